@@ -1,0 +1,16 @@
+package com.lanbelor.hl7v3.mapping.v2v3.pam;
+
+import com.lanbelor.hl7v3.exception.InvalidFieldException;
+import com.lanbelor.hl7v3.messages.creators.interfaces.EncounterMessageCreator;
+import com.lanbelor.hl7v3.pam.creator.InpatientEncounterRevisedCreator;
+import com.lanbelor.hl7v3.ws.common.PRPAIN402002UV02;
+
+public class InpatientEncounterRevisedMapper extends PAMV2V3Mapper<PRPAIN402002UV02>{
+
+    @Override
+    protected EncounterMessageCreator<PRPAIN402002UV02, ?> getCreator() throws InvalidFieldException {
+        // Only the creator differs here. PAMV2V3Mapper converts MSH, EVN, PID and PV1 into it, in
+        // that order.
+        return (EncounterMessageCreator) new InpatientEncounterRevisedCreator();
+    }
+}

@@ -1,0 +1,4 @@
+package com.lanbelor.arr.remote;
+
+public class TestArrRemote {
+}

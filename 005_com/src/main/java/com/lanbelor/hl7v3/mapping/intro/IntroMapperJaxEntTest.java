@@ -1,0 +1,11 @@
+package com.lanbelor.hl7v3.mapping.intro;
+
+import org.junit.Test;
+
+public class IntroMapperJaxEntTest {
+    
+	@Test
+	public void testMap() 
+	{
+	}	
+}

@@ -1,0 +1,75 @@
+package com.lanbelor.hl7v3.messages.creators;
+
+import com.lanbelor.hl7v3.datatype.comparator.DataTypeComparator;
+import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
+import com.lanbelor.hl7v3.ws.common.COCTMT090003UV01Organization;
+import com.lanbelor.hl7v3.ws.common.EN;
+import com.lanbelor.hl7v3.ws.common.II;
+import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02MFMIMT700701UV01Subject1;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Patient;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientId;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientIdUpdateMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+/**
+ * Each test turns any exception into a failure carrying the exception's message.
+ */
+public class RecordRevisedCreatorTest {
+
+	@Test
+	public void testRecordRevisedCreator() {
+		// A new creator must already hold a message and a patient.
+		try{
+			RecordRevisedCreator creator = new RecordRevisedCreator();
+			assertNotNull(creator.getMessage());
+			assertNotNull(creator.getPatient());
+		}catch(Exception e){fail(e.getMessage());}
+	}
+	
+	@Test
+	public void testAddPatientIdIIPRPAMT201302UV02PatientIdUpdateMode() {
+		// A null id and mode must add no patient id. A real one must add exactly one entry,
+		// carrying update mode A.
+		try{
+			RecordRevisedCreator creator = new RecordRevisedCreator();
+			creator.addPatientId(null,null);
+			assertEquals(0,((PRPAMT201302UV02Patient)creator.getPatient()).getId().size());
+			
+			II id = IdentifierCreator.createIdentifier("root", "extension");
+			
+			creator.addPatientId(id,PRPAMT201302UV02PatientIdUpdateMode.A);
+			assertEquals(1,((PRPAMT201302UV02Patient)creator.getPatient()).getId().size());
+			// The stored entry is a PRPAMT201302UV02PatientId, not the original II, so the
+			// expected value is rebuilt in that class before the two are compared by value.
+			assertTrue(DataTypeComparator.equals(IdentifierCreator.createIdentifier(id, ((PRPAMT201302UV02PatientId)((PRPAMT201302UV02Patient)creator.getPatient()).getId().get(0)).getClass()), (II)((PRPAMT201302UV02Patient)creator.getPatient()).getId().get(0)));
+			assertEquals(PRPAMT201302UV02PatientIdUpdateMode.A,((PRPAMT201302UV02PatientId)((PRPAMT201302UV02Patient)creator.getPatient()).getId().get(0)).getUpdateMode());
+		}catch(Exception e){fail(e.getMessage());}
+	}
+	
+	public void testAddCustodian() {
+		// A null id and name must leave the custodian null. A real pair must give one id and one
+		// organization name equal to the inputs.
+		try{
+			RecordRevisedCreator creator = new RecordRevisedCreator();
+			creator.addCustodian(null,null);
+			// Index 0 is safe because the constructor adds exactly one subject1.
+			assertEquals(null, ((PRPAIN201302UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian());
+			
+			II id = IdentifierCreator.createIdentifier("root", "extension");
+			creator.addCustodian(id,"name");
+			
+			assertEquals(1, ((PRPAIN201302UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getId().size());
+			assertEquals(id, ((PRPAIN201302UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getId().get(0));
+			assertEquals(1, ((COCTMT090003UV01Organization)((PRPAIN201302UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue()).getName().size());
+			assertEquals("name", ((EN)((COCTMT090003UV01Organization)((PRPAIN201302UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue()).getName().get(0)).getValue());
+			
+		}catch(Exception e){fail(e.getMessage());}
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.lanbelor.hl7v3.pam.extractor;
+
+import com.lanbelor.hl7v3.extractor.MessageExtractor;
+import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
+import com.lanbelor.hl7v3.ws.common.PRPAIN402003UV02;
+import com.lanbelor.hl7v3.ws.common.PRPAIN402003UV02MCAIMT700201UV01Subject2;
+import com.lanbelor.hl7v3.ws.common.PRPAMT402003UV02EncounterEvent;
+
+/**
+ * Reads the patient and encounter event from the first subject of a PRPAIN402003UV02 message. A
+ * missing link, an empty list or a mismatched subject type yields null.
+ */
+public class InpatientEncounterCompletedExtractor extends MessageExtractor {
+
+	public static COCTMT050002UV04Patient extractPatient (PRPAIN402003UV02 body) {
+
+		COCTMT050002UV04Patient ret = null;
+
+		try {
+			ret = ((PRPAIN402003UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).
+					getEncounterEvent().getSubject().getPatient();
+		}
+		catch (Exception e) {
+			ret = null;
+		}
+
+		return ret;
+	}
+
+	public static PRPAMT402003UV02EncounterEvent extractEncounter (PRPAIN402003UV02 body) {
+
+		PRPAMT402003UV02EncounterEvent ret = null;
+
+		try {
+			ret = ((PRPAIN402003UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).
+					getEncounterEvent();
+		}
+		catch (Exception e) {
+			ret = null;
+		}
+
+		return ret;
+	}
+}

@@ -1,0 +1,24 @@
+package com.lanbelor.hl7v3.vocabulary;
+
+/**
+ * Each Required_Att value is matched as exact text, so its spelling, case and whitespace must stay
+ * as written.
+ */
+public class V3Codes {
+	// Version code
+	public static String hL7VersionCode_V3PR1 = "V3PR1";
+	
+	// Required Attributes 
+	public static String Required_Att_LivingSubjectAdministrativeGender = "LivingSubjectAdministrativeGenderRequested";
+
+	public static String Required_Att_PatientAdress = "PatientAdressRequested ";
+	
+	public static String Required_Att_PatientTelecom = "PatientTelecomRequested";
+
+	public static String Required_Att_LivingSubjectBirthPlaceName = "LivingSubjectBirthPlaceNameRequested";
+
+	public static String Required_Att_LivingSubjectBirthPlaceAddress = "LivingSubjectBirthPlaceAddressRequested";
+
+	public static String Required_Att_MothersMaidenName = "MothersMaidenNameRequested";
+
+}

@@ -1,0 +1,31 @@
+package com.lanbelor.hl7v3.ws.common;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for adxp.deliveryModeIdentifier complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within
+ * this class.
+ * 
+ * <pre>
+ * &lt;complexType name="adxp.deliveryModeIdentifier">
+ *   &lt;simpleContent>
+ *     &lt;extension base="&lt;urn:hl7-org:v3>ADXP">
+ *       &lt;anyAttribute processContents='lax' namespace='##other'/>
+ *     &lt;/extension>
+ *   &lt;/simpleContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "adxp.deliveryModeIdentifier")
+public class AdxpDeliveryModeIdentifier extends ADXP {
+
+}

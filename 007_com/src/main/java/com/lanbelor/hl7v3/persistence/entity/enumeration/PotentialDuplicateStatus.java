@@ -1,0 +1,9 @@
+package com.lanbelor.hl7v3.persistence.entity.enumeration;
+
+/**
+ * Enum.valueOf resolves text by exact constant name, so renaming a constant stops matching any
+ * text holding the old name.
+ */
+public enum PotentialDuplicateStatus {
+    CREATED, MODIFIED, TERMINATED, EXPIRED;
+}

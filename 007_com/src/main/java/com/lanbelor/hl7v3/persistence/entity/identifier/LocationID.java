@@ -1,0 +1,15 @@
+package com.lanbelor.hl7v3.persistence.entity.identifier;
+
+import com.lanbelor.hl7v3.persistence.entity.Identifier;
+
+import jakarta.persistence.DiscriminatorValue;
+import jakarta.persistence.Entity;
+
+/**
+ * The discriminator must stay unique among Identifier subclasses.
+ */
+@Entity
+@DiscriminatorValue("LOCATION")
+public class LocationID extends Identifier {
+    private static final long serialVersionUID = 7246188832766554665L;
+}

@@ -1,0 +1,15 @@
+package com.lanbelor.hl7v3.persistence.entity.identifier;
+
+import com.lanbelor.hl7v3.persistence.entity.Identifier;
+
+import jakarta.persistence.DiscriminatorValue;
+import jakarta.persistence.Entity;
+
+/**
+ * The discriminator must stay unique among Identifier subclasses.
+ */
+@Entity
+@DiscriminatorValue("RESPARTY")
+public class ResponsiblePartyID extends Identifier {
+    private static final long serialVersionUID = 1938995850685807873L;
+}

@@ -1,0 +1,13 @@
+package com.lanbelor.sts.handler;
+
+public class IssueNoebisContextAssertion extends IssueNoebisHPDAssertion {
+
+
+	/**
+	 * The context assertion is issued for any role the HPD data yields.
+	 */
+	@Override
+	public boolean _isAllowedRole(String role) {
+		return true; //All roles are allowed
+	}
+}

@@ -1,0 +1,18 @@
+package com.lanbelor.hl7v3.interfaces.command;
+
+import com.lanbelor.hl7v3.interfaces.configuration.PIXV3ManagerConfiguration;
+import com.lanbelor.hl7v3.interfaces.logging.Logger;
+import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
+
+/**
+ * Takes the same PRPA_IN201302UV02 input as RecordRevised, but through the pixManager-named
+ * method.
+ */
+public interface RecordRevisedNotification {
+
+	public com.lanbelor.hl7v3.ws.common.MCCIIN000002UV01 pixManagerPRPAIN201302UV02(
+			PRPAIN201302UV02 input,
+			PIXV3ManagerConfiguration configuration,
+			MessageInfo info, Logger logger);		
+								
+}
