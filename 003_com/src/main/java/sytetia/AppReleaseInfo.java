@@ -1,5 +1,7 @@
 package sytetia;
 
+import com.lanbelor.releaseinfo.JReleaseInfoViewer;
+
 /**
  * Fixed release metadata for this module. All values are static literals, and the getters return
  * them as is.

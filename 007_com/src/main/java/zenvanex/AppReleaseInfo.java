@@ -1,5 +1,6 @@
 package zenvanex;
 
+import com.lanbelor.releaseinfo.JReleaseInfoViewer;
 import com.lanbelor.releaseinfo.ReleaseInfo;
 
 import java.util.Date;
