@@ -27,7 +27,7 @@ import com.melvitro.log.tables.General;
 import com.melvitro.log.tables.ParticipantObjectIDType;
 import com.melvitro.log.util.AuditTrailer;
 
-import javax.xml.bind.JAXBException;
+import jakarta.xml.bind.JAXBException;
 
 /**
  * HL7 V2 PDQ Consumer

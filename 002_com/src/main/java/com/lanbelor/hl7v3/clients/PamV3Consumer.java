@@ -86,7 +86,7 @@ import com.lanbelor.hl7v3.ws.common.PRSCIN020101UV01MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRSCMT020101UV01ActAppointment;
 import com.lanbelor.hl7v3.ws.interfaces.Acknowledgement;
 
-import javax.xml.bind.JAXBException;
+import jakarta.xml.bind.JAXBException;
 
 /**
  * Client for the consumer side of the PAM patient encounter web service. Each event comes in two

@@ -42,8 +42,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.JAXBException;
-import javax.xml.ws.BindingProvider;
+import jakarta.xml.bind.JAXBException;
+import jakarta.xml.ws.BindingProvider;
 
 public class PdqV3Consumer extends V3Client
 {

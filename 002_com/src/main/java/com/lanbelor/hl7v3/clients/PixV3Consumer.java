@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.xml.bind.JAXBException;
-import javax.xml.ws.BindingProvider;
+import jakarta.xml.bind.JAXBException;
+import jakarta.xml.ws.BindingProvider;
 
 /**
  * Client for a PIX Manager. It sends identifier queries and patient add, revise, nullify and merge

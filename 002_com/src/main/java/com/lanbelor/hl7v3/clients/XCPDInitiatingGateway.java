@@ -32,8 +32,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.JAXBException;
-import javax.xml.ws.BindingProvider;
+import jakarta.xml.bind.JAXBException;
+import jakarta.xml.ws.BindingProvider;
 
 /**
  * XCPD Initiating Gateway Abstraction class.

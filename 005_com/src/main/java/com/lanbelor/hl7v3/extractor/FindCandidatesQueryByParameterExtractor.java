@@ -32,7 +32,7 @@ import com.lanbelor.hl7v3.ws.interfaces.EntityName;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.JAXBElement;
+import jakarta.xml.bind.JAXBElement;
 
 /**
  * Static readers for a PRPAMT201306UV02QueryByParameter. Except for extractBirthPlace, each one

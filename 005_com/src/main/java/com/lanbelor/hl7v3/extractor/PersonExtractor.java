@@ -27,7 +27,7 @@ import com.lanbelor.hl7v3.ws.interfaces.Telecom;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.JAXBElement;
+import jakarta.xml.bind.JAXBElement;
 
 public class PersonExtractor {
 

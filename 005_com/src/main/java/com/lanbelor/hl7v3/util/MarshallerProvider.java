@@ -2,10 +2,10 @@ package com.lanbelor.hl7v3.util;
 
 import com.sun.xml.bind.v2.runtime.JAXBContextImpl;
 
-import javax.xml.bind.JAXBContext;
-import javax.xml.bind.JAXBException;
-import javax.xml.bind.Marshaller;
-import javax.xml.bind.Unmarshaller;
+import jakarta.xml.bind.JAXBContext;
+import jakarta.xml.bind.JAXBException;
+import jakarta.xml.bind.Marshaller;
+import jakarta.xml.bind.Unmarshaller;
 
 /**
  * Keeps one JAXB context per web-service package. Each context is created on first use and cached

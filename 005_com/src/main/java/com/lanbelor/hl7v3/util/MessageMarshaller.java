@@ -36,7 +36,7 @@ import com.lanbelor.hl7v3.ws.interfaces.Message;
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 
-import javax.xml.bind.Marshaller;
+import jakarta.xml.bind.Marshaller;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 

@@ -5,8 +5,8 @@ import com.lanbelor.hl7v3.ws.interfaces.Message;
 import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
 
-import javax.xml.bind.JAXBElement;
-import javax.xml.bind.Unmarshaller;
+import jakarta.xml.bind.JAXBElement;
+import jakarta.xml.bind.Unmarshaller;
 import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.sax.SAXSource;
 

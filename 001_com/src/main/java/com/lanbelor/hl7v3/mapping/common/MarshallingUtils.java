@@ -11,10 +11,10 @@ import com.lanbelor.hl7v3.ws.common.PRPAIN201309UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201310UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
 
-import javax.xml.bind.JAXBContext;
-import javax.xml.bind.JAXBException;
-import javax.xml.bind.Marshaller;
-import javax.xml.bind.Unmarshaller;
+import jakarta.xml.bind.JAXBContext;
+import jakarta.xml.bind.JAXBException;
+import jakarta.xml.bind.Marshaller;
+import jakarta.xml.bind.Unmarshaller;
 
 import org.jdom.Document;
 import org.jdom.output.Format;

@@ -101,7 +101,7 @@ public class ObjectFactoryTransformer
 	{
 		writer.append("package com.lanbelor.hl7v3.ws.pixmanager;");
 		writer.newLine();
-		writer.append("import javax.xml.bind.JAXBElement;");
+		writer.append("import jakarta.xml.bind.JAXBElement;");
 		writer.newLine();
 		writer.append("import javax.xml.namespace.QName;");
 		writer.newLine();

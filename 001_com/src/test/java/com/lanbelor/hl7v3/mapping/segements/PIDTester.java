@@ -38,7 +38,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.JAXBElement;
+import jakarta.xml.bind.JAXBElement;
 
 /**
  * Static checks that an HL7 v2 PID segment and an HL7 v3 patient carry the same data. Each test

@@ -21,11 +21,11 @@ import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.namespace.QName;
-import javax.xml.soap.SOAPHeaderElement;
-import javax.xml.soap.SOAPMessage;
-import javax.xml.ws.handler.MessageContext;
-import javax.xml.ws.handler.soap.SOAPHandler;
-import javax.xml.ws.handler.soap.SOAPMessageContext;
+import jakarta.xml.soap.SOAPHeaderElement;
+import jakarta.xml.soap.SOAPMessage;
+import jakarta.xml.ws.handler.MessageContext;
+import jakarta.xml.ws.handler.soap.SOAPHandler;
+import jakarta.xml.ws.handler.soap.SOAPMessageContext;
 
 import org.w3c.dom.bootstrap.DOMImplementationRegistry;
 import org.w3c.dom.ls.DOMImplementationLS;
@@ -212,7 +212,7 @@ public final class SOAPLoggingHandler implements SOAPHandler<SOAPMessageContext>
 					context.put(SOAPLoggingHandler.OUTBOUND_ACTION_KEY, action);
 					// HANDLER scope keeps the stored action hidden from the application, while the
 					// inbound branch below can still read it back from the context.
-					context.setScope(SOAPLoggingHandler.OUTBOUND_ACTION_KEY, javax.xml.ws.handler.MessageContext.Scope.HANDLER);
+					context.setScope(SOAPLoggingHandler.OUTBOUND_ACTION_KEY, jakarta.xml.ws.handler.MessageContext.Scope.HANDLER);
 
 					// With no loggingContext the key starts with a space, e.g. " <description>
 					// Outbound Message".

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.BiFunction;
 
-import javax.xml.bind.JAXBElement;
+import jakarta.xml.bind.JAXBElement;
 
 public class DataTypeComparator {
 

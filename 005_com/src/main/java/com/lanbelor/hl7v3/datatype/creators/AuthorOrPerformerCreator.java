@@ -13,7 +13,7 @@ import com.lanbelor.hl7v3.ws.common.QUQIMT120001UV01AuthorOrPerformer;
 import com.lanbelor.hl7v3.ws.common.XParticipationAuthorPerformer;
 import com.lanbelor.hl7v3.ws.interfaces.AuthorOrPerformer;
 
-import javax.xml.bind.JAXBElement;
+import jakarta.xml.bind.JAXBElement;
 
 /**
  * A utility to facilitate the creation of AuthorOrPerformer objects.

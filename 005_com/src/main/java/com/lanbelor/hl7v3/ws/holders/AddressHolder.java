@@ -36,7 +36,7 @@ import com.lanbelor.hl7v3.ws.interfaces.TimeInterval;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.JAXBElement;
+import jakarta.xml.bind.JAXBElement;
 
 /**
  * Flattens the mixed content of an HL7 AD address into one string list per address part type, plus

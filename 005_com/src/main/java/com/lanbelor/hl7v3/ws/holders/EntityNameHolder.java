@@ -15,7 +15,7 @@ import com.lanbelor.hl7v3.ws.interfaces.TimeInterval;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.bind.JAXBElement;
+import jakarta.xml.bind.JAXBElement;
 
 /**
  * 

@@ -7,12 +7,12 @@ import com.lanbelor.hl7v3.ws.common.PRPAIN900300UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN900350UV02;
 import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 
-import javax.jws.WebMethod;
-import javax.jws.WebParam;
-import javax.jws.WebResult;
-import javax.jws.WebService;
-import javax.jws.soap.SOAPBinding;
-import javax.xml.bind.annotation.XmlSeeAlso;
+import jakarta.jws.WebMethod;
+import jakarta.jws.WebParam;
+import jakarta.jws.WebResult;
+import jakarta.jws.WebService;
+import jakarta.jws.soap.SOAPBinding;
+import jakarta.xml.bind.annotation.XmlSeeAlso;
 
 /**
  * Query Supplier Service Interface

@@ -23,12 +23,12 @@ import com.lanbelor.hl7v3.ws.common.PRPAIN412001UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN412002UV02;
 import com.lanbelor.hl7v3.ws.common.PRSCIN020101UV01;
 
-import javax.jws.WebMethod;
-import javax.jws.WebParam;
-import javax.jws.WebResult;
-import javax.jws.WebService;
-import javax.jws.soap.SOAPBinding;
-import javax.xml.bind.annotation.XmlSeeAlso;
+import jakarta.jws.WebMethod;
+import jakarta.jws.WebParam;
+import jakarta.jws.WebResult;
+import jakarta.jws.WebService;
+import jakarta.jws.soap.SOAPBinding;
+import jakarta.xml.bind.annotation.XmlSeeAlso;
 
 /**
  * PE Consumer Service Interface

@@ -16,7 +16,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.function.Function;
 
-import javax.xml.bind.JAXBElement;
+import jakarta.xml.bind.JAXBElement;
 
 import org.junit.Assert;
 import org.junit.Test;

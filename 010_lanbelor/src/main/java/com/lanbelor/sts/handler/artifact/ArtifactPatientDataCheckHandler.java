@@ -46,7 +46,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Optional;
 
-import javax.xml.soap.SOAPMessage;
+import jakarta.xml.soap.SOAPMessage;
 
 import org.opensaml.core.xml.XMLObject;
 import org.opensaml.saml.saml2.core.AuthnRequest;

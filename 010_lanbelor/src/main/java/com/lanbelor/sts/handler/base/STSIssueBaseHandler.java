@@ -57,7 +57,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import javax.xml.soap.SOAPMessage;
+import jakarta.xml.soap.SOAPMessage;
 
 import org.opensaml.saml.saml2.core.Assertion;
 import org.w3c.dom.Element;

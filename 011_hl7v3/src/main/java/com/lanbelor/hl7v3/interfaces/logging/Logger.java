@@ -4,7 +4,7 @@ import ca.uhn.hl7v2.model.Message;
 
 import java.util.logging.Level;
 
-import javax.xml.soap.SOAPMessage;
+import jakarta.xml.soap.SOAPMessage;
 
 public interface Logger {
 

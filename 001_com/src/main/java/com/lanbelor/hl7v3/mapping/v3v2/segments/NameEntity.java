@@ -14,7 +14,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Objects;
 
-import javax.xml.bind.JAXBElement;
+import jakarta.xml.bind.JAXBElement;
 
 /**
  * Flat holder for one V3 name, split into family, given, middle, prefix, suffix, academic degree
