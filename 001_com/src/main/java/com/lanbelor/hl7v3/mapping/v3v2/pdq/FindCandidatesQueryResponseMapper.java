@@ -25,7 +25,7 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
 import com.lanbelor.hl7v3.ws.interfaces.Acknowledgement;
 
 /**
- * Maps a PDQ find-candidates response to a v2.5 RSP_K22, with one QUERY_RESPONSE group per
+ * Maps a PDQ find-candidates response to a v2.5 RSP^K22 (structure RSP_K21), with one QUERY_RESPONSE group per
  * subject.
  */
 public class FindCandidatesQueryResponseMapper extends AbstractV3V2Mapper<PRPAIN201306UV02> {
@@ -34,9 +34,9 @@ public class FindCandidatesQueryResponseMapper extends AbstractV3V2Mapper<PRPAIN
 
         try {
             String version = "2.5";
-            // For example ca.uhn.hl7v2.model.v25.message.RSP_K22. MSH-9 is later set to
-            // RSP^K22^RSP_K21.
-            String rspClassName = DefaultModelClassFactory.getVersionPackageName(version) + "message.RSP_K22";
+            // From v2.5 on, RSP^K22 uses the structure RSP_K21: ca.uhn.hl7v2.model.v25.message.RSP_K21.
+            // MSH-9 is later set to RSP^K22^RSP_K21.
+            String rspClassName = DefaultModelClassFactory.getVersionPackageName(version) + "message.RSP_K21";
             Class<?> rspClass = Class.forName(rspClassName);
             out = (Message) rspClass.newInstance();
             Segment msh = (Segment) out.get("MSH");
