@@ -21,7 +21,9 @@ public class FeedClient {
 		TmedLowerLayerProtocol llp = new TmedLowerLayerProtocol();
 		llp.setLog(log);
 		llp.setLogOnExit(logOnExit);
-		return new Connection(new GenericParser(), llp, s);
+		Connection connection = new Connection(new GenericParser(), llp, s);
+		connection.activate();
+		return connection;
 	}
 
 	/**
