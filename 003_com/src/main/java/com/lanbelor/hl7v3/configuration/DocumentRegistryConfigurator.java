@@ -69,7 +69,7 @@ public class DocumentRegistryConfigurator extends Configurator<DocumentRegistryC
     public DocumentRegistryConfiguration[] configureInstances( String instance_name ) throws NamingException,ConfigurationException,IOException,SAXException,ParserConfigurationException,ConcurrentModificationException,ConfigurationAvailabilityException
     {
     	// Always throws. Only single instances, by name or by DN, can be loaded.
-    	throw new UnsupportedOperationException( "PIXV2ConsumerConfigurator configureInstances( String instance_name ) is not implemented" );
+    	throw new UnsupportedOperationException( "DocumentRegistryConfigurator configureInstances( String instance_name ) is not implemented" );
     }
     
     @Override

@@ -57,7 +57,7 @@ public class GeneralHL7V3DeviceConfiguration extends ConfigurationWrapper implem
     public String getSecureEndpoint( ) throws ConfigurationException
     {
         String servletContext = getConfiguration( ).getStringValue( new String[]{"Network Connection","Endpoints"}, "Secure Endpoint" );
-        return createHttpUrl( servletContext );
+        return createHttpsUrl( servletContext );
     }
     /**
      * This flag is stored beside the endpoints and does not decide which endpoint method builds a

@@ -1,0 +1,73 @@
+package com.lanbelor.hl7v3.configuration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The configurators against a configuration directory in a temporary folder.
+ */
+public class ConfiguratorStoreTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void useTemporaryDirectory() {
+        System.setProperty("spirit.configuration.dir", folder.getRoot().getPath());
+    }
+
+    @After
+    public void clearDirectory() {
+        System.clearProperty("spirit.configuration.dir");
+    }
+
+    /** A new instance is stored from the defaults, then read back as stored, edits included. */
+    @Test
+    public void pdqV3SupplierRoundTrip() throws Exception {
+        PDQV3SupplierConfiguration created = new PDQV3SupplierConfigurator().configure("Test PDQ");
+        assertEquals("cn=Test PDQ,ou=PDQV3Supplier", created.getDN());
+        assertEquals(100, created.getMaxQuantity());
+        assertEquals("http://localhost:8080/HL7V3/PDQSupplier", created.getUnsecureEndpoint());
+        assertEquals("https://localhost:8181/HL7V3/PDQSupplier", created.getSecureEndpoint());
+
+        replace("PDQV3Supplier/Test PDQ.xml", "\"Max Quantity\">100<", "\"Max Quantity\">7<");
+        replace("HttpServerNetwork/Spirit HTTP Server.xml", "localhost", "pdq.test");
+
+        PDQV3SupplierConfiguration read = new PDQV3SupplierConfigurator().configureInstance(created.getDN());
+        assertEquals(7, read.getMaxQuantity());
+        assertEquals("https://pdq.test:8181/HL7V3/PDQSupplier", read.getSecureEndpoint());
+        assertEquals(7, new PDQV3SupplierConfigurator().configure("Test PDQ").getMaxQuantity());
+    }
+
+    /** configureInstances returns the stored instances whose names match, and creates none. */
+    @Test
+    public void configureInstancesMatchesStoredNames() throws Exception {
+        PDQV3SupplierConfigurator configurator = new PDQV3SupplierConfigurator();
+        assertEquals(0, configurator.configureInstances("Test*").length);
+        configurator.configure("Test B");
+        configurator.configure("Test A");
+        configurator.configure("Other");
+        PDQV3SupplierConfiguration[] found = configurator.configureInstances("Test*");
+        assertArrayEquals(new String[] { "cn=Test A,ou=PDQV3Supplier", "cn=Test B,ou=PDQV3Supplier" },
+                new String[] { found[0].getDN(), found[1].getDN() });
+        assertEquals(2, found.length);
+    }
+
+    private void replace(String file, String from, String to) throws Exception {
+        File f = new File(folder.getRoot(), file);
+        String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        assertTrue(file, text.contains(from));
+        Files.write(f.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+}
