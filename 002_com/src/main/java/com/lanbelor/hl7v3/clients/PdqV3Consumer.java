@@ -1,7 +1,7 @@
 package com.lanbelor.hl7v3.clients;
 
 import com.lanbelor.hl7v3.audit.creator.AuditUtils;
-import com.lanbelor.hl7v3.audit.creator.IHE_ACTOR;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.hl7v3.audit.creator.PDQQueryAuditCreator;
 import com.lanbelor.hl7v3.clients.response.PdqResponse;
 import com.lanbelor.hl7v3.datatype.creators.CodeCreator;
@@ -212,7 +212,7 @@ public class PdqV3Consumer extends V3Client
 		// query is sent with no audit record. The continue and cancel sends never audit.
 		if(this.isAuditEnabled() && this.getAuditConfiguration() != null && this.getAuditConfiguration().getAuditRepositoryConfiguration() != null)
 		{
-			AuditUtils.sendAudits(	new PDQQueryAuditCreator(this.getAuditConfiguration().getAuditSourceIdentifier(), this.getAuditConfiguration().isUseV2format(), IHE_ACTOR.PDC,
+			AuditUtils.sendAudits(	new PDQQueryAuditCreator(this.getAuditConfiguration().getAuditSourceIdentifier(), this.getAuditConfiguration().isUseV2format(), IHEActor.PDC,
 						getMessageInfo( (BindingProvider) getPDQSupplierPort()), outgoing, response).getAudits(System.currentTimeMillis() - millis),
 						this.getAuditConfiguration().getAuditRepositoryConfiguration());
 		}

@@ -1,7 +1,7 @@
 package com.lanbelor.hl7v3.clients;
 
 import com.lanbelor.hl7v3.audit.creator.AuditUtils;
-import com.lanbelor.hl7v3.audit.creator.IHE_ACTOR;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.hl7v3.audit.creator.PIXQueryAuditCreator;
 import com.lanbelor.hl7v3.audit.creator.PatientCRUDAuditCreator;
 import com.lanbelor.hl7v3.audit.creator.PatientMergeAuditCreator;
@@ -218,7 +218,7 @@ public class PixV3Consumer extends V3Client {
 		// port is cast to BindingProvider to read message details, which a JAX-WS proxy supports.
 		if (isAuditEnabled() && getAuditConfiguration() != null && getAuditConfiguration().getAuditRepositoryConfiguration() != null) {
 			AuditUtils.sendAudits(
-					new PIXQueryAuditCreator(getAuditConfiguration().getAuditSourceIdentifier(), getAuditConfiguration().isUseV2format(), IHE_ACTOR.PAT_IDENTITY_CONSUMER, getMessageInfo((BindingProvider)getPIXManagerPort()), outgoing, response).getAudits(System.currentTimeMillis() - millis), 
+					new PIXQueryAuditCreator(getAuditConfiguration().getAuditSourceIdentifier(), getAuditConfiguration().isUseV2format(), IHEActor.PAT_IDENTITY_CONSUMER, getMessageInfo((BindingProvider)getPIXManagerPort()), outgoing, response).getAudits(System.currentTimeMillis() - millis), 
 					getAuditConfiguration().getAuditRepositoryConfiguration());
 		}
 		
@@ -378,7 +378,7 @@ public class PixV3Consumer extends V3Client {
 		// second and nullify the third.
 		if (isAuditEnabled() && getAuditConfiguration() != null && getAuditConfiguration().getAuditRepositoryConfiguration() != null) {
 			AuditUtils.sendAudits(
-					new PatientCRUDAuditCreator(getAuditConfiguration().getAuditSourceIdentifier(), getAuditConfiguration().isUseV2format(), IHE_ACTOR.PAT_IDENTITY_SRC, getMessageInfo((BindingProvider)getPIXManagerPort()), outgoing, RecordAddedExtractor.extractPatient(outgoing), true, false, false).getAudits(System.currentTimeMillis() - millis), 
+					new PatientCRUDAuditCreator(getAuditConfiguration().getAuditSourceIdentifier(), getAuditConfiguration().isUseV2format(), IHEActor.PAT_IDENTITY_SRC, getMessageInfo((BindingProvider)getPIXManagerPort()), outgoing, RecordAddedExtractor.extractPatient(outgoing), true, false, false).getAudits(System.currentTimeMillis() - millis), 
 					getAuditConfiguration().getAuditRepositoryConfiguration());
 		}
 		
@@ -488,7 +488,7 @@ public class PixV3Consumer extends V3Client {
 		// Only the second of the three flags is set for a revised record.
 		if (isAuditEnabled() && getAuditConfiguration() != null && getAuditConfiguration().getAuditRepositoryConfiguration() != null) {
 			AuditUtils.sendAudits(
-					new PatientCRUDAuditCreator(getAuditConfiguration().getAuditSourceIdentifier(), getAuditConfiguration().isUseV2format(), IHE_ACTOR.PAT_IDENTITY_SRC, getMessageInfo((BindingProvider)getPIXManagerPort()), outgoing, RecordRevisedExtractor.extractPatient(outgoing), false, true, false).getAudits(System.currentTimeMillis() - millis), 
+					new PatientCRUDAuditCreator(getAuditConfiguration().getAuditSourceIdentifier(), getAuditConfiguration().isUseV2format(), IHEActor.PAT_IDENTITY_SRC, getMessageInfo((BindingProvider)getPIXManagerPort()), outgoing, RecordRevisedExtractor.extractPatient(outgoing), false, true, false).getAudits(System.currentTimeMillis() - millis), 
 					getAuditConfiguration().getAuditRepositoryConfiguration());
 		}
 		
@@ -598,7 +598,7 @@ public class PixV3Consumer extends V3Client {
 		// Only the third of the three flags is set for a nullified record.
 		if (isAuditEnabled() && getAuditConfiguration() != null && getAuditConfiguration().getAuditRepositoryConfiguration() != null) {
 			AuditUtils.sendAudits(
-					new PatientCRUDAuditCreator(getAuditConfiguration().getAuditSourceIdentifier(), getAuditConfiguration().isUseV2format(), IHE_ACTOR.PAT_IDENTITY_SRC, getMessageInfo((BindingProvider)getPIXManagerPort()), outgoing, RecordNullifiedExtractor.extractPatient(outgoing), false, false, true).getAudits(System.currentTimeMillis() - millis), 
+					new PatientCRUDAuditCreator(getAuditConfiguration().getAuditSourceIdentifier(), getAuditConfiguration().isUseV2format(), IHEActor.PAT_IDENTITY_SRC, getMessageInfo((BindingProvider)getPIXManagerPort()), outgoing, RecordNullifiedExtractor.extractPatient(outgoing), false, false, true).getAudits(System.currentTimeMillis() - millis), 
 					getAuditConfiguration().getAuditRepositoryConfiguration());
 		}
 		
@@ -732,7 +732,7 @@ public class PixV3Consumer extends V3Client {
 				// only merges without a reason code are audited
 				DuplicatesResolvedExtractor.extractReasonCode(outgoing) == null) {
 			AuditUtils.sendAudits(
-					new PatientMergeAuditCreator(getAuditConfiguration().getAuditSourceIdentifier(), getAuditConfiguration().isUseV2format(), IHE_ACTOR.PAT_IDENTITY_SRC, getMessageInfo((BindingProvider)getPIXManagerPort()), outgoing).getAudits(System.currentTimeMillis() - millis), 
+					new PatientMergeAuditCreator(getAuditConfiguration().getAuditSourceIdentifier(), getAuditConfiguration().isUseV2format(), IHEActor.PAT_IDENTITY_SRC, getMessageInfo((BindingProvider)getPIXManagerPort()), outgoing).getAudits(System.currentTimeMillis() - millis), 
 					getAuditConfiguration().getAuditRepositoryConfiguration());
 		}
 		

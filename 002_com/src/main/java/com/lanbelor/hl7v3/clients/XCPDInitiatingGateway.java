@@ -1,7 +1,7 @@
 package com.lanbelor.hl7v3.clients;
 
 import com.lanbelor.hl7v3.audit.creator.AuditUtils;
-import com.lanbelor.hl7v3.audit.creator.IHE_ACTOR;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.hl7v3.audit.creator.XCPDQueryAuditCreator;
 import com.lanbelor.hl7v3.clients.response.XcpdResponse;
 import com.lanbelor.hl7v3.datatype.creators.CodeCreator;
@@ -208,7 +208,7 @@ public class XCPDInitiatingGateway extends V3Client{
         // response is received, so a call that throws is not audited here.
         if(isAuditEnabled()&& this.getAuditConfiguration()!=null && this.getAuditConfiguration().getAuditRepositoryConfiguration()!=null) {
 
-            AuditUtils.sendAudits(new XCPDQueryAuditCreator(this.getAuditConfiguration().getAuditSourceIdentifier(),this.getAuditConfiguration().isUseV2format(), IHE_ACTOR.INIT_GATEWAY, this.getMessageInfo( (BindingProvider)this.getRespondingGatewayPort()), outgoing, response ).getAudits(System.currentTimeMillis() -millis ), this.getAuditConfiguration().getAuditRepositoryConfiguration());
+            AuditUtils.sendAudits(new XCPDQueryAuditCreator(this.getAuditConfiguration().getAuditSourceIdentifier(),this.getAuditConfiguration().isUseV2format(), IHEActor.INIT_GATEWAY, this.getMessageInfo( (BindingProvider)this.getRespondingGatewayPort()), outgoing, response ).getAudits(System.currentTimeMillis() -millis ), this.getAuditConfiguration().getAuditRepositoryConfiguration());
         }
 
         return response;

@@ -1,5 +1,7 @@
 package com.lanbelor.hl7v3.audit.creator;
 
+import com.lanbelor.ws.soap.MessageInfo;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.audit.dicomsupp95.ActorStartStop;
 import com.lanbelor.audit.dicomsupp95.Audit;
 import com.lanbelor.audit.transition.EventOutcomeIndicatorCodes;
@@ -20,7 +22,7 @@ public class ActorStartStopAuditCreator extends AuditMessageCreator {
 	 * Built with no message info and no body, so only the audit source and actor are set. A null
 	 * source ID becomes "Generic Source".
 	 */
-	public ActorStartStopAuditCreator(boolean isStart, String auditSourceID, IHE_ACTOR actor){
+	public ActorStartStopAuditCreator(boolean isStart, String auditSourceID, IHEActor actor){
 		super(auditSourceID, false, actor, (MessageInfo)null, null);
 		this.isStart = isStart;
 	}

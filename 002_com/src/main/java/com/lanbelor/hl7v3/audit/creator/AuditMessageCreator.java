@@ -1,5 +1,7 @@
 package com.lanbelor.hl7v3.audit.creator;
 
+import com.lanbelor.ws.soap.MessageInfo;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.audit.dicomsupp95.Audit;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.interfaces.Message;
@@ -37,9 +39,9 @@ public abstract class AuditMessageCreator {
 
 	protected boolean hl7v2idversion = false;
 
-	protected IHE_ACTOR actor;
+	protected IHEActor actor;
 	
-	public AuditMessageCreator(String auditSourceID, boolean hl7v2idversion, IHE_ACTOR actor, MessageInfo info, 
+	public AuditMessageCreator(String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, 
 			com.lanbelor.hl7v3.ws.interfaces.Message body) {
 		if(auditSourceID!=null){
 			this.auditSourceID = auditSourceID;

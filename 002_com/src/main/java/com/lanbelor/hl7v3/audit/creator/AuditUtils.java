@@ -81,6 +81,22 @@ public class AuditUtils {
 		return to_return;
 	}
 
+	/**
+	 * The first identifier whose root is one of the given domains (the identity source domains),
+	 * else the first identifier. Returns null for an empty list.
+	 */
+	public static II firstInDomains(List<?> identifiers, List<String> domains) {
+		if (identifiers == null || identifiers.isEmpty())
+			return null;
+		if (domains != null) {
+			for (Object identifier : identifiers) {
+				if (domains.contains(((II) identifier).getRoot()))
+					return (II) identifier;
+			}
+		}
+		return (II) identifiers.get(0);
+	}
+
 	private static String emptyOrVal(String val) {
 
 		if (val==null)

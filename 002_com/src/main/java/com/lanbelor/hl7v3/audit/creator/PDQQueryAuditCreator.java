@@ -1,5 +1,7 @@
 package com.lanbelor.hl7v3.audit.creator;
 
+import com.lanbelor.ws.soap.MessageInfo;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.audit.ActiveParticipant;
 import com.lanbelor.audit.ParticipantObject;
 import com.lanbelor.audit.dicomsupp95.Audit;
@@ -45,12 +47,22 @@ public class PDQQueryAuditCreator extends AuditMessageCreator
     * @throws JAXBException
     *           if the query parameters cannot be marshalled
     */
-   public PDQQueryAuditCreator (String auditSourceID, boolean hl7v2idversion, IHE_ACTOR actor, MessageInfo info, PRPAIN201305UV02 body,
+   public PDQQueryAuditCreator (String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, PRPAIN201305UV02 body,
       PRPAIN201306UV02 response) throws JAXBException
+   {
+      this (auditSourceID, hl7v2idversion, actor, info, body, response, null);
+   }
+
+   /**
+    * As above; the audited identifier of each patient is its first one in the given identity
+    * source domains, else its first one.
+    */
+   public PDQQueryAuditCreator (String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, PRPAIN201305UV02 body,
+      PRPAIN201306UV02 response, List<String> sourceDomains) throws JAXBException
    {
       // The consumer (PDC) passes the query to the base class. Every other actor passes the
       // response.
-      super (auditSourceID, hl7v2idversion, actor, info, actor.equals (IHE_ACTOR.PDC) ? body : response);
+      super (auditSourceID, hl7v2idversion, actor, info, actor.equals (IHEActor.PDC) ? body : response);
       // The query parameters come from the response, not from body. A response is therefore
       // required at both actors, even though the PDC passes body to the base class.
       PRPAMT201306UV02QueryByParameter query = FindCandidatesResponseExtractor.extractQueryByParameter (response);
@@ -71,7 +83,7 @@ public class PDQQueryAuditCreator extends AuditMessageCreator
          // is recorded, converted to V2 form.
          if (patient.getId () != null && patient.getId ().size () > 0)
          {
-            patients.add (AuditUtils.convertToV2 ((II) patient.getId ().get (0)));
+            patients.add (AuditUtils.convertToV2 (AuditUtils.firstInDomains (patient.getId (), sourceDomains)));
          }
       }
    }
@@ -85,7 +97,7 @@ public class PDQQueryAuditCreator extends AuditMessageCreator
    {
       List<Audit> ret = null;
 
-      if (actor.equals (IHE_ACTOR.PDC))
+      if (actor.equals (IHEActor.PDC))
       {
          //Expecting a consumer msg for the PDC
          Audit audit = null;
@@ -114,7 +126,7 @@ public class PDQQueryAuditCreator extends AuditMessageCreator
       }
 
       // Unlike the consumer audit, the source audit gets no data-enterer participant.
-      if (actor.equals (IHE_ACTOR.PDS))
+      if (actor.equals (IHEActor.PDS))
       {
          Audit audit = null;
          if (hl7v2idversion)

@@ -1,5 +1,7 @@
 package com.lanbelor.hl7v3.audit.creator;
 
+import com.lanbelor.ws.soap.MessageInfo;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.audit.ActiveParticipant;
 import com.lanbelor.audit.ParticipantObject;
 import com.lanbelor.audit.dicomsupp95.Audit;
@@ -45,12 +47,12 @@ public class PIXQueryAuditCreator extends AuditMessageCreator
     * @throws JAXBException
     *           if the query parameters cannot be marshalled
     */
-   public PIXQueryAuditCreator (String auditSourceID, boolean hl7v2idversion, IHE_ACTOR actor, MessageInfo info, PRPAIN201309UV02 body,
+   public PIXQueryAuditCreator (String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, PRPAIN201309UV02 body,
       PRPAIN201310UV02 response) throws JAXBException
    {
       // The consumer passes the query to the base class. The cross-reference manager passes the
       // response.
-      super (auditSourceID, hl7v2idversion, actor, info, actor.equals (IHE_ACTOR.PAT_IDENTITY_CONSUMER) ? body : response);
+      super (auditSourceID, hl7v2idversion, actor, info, actor.equals (IHEActor.PAT_IDENTITY_CONSUMER) ? body : response);
       // The query parameters are read from body, so body is needed at both actors.
       PRPAMT201307UV02QueryByParameter query = GetIdentifiersQueryExtractor.extractQueryByParameter (body);
       ByteArrayOutputStream os = new ByteArrayOutputStream ();
@@ -80,7 +82,7 @@ public class PIXQueryAuditCreator extends AuditMessageCreator
    {
       List<Audit> ret = null;
 
-      if (actor.equals (IHE_ACTOR.PAT_IDENTITY_CONSUMER))
+      if (actor.equals (IHEActor.PAT_IDENTITY_CONSUMER))
       {
          Audit audit = null;
          // Inside this branch hl7v2idversion is true, so every ternary below picks the V2 labels
@@ -108,7 +110,7 @@ public class PIXQueryAuditCreator extends AuditMessageCreator
       }
 
       // The manager-side audit takes no data-enterer participant, unlike the consumer audit above.
-      if (actor.equals (IHE_ACTOR.PAT_IDENTITY_X_REF_MGR))
+      if (actor.equals (IHEActor.PAT_IDENTITY_X_REF_MGR))
       {
          Audit audit = null;
          if (hl7v2idversion)

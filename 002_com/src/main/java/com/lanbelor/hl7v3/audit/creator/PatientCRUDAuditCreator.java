@@ -1,5 +1,7 @@
 package com.lanbelor.hl7v3.audit.creator;
 
+import com.lanbelor.ws.soap.MessageInfo;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.audit.ActiveParticipant;
 import com.lanbelor.audit.dicomsupp95.Audit;
 import com.lanbelor.audit.dicomsupp95.pix.PatientIdentifierCrossReferenceManagerAudit;
@@ -28,8 +30,18 @@ public class PatientCRUDAuditCreator extends AuditMessageCreator
    boolean isUpdate;
    boolean isDelete;
 
-   public PatientCRUDAuditCreator (String auditSourceID, boolean hl7v2idversion, IHE_ACTOR actor, MessageInfo info, Message body, Patient patient,
+   public PatientCRUDAuditCreator (String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, Message body, Patient patient,
       boolean isCreate, boolean isUpdate, boolean isDelete)
+   {
+      this (auditSourceID, hl7v2idversion, actor, info, body, patient, isCreate, isUpdate, isDelete, null);
+   }
+
+   /**
+    * As above; the audited identifier is the patient's first one in the given identity source
+    * domains, else its first one.
+    */
+   public PatientCRUDAuditCreator (String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, Message body, Patient patient,
+      boolean isCreate, boolean isUpdate, boolean isDelete, List<String> sourceDomains)
    {
       super (auditSourceID, hl7v2idversion, actor, info, body);
       this.isCreate = isCreate;
@@ -37,7 +49,7 @@ public class PatientCRUDAuditCreator extends AuditMessageCreator
       this.isDelete = isDelete;
       // The patient must carry at least one identifier. Only the first is audited, converted to V2
       // form.
-      patientID = AuditUtils.convertToV2 ((II) patient.getId ().get (0));
+      patientID = AuditUtils.convertToV2 (AuditUtils.firstInDomains (patient.getId (), sourceDomains));
    }
 
    @SuppressWarnings ("deprecation")
@@ -47,7 +59,7 @@ public class PatientCRUDAuditCreator extends AuditMessageCreator
       List<Audit> ret = null;
 
       // messageID may be null here. It is passed on as null instead of being encoded.
-      if (actor.equals (IHE_ACTOR.PAT_IDENTITY_SRC))
+      if (actor.equals (IHEActor.PAT_IDENTITY_SRC))
       {
          Audit audit = null;
          // Inside this branch the hl7v2idversion ternaries always pick the V2 labels. In the else
@@ -77,7 +89,7 @@ public class PatientCRUDAuditCreator extends AuditMessageCreator
       }
 
       // The manager audit has no data-enterer participant.
-      if (actor.equals (IHE_ACTOR.PAT_IDENTITY_X_REF_MGR))
+      if (actor.equals (IHEActor.PAT_IDENTITY_X_REF_MGR))
       {
          Audit audit = null;
          if (hl7v2idversion)

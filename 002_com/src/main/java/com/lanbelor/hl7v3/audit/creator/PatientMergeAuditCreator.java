@@ -1,5 +1,7 @@
 package com.lanbelor.hl7v3.audit.creator;
 
+import com.lanbelor.ws.soap.MessageInfo;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.audit.ActiveParticipant;
 import com.lanbelor.audit.dicomsupp95.Audit;
 import com.lanbelor.audit.dicomsupp95.pix.PatientIdentifierCrossReferenceManagerPatientIdentityMergeAudit;
@@ -36,7 +38,7 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
      * the first ID of each is used. The survivor must carry at least one ID, or get(0) throws
      * IndexOutOfBoundsException.
      */
-    public PatientMergeAuditCreator(String auditSourceID, boolean hl7v2idversion, IHE_ACTOR actor, MessageInfo info, PRPAIN201304UV02 body) {
+    public PatientMergeAuditCreator(String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, PRPAIN201304UV02 body) {
         super(auditSourceID, hl7v2idversion, actor, info, body);
         Patient survivor = DuplicatesResolvedExtractor.extractPatient(body);
         patientIDSurvival = AuditUtils.convertToV2((II) survivor.getId().get(0));
@@ -53,12 +55,20 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
      * Same as above, except the donor ID and name come from the explicit donorPatient rather than
      * the body. donorPatient must carry at least one ID, or get(0) throws.
      */
-    public PatientMergeAuditCreator(String auditSourceID, boolean hl7v2idversion, IHE_ACTOR actor, MessageInfo info, PRPAIN201304UV02 body, PRPAMT201310UV02Patient donorPatient) {
+    public PatientMergeAuditCreator(String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, PRPAIN201304UV02 body, PRPAMT201310UV02Patient donorPatient) {
+        this(auditSourceID, hl7v2idversion, actor, info, body, donorPatient, null);
+    }
+
+    /**
+     * As above; the donor's audited identifier is its first one in the given identity source
+     * domains, else its first one.
+     */
+    public PatientMergeAuditCreator(String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, PRPAIN201304UV02 body, PRPAMT201310UV02Patient donorPatient, List<String> sourceDomains) {
         super(auditSourceID, hl7v2idversion, actor, info, body);
         Patient survivor = DuplicatesResolvedExtractor.extractPatient(body);
         patientIDSurvival = AuditUtils.convertToV2((II) survivor.getId().get(0));
         this.survivorName = AuditUtils.extractPatientName(survivor);
-        patientIDDonor = AuditUtils.convertToV2((II) donorPatient.getId().get(0));
+        patientIDDonor = AuditUtils.convertToV2(AuditUtils.firstInDomains(donorPatient.getId(), sourceDomains));
         this.donorName = AuditUtils.extractPatientName(donorPatient);
     }
 
@@ -66,7 +76,7 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
     public List<Audit> getAudits(long millis) throws Exception {
         Audit survivorAudit = null;
         Audit donorAudit = null;
-        if(actor.equals(IHE_ACTOR.PAT_IDENTITY_SRC)) {
+        if(actor.equals(IHEActor.PAT_IDENTITY_SRC)) {
             // Inside this branch every hl7v2idversion ternary resolves to the v2 role strings
             // ("Sending Application|Sending Facility" and its receiving twin). In the else branch
             // they always resolve to "Sender ID" and "Receiver ID".
@@ -132,7 +142,7 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
         // Unlike the identity source audits, the cross-reference manager audits take no data
         // enterer participant. The argument lists differ in length, so arguments cannot be copied
         // between the two branches.
-        if(actor.equals(IHE_ACTOR.PAT_IDENTITY_X_REF_MGR)) {
+        if(actor.equals(IHEActor.PAT_IDENTITY_X_REF_MGR)) {
             if (hl7v2idversion) {
                 survivorAudit = new PatientIdentifierCrossReferenceManagerPatientIdentityMergeAudit(
                             EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,

@@ -1,5 +1,7 @@
 package com.lanbelor.hl7v3.audit.creator;
 
+import com.lanbelor.ws.soap.MessageInfo;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.audit.ActiveParticipant;
 import com.lanbelor.audit.dicomsupp95.Audit;
 import com.lanbelor.audit.dicomsupp95.pix.PatientIdentifierCrossReferenceConsumerPatientUpdateNotificationAudit;
@@ -22,7 +24,7 @@ public class PatientUpdateNotificationAuditCreator extends AuditMessageCreator {
      */
     private LinkedList<String> patientID = new LinkedList<>();
 
-    public PatientUpdateNotificationAuditCreator(String auditSourceID, boolean hl7v2idversion, IHE_ACTOR actor, MessageInfo info, PRPAIN201302UV02 body) {
+    public PatientUpdateNotificationAuditCreator(String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, PRPAIN201302UV02 body) {
         super(auditSourceID, hl7v2idversion, actor, info, body);
         // Unlike the merge creator, this one collects all IDs, not just the first.
         RecordRevisedExtractor.extractPatient(body).getId().forEach(x -> patientID.add(AuditUtils.convertToV2(x)));
@@ -35,7 +37,7 @@ public class PatientUpdateNotificationAuditCreator extends AuditMessageCreator {
         // audit. Any other actor gets null instead of a list.
         Audit audit;
         List<Audit> ret = null;
-        if(actor.equals(IHE_ACTOR.PAT_IDENTITY_X_REF_MGR)) {
+        if(actor.equals(IHEActor.PAT_IDENTITY_X_REF_MGR)) {
             audit = null;
             if (!hl7v2idversion) {
                 audit = new PatientIdentifierCrossReferenceManagerPatientUpdateNotificationAudit(
@@ -53,7 +55,7 @@ public class PatientUpdateNotificationAuditCreator extends AuditMessageCreator {
             // not an empty list.
             ret = Arrays.asList(audit);
         }
-        if(actor.equals(IHE_ACTOR.PAT_IDENTITY_CONSUMER)) {
+        if(actor.equals(IHEActor.PAT_IDENTITY_CONSUMER)) {
             audit = null;
             if (!hl7v2idversion) {
                 // The consumer audit takes no data enterer participant. The manager audit does.

@@ -1,5 +1,7 @@
 package com.lanbelor.hl7v3.audit.creator;
 
+import com.lanbelor.ws.soap.MessageInfo;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.audit.ActiveParticipant;
 import com.lanbelor.audit.ParticipantObject;
 import com.lanbelor.audit.dicomsupp95.Audit;
@@ -41,7 +43,7 @@ public class XCPDQueryAuditCreator extends AuditMessageCreator {
      * Marshalling happens eagerly here, so a JAXBException surfaces at construction rather than in
      * getAudits.
      */
-    public XCPDQueryAuditCreator(String auditSourceID, boolean hl7v2idversion, IHE_ACTOR actor, MessageInfo info, PRPAIN201305UV02 body, PRPAIN201306UV02 response) throws JAXBException {
+    public XCPDQueryAuditCreator(String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, PRPAIN201305UV02 body, PRPAIN201306UV02 response) throws JAXBException {
         super(auditSourceID, hl7v2idversion, actor, info, body);
         PRPAMT201306UV02QueryByParameter query = CrossGatewayPatientDiscoveryExtractor.extractQueryByParameter(body);
         
@@ -71,7 +73,7 @@ public class XCPDQueryAuditCreator extends AuditMessageCreator {
     public List<Audit> getAudits(long millis) throws Exception {
         Audit audit;
         List<Audit> ret = null;
-        if(actor.equals(IHE_ACTOR.INIT_GATEWAY)) {
+        if(actor.equals(IHEActor.INIT_GATEWAY)) {
             // messageID and queryString are dereferenced without a null check, so both must be set
             // before this call.
             audit = new XCPDInitiatingGatewayAudit(
@@ -92,7 +94,7 @@ public class XCPDQueryAuditCreator extends AuditMessageCreator {
             );
             ret = Arrays.asList(audit);
         }
-        if(actor.equals(IHE_ACTOR.RESP_GATEWAY)) {
+        if(actor.equals(IHEActor.RESP_GATEWAY)) {
             audit = new XCPDRespondingGatewayAudit(
                     EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
                     auditSourceID, // Audit Enterprise Site ID

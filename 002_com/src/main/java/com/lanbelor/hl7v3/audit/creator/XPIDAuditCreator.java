@@ -1,5 +1,7 @@
 package com.lanbelor.hl7v3.audit.creator;
 
+import com.lanbelor.ws.soap.MessageInfo;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.audit.ActiveParticipant;
 import com.lanbelor.audit.dicomsupp95.Audit;
 import com.lanbelor.audit.dicomsupp95.pix.XPIDPatientIdentityCrossReferenceManagerAudit;
@@ -7,6 +9,7 @@ import com.lanbelor.audit.transition.EventOutcomeIndicatorCodes;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,16 +21,26 @@ public class XPIDAuditCreator extends AuditMessageCreator {
     private String oldXPID = null;
     private String newXPID = null;
     private String sourcePartientID = null;
+    private String donorPatientID = null;
 
     /**
      * The body is only passed to the superclass. The patient and both link group IDs come in as
      * separate arguments and are converted to v2 form.
      */
-    public XPIDAuditCreator(String auditSourceID, boolean hl7v2idversion, IHE_ACTOR actor, MessageInfo info, PRPAIN201304UV02 body, II patientID, II oldLinkGroupID, II newLinkGroupID) {
+    public XPIDAuditCreator(String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, PRPAIN201304UV02 body, II patientID, II oldLinkGroupID, II newLinkGroupID) {
         super(auditSourceID, hl7v2idversion, actor, info, body);
         this.newXPID = AuditUtils.convertToV2(newLinkGroupID);
         this.sourcePartientID = AuditUtils.convertToV2(patientID);
         this.oldXPID = AuditUtils.convertToV2(oldLinkGroupID);
+    }
+
+    /**
+     * As above, for a merge: the donor, when not null, gets an audit of its own with the same
+     * link group IDs.
+     */
+    public XPIDAuditCreator(String auditSourceID, boolean hl7v2idversion, IHEActor actor, MessageInfo info, PRPAIN201304UV02 body, II patientID, II donorID, II oldLinkGroupID, II newLinkGroupID) {
+        this(auditSourceID, hl7v2idversion, actor, info, body, patientID, oldLinkGroupID, newLinkGroupID);
+        this.donorPatientID = AuditUtils.convertToV2(donorID);
     }
 
     @Override
@@ -35,7 +48,9 @@ public class XPIDAuditCreator extends AuditMessageCreator {
         // The constructor arguments end in the order patient, new group, old group. The
         // constructor parameters list the old group before the new one, so the two orders differ.
         // messageID must be non-null here.
-        Audit audit = new XPIDPatientIdentityCrossReferenceManagerAudit(
+        List<Audit> audits = new ArrayList<>();
+        for (String patient : donorPatientID == null ? Arrays.asList(sourcePartientID) : Arrays.asList(sourcePartientID, donorPatientID)) {
+        audits.add(new XPIDPatientIdentityCrossReferenceManagerAudit(
                 EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
                 auditSourceID, // Audit Enterprise Site ID
                 actor.name(), // Audit Source ID
@@ -44,7 +59,8 @@ public class XPIDAuditCreator extends AuditMessageCreator {
                 new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant
                 dataEntererID == null ? null : new ActiveParticipant(dataEntererID, "Data Enterer ID"), // DataEnterer Active Participant
                 messageID.getBytes(), // unique message id
-                sourcePartientID, newXPID, oldXPID);
-        return Arrays.asList(audit);
+                patient, newXPID, oldXPID));
+        }
+        return audits;
     }
 }

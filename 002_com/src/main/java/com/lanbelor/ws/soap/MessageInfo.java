@@ -1,4 +1,4 @@
-package com.lanbelor.hl7v3.audit.creator;
+package com.lanbelor.ws.soap;
 
 /**
  * This Class represents Message Information required for creating the Audit 
@@ -14,8 +14,9 @@ public class MessageInfo {
 	 * @param action
 	 * @param to
 	 * @param messageID
+	 * @param assertionAuditUser the user named by the request's SAML assertion, or null
 	 */
-	public MessageInfo(String remoteIP, String remoteHost, String replyTo, String action, String to, String messageID) {
+	public MessageInfo(String remoteIP, String remoteHost, String replyTo, String action, String to, String messageID, String assertionAuditUser) {
 		// Values are stored exactly as given, nulls included. Nothing here validates them.
 		super();
 		this.remoteIP = remoteIP;
@@ -24,6 +25,7 @@ public class MessageInfo {
 		this.action = action;
 		this.to = to;
 		this.messageID = messageID;
+		this.assertionAuditUser = assertionAuditUser;
 	}
 	
 	private String remoteIP;
@@ -45,6 +47,8 @@ public class MessageInfo {
 	 * taken from the message body.
 	 */
 	private String messageID;
+
+	private String assertionAuditUser;
 	
 	
 	
@@ -54,6 +58,13 @@ public class MessageInfo {
 	 */
 	public String getRemoteHost() {
 		return remoteHost;
+	}
+
+	/**
+	 * @return the user named by the request's SAML assertion, or null
+	 */
+	public String getAssertionAuditUser() {
+		return assertionAuditUser;
 	}
 
 	/**

@@ -1,4 +1,4 @@
-package com.lanbelor.hl7v3.audit.creator;
+package com.lanbelor.hl7v3.messages;
 
 /**
  * Actor Names used in Audit Creation
@@ -6,7 +6,7 @@ package com.lanbelor.hl7v3.audit.creator;
  * 
  *
  */
-public enum IHE_ACTOR {
+public enum IHEActor {
 	/**
 	 * ActorStartStopAuditCreator writes these constant names into audits, so renaming one changes
 	 * the audit output.
