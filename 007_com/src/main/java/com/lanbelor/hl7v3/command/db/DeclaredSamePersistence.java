@@ -8,8 +8,8 @@ import com.lanbelor.hl7v3.util.CommandUtils;
 
 import java.util.List;
 
-import javax.persistence.EntityManager;
-import javax.persistence.TypedQuery;
+import jakarta.persistence.EntityManager;
+import jakarta.persistence.TypedQuery;
 
 /**
  * Persistence I/O class for DeclaredSame entities

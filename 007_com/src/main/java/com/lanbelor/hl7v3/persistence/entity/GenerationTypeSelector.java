@@ -1,6 +1,6 @@
 package com.lanbelor.hl7v3.persistence.entity;
 
-import javax.persistence.GenerationType;
+import jakarta.persistence.GenerationType;
 
 /**
  * Selector for the generation type

@@ -5,9 +5,9 @@ import com.lanbelor.hl7v3.persistence.entity.Identifier;
 
 import java.util.List;
 
-import javax.persistence.EntityManager;
-import javax.persistence.Query;
-import javax.persistence.TypedQuery;
+import jakarta.persistence.EntityManager;
+import jakarta.persistence.Query;
+import jakarta.persistence.TypedQuery;
 
 /**
  * This class is responsible for make user queries in <code>Identifier</code>
