@@ -4,7 +4,10 @@ import ca.uhn.hl7v2.HL7Exception;
 import ca.uhn.hl7v2.model.Group;
 
 import com.lanbelor.hl7v3.mapping.configuration.ConfigurationParser;
+import com.lanbelor.hl7v3.interfaces.configuration.mapping.HL7v2MapperConfiguration;
+import com.lanbelor.hl7v3.mapping.configuration.AsOtherIdDomain;
 import com.lanbelor.hl7v3.mapping.configuration.MapperConfiguration;
+import com.lanbelor.hl7v3.mapping.configuration.StreetTag;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,6 +93,36 @@ public abstract class AbstractMapper
     public void setMapperConfiguration(MapperConfiguration mapperConfiguration)
     {
         this.mapperConfiguration = mapperConfiguration;
+    }
+
+    /**
+     * Sets the mapper configuration from a server's HL7 v2 notification settings: the street tag
+     * and the other-ID domains come from them, every other option from the default configuration.
+     * 
+     * @param hl7v2MapperConfiguration
+     *            the server's mapping settings
+     */
+    public void setMapperConfiguration(HL7v2MapperConfiguration hl7v2MapperConfiguration)
+    {
+        MapperConfiguration configuration = getDefaultMapperConfiguration();
+        if (hl7v2MapperConfiguration.getStreetTag() != null)
+        {
+            configuration.setStreetTag(StreetTag.valueOf(hl7v2MapperConfiguration.getStreetTag().name()));
+        }
+        if (hl7v2MapperConfiguration.getAsOtherIdDomains() != null)
+        {
+            for (com.lanbelor.hl7v3.interfaces.configuration.mapping.AsOtherIdDomain domain : hl7v2MapperConfiguration
+                    .getAsOtherIdDomains())
+            {
+                configuration.addAsOtherIdDomain(new AsOtherIdDomain(domain.getDomainRootID(),
+                        domain.getScopingOrganizationRootID(), domain.getScopingOrganizationName(),
+                        domain.getScopingOrganizationStreetAddressLine(), domain.getScopingOrganizationStreetName(),
+                        domain.getScopingOrganizationCity(), domain.getScopingOrganizationState(),
+                        domain.getScopingOrganizationPostalCode(), domain.getScopingOrganizationCounty(),
+                        domain.getScopingOrganizationCountry()));
+            }
+        }
+        this.mapperConfiguration = configuration;
     }
 
     /** The mapper configuration. */

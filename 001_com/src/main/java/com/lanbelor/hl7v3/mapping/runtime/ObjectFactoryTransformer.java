@@ -99,7 +99,7 @@ public class ObjectFactoryTransformer
 	
 	private static void addHeader(BufferedWriter writer) throws IOException
 	{
-		writer.append("package com.lanbelor.hl7v3.ws.pixmanager;");
+		writer.append("package com.lanbelor.hl7v3.ws.peconsumer;");
 		writer.newLine();
 		writer.append("import jakarta.xml.bind.JAXBElement;");
 		writer.newLine();

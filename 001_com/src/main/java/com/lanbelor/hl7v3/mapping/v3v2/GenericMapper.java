@@ -51,6 +51,32 @@ public class GenericMapper {
     }
 
     /**
+     * A new mapper of the kind registered for the class of msg, or null when msg is null or no
+     * mapper is registered for its class. Each call gets its own instance, so a configuration set
+     * on it stays with the caller.
+     */
+    public static AbstractV3V2Mapper<?> getMapper(Message msg) throws MappingException
+    {
+        AbstractV3V2Mapper<?> ret = null;
+        if (msg != null)
+        {
+            AbstractV3V2Mapper<?> mapper = HL7_V3V2_MAPPER.get(msg.getClass());
+            if (mapper != null)
+            {
+                try
+                {
+                    ret = mapper.getClass().getDeclaredConstructor().newInstance();
+                }
+                catch (ReflectiveOperationException e)
+                {
+                    throw new MappingException(e);
+                }
+            }
+        }
+        return ret;
+    }
+
+    /**
      * Takes an V3 message and returns an V2 message.
      *
      * @param msg

@@ -151,7 +151,7 @@ public class PIDConverter {
 						|| Terser.get(seg, 5, 0, 5, 1) != null || Terser.get(seg, 5, 1, 1, 1) != null 
 						|| Terser.get(seg, 5, 1, 2, 1) != null || Terser.get(seg, 5, 1, 3, 1) != null 
 						|| Terser.get(seg, 5, 1, 4, 1) != null || Terser.get(seg, 5, 1, 5, 1) != null 
-						|| !Terser.get(seg, 5, 1, 7, 1).equals("S")) ) {
+						|| !"S".equals(Terser.get(seg, 5, 1, 7, 1))) ) {
 
 					// Reached unless PID-5 is empty, or it is exactly two repetitions with
 					// components 1 to 5 all empty and component 7 of the second repetition equal

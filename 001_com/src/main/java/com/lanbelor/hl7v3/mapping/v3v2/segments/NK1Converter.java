@@ -112,14 +112,13 @@ public class NK1Converter {
     	 NameSetter.setNames(nk1, 2, organization.getName(), mapperConfiguration.isAcademicDegreeAsSuffixQualifierMappingEnabled(), mapperConfiguration.getAcDegreePrefixValues());
         IdentifierSetter.setIds(nk1, 12, organization.getId());
 
-        // the code is taken from the job code already present in the nk1 segment
-        organization.setCode(NK1Extractor.extractAssociatedPartiesJobCode(nk1));
+        // the organization's code becomes the job code (NK1-11)
+        CodeSetter.setCode(nk1, 11, 0, organization.getCode());
 
         // if there are associated CONTACT PARTIES
         if (organization.getContactParty() != null && organization.getContactParty().size() > 0) {
             // Only the first contact party of the organization is mapped, and later ones are
-            // ignored. Before this, the organization's code was overwritten with the job code read
-            // back from the segment, which modifies the V3 input object.
+            // ignored.
             convertNK1(nk1, organization.getContactParty().get(0), mapperConfiguration);
         }
 

@@ -185,7 +185,7 @@ public class PV1Converter {
 			int attenderCount = PV1Extractor.countAttender(seg);
 			if (attenderCount > 0) {
 				for (int i = 0; i < attenderCount; i++) {
-					creator.addEncounterConsultant(PV1Extractor.extractAttenderId(seg, i),
+					creator.addEncounterAttender(PV1Extractor.extractAttenderId(seg, i),
 							PV1Extractor.extractAttenderName(seg, mapperConfiguration, i));
 				}
 			}
