@@ -1,6 +1,7 @@
 package com.lanbelor.hl7v3.holder.configuration;
 
 import com.lanbelor.hl7v3.interfaces.configuration.DocumentRegistryConfiguration;
+import com.lanbelor.hl7v3.interfaces.configuration.HL7Version;
 
 /**
  * Holder implementation of the Document Registry Device Configuration
@@ -48,5 +49,34 @@ public class DocumentRegistryConfigurationHolder extends HL7V2DeviceConfiguratio
 
 	public boolean isAbortTransactionIfNotificationFailsEnabled() {
 		return abortTransactionIfNotificationFailsEnabled;
+	}
+
+	// An HL7 v2 device is named by its application and facility.
+	public String getDeviceID() {
+		return getDeviceApplication();
+	}
+
+	public String getDeviceAssigningAuthorityName() {
+		return null;
+	}
+
+	public String getDeviceOrganization() {
+		return getDeviceFacility();
+	}
+
+	public String getDeviceOrganizationAssigningAuthorityName() {
+		return null;
+	}
+
+	public HL7Version getHL7Version() {
+		return HL7Version.HL7V2;
+	}
+
+	public boolean isAttachSamlAssertionEnabled() {
+		return false;
+	}
+
+	public Object getMapperConfiguration() {
+		return null;
 	}
 }

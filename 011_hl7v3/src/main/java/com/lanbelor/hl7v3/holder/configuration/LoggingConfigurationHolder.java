@@ -1,8 +1,10 @@
 package com.lanbelor.hl7v3.holder.configuration;
 
+import com.lanbelor.hl7v3.interfaces.configuration.ContentType;
 import com.lanbelor.hl7v3.interfaces.configuration.HL7Version;
 import com.lanbelor.hl7v3.interfaces.configuration.LoggingConfiguration;
 
+import java.util.Set;
 import java.util.logging.Level;
 
 /**
@@ -81,4 +83,14 @@ public class LoggingConfigurationHolder implements LoggingConfiguration {
 		this.auditHL7Version = auditHL7Version;
 	}
 	
+	private Set<ContentType> excludedContent;
+
+	public Set<ContentType> getExcludedContent() {
+		return excludedContent;
+	}
+
+	public void setExcludedContent(Set<ContentType> excludedContent) {
+		this.excludedContent = excludedContent;
+	}
+
 }

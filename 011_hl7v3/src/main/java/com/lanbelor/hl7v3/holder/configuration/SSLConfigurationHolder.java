@@ -3,6 +3,9 @@ package com.lanbelor.hl7v3.holder.configuration;
 import com.lanbelor.hl7v3.interfaces.configuration.CertificateType;
 import com.lanbelor.hl7v3.interfaces.configuration.SSLConfiguration;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Mutable holder for keystore and truststore material. Setters keep the given arrays and strings
  * without copying or checking them.
@@ -23,7 +26,7 @@ public class SSLConfigurationHolder implements SSLConfiguration {
 
     private CertificateType trustedCertificateType;
 
-    private String[] cipherSuites;
+    private List<String> cipherSuites;
 
     /**
      * SSL counts as possible only when both certificate byte arrays are non-null and both
@@ -89,7 +92,7 @@ public class SSLConfigurationHolder implements SSLConfiguration {
      * Null until set; the stored array itself is returned.
      */
     @Override
-    public String[] getCipherSuites() {
+    public List<String> getCipherSuites() {
 
         return cipherSuites;
     }
@@ -130,6 +133,11 @@ public class SSLConfigurationHolder implements SSLConfiguration {
     }
 
     public void setCipherSuites(String[] cipherSuites) {
+
+        this.cipherSuites = cipherSuites != null ? Arrays.asList(cipherSuites) : null;
+    }
+
+    public void setCipherSuites(List<String> cipherSuites) {
 
         this.cipherSuites = cipherSuites;
     }

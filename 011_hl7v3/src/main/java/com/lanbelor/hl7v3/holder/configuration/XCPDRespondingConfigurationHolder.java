@@ -2,7 +2,6 @@ package com.lanbelor.hl7v3.holder.configuration;
 
 import com.lanbelor.hl7v3.interfaces.configuration.PDQV2SupplierConfiguration;
 import com.lanbelor.hl7v3.interfaces.configuration.PDQV3SupplierConfiguration;
-import com.lanbelor.hl7v3.interfaces.configuration.XCPDRespondingConfiguration;
 
 import java.util.List;
 
@@ -10,7 +9,7 @@ import java.util.List;
  * Holder for XCPD responding settings. Every field is stored as given with no validation, so flags
  * read false and references null until set.
  */
-public class XCPDRespondingConfigurationHolder extends HL7V3DeviceConfigurationHolder implements XCPDRespondingConfiguration {
+public class XCPDRespondingConfigurationHolder extends HL7V3DeviceConfigurationHolder {
 
     private String homeCommunityID;
     private boolean limitToOneResponse;
@@ -26,37 +25,31 @@ public class XCPDRespondingConfigurationHolder extends HL7V3DeviceConfigurationH
 	private PDQV2SupplierConfiguration[] localPDQSuppliersV2;
 	private PDQV3SupplierConfiguration[] localPDQSuppliersV3;
     
-	@Override
 	public String getHomeCommunityID() {
 		
 		return homeCommunityID;
 	}
 
-	@Override
 	public boolean isLimitToOneResponse() {
 
 		return limitToOneResponse;
 	}
 
-	@Override
 	public boolean isForceQueryParameters() {
 
 		return forceQueryParameters;
 	}
 
-	@Override
 	public List<String> getRequiredParameters() {
 		
 		return requiredParameters;
 	}
 
-	@Override
 	public PDQV2SupplierConfiguration[] getLocalPDQSuppliersV2() {
 		
 		return localPDQSuppliersV2;
 	}
 	
-	@Override
 	public PDQV3SupplierConfiguration[] getLocalPDQSuppliersV3() {
 		
 		return localPDQSuppliersV3;

@@ -1,7 +1,7 @@
 package com.lanbelor.hl7v3.interfaces.command;
 
-import com.lanbelor.hl7v3.interfaces.configuration.PDQV3SupplierConfiguration;
-import com.lanbelor.hl7v3.interfaces.configuration.PIXV3ManagerConfiguration;
+import com.lanbelor.hl7v3.interfaces.configuration.PDQSupplierConfiguration;
+import com.lanbelor.hl7v3.interfaces.configuration.PIXManagerConfiguration;
 import com.lanbelor.hl7v3.interfaces.logging.Logger;
 
 /**
@@ -12,8 +12,8 @@ public interface FindCandidates {
 
 	public com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02 pdqSupplierPRPAIN201305UV02(
 			com.lanbelor.hl7v3.ws.common.PRPAIN201305UV02 input,
-			PDQV3SupplierConfiguration supplierConfiguration,
-			PIXV3ManagerConfiguration configuration,
+			PDQSupplierConfiguration supplierConfiguration,
+			PIXManagerConfiguration configuration,
 			MessageInfo info, Logger logger) throws Exception;
 	
 	/**
@@ -21,8 +21,8 @@ public interface FindCandidates {
 	 */
 	public com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02 pdqSupplierQUQIIN000003UV01Continue(
 			com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type input,
-			PDQV3SupplierConfiguration supplierConfiguration,
-			PIXV3ManagerConfiguration configuration,
+			PDQSupplierConfiguration supplierConfiguration,
+			PIXManagerConfiguration configuration,
 			MessageInfo info, Logger logger) throws Exception;
 	
 	/**
@@ -30,8 +30,8 @@ public interface FindCandidates {
 	 */
 	public com.lanbelor.hl7v3.ws.common.MCCIIN000002UV01 pdqSupplierQUQIIN000003UV01Cancel(
 			com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type input,
-			PDQV3SupplierConfiguration supplierConfiguration,
-			PIXV3ManagerConfiguration configuration,
+			PDQSupplierConfiguration supplierConfiguration,
+			PIXManagerConfiguration configuration,
 			MessageInfo info, Logger logger) throws Exception;
 	
 }

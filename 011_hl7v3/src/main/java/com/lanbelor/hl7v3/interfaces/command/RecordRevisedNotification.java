@@ -1,6 +1,6 @@
 package com.lanbelor.hl7v3.interfaces.command;
 
-import com.lanbelor.hl7v3.interfaces.configuration.PIXV3ManagerConfiguration;
+import com.lanbelor.hl7v3.interfaces.configuration.PIXManagerConfiguration;
 import com.lanbelor.hl7v3.interfaces.logging.Logger;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
 
@@ -10,9 +10,9 @@ import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
  */
 public interface RecordRevisedNotification {
 
-	public com.lanbelor.hl7v3.ws.common.MCCIIN000002UV01 pixManagerPRPAIN201302UV02(
+	public com.lanbelor.hl7v3.ws.common.MCCIIN000002UV01 execute(
 			PRPAIN201302UV02 input,
-			PIXV3ManagerConfiguration configuration,
+			PIXManagerConfiguration configuration,
 			MessageInfo info, Logger logger);		
 								
 }

@@ -3,26 +3,8 @@ package com.lanbelor.hl7v3.interfaces.configuration;
 /**
  * Demographic attributes add a similarity function to the base matching attribute.
  */
-public class DemographicAttribute extends MatchingAttribute {
+public interface DemographicAttribute extends MatchingAttribute {
 
-	public SimilarityFunction similarityFunction;
-	
-	public DemographicAttribute(String attribute, Double weight,SimilarityFunction similarityFunction, boolean optional) {
-		super(attribute, weight, optional);
-		this.similarityFunction =similarityFunction;
-	}
-	/**
-	 * Parses the enum constant name such as JAROWINKLER, not the display label; null or unknown
-	 * names silently become EXACTMATCH.
-	 */
-	public DemographicAttribute(String attribute, Double weight,String similarityFunction, boolean optional) {
-		super(attribute, weight, optional);
-		try {
-			this.similarityFunction = SimilarityFunction.valueOf(similarityFunction);
-		}
-		catch (Exception e) {
-			this.similarityFunction = SimilarityFunction.EXACTMATCH;
-		}
-	}
+	public SimilarityFunction getSimilarityFunction();
 
 }

@@ -3,7 +3,7 @@ package com.lanbelor.hl7v3.interfaces.configuration;
 /**
  * Registries take a single notification domain, unlike PIX consumers, which take an array.
  */
-public interface DocumentRegistryConfiguration extends HL7V2DeviceConfiguration {
+public interface DocumentRegistryConfiguration extends NotificationDeviceConfiguration {
 
 	public String getNotificationDomain();
 	

@@ -1,8 +1,8 @@
 package com.lanbelor.hl7v3.interfaces.configuration;
 
 /**
- * Returned by LoggingConfiguration.getAuditHL7Version; only versions 2 and 3 are defined.
+ * The HL7 version a device speaks: v2, v3 or FHIR.
  */
 public enum HL7Version {
-	HL7V2, HL7V3
+	HL7V2, HL7V3, FHIR
 }

@@ -1,5 +1,6 @@
 package com.lanbelor.hl7v3.interfaces.configuration;
 
+import java.util.Set;
 import java.util.logging.Level;
 
 public interface LoggingConfiguration {
@@ -16,5 +17,10 @@ public interface LoggingConfiguration {
 	public String getAuditSourceEnterpriseSiteID();
 
 	public HL7Version getAuditHL7Version();
+
+	/**
+	 * The kinds of content left out of the transaction log.
+	 */
+	public Set<ContentType> getExcludedContent();
 
 }

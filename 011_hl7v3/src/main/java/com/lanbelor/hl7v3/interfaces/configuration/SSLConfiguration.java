@@ -1,5 +1,7 @@
 package com.lanbelor.hl7v3.interfaces.configuration;
 
+import java.util.List;
+
 public interface SSLConfiguration {
 
 	public boolean isSSLPossible();
@@ -16,6 +18,6 @@ public interface SSLConfiguration {
 	public String getTrustedCertificatePassword();
 	public CertificateType getTrustedCertificateType();
 
-	public String[] getCipherSuites();
+	public List<String> getCipherSuites();
 
 }

@@ -2,7 +2,7 @@ package com.lanbelor.hl7v3.interfaces.configuration;
 
 import java.util.List;
 
-public interface XCPDRespondingConfiguration extends HL7V3DeviceConfiguration {
+public interface XCPDRespondingConfiguration extends HL7DeviceConfiguration {
 
 	public String getHomeCommunityID();
 
@@ -13,11 +13,13 @@ public interface XCPDRespondingConfiguration extends HL7V3DeviceConfiguration {
 	public List<String> getRequiredParameters();
 
 	/**
-	 * Local suppliers may be v2 or v3, so both arrays are kept side by side.
+	 * Local suppliers may be v2 or v3; each one's HL7 version tells which.
 	 */
-	public PDQV2SupplierConfiguration[] getLocalPDQSuppliersV2();
+	public List<PDQSupplierConfiguration> getLocalPDQSuppliers();
 
-	public PDQV3SupplierConfiguration[] getLocalPDQSuppliersV3();
+	public String getMasterDomain();
+
+	public String getDefaultPDQSupplierAlgorithm();
 
 	
 }

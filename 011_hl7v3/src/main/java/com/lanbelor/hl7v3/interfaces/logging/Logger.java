@@ -2,8 +2,6 @@ package com.lanbelor.hl7v3.interfaces.logging;
 
 import ca.uhn.hl7v2.model.Message;
 
-import java.util.logging.Level;
-
 import jakarta.xml.soap.SOAPMessage;
 
 public interface Logger {
@@ -13,6 +11,8 @@ public interface Logger {
 	public void addError(String logMsg);
 
 	public void addError(String logMsg, Throwable e);
+
+	public void addError(Throwable e);
 
 	public void addWarn(String logMsg);
 	
@@ -25,17 +25,18 @@ public interface Logger {
 	public void addFinest(String logMsg);
 
 	/**
-	 * Check this before building costly log text; it uses java.util.logging levels.
+	 * SOAP requests and responses use jakarta.xml.soap, while HL7 v2 messages use HAPI Message
+	 * types; FHIR resources come as JSON text.
 	 */
-	public boolean shouldLog(Level logLevel);
+	public void addSOAPMessageRequest(SOAPMessage soapMessage, String description);
 
-	/**
-	 * SOAP requests and responses use javax.xml.soap, while HL7 v2 messages use HAPI Message
-	 * types.
-	 */
-	public void addRequestSOAPMessage(SOAPMessage soapMessage);
+	public void addSOAPMessageRequest(SOAPMessage soapMessage, String description, boolean outgoing);
 
-	public void addResponseSOAPMessage(SOAPMessage soapMessage);
+	public void addSOAPMessageResponse(SOAPMessage soapMessage, String description);
+
+	public void addFHIRRequest(String json, String description);
+
+	public void addFHIRResponse(String json, String description);
 
 	public void addHL7v2MessageRequest(Message hl7v2Message, String originator);
 

@@ -1,13 +1,11 @@
 package com.lanbelor.hl7v3.interfaces.logging;
 
-import java.util.logging.Level;
-
 public interface LoggerFactory
 {	
-	public Logger createLogger(String packageName, Level logLevel, String logDir, String fileName);
+	public Logger createLogger(String action);
 	
 	/**
-	 * The shorter overload omits package name and log level, taking only directory and file.
+	 * The longer overload also names the initiating and the responding host.
 	 */
-	public Logger createLogger(String logDir, String fileName);
+	public Logger createLogger(String action, String initHost, String rspHost);
 }
