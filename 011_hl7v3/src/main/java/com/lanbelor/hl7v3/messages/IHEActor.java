@@ -1,9 +1,16 @@
 package com.lanbelor.hl7v3.messages;
 
 /**
- * The IHE actors a server plays and names in its audits.
+ * Actor Names used in Audit Creation
+ * List of the IHE actors names that are used in the audit generation
+ * 
+ *
  */
 public enum IHEActor {
+	/**
+	 * ActorStartStopAuditCreator writes these constant names into audits, so renaming one changes
+	 * the audit output.
+	 */
 	PAT_IDENTITY_SRC,
 	PAT_IDENTITY_CONSUMER,
 	PAT_IDENTITY_X_REF_MGR,
