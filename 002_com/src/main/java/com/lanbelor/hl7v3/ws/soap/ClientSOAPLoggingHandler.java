@@ -19,7 +19,7 @@ import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 import javax.xml.namespace.QName;
 import jakarta.xml.soap.SOAPHeaderElement;
 import jakarta.xml.soap.SOAPMessage;
@@ -35,7 +35,7 @@ import org.w3c.dom.ls.LSSerializer;
 /**
  * JAXWS Send or Receive HANDLER to log SOAP messages to an Output stream
  */
-public final class SOAPLoggingHandler implements SOAPHandler<SOAPMessageContext>
+public final class ClientSOAPLoggingHandler implements SOAPHandler<SOAPMessageContext>
 {
 	//
 	// Constants
@@ -206,13 +206,13 @@ public final class SOAPLoggingHandler implements SOAPHandler<SOAPMessageContext>
 				if (this.logger != null)
 				{
 					// Try to get the HL7 Service Action
-					HL7V3Action action = SOAPLoggingHandler.extractServiceAction(context, SOAPLoggingHandler.extractSoapVersion(context.getMessage()));
+					HL7V3Action action = ClientSOAPLoggingHandler.extractServiceAction(context, ClientSOAPLoggingHandler.extractSoapVersion(context.getMessage()));
 
 					// Save for inbound message
-					context.put(SOAPLoggingHandler.OUTBOUND_ACTION_KEY, action);
+					context.put(ClientSOAPLoggingHandler.OUTBOUND_ACTION_KEY, action);
 					// HANDLER scope keeps the stored action hidden from the application, while the
 					// inbound branch below can still read it back from the context.
-					context.setScope(SOAPLoggingHandler.OUTBOUND_ACTION_KEY, jakarta.xml.ws.handler.MessageContext.Scope.HANDLER);
+					context.setScope(ClientSOAPLoggingHandler.OUTBOUND_ACTION_KEY, jakarta.xml.ws.handler.MessageContext.Scope.HANDLER);
 
 					// With no loggingContext the key starts with a space, e.g. " <description>
 					// Outbound Message".
@@ -238,7 +238,7 @@ public final class SOAPLoggingHandler implements SOAPHandler<SOAPMessageContext>
 			else if (this.logger != null) 
 			{
 				// Get the Service Action
-				HL7V3Action action = (HL7V3Action)context.get(SOAPLoggingHandler.OUTBOUND_ACTION_KEY);
+				HL7V3Action action = (HL7V3Action)context.get(ClientSOAPLoggingHandler.OUTBOUND_ACTION_KEY);
 
 				String contentKey = (this.loggingContext != null ? this.loggingContext : "") + " " +
 						(action != null ? action.description(): "UNKNOWN ACTION") + " Inbound Message";
@@ -388,7 +388,7 @@ public final class SOAPLoggingHandler implements SOAPHandler<SOAPMessageContext>
 		{
 			// With no wsa:Action header, next() or the header lookup throws, and the catch below
 			// falls back to HTTP.
-			soapAction = ((SOAPHeaderElement)smc.getMessage().getSOAPHeader().getChildElements(SOAPLoggingHandler.ACTION_HEADER_QNAME).next()).getTextContent();
+			soapAction = ((SOAPHeaderElement)smc.getMessage().getSOAPHeader().getChildElements(ClientSOAPLoggingHandler.ACTION_HEADER_QNAME).next()).getTextContent();
 		}
 		catch (Exception e)
 		{
