@@ -139,6 +139,10 @@ public final class AddressingHandler implements SOAPHandler<SOAPMessageContext>
 		// Searches the whole envelope and uses the first matching element only.
 		NodeList list = message.getSOAPPart().getEnvelope().getElementsByTagName("ReplyTo");
 		Node node = list.item(0);
+		if (node == null)
+		{
+			return;
+		}
 		Node endpointNode = null;
 		
 		for(int i = 0; i < node.getChildNodes().getLength(); i++)
