@@ -10,6 +10,8 @@ public interface STL {
 
 	void addRequestContent(STLContent content);
 
+	void addResponseContent(STLContent content);
+
 	void addIndexIDs(String id);
 
 	void addPatID(String patientID);
