@@ -3,6 +3,8 @@ package com.lanbelor.hl7v3.configuration;
 import com.lanbelor.configuration.Configuration;
 import com.lanbelor.configuration.dataobjects.ConfigEntry;
 import com.lanbelor.configuration.exception.ConfigurationException;
+import com.lanbelor.hl7v3.holder.configuration.DemographicAttributeHolder;
+import com.lanbelor.hl7v3.holder.configuration.MatchingAttributeHolder;
 import com.lanbelor.hl7v3.interfaces.configuration.DemographicAttribute;
 import com.lanbelor.hl7v3.interfaces.configuration.IdentitySource;
 import com.lanbelor.hl7v3.interfaces.configuration.MatchingAttribute;
@@ -291,7 +293,7 @@ public class PIXV3ManagerConfiguration extends GeneralHL7V3DeviceConfiguration i
 		MatchingAttribute[] ret = new MatchingAttribute[entries.length];
 
 		for(int i=0;i<entries.length;i++)
-			ret[i]=new MatchingAttribute(entries[i].getStringValue("Matching Identifier Domain"),entries[i].getDoubleValue("Matching Identifier Value"),entries[i].getBooleanValue("Zero Weight If Null"));
+			ret[i]=new MatchingAttributeHolder(entries[i].getStringValue("Matching Identifier Domain"),entries[i].getDoubleValue("Matching Identifier Value"),entries[i].getBooleanValue("Zero Weight If Null"));
 
 		return ret;
 	}
@@ -311,7 +313,7 @@ public class PIXV3ManagerConfiguration extends GeneralHL7V3DeviceConfiguration i
 		DemographicAttribute[] ret = new DemographicAttribute[entries.length];
 
 		for(int i=0;i<entries.length;i++)
-			ret[i]=new DemographicAttribute(entries[i].getStringValue("Matching Demographics Attribute"),entries[i].getDoubleValue("Matching Demographics Value"),entries[i].getStringValue("Similarity Function"),entries[i].getBooleanValue("Zero Weight If Null"));
+			ret[i]=new DemographicAttributeHolder(entries[i].getStringValue("Matching Demographics Attribute"),entries[i].getDoubleValue("Matching Demographics Value"),entries[i].getStringValue("Similarity Function"),entries[i].getBooleanValue("Zero Weight If Null"));
 
 		return ret;
 	}

@@ -125,12 +125,13 @@ public class Configuration {
     public String[] getStringMultiValue(String[] path, String key) throws ConfigurationException {
         List<String> ret = new ArrayList<String>();
         for (Element node : sections(path)) {
-            for (Element value : values(node, key)) {
+            List<Element> values = values(node, key);
+            for (Element value : values) {
                 if (!value.getTextContent().trim().isEmpty()) {
                     ret.add(value.getTextContent().trim());
                 }
             }
-            if (!values(node, key).isEmpty()) {
+            if (!values.isEmpty()) {
                 break;
             }
         }
@@ -220,7 +221,7 @@ public class Configuration {
         return nodes;
     }
 
-    static List<Element> values(Element node, String key) {
+    private static List<Element> values(Element node, String key) {
         List<Element> ret = new ArrayList<Element>();
         for (Element value : children(node, VALUE, null)) {
             if (value.getAttribute("key").equals(key)) {
