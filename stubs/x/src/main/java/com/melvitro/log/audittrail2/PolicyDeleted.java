@@ -1,0 +1,19 @@
+// Stand-in for com.melvitro.log.audittrail2.PolicyDeleted: the audit message of a policy repository change.
+package com.melvitro.log.audittrail2;
+
+import com.melvitro.log.base.ActiveParticipant;
+import com.melvitro.log.base.AuditMessage2;
+import com.melvitro.log.base.ParticipantObject;
+import com.melvitro.log.tables.AuditSourceType;
+import com.melvitro.log.tables.ParticipantObjectIDType;
+
+public class PolicyDeleted extends AuditMessage2 {
+  public PolicyDeleted(String outcome, String sourceId, String enterprise, AuditSourceType sourceType, ActiveParticipant user,
+      ActiveParticipant requestor, ActiveParticipant repository, ParticipantObjectIDType objectType, ParticipantObject policy) {
+    super(outcome, "110110", "Policy deleted", sourceId + "@" + enterprise, sourceType, objectType);
+    add(user);
+    add(requestor);
+    add(repository);
+    add(policy);
+  }
+}
