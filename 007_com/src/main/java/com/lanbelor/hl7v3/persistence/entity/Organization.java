@@ -19,7 +19,6 @@ import jakarta.persistence.OrderColumn;
 import jakarta.persistence.SequenceGenerator;
 import jakarta.persistence.Table;
 
-import org.hibernate.annotations.Index;
 
 /**
  * An organization with its identifiers, names and contact parties.
@@ -57,7 +56,6 @@ public class Organization implements Serializable {
 	}
 
 	@OneToMany(cascade = { CascadeType.ALL })
-	@Index(name = "V3_ORGANIZATION_ID_INDEX")
 	@JoinColumn(name = "ORGANIZATION_PK", referencedColumnName = "ORGANIZATION_PK")
 	@OrderColumn(name = "IDENTIFIER_POS")
 	public List<OrganizationID> getId() {
@@ -70,7 +68,6 @@ public class Organization implements Serializable {
 
 	@OneToMany(cascade = { CascadeType.ALL })
 	@JoinColumn(name = "ORGANIZATION_PK", referencedColumnName = "ORGANIZATION_PK")
-	@Index(name = "V3_ORGANIZATION_NAME_INDEX")
 	@OrderColumn(name = "NAME_POS")
 	public List<Name> getName() {
 		return name;
@@ -104,7 +101,6 @@ public class Organization implements Serializable {
 
 	@OneToMany(cascade = { CascadeType.ALL })
 	@JoinColumn(name = "ORGANIZATION_PK", referencedColumnName = "ORGANIZATION_PK")
-	@Index(name = "V3_ORGANIZATION_CONTACT_INDEX")
 	@OrderColumn(name = "CONTACTPARTY_POS")
 	public List<ContactParty> getContactParty() {
 		return contactParty;

@@ -52,7 +52,6 @@ public class OtherIDs implements Serializable {
 	}
 
 	@OneToMany(cascade = { CascadeType.ALL })
-	@org.hibernate.annotations.Index(name = "V3_OTHERIDS_ID_INDEX")
 	@JoinColumn(name = "OTHERIDS_PK", referencedColumnName = "OTHERIDS_PK")
 	@OrderColumn(name = "IDENTIFIER_POS")
 	public List<OtherID> getId() {

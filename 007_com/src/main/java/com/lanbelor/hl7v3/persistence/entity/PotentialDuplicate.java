@@ -17,7 +17,7 @@ import jakarta.persistence.Index;
 import jakarta.persistence.Inheritance;
 import jakarta.persistence.InheritanceType;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.OneToOne;
+import jakarta.persistence.ManyToOne;
 import jakarta.persistence.SequenceGenerator;
 import jakarta.persistence.Table;
 
@@ -114,7 +114,7 @@ public class PotentialDuplicate implements Serializable {
      * Returns the value of the '<em><b>Patient</b></em>' reference.
      * @return the value of the '<em>Patient</em>' reference.
      */
-    @OneToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
     @JoinColumn(name = "PATIENT_PK")
     @Fetch(FetchMode.SELECT)
     public Patient getPatient() {
@@ -135,7 +135,7 @@ public class PotentialDuplicate implements Serializable {
      * Returns the value of the '<em><b>Duplicate</b></em>' reference.
      * @return the value of the '<em>Duplicate</em>' reference.
      */
-    @OneToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
     @JoinColumn(name = "LINKGROUP_PK")
     public LinkGroup getPotential() {
         // The same cascade set applies, so removing this entry never deletes the link group it

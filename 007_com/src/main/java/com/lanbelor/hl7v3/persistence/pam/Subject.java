@@ -9,7 +9,7 @@ import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
 import jakarta.persistence.Index;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.OneToOne;
+import jakarta.persistence.ManyToOne;
 import jakarta.persistence.SequenceGenerator;
 import jakarta.persistence.Table;
 
@@ -52,8 +52,9 @@ public class Subject implements Serializable
 		this.pk = pk;
 	}
 	// There is no cascade here, so the patient must already be persisted or be saved separately.
-	// FetchMode.SELECT loads it with its own query instead of a join.
-	@OneToOne
+	// FetchMode.SELECT loads it with its own query instead of a join. Many to one: a patient can
+	// be the subject of several encounters.
+	@ManyToOne
 	@JoinColumn(name="PATIENT_PK")
 	@Fetch(value = FetchMode.SELECT)
 	public Patient getPatient()

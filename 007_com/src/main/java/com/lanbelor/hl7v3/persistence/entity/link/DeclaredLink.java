@@ -15,7 +15,7 @@ import jakarta.persistence.Index;
 import jakarta.persistence.Inheritance;
 import jakarta.persistence.InheritanceType;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.OneToOne;
+import jakarta.persistence.ManyToOne;
 import jakarta.persistence.SequenceGenerator;
 import jakarta.persistence.Table;
 import jakarta.persistence.UniqueConstraint;
@@ -66,13 +66,13 @@ public class DeclaredLink implements Serializable {
     }
 
     // Lazy, so reading patient1 outside an open session can fail to initialize the proxy.
-    @OneToOne(fetch = FetchType.LAZY)
+    @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "PATIENT1_PK")
     public Patient getPatient1() {
         return this.patient1;
     }
 
-    @OneToOne(fetch = FetchType.LAZY)
+    @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "PATIENT2_PK")
     public Patient getPatient2() {
         return this.patient2;
