@@ -26,7 +26,9 @@ import com.lanbelor.hl7v3.persistence.entity.Organization;
 import com.lanbelor.hl7v3.persistence.entity.OtherIDs;
 import com.lanbelor.hl7v3.persistence.entity.Patient;
 import com.lanbelor.hl7v3.persistence.entity.Person;
+import com.lanbelor.hl7v3.persistence.entity.LocalDuplicate;
 import com.lanbelor.hl7v3.persistence.entity.PotentialDuplicate;
+import com.lanbelor.hl7v3.persistence.entity.RemoteDuplicate;
 import com.lanbelor.hl7v3.persistence.entity.Relationship;
 import com.lanbelor.hl7v3.persistence.entity.SplitBlob;
 import com.lanbelor.hl7v3.persistence.entity.Telecom;
@@ -68,6 +70,7 @@ import com.lanbelor.hl7v3.persistence.entity.identifier.AssignedEntityID;
 import com.lanbelor.hl7v3.persistence.entity.identifier.AssignedOrganizationID;
 import com.lanbelor.hl7v3.persistence.entity.identifier.AssignedPersonID;
 import com.lanbelor.hl7v3.persistence.entity.identifier.EncounterID;
+import com.lanbelor.hl7v3.persistence.entity.identifier.GroupID;
 import com.lanbelor.hl7v3.persistence.entity.identifier.LocationID;
 import com.lanbelor.hl7v3.persistence.entity.identifier.NotificationPartyID;
 import com.lanbelor.hl7v3.persistence.entity.identifier.OrganizationID;
@@ -76,6 +79,7 @@ import com.lanbelor.hl7v3.persistence.entity.identifier.PatientID;
 import com.lanbelor.hl7v3.persistence.entity.identifier.ResponsiblePartyID;
 import com.lanbelor.hl7v3.persistence.entity.link.DeclaredDifferent;
 import com.lanbelor.hl7v3.persistence.entity.link.DeclaredLink;
+import com.lanbelor.hl7v3.persistence.entity.link.DeclaredSame;
 import com.lanbelor.hl7v3.persistence.pam.Admitter;
 import com.lanbelor.hl7v3.persistence.pam.ArrivedBy;
 import com.lanbelor.hl7v3.persistence.pam.AssignedEntity;
@@ -129,6 +133,8 @@ import org.hibernate.tool.schema.internal.exec.GenerationTarget;
 import org.hibernate.tool.schema.spi.ContributableMatcher;
 import org.hibernate.tool.schema.spi.ExceptionHandler;
 import org.hibernate.tool.schema.spi.ExecutionOptions;
+import org.hibernate.tool.schema.internal.DefaultSchemaFilter;
+import org.hibernate.tool.schema.internal.ExceptionHandlerHaltImpl;
 import org.hibernate.tool.schema.spi.SchemaFilter;
 import org.hibernate.tool.schema.spi.SchemaManagementTool;
 import org.hibernate.tool.schema.spi.SchemaMigrator;
@@ -171,6 +177,8 @@ public class CreatePersistence {
 		entities.add(Patient.class);
 		entities.add(Person.class);
 		entities.add(PotentialDuplicate.class);
+		entities.add(LocalDuplicate.class);
+		entities.add(RemoteDuplicate.class);
 		entities.add(Relationship.class);
 		entities.add(SplitBlob.class);
 		entities.add(Telecom.class);
@@ -221,10 +229,12 @@ public class CreatePersistence {
 		entities.add(OrganizationID.class);
 		entities.add(OtherID.class);
 		entities.add(PatientID.class);
+		entities.add(GroupID.class);
 		entities.add(ResponsiblePartyID.class);
 
 		entities.add(DeclaredLink.class);
 		entities.add(DeclaredDifferent.class);
+		entities.add(DeclaredSame.class);
 
 		entities.add(Admitter.class);
 		entities.add(ArrivedBy.class);
@@ -307,9 +317,9 @@ public class CreatePersistence {
 		ExecutionOptions options = new ExecutionOptions() {
 			// No CREATE SCHEMA or catalog statements are produced for the namespaces.
 			@Override public boolean shouldManageNamespaces() {return false;}
-			@Override public ExceptionHandler getExceptionHandler() {return null;}
+			@Override public ExceptionHandler getExceptionHandler() {return ExceptionHandlerHaltImpl.INSTANCE;}
 			@Override public Map<String, Object> getConfigurationValues() {return Collections.emptyMap();}
-			@Override public SchemaFilter getSchemaFilter() {return null;}
+			@Override public SchemaFilter getSchemaFilter() {return DefaultSchemaFilter.INSTANCE;}
 		};
 		
 		TargetDescriptor targetDescriptor = new TargetDescriptor() {
@@ -380,6 +390,7 @@ public class CreatePersistence {
 					.applySetting("hibernate.dialect", dialect.getClass().getName())
 					.applySetting("hibernate.integration.envers.enabled", false)
 					.applySetting("hibernate.envers.autoRegisterListeners", false)
+					.applySetting("hibernate.boot.allow_jdbc_metadata_access", false)
 			        .build();
 		}
 		
@@ -409,9 +420,9 @@ public class CreatePersistence {
 		ExecutionOptions options = new ExecutionOptions() {
 			// No CREATE SCHEMA or catalog statements are produced for the namespaces.
 			@Override public boolean shouldManageNamespaces() {return false;}
-			@Override public ExceptionHandler getExceptionHandler() {return null;}
+			@Override public ExceptionHandler getExceptionHandler() {return ExceptionHandlerHaltImpl.INSTANCE;}
 			@Override public Map<String, Object> getConfigurationValues() {return Collections.emptyMap();}
-			@Override public SchemaFilter getSchemaFilter() {return null;}
+			@Override public SchemaFilter getSchemaFilter() {return DefaultSchemaFilter.INSTANCE;}
 		};
 		
 		// Drop runs before create, so when both flags are set every drop statement comes ahead of

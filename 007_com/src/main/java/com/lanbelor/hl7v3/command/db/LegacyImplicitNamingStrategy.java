@@ -40,7 +40,10 @@ public class LegacyImplicitNamingStrategy extends ImplicitNamingStrategyJpaCompl
 	    List<Column> columns = source.getColumnNames().stream()
 	    		.map(x-> new Column(x.getText())).collect(Collectors.toList());
 	    
-		return Identifier.toIdentifier(Constraint.generateName("FK_", new Table(source.getTableName().getText()), columns));		
+		// Table(String) names the contributor, so the table name is set on its own.
+		Table table = new Table("orm");
+		table.setName(source.getTableName().getText());
+		return Identifier.toIdentifier(Constraint.generateName("FK_", table, columns));		
 	}
 
 	public Identifier determineForeignKeyName_Jboss7(
@@ -61,7 +64,9 @@ public class LegacyImplicitNamingStrategy extends ImplicitNamingStrategyJpaCompl
 			PersistentClass persistentClass = source.getBuildingContext()
 					.getMetadataCollector().getEntityBindingMap()
 					.get(entityClassName);
-			List<Property> properties = persistentClass.getDeclaredProperties();
+			// Tables that belong to no root entity (subclass tables of a table-per-class
+			// hierarchy, collection tables) have no properties to look at.
+			List<Property> properties = persistentClass != null ? persistentClass.getDeclaredProperties() : List.of();
 			for (Property property : properties) {
 				if (referencedEntityName == null) {
 					Value value = property.getValue();

@@ -13,8 +13,6 @@ import jakarta.persistence.EntityManagerFactory;
 
 import java.util.Iterator;
 
-import org.hibernate.Interceptor;
-import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.boot.registry.StandardServiceRegistry;
 import org.hibernate.envers.boot.internal.EnversService;
@@ -26,7 +24,6 @@ import org.hibernate.event.spi.PostInsertEventListener;
 import org.hibernate.event.spi.PostUpdateEventListener;
 import org.hibernate.event.spi.PreCollectionRemoveEventListener;
 import org.hibernate.event.spi.PreCollectionUpdateEventListener;
-import org.hibernate.internal.SessionImpl;
 
 /**
  * Static helpers for opening entity managers and switching the project's audit listeners on or off
@@ -50,19 +47,18 @@ public class PersistenceUtils {
 
 	private static EntityManager createEntityManager(EntityManagerFactory factory, Logger logMessage, boolean auditListenerEnabled){
 
-		EntityManager manager = factory.createEntityManager();
+		EntityManager manager;
 
 		// With no logger the manager is returned as created and never unwrapped, so no
 		// Hibernate-specific cast happens.
 		if(logMessage != null){
-			// The interceptor is read from the Hibernate SessionImpl, so this cast fails with a
-			// ClassCastException if the provider hands back another Session implementation.
-			SessionImpl session = (SessionImpl) manager.unwrap(Session.class);
-			Interceptor interceptor = session.getInterceptor();
-
-			// Only an SQLInteceptor receives the logger; any other interceptor is left as it is.
-			if(interceptor != null && interceptor instanceof SQLInteceptor)
-				((SQLInteceptor) interceptor).setLogMessage(logMessage);
+			// The SQL inspector is given to this session alone, so each manager logs to its own
+			// logger; the one configured for the factory is shared by all sessions.
+			SQLInteceptor inspector = new SQLInteceptor();
+			inspector.setLogMessage(logMessage);
+			manager = factory.unwrap(SessionFactory.class).withOptions().statementInspector(inspector).openSession();
+		} else {
+			manager = factory.createEntityManager();
 		}
 
 		return manager;
