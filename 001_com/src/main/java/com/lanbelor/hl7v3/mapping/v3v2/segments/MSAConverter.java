@@ -50,8 +50,8 @@ public class MSAConverter {
 				boolean containsError = Arrays.asList("AE", "CE")
 						.contains(msgAckTypeCode);
 				if (acknowledgement.getTargetMessage() != null && acknowledgement.getTargetMessage().getId() != null) {
-					// MSA-2 takes the root of the target message id, not its extension.
-					Terser.set(msa, 2, 0, 1, 1, acknowledgement.getTargetMessage().getId().getRoot());
+					// MSA-2 takes the extension of the target message id, which holds its MSH-10.
+					Terser.set(msa, 2, 0, 1, 1, acknowledgement.getTargetMessage().getId().getExtension());
 				}
 				// Messages in versions 2.3 and 2.3.1 always carry the first detail text in MSA-3.
 				// Later versions leave MSA-3 empty for error acknowledgements.
