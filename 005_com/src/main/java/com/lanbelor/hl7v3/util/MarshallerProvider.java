@@ -1,6 +1,6 @@
 package com.lanbelor.hl7v3.util;
 
-import com.sun.xml.bind.v2.runtime.JAXBContextImpl;
+import org.glassfish.jaxb.runtime.v2.runtime.JAXBContextImpl;
 
 import jakarta.xml.bind.JAXBContext;
 import jakarta.xml.bind.JAXBException;

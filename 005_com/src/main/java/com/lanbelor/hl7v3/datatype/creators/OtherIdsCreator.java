@@ -37,7 +37,7 @@ public class OtherIdsCreator {
 				CommandUtils.addIfNotNull(((PRPAMT201302UV02OtherIDs)ret).getId(), 
 						IdentifierCreator.createIdentifier(id, PRPAMT201302UV02OtherIDsId.class));						
 			} else {
-				CommandUtils.addIfNotNull(ret.getId(), id);
+				CommandUtils.addIfNotNull((List) ret.getId(), id);
 			}
 			// The organization is built only when at least one of its three fields is present.
 			// Each null field is left out.

@@ -76,7 +76,7 @@ public abstract class AbstractPatientCreator<T extends Patient> implements
 
 	@Override
 	public void addPatientId(II id) {
-		CommandUtils.addIfNotNull(patient.getId(), id);		
+		CommandUtils.addIfNotNull((List) patient.getId(), id);		
 	}
 
 	@Override
