@@ -99,16 +99,16 @@ public class CachedQueryPersistence {
             querystring.append("WHERE cq.pk IN ");
             querystring.append("(SELECT DISTINCT cachedQuery.pk FROM CachedQuery cachedQuery WHERE ");
 
-            // A null argument matches only rows whose column is NULL, because "= ?1" never matches
-            // NULL in SQL. The clause chosen here and the binding below must stay in step, since
-            // ?1 exists only when root is non-null.
+            // A null argument matches only rows whose column is NULL, because "= :root" never
+            // matches NULL in SQL. The clause chosen here and the binding below must stay in step,
+            // since :root exists only when root is non-null; named, so :ext may stand alone.
             if (queryIdRoot != null) {
-                querystring.append("cachedQuery.queryIdRoot = ?1 ");
+                querystring.append("cachedQuery.queryIdRoot = :root ");
             } else {
                 querystring.append("cachedQuery.queryIdRoot is NULL ");
             }
             if (queryIdExt != null) {
-                querystring.append("AND cachedQuery.queryIdExtension = ?2)");
+                querystring.append("AND cachedQuery.queryIdExtension = :ext)");
             } else {
                 querystring.append("AND cachedQuery.queryIdExtension is NULL)");
             }
@@ -119,10 +119,10 @@ public class CachedQueryPersistence {
             if (queryIdRoot != null) {
                 // Trimmed and lower-cased before binding, e.g. " ABC " binds as "abc". Equality
                 // then matches only stored values that are already trimmed lower case.
-                q.setParameter(1, queryIdRoot.trim().toLowerCase());
+                q.setParameter("root", queryIdRoot.trim().toLowerCase());
             }
             if (queryIdExt != null) {
-                q.setParameter(2, queryIdExt.trim().toLowerCase());
+                q.setParameter("ext", queryIdExt.trim().toLowerCase());
             }
             // Logs the raw arguments, not the normalized values bound above.
             _logMessage.addInfo(CommandUtils.currentTime() + ":[OK]CachedQueryPersistence.find.setParameter (1," + queryIdRoot + ")");
@@ -177,12 +177,12 @@ public class CachedQueryPersistence {
             // Same null and binding rules as find; keep both methods in step so count agrees with
             // find.
             if (queryIdRoot != null) {
-                querystring.append("cachedQuery.queryIdRoot = ?1 ");
+                querystring.append("cachedQuery.queryIdRoot = :root ");
             } else {
                 querystring.append("cachedQuery.queryIdRoot is NULL ");
             }
             if (queryIdExt != null) {
-                querystring.append("AND cachedQuery.queryIdExtension = ?2 ");
+                querystring.append("AND cachedQuery.queryIdExtension = :ext ");
             } else {
                 querystring.append("AND cachedQuery.queryIdExtension is NULL ");
             }
@@ -192,10 +192,10 @@ public class CachedQueryPersistence {
             Query q = _manager.createQuery(querystring.toString());
 
             if (queryIdRoot != null) {
-                q.setParameter(1, queryIdRoot.trim().toLowerCase());
+                q.setParameter("root", queryIdRoot.trim().toLowerCase());
             }
             if (queryIdExt != null) {
-                q.setParameter(2, queryIdExt.trim().toLowerCase());
+                q.setParameter("ext", queryIdExt.trim().toLowerCase());
             }
             _logMessage.addInfo(CommandUtils.currentTime() + ":[OK]CachedQueryPersistence.count.setParameter (1," + queryIdRoot + ")");
             _logMessage.addInfo(CommandUtils.currentTime() + ":[OK]CachedQueryPersistence.count.setParameter (2," + queryIdExt + ")");

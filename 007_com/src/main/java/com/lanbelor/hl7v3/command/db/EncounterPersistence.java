@@ -102,7 +102,8 @@ public class EncounterPersistence {
 			// Identifier i (1-based) binds ?(2i-1) to root and ?2i to extension. For example, 3
 			// identifiers use ?1 to ?6, and the third uses ?5 and ?6.
 			for (int i = 1; i <= searchList.size(); i++) {
-				querystring.append("(encounterEventid.root = ?");
+				// LIKE, so the "%" put in for a null root matches any root.
+				querystring.append("(encounterEventid.root LIKE ?");
 				querystring.append(((i - 1) * 2 + 1));
 				querystring.append(" AND encounterEventid.extensionLower = ?");
 				querystring.append(((i - 1) * 2 + 2));

@@ -188,7 +188,7 @@ public class PDQQueryPersistence2 {
 				if (QueryCreator.isLikeQuery(id.getExtension())) {
 					idExtension = QueryCreator.normalizeString(id.getExtension().toLowerCase(), wildcardUseRestricted);
 				} else {
-					idExtension = id.getExtension().toLowerCase();
+					idExtension = id.getExtension() != null ? id.getExtension().toLowerCase() : null;
 				}
 				List<Object> revisions = (List<Object>) AuditReaderFactory.get(_manager).createQuery().forRevisionsOfEntity(PatientID.class, false, true)
 						.add(AuditEntity.and(AuditEntity.property("extensionLower").eq(idExtension), AuditEntity.property("root").eq(id.getRoot())))
@@ -245,6 +245,8 @@ public class PDQQueryPersistence2 {
 				}
 				// add the selection criterion last
 				List<Object[]> revisions = (List<Object[]>) auditQuery.add(selectionCriterion).getResultList();
+				// results holds the entries of earlier patients too; this patient's start here.
+				int firstResultOfPatient = results.size();
 
 				for (int i = 0; i < revisions.size(); i++) {
 					// this revision is of the patient demographics
@@ -257,10 +259,13 @@ public class PDQQueryPersistence2 {
 					// A deletion carries no usable state, so it repeats the XML and linked IDs of
 					// an earlier entry, tagged with the deletion's revision info.
 					if (revisionInfo.getRevisionType().equals(RevisionType.DEL)) {
-						// add the last known record
-						response = new AuditQueryResponse(results.get(i - 1).getXml(), results.get(i - 1).getLinkedIDs());
-						response.setRevisionInfo(revisionInfo);
-						results.add(response);
+						// add the last known record of this patient, when one is in the result
+						if (results.size() > firstResultOfPatient) {
+							PairXMLLinkedIDs last = results.get(results.size() - 1);
+							response = new AuditQueryResponse(last.getXml(), last.getLinkedIDs());
+							response.setRevisionInfo(revisionInfo);
+							results.add(response);
+						}
 
 					} else {
 						Patient patient = (Patient) ((Object[]) (revisions.get(i)))[0];

@@ -504,11 +504,11 @@ public class PotentialDuplicatePersistence {
 				throw new IllegalArgumentException("status and notes can NOT be both NULL!");
 			
 			StringBuffer statementBuilder = new StringBuffer();
-			// Worked example: status and notes both given, with patient only, yields "UPDATE FROM
+			// Worked example: status and notes both given, with patient only, yields "UPDATE
 			// PotentialDuplicate pot SET pot.status =:status , pot.notes =:notes WHERE
 			// pot.patient=:patientParam". The comma and the AND are appended only when the clause
 			// before them was written, so neither list starts with a separator.
-			statementBuilder.append( "UPDATE FROM PotentialDuplicate pot SET" );
+			statementBuilder.append( "UPDATE PotentialDuplicate pot SET" );
 			if( status != null )
 				statementBuilder.append( " pot.status =:status" );
 			if( notes != null )

@@ -514,8 +514,8 @@ public class QueryExecutor {
 	}
 
 	/**
-	 * Runs on the managed entity manager, not a stateless session. Values are cast to String here,
-	 * whereas retrieveXMLPKs binds values of any type.
+	 * Runs on the managed entity manager, not a stateless session. Values of any type are bound,
+	 * as in retrieveXMLPKs.
 	 */
 	private int executeCountQuery(String query,
 			Hashtable<String, String> parameters, boolean constraintDate,
@@ -525,8 +525,9 @@ public class QueryExecutor {
 		Enumeration<String> parametersEnum = parameters.keys();
 		while (parametersEnum.hasMoreElements()) {
 			String parameter = (String) parametersEnum.nextElement();
-			String value = (String) parameters.get(parameter);
-			if (value != null && value.length() > 0) {
+			// The values are of any type (dates, the potential status), as in retrieveXMLPKs.
+			Object value = parameters.get(parameter);
+			if (value != null && value.toString().length() > 0) {
 				_logMessage.addInfo(CommandUtils.currentTime() + ":[OK]"
 						+ parameter + ":" + value);
 				jpaQuery.setParameter(parameter, value);
