@@ -14,7 +14,7 @@ import jakarta.persistence.EntityManagerFactory;
 import java.util.Iterator;
 
 import org.hibernate.SessionFactory;
-import org.hibernate.boot.registry.StandardServiceRegistry;
+import org.hibernate.engine.spi.SessionFactoryImplementor;
 import org.hibernate.envers.boot.internal.EnversService;
 import org.hibernate.event.service.spi.EventListenerRegistry;
 import org.hibernate.event.spi.EventType;
@@ -24,6 +24,7 @@ import org.hibernate.event.spi.PostInsertEventListener;
 import org.hibernate.event.spi.PostUpdateEventListener;
 import org.hibernate.event.spi.PreCollectionRemoveEventListener;
 import org.hibernate.event.spi.PreCollectionUpdateEventListener;
+import org.hibernate.service.ServiceRegistry;
 
 /**
  * Static helpers for opening entity managers and switching the project's audit listeners on or off
@@ -77,7 +78,8 @@ public class PersistenceUtils {
 
 		// The factory must be backed by Hibernate, since the service registry is reached through
 		// its SessionFactory.
-		StandardServiceRegistry serviceRegistry = ((SessionFactory) factory.unwrap(SessionFactory.class)).getSessionFactoryOptions().getServiceRegistry();
+		// The factory's own registry: the event listeners live there, not in the bootstrap one.
+		ServiceRegistry serviceRegistry = factory.unwrap(SessionFactoryImplementor.class).getServiceRegistry();
 
 		final EnversService enversService = serviceRegistry.getService(EnversService.class);
 
