@@ -75,4 +75,58 @@ public class SusiFilter {
 		return ret != null ? ret : new DomainsImpl();
 	}
 
+
+	/** The first of the keys found among the children of the owner or of one of its parents (010). */
+	public Object resolveHierarchical(String... keys) {
+		for (String key : keys) {
+			for (CodeObject o = owner; o != null; o = o.getParent()) {
+				for (CodeObject c : o.getChilds()) {
+					if (key.equals(c.getKey())) {
+						return c;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A child (any depth when recursive) that matches; with inherited also the parents' children (010). */
+	public CodeObject findObject(com.lanbelor.codesystem.model.COBIteratorFilter filter, boolean recursive, boolean inherited) {
+		CodeObject found = find(owner, filter, recursive);
+		for (CodeObject o = owner.getParent(); found == null && inherited && o != null; o = o.getParent()) {
+			found = find(o, filter, false);
+		}
+		return found;
+	}
+
+	private static CodeObject find(CodeObject o, com.lanbelor.codesystem.model.COBIteratorFilter filter, boolean recursive) {
+		for (CodeObject c : o.getChilds()) {
+			if (filter.matches(c)) {
+				return c;
+			}
+			CodeObject r = recursive ? find(c, filter, true) : null;
+			if (r != null) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** A web service endpoint found hierarchically (010). */
+	public com.lanbelor.config.interfaces.WSE wsEndoint(String key) throws CodeSystemException {
+		Object ret = resolveHierarchical(key);
+		if (!(ret instanceof com.lanbelor.config.interfaces.WSE)) {
+			throw new CodeSystemItemNotFoundException("No endpoint '" + key + "' for " + owner.buildCfgHierarchyInfo());
+		}
+		return (com.lanbelor.config.interfaces.WSE) ret;
+	}
+
+	/** A resource of the service found hierarchically (010). */
+	public Object serviceBase(String key) throws CodeSystemException {
+		Object ret = resolveHierarchical(key);
+		if (ret == null) {
+			throw new CodeSystemItemNotFoundException("No service resource '" + key + "' for " + owner.buildCfgHierarchyInfo());
+		}
+		return ret;
+	}
 }

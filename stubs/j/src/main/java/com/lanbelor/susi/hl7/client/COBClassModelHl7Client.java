@@ -21,6 +21,7 @@ public class COBClassModelHl7Client {
 				"other-ID domain and its scoping organization");
 		COBClassModel.instance().addClassDef("HL7V3ValueResolver", HL7V3ValueResolver.class,
 				"values of an HL7 v3 message: xpath");
+		COBClassModel.instance().addClassDef("PixV3ClientResource", PixV3ClientResource.class, "PIX V3 consumer: WSE child, senderDevice, receiverDevice");
 	}
 
 	public static void init() {

@@ -11,6 +11,36 @@ import java.util.logging.Logger;
  * java.util.logging (logger "translog").
  */
 public class STL {
+	private final java.util.ArrayDeque<Part> parts = new java.util.ArrayDeque<Part>();
+
+	/** One started part of a transaction's log (010's handlers nest parts). */
+	public static class Part {
+		private final String ident;
+
+		Part(String ident) {
+			this.ident = ident;
+		}
+
+		public String getIdent() {
+			return ident;
+		}
+
+		@Override
+		public String toString() {
+			return ident;
+		}
+	}
+
+	/** Which levels are written. */
+	public class ShouldLog {
+		public boolean debug() {
+			return LOG.isLoggable(Level.FINE);
+		}
+
+		public boolean trace() {
+			return LOG.isLoggable(Level.FINEST);
+		}
+	}
 
 	private static final Logger LOG = Logger.getLogger("translog");
 
@@ -62,4 +92,70 @@ public class STL {
 		log(Level.SEVERE, String.valueOf(e), e);
 	}
 
+
+	public void notice(String msg) {
+		log(Level.INFO, msg, null);
+	}
+
+	public void notice(Throwable e) {
+		log(Level.INFO, String.valueOf(e), e);
+	}
+
+	public void warn(Throwable e) {
+		log(Level.WARNING, String.valueOf(e), e);
+	}
+
+	public void critical(String msg) {
+		log(Level.SEVERE, msg, null);
+	}
+
+	public void trace(STLContent content) {
+		log(Level.FINEST, "content: " + content, null);
+	}
+
+	public void addContent(com.lanbelor.translog.log.obj.STLLevel level, STLContent content) {
+		log(level == com.lanbelor.translog.log.obj.STLLevel.ERROR ? Level.SEVERE : Level.INFO, "content: " + content, null);
+	}
+
+	public ShouldLog shouldLog() {
+		return new ShouldLog();
+	}
+
+	public void startPart(Class<?> c, String part) {
+		startPart(c.getSimpleName(), part);
+	}
+
+	public void startPart(String c, String part) {
+		parts.push(new Part(c + "." + part));
+		log(Level.FINEST, "start " + c + "." + part, null);
+	}
+
+	public void stopActPart() {
+		parts.poll();
+	}
+
+	public Part getActPart() {
+		Part p = parts.peek();
+		return p != null ? p : new Part("STL");
+	}
+
+	/** A log for work done in another thread; commit() ends it. */
+	public STL stlForThread(String prefix, String threadName) {
+		return new STL();
+	}
+
+	public void commit() {
+		parts.clear();
+	}
+
+	/** Masks a value that must not stand in the log in full. */
+	public String sensitiveData(String value) {
+		if (value == null || LOG.isLoggable(Level.FINEST))
+			return value;
+		return value.length() <= 4 ? "****" : value.substring(0, 2) + "****" + value.substring(value.length() - 2);
+	}
+
+	public String getDevice() {
+		return "susi";
+	}
 }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the maker's susi enforcement library: registers its configuration classes.
+ */
+package com.lanbelor.susi.enforce;
+
+import com.lanbelor.codesystem.define.COBClassModel;
+import com.lanbelor.susi.enforce.cfg.EnforcementCfg;
+
+public final class COBClassModelEnforce {
+	static {
+		COBClassModel.instance().addClassDef("EnforcementCfg", EnforcementCfg.class, "XACML enforcement");
+	}
+
+	private COBClassModelEnforce() {
+	}
+
+	public static void init() {
+	}
+}

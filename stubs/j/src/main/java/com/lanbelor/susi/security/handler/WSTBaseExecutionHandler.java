@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the maker's susi security library: base of the WS-Trust handlers; sets an RSTRC
+ * as SOAP response.
+ */
+package com.lanbelor.susi.security.handler;
+
+import com.lanbelor.exception.SException;
+import com.lanbelor.exception.info.SExceptionInfoWST;
+import com.lanbelor.susi.core.service.handler.callback.SusiHandlerExecutionCallBack;
+import com.lanbelor.susi.soap.SusiSoapTransactionInstance;
+import com.lanbelor.wstrust.GeneralWSTrustException;
+import com.lanbelor.wstrust.WSTrustContext;
+import com.lanbelor.wstrust.WSTrustRSTRC_ResponseBuilder;
+import java.util.LinkedList;
+
+public abstract class WSTBaseExecutionHandler<T> extends SusiHandlerExecutionCallBack<T> {
+	private static final long serialVersionUID = 1L;
+
+	protected void setRSTRCSoapResponse(WSTrustContext ctx, SusiSoapTransactionInstance trans) throws SException {
+		LinkedList<WSTrustContext> l = new LinkedList<WSTrustContext>();
+		l.add(ctx);
+		try {
+			trans.data().createSetSoapRsp(new WSTrustRSTRC_ResponseBuilder(l).buildRequestSecurityTokenResponse(), trans.stl());
+		} catch (GeneralWSTrustException e) {
+			throw new SException(SExceptionInfoWST.UnableToMarshallRSTRToElement, trans.location(), e);
+		}
+	}
+}

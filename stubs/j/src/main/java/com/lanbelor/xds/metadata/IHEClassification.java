@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the maker's XDS library: a classification code (code, scheme, display).
+ */
+package com.lanbelor.xds.metadata;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IHEClassification {
+	private final String code;
+	private final String scheme;
+	private final String display;
+
+	public IHEClassification(String code, String scheme, String display) {
+		this.code = code;
+		this.scheme = scheme;
+		this.display = display;
+	}
+
+	public String getNodeRepresentation() {
+		return code;
+	}
+
+	public List<Object> getSchema() {
+		List<Object> l = new ArrayList<Object>();
+		l.add(scheme);
+		return l;
+	}
+
+	public String getDisplay() {
+		return display;
+	}
+}
