@@ -179,7 +179,7 @@ public class ProcessAuthzQuery {
 				if (policySets!=null)
 					l.addFinest("Got policySets: "+policySets.size());
 				else
-					l.addFinest("Policies: "+policies.size()+ " policySets: "+policySets.size());
+					l.addFinest("Policies: "+policies.size()+ " policySets: none");
 			} catch (GeneralSAMLException e){
 				l.addError("Invalid BODY: "+e.getMessage(), e);
 				throw new RemotePDPException("Invalid XACML AuthzDecision Query: "+e.getMessage(),e);
@@ -242,7 +242,7 @@ public class ProcessAuthzQuery {
 		l.addFinest("Created a policy array, now creating the policy set. Policy Array: "+li.size());
 		PolicyUtils pu=new PolicyUtils(l);
 		
-		if (size==0 || size1==0){
+		if (size==0 && size1==0){
 			l.addFinest("Creating a default policy");
 			
 

@@ -20,9 +20,13 @@ public class SAML2Utils {
   public static final String XSPA_ORGANIZATION = "urn:oasis:names:tc:xspa:1.0:subject:organization";
   public static final String XSPA_ORGANIZATION_ID = "urn:oasis:names:tc:xspa:1.0:subject:organization-id";
 
+  /** Elements of a SAAJ message are first copied to a plain DOM document (OpenSAML marks IDs there). */
   public static XMLObject fromElement(Element element) throws GeneralSAMLException {
     try {
       Bootstrap.init();
+      if (element instanceof javax.xml.soap.Node) {
+        element = new com.lanbelor.xml.reader.XmlReader().read(element).getDocumentElement();
+      }
       Unmarshaller u = Configuration.getUnmarshallerFactory().getUnmarshaller(element);
       if (u == null) {
         throw new GeneralSAMLException("No unmarshaller for " + element.getNamespaceURI() + ":" + element.getLocalName());

@@ -54,7 +54,9 @@ public class DefaultSAMLSigner {
 
   /** Signs the object (which must have no DOM yet) and returns its signed DOM. */
   public Element signAndConvert(SignableXMLObject object, Signature signature) throws SignatureException, GeneralSAMLException {
-    object.setSignature(signature);
+    if (object.getSignature() != signature) {
+      object.setSignature(signature);
+    }
     Element e = SAML2Utils.toElement(object);
     Signer.signObject(signature);
     if (log != null && log.shouldLogFinest()) {

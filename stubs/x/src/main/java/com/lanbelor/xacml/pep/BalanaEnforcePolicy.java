@@ -16,7 +16,10 @@ import org.wso2.balana.PDP;
 import org.wso2.balana.PDPConfig;
 import org.wso2.balana.Policy;
 import org.wso2.balana.PolicySet;
+import org.wso2.balana.ctx.AbstractRequestCtx;
 import org.wso2.balana.ctx.EvaluationCtx;
+import org.wso2.balana.ctx.RequestCtxFactory;
+import org.wso2.balana.ctx.ResponseCtx;
 import org.wso2.balana.finder.PolicyFinder;
 import org.wso2.balana.finder.PolicyFinderModule;
 import org.wso2.balana.finder.PolicyFinderResult;
@@ -56,7 +59,10 @@ public abstract class BalanaEnforcePolicy implements EnforcePolicy {
       PDP pdp = new PDP(new PDPConfig(Balana.getInstance().getPdpConfig().getAttributeFinder(), finder, null));
       ByteArrayOutputStream req = new ByteArrayOutputStream();
       new XmlSerializer().serialize(request, req);
-      String resp = pdp.evaluate(new String(req.toByteArray(), StandardCharsets.UTF_8));
+      AbstractRequestCtx ctx = RequestCtxFactory.getFactory().getRequestCtx(new String(req.toByteArray(), StandardCharsets.UTF_8));
+      ResponseCtx rc = pdp.evaluate(ctx);
+      // answered in the request's XACML version
+      String resp = new ResponseCtx(rc.getResults(), ctx.getXacmlVersion()).encode();
       response = new XmlReader().read(resp).getDocumentElement();
     } catch (Exception e) {
       throw new EnforcePolicyException("Unable to decide: " + e.getMessage(), e);

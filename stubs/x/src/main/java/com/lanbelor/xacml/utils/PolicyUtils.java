@@ -53,7 +53,7 @@ public class PolicyUtils {
     for (int i = 0; i < attrs.getLength(); i++) {
       Attr a = (Attr) attrs.item(i);
       if (a.getNamespaceURI() == null) {
-        e.setAttribute(a.getName(), a.getValue());
+        e.setAttributeNS(null, a.getName(), a.getValue());
       } else {
         e.setAttributeNS(a.getNamespaceURI(), a.getName(), a.getValue());
       }
