@@ -161,7 +161,7 @@ public class AuditQueryManager {
 		}
 		else {
 			String responseCode = (patients.size() > 0 ? QueryResponse.OK.name() : QueryResponse.NF.name());
-			// When the limit is exceeded, exactly maxResults patients are reported and added. With
+			// When the limit is exceeded, maxResults patients are reported and at most that many added. With
 			// maxResults 100, patients 0 to 99 are returned with a warning.
 			int responseCount = (response.isLimitExceeded() ? maxResults : patients.size());
 	
@@ -172,7 +172,7 @@ public class AuditQueryManager {
 				creator.setQueryAck(CodeCreator.createCode(responseCode, CS.class),
 						queryByParameter.getQueryId(), responseCount, responseCount, 0);
 	
-				for (int i = 0; i < responseCount; i++) {
+				for (int i = 0; i < responseCount && i < patients.size(); i++) {
 					creator.addPatient(patients.get(i));
 				}
 			} else {

@@ -14,12 +14,12 @@ import com.lanbelor.hl7v3.interfaces.configuration.HL7DeviceConfiguration;
 import com.lanbelor.hl7v3.interfaces.configuration.HL7NetworkConfiguration;
 import com.lanbelor.hl7v3.interfaces.logging.Logger;
 import com.lanbelor.hl7v3.messages.creators.interfaces.MessageCreator;
+import com.lanbelor.hl7v3.ssl.SSLConfiguration;
 import com.lanbelor.hl7v3.util.CommandUtils;
 import com.lanbelor.security.ssl.ClientSSLSocket;
 import com.lanbelor.susi.hl7.v2.llp.TmedLowerLayerProtocol;
 import com.lanbelor.susi.hl7.v2.util.Hl7V2MsgIDGenerator;
 import com.lanbelor.translog.log.msg.STL;
-import com.lanbelor.ws.ssl.SSLConfiguration;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -192,7 +192,8 @@ public class HL7Utils {
 						receiver_config.getNetworkConfiguration().getSSLConfiguration().getTrustedCertificate(), 
 						receiver_config.getNetworkConfiguration().getSSLConfiguration().getTrustedCertificatePassword(), 
 						null, 
-						receiver_config.getNetworkConfiguration().getSSLConfiguration().getCipherSuites()));
+						receiver_config.getNetworkConfiguration().getSSLConfiguration().getCipherSuites() != null ?
+								receiver_config.getNetworkConfiguration().getSSLConfiguration().getCipherSuites().toArray(new String[0]) : null));
 			}
 		}
 	}

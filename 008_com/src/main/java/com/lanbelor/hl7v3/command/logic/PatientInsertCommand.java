@@ -1,23 +1,24 @@
 package com.lanbelor.hl7v3.command.logic;
 
-import com.lanbelor.hl7.datetime.CommonTS;
-import com.lanbelor.hl7v3.audit.creator.IHE_ACTOR;
+import com.lanbelor.generalpurpose.utils.hl7.datetime.CommonTS;
 import com.lanbelor.hl7v3.audit.creator.PatientCRUDAuditCreator;
 import com.lanbelor.hl7v3.command.audit.AuditCommand;
 import com.lanbelor.hl7v3.command.db.LinkGroupPersistence;
 import com.lanbelor.hl7v3.command.db.PatientPersistence;
 import com.lanbelor.hl7v3.command.db.PotentialDuplicatePersistence;
-import com.lanbelor.hl7v3.command.exception.ApplicationLogicException;
+import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
+import com.lanbelor.hl7v3.exception.HL7v3ApplicationException;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.extractor.RecordAddedExtractor;
 import com.lanbelor.hl7v3.extractor.RecordRevisedExtractor;
 import com.lanbelor.hl7v3.interfaces.command.MessageInfo;
 import com.lanbelor.hl7v3.interfaces.configuration.HL7Version;
-import com.lanbelor.hl7v3.interfaces.configuration.PIXV3ManagerConfiguration;
+import com.lanbelor.hl7v3.interfaces.configuration.PIXManagerConfiguration;
 import com.lanbelor.hl7v3.interfaces.logging.Logger;
 import com.lanbelor.hl7v3.interfaces.matching.MatchingResponse;
 import com.lanbelor.hl7v3.mapping.intro.IntroMapperEntJax;
 import com.lanbelor.hl7v3.mapping.intro.IntroMapperJaxEnt;
+import com.lanbelor.hl7v3.messages.IHEActor;
 import com.lanbelor.hl7v3.messages.ObjectFactories;
 import com.lanbelor.hl7v3.persistence.entity.LinkGroup;
 import com.lanbelor.hl7v3.persistence.entity.PotentialDuplicate;
@@ -25,6 +26,7 @@ import com.lanbelor.hl7v3.persistence.entity.SplitBlob;
 import com.lanbelor.hl7v3.persistence.entity.XML;
 import com.lanbelor.hl7v3.persistence.util.PatientXMLGenerator;
 import com.lanbelor.hl7v3.util.CommandUtils;
+import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
@@ -32,19 +34,20 @@ import com.lanbelor.hl7v3.ws.interfaces.Message;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
 import com.lanbelor.matching.PrintResponse;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import javax.persistence.EntityExistsException;
-import javax.persistence.EntityManager;
+import jakarta.persistence.EntityExistsException;
+import jakarta.persistence.EntityManager;
 
 public class PatientInsertCommand {
     private Logger _logMessage = null;
     private EntityManager _manager;
-    private PIXV3ManagerConfiguration _config ;
+    private PIXManagerConfiguration _config ;
 
 
-    public PatientInsertCommand(EntityManager manager, Logger message, PIXV3ManagerConfiguration config) {
+    public PatientInsertCommand(EntityManager manager, Logger message, PIXManagerConfiguration config) {
         this._logMessage = message;
         this._manager = manager ;
         this._config = config ;
@@ -55,17 +58,17 @@ public class PatientInsertCommand {
      * A record-added feed and a revised record both end in the same insert path. Only the
      * extractor differs.
      */
-    public FeedCommandResponse insertAfterFeed(PRPAIN201301UV02 body, MessageInfo info) throws Exception {
+    public FeedCommandResponse insertAfterFeed(PRPAIN201301UV02 body, MessageInfo info, List<II> working) throws Exception {
         return insert(RecordAddedExtractor.extractPatient(body),
                 body,
-                info);
+                info, working);
     }
 
 
-    public FeedCommandResponse insertAfterUpdate(PRPAIN201302UV02 body, MessageInfo info) throws Exception {
+    public FeedCommandResponse insertAfterUpdate(PRPAIN201302UV02 body, MessageInfo info, List<II> working) throws Exception {
         return insert(RecordRevisedExtractor.extractPatient(body),
                 body,
-                info);
+                info, working);
     }
 
 
@@ -74,7 +77,7 @@ public class PatientInsertCommand {
      * everything and flushes. Response fields are filled from state before and after the group
      * change.
      */
-    private FeedCommandResponse insert(Patient jaxwsPatient, Message body,  MessageInfo info) throws Exception {
+    private FeedCommandResponse insert(Patient jaxwsPatient, Message body,  MessageInfo info, List<II> working) throws Exception {
 
         FeedCommandResponse response = new FeedCommandResponse();
 
@@ -164,6 +167,9 @@ public class PatientInsertCommand {
             _manager.persist(linkgroup);
         }
 
+        // The link group's regional identifier is registered as working, as in the update and delete commands.
+        working.addAll(new WorkingCommand(_logMessage, _manager, _config.getLockIdentifierStrategy()).storeWorkingUpdate(Arrays.asList(IdentifierCreator.createIdentifier(_config.getRegionalIdentifierDomain()!=null?_config.getRegionalIdentifierDomain().getDomainID():"REG_DOMAIN",linkgroup.getId()))));
+
         // The XML is generated from the entity after its times are set.
         long xmlMillis = System.currentTimeMillis();
 
@@ -188,7 +194,7 @@ public class PatientInsertCommand {
 
         /*Dominant patient of the link group before the insertion*/
 
-        com.lanbelor.hl7v3.persistence.entity.Patient linkGroupOldDominantPatient = new DominantManager().getDominant(linkedPatients);
+        com.lanbelor.hl7v3.persistence.entity.Patient linkGroupOldDominantPatient = new DominantManager(_config, _logMessage).getDominant(linkedPatients);
 
         if (linkGroupOldDominantPatient != null) {
             // The old dominant's XML and PK are taken now, before reorganizeDominants can change
@@ -210,13 +216,13 @@ public class PatientInsertCommand {
         linkedPatients.add(entityPatient);
 
 
-        new DominantManager().reorganizeDominants(linkedPatients);
+        new DominantManager(_config, _logMessage).reorganizeDominants(linkedPatients);
 
 
         //dominant patient after reorganization
 
 
-        com.lanbelor.hl7v3.persistence.entity.Patient linkGroupNewDominantPatient = new DominantManager().getDominant(linkedPatients);
+        com.lanbelor.hl7v3.persistence.entity.Patient linkGroupNewDominantPatient = new DominantManager(_config, _logMessage).getDominant(linkedPatients);
 
 
         this._logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PatientInsertCommand.insert: Reorganizing Potential Duplicates Types.");
@@ -248,7 +254,7 @@ public class PatientInsertCommand {
             _manager.flush();
             this._logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PatientInsertCommand.insert: Changes Flushed to the Database.");
         } catch (EntityExistsException e) {
-            throw new ApplicationLogicException("Concurrent Patient Insert", "206");
+            throw new HL7v3ApplicationException("Concurrent Patient Insert", "206");
 
         }
 
@@ -261,7 +267,7 @@ public class PatientInsertCommand {
 
         // An insert always changes its link group, because the patient is added to either an
         // existing group or a new one.
-        response.setLinkgroupchanged(true);
+        response.setLinkgroupIdChanged(true);
 
         //2 after reorg
         response.setNewLinkGroupNewIdentifiers(new PatientIDManager(_logMessage, _config, _manager).getLinkedIds(linkgroup));
@@ -275,21 +281,17 @@ public class PatientInsertCommand {
                 this._config.getLoggingConfiguration() != null &&
                 this._config.getLoggingConfiguration().isAuditLog()) {
 
-            response.setAuditCommand(new AuditCommand(this._logMessage,
+            response.addAuditCommand(new AuditCommand(this._logMessage,
                     new PatientCRUDAuditCreator(this._config.getLoggingConfiguration().getAuditSourceID(),
                             HL7Version.HL7V2.equals(this._config.getLoggingConfiguration().getAuditHL7Version()),
-                            IHE_ACTOR.PAT_IDENTITY_X_REF_MGR,
-                            new com.lanbelor.hl7v3.audit.creator.MessageInfo(info.getRemoteIP(),
-                                    info.getRemoteHost(),
-                                    info.getReplyTo(),
-                                    info.getAction(),
-                                    info.getTo(),
-                                    info.getMessageID()),
+                            IHEActor.PAT_IDENTITY_X_REF_MGR,
+                            AuditCommand.convert(info),
                             body,
                             jaxwsPatient,
                             true,
                             false,
-                            false)));
+                            false,
+                            this._config.getIdentitySourceDomains())));
         }
 
         return response;

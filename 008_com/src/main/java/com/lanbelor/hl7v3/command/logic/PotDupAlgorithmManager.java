@@ -74,7 +74,7 @@ public class PotDupAlgorithmManager {
 		// These values are compared case-sensitively with the requested match algorithm; any other
 		// value leaves the candidates unfiltered by domain.
 		POT_LOCAL_LNK_GR_ALGO_NAME = "POT_LOCAL_LNK_GR";
-		POT_EMPI_LNK_GR_ALGO_NAME = "POT_EMPI_LNK_GR";
+		POT_EMPI_LNK_GR_ALGO_NAME = "POT_REMOTE_LNK_GR";
 		RVR_POT_LOCAL_LNK_GR_ALGO_NAME = "RVR_POT_LOCAL_LNK_GR";
 		RVR_POT_EMPI_LNK_GR_ALGO_NAME = "RVR_POT_REMOTE_LNK_GR";
 	}
@@ -284,7 +284,7 @@ public class PotDupAlgorithmManager {
 				String responseCode = patients.size() > 0 ? QueryResponse.OK.name() : QueryResponse.NF.name();
                 
 				// Warning path reports maxResults as both the result and returned counts and adds
-				// that many patients.
+				// at most that many patients (fewer when the domain filter dropped some).
 				if(response.isLimitExceeded()){
 					creator.addWARNINGAcknowledgement(body.getId(), "Limit (" + maxResults + ") exceeded",null,null);
 					creator.setQueryAck(
@@ -293,7 +293,7 @@ public class PotDupAlgorithmManager {
 							maxResults, 
 							maxResults, 
 							0);
-					for(int i = 0; i < maxResults; i++){
+					for(int i = 0; i < maxResults && i < patients.size(); i++){
 						creator.addPatient(patients.get(i));
 					}
 				} else {

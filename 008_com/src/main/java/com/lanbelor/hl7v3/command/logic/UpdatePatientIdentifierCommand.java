@@ -206,6 +206,7 @@ public class UpdatePatientIdentifierCommand extends DuplicatesResolvedCommand {
 			// nothing.
 			HL7Notification.sendNotifications(notifications, logMessage);
 			//audit
+			if (config.getLoggingConfiguration() != null && config.getLoggingConfiguration().isAuditLog())
 			new AuditCommand(logMessage, new PatientMergeAuditCreator(config
 					.getLoggingConfiguration().getAuditSourceID(),
 					HL7Version.HL7V2.equals(config.getLoggingConfiguration()

@@ -1,17 +1,19 @@
-package com.lanbelor.hl7v3.command.exception;
+package com.lanbelor.hl7v3.exception;
+
+import com.lanbelor.hl7v3.ws.common.CE;
 
 /**
  * This class represents an exception which is used when a business exception occurs
  *
  */
-public class ApplicationLogicException extends Exception {
+public class HL7v3ApplicationException extends Exception {
 
 	private static final long serialVersionUID = 2335909079659425425L;
 
 	/**
 	 * Code of the exception 
 	 */
-    private Code errorCode;
+    private CE errorCode;
 
     /**
      * field represents the location of an expression where the error occurred
@@ -26,10 +28,10 @@ public class ApplicationLogicException extends Exception {
      * @param msg    the error text
      * @param errorCode    the error code
      */
-    public ApplicationLogicException(final String msg, final String errorCode) {
-    	// A plain string code is wrapped in a Code with no code system or display name, so the
+    public HL7v3ApplicationException(final String msg, final String errorCode) {
+    	// A plain string code is wrapped in a CE with no code system or display name, so the
     	// string constructors never leave getCode null, even when given a null string.
-    	this(msg, new Code(errorCode, null, null));
+    	this(msg, code(errorCode));
     }
 
     /**
@@ -38,7 +40,7 @@ public class ApplicationLogicException extends Exception {
      * @param msg    the error text
      * @param errorCode    the error code
      */
-    public ApplicationLogicException(final String msg, final Code errorCode) {
+    public HL7v3ApplicationException(final String msg, final CE errorCode) {
     	// Location and cause stay null.
     	this(msg, errorCode, null, null);
     }
@@ -50,9 +52,9 @@ public class ApplicationLogicException extends Exception {
      * @param errorCode    the error code
      * @param errorLocation   the data element where the error took place
      */
-    public ApplicationLogicException(final String msg, final String errorCode, final String errorLocation) {
+    public HL7v3ApplicationException(final String msg, final String errorCode, final String errorLocation) {
     	// Wraps the string code the same way as the string-only constructor; the cause stays null.
-    	this(msg, new Code(errorCode, null, null), errorLocation, null);
+    	this(msg, code(errorCode), errorLocation, null);
     }
 
     /**
@@ -62,7 +64,7 @@ public class ApplicationLogicException extends Exception {
      * @param errorCode    the error code
      * @param errorLocation    the data element where the error took place
      */
-    public ApplicationLogicException(final String msg, final Code errorCode, final String errorLocation) {
+    public HL7v3ApplicationException(final String msg, final CE errorCode, final String errorLocation) {
     	this(msg, errorCode, errorLocation, null);
     }
 
@@ -73,9 +75,9 @@ public class ApplicationLogicException extends Exception {
      * @param errorCode    the error code
      * @param rootException    a nested throwable
      */
-    public ApplicationLogicException(final String msg, final String errorCode, final Throwable rootException) {
-    	// Goes through the Code overload, so the location stays null.
-    	this(msg, new Code(errorCode, null, null), rootException);
+    public HL7v3ApplicationException(final String msg, final String errorCode, final Throwable rootException) {
+    	// Goes through the CE overload, so the location stays null.
+    	this(msg, code(errorCode), rootException);
     }
 
     /**
@@ -85,7 +87,7 @@ public class ApplicationLogicException extends Exception {
      * @param errorCode    the error code
      * @param rootException    a nested throwable
      */
-    public ApplicationLogicException(final String msg, final Code errorCode, final Throwable rootException) {
+    public HL7v3ApplicationException(final String msg, final CE errorCode, final Throwable rootException) {
     	this(msg, errorCode, null, rootException);
     }
 
@@ -97,8 +99,8 @@ public class ApplicationLogicException extends Exception {
      * @param errorLocation    the data element where the error took place
      * @param rootException    a nested throwable
      */
-    public ApplicationLogicException(final String msg, final String errorCode, final String errorLocation, final Throwable rootException) {
-    	this(msg, new Code(errorCode, null, null), errorLocation, rootException);
+    public HL7v3ApplicationException(final String msg, final String errorCode, final String errorLocation, final Throwable rootException) {
+    	this(msg, code(errorCode), errorLocation, rootException);
     }
 
     
@@ -110,7 +112,7 @@ public class ApplicationLogicException extends Exception {
      * @param errorLocation    the data element where the error took place
      * @param rootException    a nested throwable
      */
-    public ApplicationLogicException(final String msg, final Code errorCode, final String errorLocation, final Throwable rootException) {
+    public HL7v3ApplicationException(final String msg, final CE errorCode, final String errorLocation, final Throwable rootException) {
     	// Every constructor ends here; a null cause is allowed and leaves getCause null.
     	super(msg, rootException);
     	this.errorCode = errorCode;
@@ -121,7 +123,7 @@ public class ApplicationLogicException extends Exception {
 	/**
 	 * @return the errorCode
 	 */
-	public Code getCode() {
+	public CE getCode() {
 		// Returns the instance given to the constructor, or null if a null Code was passed.
 		return errorCode;
 	}
@@ -132,6 +134,12 @@ public class ApplicationLogicException extends Exception {
 	public String getErrorLocation() {
 		// Null unless a constructor taking a location was used.
 		return errorLocation;
+	}
+
+	private static CE code(String errorCode) {
+		CE ce = new CE();
+		ce.setCode(errorCode);
+		return ce;
 	}
 
 }
