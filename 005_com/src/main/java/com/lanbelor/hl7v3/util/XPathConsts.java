@@ -1,4 +1,4 @@
-package com.lanbelor.hl7v3.command.exception;
+package com.lanbelor.hl7v3.util;
 
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
@@ -20,6 +20,7 @@ public enum XPathConsts {
 	 * This path has no root element of its own. It becomes absolute only through xPath(Class),
 	 * e.g. PRPAIN201301UV02.class gives "/PRPA_IN201301UV02/controlActProcess/subject/...".
 	 */
+	FEED_MESSAGE_PATIENT("/controlActProcess/subject/registrationEvent/subject1/patient"),
 	FEED_MESSAGE_PATIENT_ID("/controlActProcess/subject/registrationEvent/subject1/patient/id"),
 	
 	//DuplicatesResolved XPaths
