@@ -1,0 +1,13 @@
+package com.lanbelor.hl7v3.ws.interfaces;
+
+import com.lanbelor.hl7v3.ws.common.II;
+import java.util.List;
+
+/**
+ * A device assigned to a role.
+ */
+public interface AssignedDevice {
+
+	List<II> getId();
+
+}

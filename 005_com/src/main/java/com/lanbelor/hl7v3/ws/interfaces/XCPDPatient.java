@@ -1,0 +1,4 @@
+package com.lanbelor.hl7v3.ws.interfaces;
+
+public interface XCPDPatient {
+}
