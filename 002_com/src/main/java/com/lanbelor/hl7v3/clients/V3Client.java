@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.function.BiFunction;
 
 import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
 import jakarta.xml.ws.BindingProvider;
 import jakarta.xml.ws.handler.Handler;
 import jakarta.xml.ws.handler.soap.SOAPHandler;
@@ -57,6 +58,8 @@ import org.w3c.dom.Element;
 public abstract class V3Client<O, I> {
 
 	private static final String ANONYMOUS = "http://www.w3.org/2005/08/addressing/anonymous";
+
+	private static final String WSSE = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd";
 
 	protected MyStringBuffer log = new MyStringBuffer();
 
@@ -150,7 +153,7 @@ public abstract class V3Client<O, I> {
 	}
 
 	public RespondingGatewayPortType getRespondingGatewayPort() throws HL7ClientException {
-		return port(RespondingGatewayPortType.class, "RespondingGateway",
+		return port(RespondingGatewayPortType.class, "XCPDRespondingGateway",
 				(wsdl, name) -> new RespondingGatewayService(wsdl, name).getRespondingGatewayPortSoap12(features()));
 	}
 
@@ -189,11 +192,15 @@ public abstract class V3Client<O, I> {
 			chain.add(soapLoggingHandler);
 			provider.getBinding().setHandlerChain(chain);
 			if (assertion != null && assertion.length > 0) {
-				Document security = Consumer.createWSSEHeader(assertion[0]);
-				for (int i = 1; i < assertion.length; i++) {
-					security.getDocumentElement().appendChild(security.importNode(assertion[i], true));
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				factory.setNamespaceAware(true);
+				Document security = factory.newDocumentBuilder().newDocument();
+				Element header = security.createElementNS(WSSE, "wsse:Security");
+				security.appendChild(header);
+				for (Element a : assertion) {
+					header.appendChild(security.importNode(a, true));
 				}
-				((WSBindingProvider) port).setOutboundHeaders(Headers.create(security.getDocumentElement()));
+				((WSBindingProvider) port).setOutboundHeaders(Headers.create(header));
 			}
 		} catch (Exception e) {
 			throw new HL7ClientException("Cannot connect to " + endpoint + " [" + e.getMessage() + "]", e);
