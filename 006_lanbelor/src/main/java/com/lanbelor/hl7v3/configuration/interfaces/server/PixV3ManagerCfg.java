@@ -124,6 +124,13 @@ public interface PixV3ManagerCfg extends HL7ServerDeviceCfg {
 	 * @return true if it will match locally otherwise false
 	 */
 	public boolean isLocalMatchAllowedOnInsert();
+
+	/**
+	 * Attribute in configuration XML file: avoidReMatchingInCaseOfNoChangesEnabled
+	 * 
+	 * @return true if an update without changes is not matched again, otherwise false
+	 */
+	public boolean isAvoidReMatchingInCaseOfNoChangesEnabled();
 	
 	/**
 	 * defines if a history of a patient should be persisted

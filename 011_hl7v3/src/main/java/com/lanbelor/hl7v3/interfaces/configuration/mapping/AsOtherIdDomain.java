@@ -1,11 +1,7 @@
 package com.lanbelor.hl7v3.interfaces.configuration.mapping;
 
-import com.lanbelor.hl7v3.ws.common.AD;
-import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.ON;
-
 /**
- * One other-ID domain: the domain root ID plus the id, name and address of its scoping
+ * One other-ID domain: the domain root ID plus the id, name and address parts of its scoping
  * organization.
  */
 public interface AsOtherIdDomain {
@@ -29,11 +25,5 @@ public interface AsOtherIdDomain {
 	public String getScopingOrganizationCounty();
 
 	public String getScopingOrganizationCountry();
-
-	public II getOrganizationId();
-
-	public ON getOrganizationName();
-
-	public AD getOrganizationAddress();
 
 }

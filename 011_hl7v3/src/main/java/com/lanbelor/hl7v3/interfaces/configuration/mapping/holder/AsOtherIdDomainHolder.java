@@ -1,12 +1,6 @@
 package com.lanbelor.hl7v3.interfaces.configuration.mapping.holder;
 
-import com.lanbelor.hl7v3.datatype.creators.AddressCreator;
-import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
-import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.interfaces.configuration.mapping.AsOtherIdDomain;
-import com.lanbelor.hl7v3.ws.common.AD;
-import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.ON;
 
 /**
  * Holder implementation of an other-ID domain.
@@ -75,20 +69,6 @@ public class AsOtherIdDomainHolder implements AsOtherIdDomain {
 
 	public String getScopingOrganizationCountry() {
 		return scopingOrganizationCountry;
-	}
-
-	public II getOrganizationId() {
-		return IdentifierCreator.createIdentifier(scopingOrganizationRootID, null);
-	}
-
-	public ON getOrganizationName() {
-		return (ON) NameCreator.createName(scopingOrganizationName, null, ON.class);
-	}
-
-	public AD getOrganizationAddress() {
-		return AddressCreator.createAddress(scopingOrganizationStreetAddressLine, scopingOrganizationStreetName,
-				scopingOrganizationCity, scopingOrganizationState, scopingOrganizationPostalCode, scopingOrganizationCounty,
-				scopingOrganizationCountry, null, null, null);
 	}
 
 }

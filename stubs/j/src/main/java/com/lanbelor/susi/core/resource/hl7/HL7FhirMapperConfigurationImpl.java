@@ -1,6 +1,6 @@
 package com.lanbelor.susi.core.resource.hl7;
 
-import com.lanbelor.codesystem.exception.CodeSystemException;
+import com.lanbelor.codesystem.access.CodeObject;
 import com.lanbelor.config.interfaces.domain.Domains;
 import com.lanbelor.susi.core.resource.SusiResourceImpl;
 
@@ -18,8 +18,13 @@ public class HL7FhirMapperConfigurationImpl extends SusiResourceImpl {
 		super(other);
 	}
 
-	public Domains getSourceDomainsResource() throws CodeSystemException {
-		return filter().resource("sourceDomains", false);
+	public Domains getSourceDomainsResource() {
+		for (CodeObject c : getChilds()) {
+			if (c instanceof Domains && "sourceDomains".equals(c.getKey())) {
+				return (Domains) c;
+			}
+		}
+		return null;
 	}
 
 }
