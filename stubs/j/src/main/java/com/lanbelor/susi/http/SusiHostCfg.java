@@ -3,7 +3,8 @@
  * <dir>/<name>.xml is read as code system <name> (see CS); first the static init() of each class
  * the root element's attribute "init" lists is called (COB class registrations, e.g.
  * com.lanbelor.sts.COBClassModelSTS). Then every object gets afterInitCS() and every handler
- * classLoaded(). The root's other attributes (port) are settings of the host.
+ * classLoaded(). The root's other attributes (port) are settings of the host. Each @{name} or
+ * @{name:default} in the file is replaced by that system property first.
  */
 package com.lanbelor.susi.http;
 
@@ -20,9 +21,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.nio.charset.StandardCharsets;
 import org.w3c.dom.Element;
 
 public class SusiHostCfg extends SusiCfg {
+	private static final Pattern PROPERTY = Pattern.compile("@\\{([^}:]+)(:([^}]*))?\\}");
+
 	static {
 		COBClassModelSusi.init();
 		COBClassModel m = COBClassModel.instance();
@@ -46,15 +52,28 @@ public class SusiHostCfg extends SusiCfg {
 
 	public static SusiHostCfg load(File file) throws CodeSystemException {
 		Element root;
+		File dir;
 		try {
-			root = SusiSoapTransactionData.parse(Files.readAllBytes(file.toPath())).getDocumentElement();
+			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			Matcher m = PROPERTY.matcher(text);
+			StringBuffer out = new StringBuffer();
+			while (m.find())
+				m.appendReplacement(out, Matcher.quoteReplacement(System.getProperty(m.group(1), m.group(3) != null ? m.group(3) : "")));
+			m.appendTail(out);
+			byte[] xml = out.toString().getBytes(StandardCharsets.UTF_8);
+			dir = Files.createTempDirectory("susi-cfg").toFile();
+			dir.deleteOnExit();
+			File resolved = new File(dir, file.getName());
+			Files.write(resolved.toPath(), xml);
+			resolved.deleteOnExit();
+			root = SusiSoapTransactionData.parse(xml).getDocumentElement();
 			for (String c : root.getAttribute("init").split("[,\\s]+"))
 				if (c.length() > 0)
 					Class.forName(c).getMethod("init").invoke(null);
 		} catch (Exception e) {
 			throw new CodeSystemException("unable to read " + file, e);
 		}
-		System.setProperty(CS.CFG_DIR_PROPERTY, file.getAbsoluteFile().getParent());
+		System.setProperty(CS.CFG_DIR_PROPERTY, dir.getAbsolutePath());
 		SusiHostCfg cfg = new SusiHostCfg(file.getName().replaceFirst("\\.xml$", ""), root);
 		cfg.load();
 		cfg.root.initCS();

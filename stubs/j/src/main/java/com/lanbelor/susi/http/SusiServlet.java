@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's "susi" runtime: the front servlet. It reads the configuration file
  * (init parameter or system property susi.cfg; see SusiHostCfg) and serves each configured service
- * under its attribute "path": a SOAP POST runs the SOAP transaction whose attribute "action"
+ * under its attribute "path" (the longest that fits): a SOAP POST runs the SOAP transaction whose attribute "action"
  * equals the request's wsa:Action (or SOAP action), any other request the HTTP transaction whose
  * attribute "path" equals the rest of the URL path. Errors of a SOAP transaction are answered as
  * SOAP fault with the external error code.
@@ -67,17 +67,23 @@ public class SusiServlet extends HttpServlet {
 	@Override
 	protected void service(HttpServletRequest rq, HttpServletResponse rsp) throws ServletException, IOException {
 		String path = rq.getRequestURI().substring(rq.getContextPath().length());
+		SusiBaseServiceImpl service = null;
+		String base = null;
 		for (SusiBaseServiceImpl s : cfg.services()) {
-			String base = s.getAttrVal("path", "/" + s.getKey());
-			if (path.equals(base) || path.startsWith(base + "/")) {
-				String rest = path.substring(base.length());
-				String ct = rq.getContentType() != null ? rq.getContentType() : "";
-				if ("POST".equals(rq.getMethod()) && (ct.startsWith("application/soap+xml") || ct.startsWith("text/xml")) && rest.isEmpty())
-					soap(s, rq, rsp, ct);
-				else
-					http(s, rest, rq, rsp);
-				return;
+			String p = s.getAttrVal("path", "/" + s.getKey());
+			if ((path.equals(p) || path.startsWith(p + "/")) && (base == null || p.length() > base.length())) {
+				service = s;
+				base = p;
 			}
+		}
+		if (service != null) {
+			String rest = path.substring(base.length());
+			String ct = rq.getContentType() != null ? rq.getContentType() : "";
+			if ("POST".equals(rq.getMethod()) && (ct.startsWith("application/soap+xml") || ct.startsWith("text/xml")) && rest.isEmpty())
+				soap(service, rq, rsp, ct);
+			else
+				http(service, rest, rq, rsp);
+			return;
 		}
 		rsp.sendError(404);
 	}

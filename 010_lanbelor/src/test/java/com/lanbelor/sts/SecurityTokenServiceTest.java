@@ -1,0 +1,296 @@
+package com.lanbelor.sts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lanbelor.saml.SAML2Utilities;
+import com.lanbelor.susi.http.SusiHostCfg;
+import com.lanbelor.susi.http.SusiServer;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.UUID;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.joda.time.DateTime;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.opensaml.saml.saml2.core.Assertion;
+import org.opensaml.saml.saml2.core.AuthnRequest;
+import org.opensaml.saml.saml2.core.Extensions;
+import org.opensaml.saml.saml2.core.Issuer;
+import org.opensaml.saml.saml2.core.ProxyRestriction;
+import org.opensaml.security.x509.BasicX509Credential;
+import org.opensaml.soap.wstrust.Claims;
+import org.opensaml.xmlsec.signature.Signature;
+import org.opensaml.xmlsec.signature.support.SignatureConstants;
+import org.opensaml.xmlsec.signature.support.SignatureValidator;
+import org.opensaml.xmlsec.signature.support.Signer;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Requests through the susi runtime stand-in to the STS configured in conf/sts.xml, with a PIX
+ * manager responder on this machine and the STS database in memory.
+ */
+public class SecurityTokenServiceTest {
+	static final String WST = "http://docs.oasis-open.org/ws-sx/ws-trust/200512";
+	static final String WSSE = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd";
+	static final String SAML = "urn:oasis:names:tc:SAML:2.0:assertion";
+	static final String DIALECT = "urn:tiani-spirit:aok:2017:claims";
+	static final String KNOWN_PATIENT = "1234^^^&1.2.40.0.10.1.4.3.1&ISO";
+
+	static SusiServer server;
+	static HttpServer pix;
+	static String base;
+	static X509Certificate cert;
+	static PrivateKey key;
+
+	@BeforeClass
+	public static void start() throws Throwable {
+		File dir = new File("target/sts-test");
+		dir.mkdirs();
+		File ks = new File(dir, "sts.jks");
+		ks.delete();
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair", "-alias", "sts", "-keyalg",
+				"RSA", "-keysize", "2048", "-dname", "CN=sts", "-validity", "2", "-keystore", ks.getPath(), "-storetype", "JKS", "-storepass", "changeit",
+				"-keypass", "changeit").inheritIO().start();
+		assertEquals(0, p.waitFor());
+		KeyStore store = KeyStore.getInstance("JKS");
+		try (InputStream in = new FileInputStream(ks)) {
+			store.load(in, "changeit".toCharArray());
+		}
+		cert = (X509Certificate) store.getCertificate("sts");
+		key = (PrivateKey) store.getKey("sts", "changeit".toCharArray());
+
+		pix = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		pix.createContext("/pixmanager", x -> {
+			String rq = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			boolean known = rq.contains("extension=\"1234\"");
+			String patient = known ? "<subject1 typeCode=\"SBJ\"><patient classCode=\"PAT\"><id root=\"1.2.40.0.10.1.4.3.1\" extension=\"1234\"/>"
+					+ "<id root=\"1.2.40.0.34.99.4\" extension=\"X-77\"/></patient></subject1>" : "";
+			String rsp = "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\"><env:Body><PRPA_IN201310UV02 xmlns=\"urn:hl7-org:v3\">"
+					+ "<acknowledgement><typeCode code=\"" + (known ? "AA" : "AE") + "\"/></acknowledgement><controlActProcess><subject><registrationEvent>"
+					+ patient + "</registrationEvent></subject></controlActProcess></PRPA_IN201310UV02></env:Body></env:Envelope>";
+			byte[] b = rsp.getBytes(StandardCharsets.UTF_8);
+			x.getResponseHeaders().add("Content-Type", "application/soap+xml; charset=utf-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		pix.start();
+
+		System.setProperty("sts.db.url", "jdbc:h2:mem:sts;DB_CLOSE_DELAY=-1");
+		System.setProperty("sts.db.user", "sa");
+		System.setProperty("sts.db.password", "");
+		System.setProperty("sts.keystore", ks.getPath());
+		System.setProperty("sts.truststore", ks.getPath());
+		System.setProperty("pix.url", "http://localhost:" + pix.getAddress().getPort() + "/pixmanager");
+		System.setProperty("artifact.destination", "http://localhost/artifact/issue");
+		server = new SusiServer(SusiHostCfg.load(new File("conf/sts.xml")), 0);
+		server.start();
+		base = "http://localhost:" + server.port();
+	}
+
+	@AfterClass
+	public static void stop() throws Throwable {
+		server.stop();
+		pix.stop(0);
+	}
+
+	static class Rsp {
+		int status;
+		Document doc;
+		String location;
+
+		Element first(String ns, String local) {
+			NodeList l = doc.getElementsByTagNameNS(ns, local);
+			return l.getLength() > 0 ? (Element) l.item(0) : null;
+		}
+	}
+
+	static Rsp post(String path, String contentType, String body, String soapAction) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+		c.setInstanceFollowRedirects(false);
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		c.setRequestProperty("Content-Type", contentType);
+		if (soapAction != null)
+			c.setRequestProperty("SOAPAction", soapAction);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		Rsp r = new Rsp();
+		r.status = c.getResponseCode();
+		r.location = c.getHeaderField("Location");
+		InputStream in = r.status >= 400 ? c.getErrorStream() : c.getInputStream();
+		byte[] b = in != null ? in.readAllBytes() : new byte[0];
+		if (b.length > 0 && b[0] == '<') {
+			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+			f.setNamespaceAware(true);
+			r.doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(b));
+		}
+		return r;
+	}
+
+	static Rsp wsTrust(String path, String request, String headerAssertion, String rstContent) throws Exception {
+		String env = "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\"><env:Header>"
+				+ "<wsa:Action xmlns:wsa=\"http://www.w3.org/2005/08/addressing\">" + WST + "/RST/" + request + "</wsa:Action>"
+				+ "<wsa:MessageID xmlns:wsa=\"http://www.w3.org/2005/08/addressing\">urn:uuid:" + UUID.randomUUID() + "</wsa:MessageID>"
+				+ (headerAssertion != null ? "<wsse:Security xmlns:wsse=\"" + WSSE + "\">" + headerAssertion + "</wsse:Security>" : "")
+				+ "</env:Header><env:Body><wst:RequestSecurityToken xmlns:wst=\"" + WST + "\"><wst:RequestType>" + WST + "/" + request
+				+ "</wst:RequestType>" + rstContent + "</wst:RequestSecurityToken></env:Body></env:Envelope>";
+		return post(path, "application/soap+xml; charset=utf-8", env, null);
+	}
+
+	static String claims(String... uriValue) {
+		StringBuilder b = new StringBuilder("<wst:Claims Dialect=\"" + DIALECT + "\">");
+		for (int i = 0; i < uriValue.length; i += 2)
+			b.append("<auth:ClaimType xmlns:auth=\"http://docs.oasis-open.org/wsfed/authorization/200706\" Uri=\"").append(uriValue[i])
+					.append("\"><auth:Value>").append(uriValue[i + 1].replace("&", "&amp;")).append("</auth:Value></auth:ClaimType>");
+		return b.append("</wst:Claims>").toString();
+	}
+
+	static String xml(Element e) throws Exception {
+		StringWriter w = new StringWriter();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(e), new StreamResult(w));
+		return w.toString().replaceFirst("^<\\?xml[^>]*\\?>", "");
+	}
+
+	static String issueGeneric(String subject) throws Exception {
+		Rsp r = wsTrust("/sts", "Issue", null, "<wst:TokenType>http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0</wst:TokenType>"
+				+ claims(DIALECT + ":subject-id", subject, DIALECT + ":requested-role", "doctor"));
+		assertEquals(200, r.status);
+		Element a = r.first(SAML, "Assertion");
+		assertNotNull("RSTRC holds the issued assertion", a);
+		return xml(a);
+	}
+
+	static Assertion parse(String xml) throws Exception {
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		return (Assertion) SAML2Utilities.fromElement(f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement());
+	}
+
+	static String validate(String assertion) throws Exception {
+		Rsp r = wsTrust("/sts", "Validate", assertion, "<wst:TokenType>" + WST + "/RSTR/Status</wst:TokenType><wst:ValidateTarget>" + assertion + "</wst:ValidateTarget>");
+		assertEquals(200, r.status);
+		return r.first(WST, "Code").getTextContent();
+	}
+
+	@Test
+	public void issuedAssertionIsSignedValidAndInvalidOnceCancelled() throws Exception {
+		String xml = issueGeneric("Dr. Test");
+		Assertion a = parse(xml);
+		assertEquals("Dr. Test", a.getSubject().getNameID().getValue());
+		SignatureValidator.validate(a.getSignature(), new BasicX509Credential(cert));
+
+		assertEquals(WST + "/status/valid", validate(xml));
+
+		Rsp cancel = wsTrust("/sts", "Cancel", xml, "<wst:CancelTarget>" + xml + "</wst:CancelTarget>");
+		assertEquals(200, cancel.status);
+		assertNotNull(cancel.first(WST, "RequestedTokenCancelled"));
+
+		assertEquals(WST + "/status/invalid", validate(xml));
+	}
+
+	@Test
+	public void renewGivesANewSignedAssertionWithOneRenewalLess() throws Exception {
+		String xml = issueGeneric("Dr. Renew");
+		Assertion old = parse(xml);
+		Rsp r = wsTrust("/sts", "Renew", xml, "<wst:TokenType>http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0</wst:TokenType>"
+				+ "<wst:RenewTarget>" + xml + "</wst:RenewTarget>");
+		assertEquals(200, r.status);
+		Assertion renewed = parse(xml(r.first(SAML, "Assertion")));
+		assertNotEquals(old.getID(), renewed.getID());
+		assertEquals("Dr. Renew", renewed.getSubject().getNameID().getValue());
+		SignatureValidator.validate(renewed.getSignature(), new BasicX509Credential(cert));
+		ProxyRestriction pr = renewed.getConditions().getProxyRestriction();
+		assertEquals(Integer.valueOf(1), pr.getProxyCount());
+		// the renewed assertion is cancelled, so it can not be renewed again
+		Rsp again = wsTrust("/sts", "Renew", xml, "<wst:RenewTarget>" + xml + "</wst:RenewTarget>");
+		assertEquals(500, again.status);
+	}
+
+	@Test
+	public void user1AssertionOnlyForAPatientThePixManagerKnows() throws Exception {
+		Rsp unknown = wsTrust("/sts/user1", "Issue", null, claims(DIALECT + ":patient-id", "4711^^^&1.2.40.0.10.1.4.3.1&ISO"));
+		assertEquals(500, unknown.status);
+		assertEquals("wsse:FailedAuthentication", unknown.first("http://www.w3.org/2003/05/soap-envelope", "Subcode").getTextContent().trim());
+
+		Rsp known = wsTrust("/sts/user1", "Issue", null, claims(DIALECT + ":patient-id", KNOWN_PATIENT));
+		assertEquals(200, known.status);
+		assertEquals(KNOWN_PATIENT, parse(xml(known.first(SAML, "Assertion"))).getSubject().getNameID().getValue());
+	}
+
+	static String authnRequest() throws Exception {
+		AuthnRequest rq = SAML2Utilities.build(AuthnRequest.DEFAULT_ELEMENT_NAME);
+		rq.setID("_" + UUID.randomUUID());
+		rq.setIssueInstant(new DateTime().minusSeconds(5));
+		rq.setDestination("http://localhost/artifact/issue");
+		rq.setProtocolBinding("urn:oasis:names:tc:SAML:2.0:bindings:HTTP-Artifact");
+		rq.setAssertionConsumerServiceURL("https://portal.example/acs");
+		Issuer issuer = SAML2Utilities.build(Issuer.DEFAULT_ELEMENT_NAME);
+		issuer.setValue("urn:spirit:portal");
+		rq.setIssuer(issuer);
+		Extensions ext = SAML2Utilities.build(Extensions.DEFAULT_ELEMENT_NAME);
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Element claims = f.newDocumentBuilder().parse(new ByteArrayInputStream(("<wst:Claims xmlns:wst=\"" + WST + "\" Dialect=\"" + DIALECT + "\">"
+				+ claims(DIALECT + ":patient-id", KNOWN_PATIENT, DIALECT + ":purposeofuse", "TREATMENT", DIALECT + ":document-uniqueid", "1.2.3.4",
+						DIALECT + ":birthdate", "19800101").replaceFirst("^<wst:Claims[^>]*>", "")).getBytes(StandardCharsets.UTF_8)))
+				.getDocumentElement();
+		ext.getUnknownXMLObjects().add((Claims) SAML2Utilities.fromElement(claims));
+		rq.setExtensions(ext);
+		Signature sig = SAML2Utilities.build(Signature.DEFAULT_ELEMENT_NAME);
+		sig.setSigningCredential(new BasicX509Credential(cert, key));
+		sig.setSignatureAlgorithm(SignatureConstants.ALGO_ID_SIGNATURE_RSA_SHA256);
+		sig.setCanonicalizationAlgorithm(SignatureConstants.ALGO_ID_C14N_EXCL_OMIT_COMMENTS);
+		rq.setSignature(sig);
+		Element e = SAML2Utilities.toElement(rq);
+		Signer.signObject(sig);
+		return xml(e);
+	}
+
+	static Rsp resolve(String artifact) throws Exception {
+		String env = "<env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\"><env:Body>"
+				+ "<samlp:ArtifactResolve xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" ID=\"_" + UUID.randomUUID()
+				+ "\" Version=\"2.0\" IssueInstant=\"" + new DateTime() + "\"><samlp:Artifact>" + artifact + "</samlp:Artifact></samlp:ArtifactResolve>"
+				+ "</env:Body></env:Envelope>";
+		return post("/artifact", "text/xml; charset=utf-8", env, "http://www.oasis-open.org/committees/security");
+	}
+
+	@Test
+	public void artifactIssuedForASignedAuthnRequestIsResolvedOnce() throws Exception {
+		Rsp issued = post("/artifact/issue?RelayState=state-1", "application/xml", authnRequest(), null);
+		assertEquals(302, issued.status);
+		assertTrue(issued.location, issued.location.startsWith("https://portal.example/acs?SAMLart="));
+		String artifact = URLDecoder.decode(issued.location.replaceFirst(".*SAMLart=([^&]*).*", "$1"), "UTF-8");
+
+		Rsp resolved = resolve(artifact);
+		assertEquals(200, resolved.status);
+		Element a = resolved.first(SAML, "Assertion");
+		assertNotNull("ArtifactResponse holds the assertion", a);
+		assertEquals("1234", parse(xml(a)).getSubject().getNameID().getValue());
+
+		assertEquals(null, resolve(artifact).first(SAML, "Assertion"));
+	}
+}
