@@ -136,12 +136,12 @@ public class QueryCreator {
 		}		
 		
 		// The join is added only when the clause exists, because the clause uses the vipCode alias
-		// and nothing else does.
+		// and nothing else does. Outer joins, so "is null" finds patients without such a code.
 		if (outerjoinVIP)
-			querystringheader.append(" INNER JOIN patient.veryImportantPersonCode vipCode");
+			querystringheader.append(" LEFT OUTER JOIN patient.veryImportantPersonCode vipCode");
 
 		if (outerjoinConfid)
-			querystringheader.append(" INNER JOIN patient.confidentialityCode confidentialityCode");
+			querystringheader.append(" LEFT OUTER JOIN patient.confidentialityCode confidentialityCode");
 
 		/*
 		 * Apply field splitting logic
