@@ -294,7 +294,7 @@ public class QueryCreator {
 
 					// The parameter suffix concatenates combination, name and part indices. For
 					// example, 0, 1 and 2 give "namepart012".
-					String index = ""+paramterListIndex+i+j;
+					String index = ""+paramterListIndex+"_"+i+"_"+j;
 					if (partialMatch) {
 						// With media type text/sndx, the value is compared with the _soundex
 						// column. It is not lowercased, and only normalizeSoundex's
@@ -389,7 +389,7 @@ public class QueryCreator {
 
 					buffer.append("splitBlob."+"mother_"+namepartName);
 
-					String index = ""+paramterListIndex+i+j;
+					String index = ""+paramterListIndex+"_"+i+"_"+j;
 
 					if (partialMatch) {
 						buffer.append(" LIKE ");
@@ -507,20 +507,20 @@ public class QueryCreator {
 						if (addressPartMediaType!=null && addressPartMediaType.equalsIgnoreCase("text/sndx")) {
 							buffer.append("_soundex");
 							buffer.append(" LIKE :addressPart"+i+j);
-							parameters.put("addressPart"+i+j, normalizeSoundex(addresspartValue));
+							parameters.put("addressPart"+i+"_"+j, normalizeSoundex(addresspartValue));
 													
 						}else {
 							buffer.append(" LIKE :addressPart"+i+j);
-							parameters.put("addressPart"+i+j,  normalizeString(addresspartValue.toLowerCase(), wildcardUseRestricted));							
+							parameters.put("addressPart"+i+"_"+j,  normalizeString(addresspartValue.toLowerCase(), wildcardUseRestricted));							
 						}
 					}else {
 						if (addressPartMediaType!=null && addressPartMediaType.equalsIgnoreCase("text/sndx")) {
 							buffer.append("_soundex");
 							buffer.append(" = :addressPart"+i+j);
-							parameters.put("addressPart"+i+j, addresspartValue);
+							parameters.put("addressPart"+i+"_"+j, addresspartValue);
 						}else{
 							buffer.append(" = :addressPart"+i+j);
-							parameters.put("addressPart"+i+j,  normalizeString(addresspartValue.toLowerCase(), wildcardUseRestricted));
+							parameters.put("addressPart"+i+"_"+j,  normalizeString(addresspartValue.toLowerCase(), wildcardUseRestricted));
 						}
 					
 					}
