@@ -292,8 +292,8 @@ public class QueryCreator {
 					String namepartMediaType = ((ENXP)namePartelement.getValue()).getMediaType();
 
 
-					// The parameter suffix concatenates combination, name and part indices. For
-					// example, 0, 1 and 2 give "namepart012".
+					// The parameter suffix joins combination, name and part indices. For example,
+					// 0, 1 and 2 give "namepart0_1_2".
 					String index = ""+paramterListIndex+"_"+i+"_"+j;
 					if (partialMatch) {
 						// With media type text/sndx, the value is compared with the _soundex
@@ -506,20 +506,20 @@ public class QueryCreator {
 					if (isLikeQuery(addresspartValue)) {
 						if (addressPartMediaType!=null && addressPartMediaType.equalsIgnoreCase("text/sndx")) {
 							buffer.append("_soundex");
-							buffer.append(" LIKE :addressPart"+i+j);
+							buffer.append(" LIKE :addressPart"+i+"_"+j);
 							parameters.put("addressPart"+i+"_"+j, normalizeSoundex(addresspartValue));
 													
 						}else {
-							buffer.append(" LIKE :addressPart"+i+j);
+							buffer.append(" LIKE :addressPart"+i+"_"+j);
 							parameters.put("addressPart"+i+"_"+j,  normalizeString(addresspartValue.toLowerCase(), wildcardUseRestricted));							
 						}
 					}else {
 						if (addressPartMediaType!=null && addressPartMediaType.equalsIgnoreCase("text/sndx")) {
 							buffer.append("_soundex");
-							buffer.append(" = :addressPart"+i+j);
+							buffer.append(" = :addressPart"+i+"_"+j);
 							parameters.put("addressPart"+i+"_"+j, addresspartValue);
 						}else{
-							buffer.append(" = :addressPart"+i+j);
+							buffer.append(" = :addressPart"+i+"_"+j);
 							parameters.put("addressPart"+i+"_"+j,  normalizeString(addresspartValue.toLowerCase(), wildcardUseRestricted));
 						}
 					
