@@ -13,7 +13,11 @@ import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -38,6 +42,9 @@ public class CS implements SpiritCodeSystem {
 	private final List<CSListener> listeners = new CopyOnWriteArrayList<>();
 	/** Holds the top-level objects as its children. */
 	protected CodeObject root;
+	private File file;
+	private long lastModified;
+	private Timer watcher;
 
 	public CS(String name) {
 		this.name = name;
@@ -71,6 +78,8 @@ public class CS implements SpiritCodeSystem {
 	public synchronized void load() throws CodeSystemException {
 		String dir = System.getProperty(CFG_DIR_PROPERTY);
 		String fileName = name + ".xml";
+		file = dir != null ? new File(dir, fileName) : null;
+		lastModified = file != null ? file.lastModified() : 0;
 		try (InputStream in = dir != null ? new FileInputStream(new File(dir, fileName)) : classPathResource(fileName)) {
 			if (in == null) {
 				throw new CodeSystemNotExistsException("No code system " + fileName + " (set " + CFG_DIR_PROPERTY + ")");
@@ -83,10 +92,29 @@ public class CS implements SpiritCodeSystem {
 			newRoot.fill(null, null, new LinkedHashMap<>(), null);
 			build(doc, newRoot);
 			root = newRoot;
+			watch();
 		} catch (CodeSystemException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new CodeSystemException("Unable to read code system " + name, e);
+		}
+	}
+
+	private void watch() {
+		long period = Long.getLong("susi.cfg.reloadInterval", 10) * 1000;
+		if (watcher == null && file != null && period > 0) {
+			watcher = new Timer("susi " + name, true);
+			watcher.schedule(new TimerTask() {
+				public void run() {
+					if (file != null && file.lastModified() != lastModified) {
+						try {
+							reload();
+						} catch (Exception e) {
+							Logger.getLogger("susi").log(Level.SEVERE, "Reload of code system " + name + " failed", e);
+						}
+					}
+				}
+			}, period, period);
 		}
 	}
 
