@@ -207,7 +207,7 @@ public abstract class IssueKabegHPDAssertion extends STSIssueBaseHandler {
 			e = ctx.search(baseDN,"(sAMAccountName={0})",new Object[] {sAMAccountName}, controls);
          	  			
 			if (!e.hasMore()) {
-				return "";
+				return null;
 			}
 			SearchResult  entry = (SearchResult)e.next();
 			

@@ -34,11 +34,11 @@ import org.hl7.fhir.dstu3.model.Resource;
 import org.hl7.fhir.instance.model.api.IBaseBundle;
 
 public class OoegHPDRoleUtil {
-	private static final String	AppCode			= "urn:spirit:application:id";
-	private static final String RoleCode		= "urn:ooeg:lkh:practitionerrole:code";
-	private static final String OrgCode			= "urn:ooeg:lkh:organization:id";
-	private static final String DirectoryID		= "urn:ooeg:lkh:activedirectory:id";
-	private static final String Department		= "urn:ooeg:lkh:activedirectory:department";
+	protected String	AppCode			= "urn:spirit:application:id";
+	protected String RoleCode		= "urn:ooeg:lkh:practitionerrole:code";
+	protected String OrgCode			= "urn:ooeg:lkh:organization:id";
+	protected String DirectoryID		= "urn:ooeg:lkh:activedirectory:id";
+	protected String Department		= "urn:ooeg:lkh:activedirectory:department";
 	
 	public static void main(String[] args) throws Exception {
 		String url = "http://localhost:8081/SpiritHPD/REST/read/";
