@@ -126,17 +126,31 @@ public class HL7V3ConfigurationTest {
 		assertEquals(50, HL7V3Configuration.getInstance().getServersConfiguration().getPdqSupplierConfiguration().getMaxQuantity());
 	}
 
-	@Test
-	public void shippedConfigurationLoads() throws Exception {
+	private static HL7V3ServersConfiguration read(String dir) throws Exception {
 		COBClassModelHL7V3Configuration.init();
 		SusiCfg cs = new SusiCfg("SpiritPIX");
-		String dir = System.clearProperty(CS.CFG_DIR_PROPERTY);
+		String current = dir != null ? System.setProperty(CS.CFG_DIR_PROPERTY, dir) : System.clearProperty(CS.CFG_DIR_PROPERTY);
 		try {
 			cs.load();
 		} finally {
-			System.setProperty(CS.CFG_DIR_PROPERTY, dir);
+			System.setProperty(CS.CFG_DIR_PROPERTY, current);
 		}
-		HL7V3ServersConfiguration servers = Converter.getHL7V3ServersConfiguration(cs.filter().resource("SpiritPIX"));
+		return Converter.getHL7V3ServersConfiguration(cs.filter().resource("SpiritPIX"));
+	}
+
+	@Test
+	public void matchingSettingsReadTwiceCompareEqual() throws Exception {
+		// the PIX manager's reload restarts the matching engine only when these differ
+		PIXManagerConfiguration one = read(dir("full")).getPixManagerConfiguration();
+		PIXManagerConfiguration two = read(dir("full")).getPixManagerConfiguration();
+		assertEquals(one.getMatchingDemographics(), two.getMatchingDemographics());
+		assertEquals(one.getMatchingIdentifiers(), two.getMatchingIdentifiers());
+		assertFalse(one.getMatchingDemographics().equals(read(null).getPixManagerConfiguration().getMatchingDemographics()));
+	}
+
+	@Test
+	public void shippedConfigurationLoads() throws Exception {
+		HL7V3ServersConfiguration servers = read(null);
 		assertEquals(1, servers.getPixManagerConfiguration().getIdentitySources().size());
 		assertTrue(servers.getPdqSupplierConfiguration().useInternalPIX());
 		assertEquals("http://localhost:8080/HL7V3/PDQSupplier",

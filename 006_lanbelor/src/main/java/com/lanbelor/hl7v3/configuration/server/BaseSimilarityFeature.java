@@ -5,6 +5,8 @@ import com.lanbelor.hl7v3.interfaces.configuration.SimilarityConfigurationAttrib
 import com.lanbelor.hl7v3.interfaces.configuration.SimilarityFeature;
 import com.lanbelor.susi.core.resource.SusiResourceImpl;
 
+import java.util.Objects;
+
 /**
  * Holds one configured attribute plus its feature value of type T. Subclasses fill the feature
  * after this afterInitCS has set the attribute.
@@ -38,4 +40,16 @@ public abstract class BaseSimilarityFeature<T> extends SusiResourceImpl implemen
 	public void setFeature(T feature) {
 		this.feature = feature;
 	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o != null && o.getClass() == getClass() && attribute == ((BaseSimilarityFeature<?>) o).attribute
+				&& Objects.equals(feature, ((BaseSimilarityFeature<?>) o).feature);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(attribute, feature);
+	}
+
 }

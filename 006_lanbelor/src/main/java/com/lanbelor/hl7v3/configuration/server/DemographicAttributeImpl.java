@@ -20,4 +20,15 @@ public class DemographicAttributeImpl extends MatchingAttributeImpl implements D
 	public SimilarityFunction getSimilarityFunction() {
 		return similarityFunction;
 	}
+
+	@Override
+	public boolean equals(Object o) {
+		return super.equals(o) && similarityFunction == ((DemographicAttributeImpl) o).similarityFunction;
+	}
+
+	@Override
+	public int hashCode() {
+		return super.hashCode();
+	}
+
 }

@@ -7,6 +7,7 @@ import com.lanbelor.hl7v3.interfaces.configuration.SimilarityFeature;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class MatchingAttributeImpl extends HL7ResourceImpl implements MatchingAttribute {
 
@@ -50,6 +51,24 @@ public class MatchingAttributeImpl extends HL7ResourceImpl implements MatchingAt
 	public List<SimilarityFeature<?>> getProperties() {
 
 		return properties;
+	}
+
+	/**
+	 * Equal when all settings are, so a reload can tell whether the matching changed.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (o == null || o.getClass() != getClass()) {
+			return false;
+		}
+		MatchingAttributeImpl other = (MatchingAttributeImpl) o;
+		return Objects.equals(attribute, other.attribute) && Objects.equals(weight, other.weight)
+				&& optional == other.optional && Objects.equals(properties, other.properties);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(attribute, weight, optional);
 	}
 
 }
