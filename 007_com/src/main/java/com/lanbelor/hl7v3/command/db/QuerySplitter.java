@@ -44,17 +44,18 @@ public class QuerySplitter {
 	 */
 	private static Cloner cloner = new Cloner();
 	/**
-	 * Maps each name-part class to the factory method that wraps it back into a JAXBElement. If a
-	 * lookup fails, the stack trace is only printed and the class still loads without that entry.
+	 * Maps each name-part class to the factory method that wraps it back into a JAXBElement (the
+	 * service factory inherits them from the model's factory). If a lookup fails, the stack trace
+	 * is only printed and the class still loads without that entry.
 	 */
 	private static Hashtable<Class<? extends ENXP>, Method> objectFactoryMethods = new Hashtable<Class<? extends ENXP>, Method>();
 	static
 	{
 		try{
-			objectFactoryMethods.put(EnGiven.class, ObjectFactory.class.getDeclaredMethod("createENGiven", EnGiven.class ));
-			objectFactoryMethods.put(EnFamily.class, ObjectFactory.class.getDeclaredMethod("createENFamily", EnFamily.class ));
-			objectFactoryMethods.put(EnSuffix.class, ObjectFactory.class.getDeclaredMethod("createENSuffix", EnSuffix.class ));
-			objectFactoryMethods.put(EnPrefix.class, ObjectFactory.class.getDeclaredMethod("createENPrefix", EnPrefix.class ));
+			objectFactoryMethods.put(EnGiven.class, ObjectFactory.class.getMethod("createENGiven", EnGiven.class ));
+			objectFactoryMethods.put(EnFamily.class, ObjectFactory.class.getMethod("createENFamily", EnFamily.class ));
+			objectFactoryMethods.put(EnSuffix.class, ObjectFactory.class.getMethod("createENSuffix", EnSuffix.class ));
+			objectFactoryMethods.put(EnPrefix.class, ObjectFactory.class.getMethod("createENPrefix", EnPrefix.class ));
 		}catch(Exception e){
 			e.printStackTrace();
 		}
