@@ -95,7 +95,7 @@ public class MatchingIDsManager {
 				// Each match is reduced to its single source identifier. searchLinkGroup later
 				// reads getId().get(0), so this must happen before that call.
 				match.getPatient().getId().clear();
-				match.getPatient().getId().add(matchII);
+				((List<II>) match.getPatient().getId()).add(matchII);
 				
 
 				// Check if the match is blocked
@@ -149,7 +149,7 @@ public class MatchingIDsManager {
 				Identifier matchId = Utils.convert(matchII);
 				
 				match.getPatient().getId().clear();
-				match.getPatient().getId().add(matchII);
+				((List<II>) match.getPatient().getId()).add(matchII);
 				
 				
 				// if the match has the same source identifier, the same patient is in the input list

@@ -15,6 +15,7 @@ import com.lanbelor.hl7v3.messages.creators.RecordRevisedCreator;
 import com.lanbelor.hl7v3.messages.creators.interfaces.MessageCreator;
 import com.lanbelor.hl7v3.util.CommandUtils;
 import com.lanbelor.hl7v3.util.MarshallerProvider;
+import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
@@ -114,7 +115,7 @@ public class ExtendedUpdateNotificationCommand extends NotificationGeneratorComm
                                                 null,
                                                 null, PRPAMT201302UV02OtherIDs.class));
                             } else {
-                                patient.getId().add(id);
+                                ((List<II>) patient.getId()).add(id);
                             }
                         } else {
                             // A 201302 patient needs ids of class PRPAMT201302UV02PatientId, so a
@@ -124,7 +125,7 @@ public class ExtendedUpdateNotificationCommand extends NotificationGeneratorComm
                                 CommandUtils.addIfNotNull(((PRPAMT201302UV02Patient) patient).getId(),
                                         IdentifierCreator.createIdentifier(id.getRoot(), id.getExtension(), id.getAssigningAuthorityName(), PRPAMT201302UV02PatientId.class));
                             } else {
-                                patient.getId().add(id);
+                                ((List<II>) patient.getId()).add(id);
                             }
                         }
                     }
