@@ -13,7 +13,7 @@ import com.lanbelor.hl7v3.util.CommandUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.persistence.EntityManager;
+import jakarta.persistence.EntityManager;
 
 /**
  * Declare same patient object. add, if not declared. logs and skips, if already declared.
