@@ -177,7 +177,9 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
                                     (CE)CodeCreator.createCode("207",CE.class));
 
                         log_message.addInfo(CommandUtils.currentTime()+":[OK] query local PDQ Supplier:"+supplierConfiguration.getNetworkConfiguration().getEndpoint());
-                        consumer.setEndpoint(new URL(supplierConfiguration.getNetworkConfiguration().getEndpoint()));
+                        // An HL7 v2 supplier's endpoint is "host:port", not a URL; only the v3 client uses it.
+                        if (HL7Version.HL7V3.equals(supplierConfiguration.getHL7Version()))
+                            consumer.setEndpoint(new URL(supplierConfiguration.getNetworkConfiguration().getEndpoint()));
                         consumer.setReceiverDevice(IdentifierCreator.createIdentifier(supplierConfiguration.getDeviceID(),null,supplierConfiguration.getDeviceAssigningAuthorityName()));
                         consumer.setReceiverOrganization(IdentifierCreator.createIdentifier(supplierConfiguration.getDeviceOrganization(), null,supplierConfiguration.getDeviceOrganizationAssigningAuthorityName()));
                         // A match algorithm set for one supplier stays set for the next, because
