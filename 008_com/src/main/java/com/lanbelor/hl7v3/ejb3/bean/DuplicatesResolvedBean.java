@@ -8,8 +8,10 @@ import com.lanbelor.hl7v3.command.logic.PatientIDManager;
 import com.lanbelor.hl7v3.command.logic.PatientMergeCommand;
 import com.lanbelor.hl7v3.command.logic.TransactionCommands;
 import com.lanbelor.hl7v3.command.logic.UpdatePatientIdentifierCommand;
+import com.lanbelor.hl7v3.command.exception.CommandException;
 import com.lanbelor.hl7v3.command.logic.WorkingCommand;
 import com.lanbelor.hl7v3.exception.HL7v3ApplicationException;
+import com.lanbelor.hl7v3.persistence.util.PersistenceException;
 import com.lanbelor.hl7v3.extractor.DuplicatesResolvedExtractor;
 import com.lanbelor.hl7v3.interfaces.command.DuplicatesResolved;
 import com.lanbelor.hl7v3.interfaces.command.MessageInfo;
@@ -66,6 +68,10 @@ public class DuplicatesResolvedBean implements DuplicatesResolved {
 		log_message.addInfo( CommandUtils.currentTime() + ":[OK]DuplicatesResolved.pixManagerPRPAIN201304UV02 start");
 		long millis = System.currentTimeMillis(); 
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		// Declared outside the try so the finally block releases the working entries on failure
+		// too, as FeedCommand does.
+		WorkingCommand wc = null;
+		List<II> working = null;
 		
 		try 
 		{
@@ -104,10 +110,10 @@ public class DuplicatesResolvedBean implements DuplicatesResolved {
 				patientLocalIDs.addAll( validReplacementIDs );
 			
 			//working entry
-			WorkingCommand wc = new WorkingCommand( log_message, manager, config.getLockIdentifierStrategy() );
+			wc = new WorkingCommand( log_message, manager, config.getLockIdentifierStrategy() );
 			// Marks the local and replacement ids as being worked on before any change is made;
 			// these entries are removed only after the commit.
-			List<II> working = wc.storeWorkingUpdate(patientLocalIDs);
+			working = wc.storeWorkingUpdate(patientLocalIDs);
 			
 			//extract and invoke command based on reason code
 			String reasonCodeValue = DuplicatesResolvedExtractor.extractReasonCode(body);
@@ -196,9 +202,6 @@ public class DuplicatesResolvedBean implements DuplicatesResolved {
 			//all done, commit
 			transactionCommands.commit(utx);
 			
-			//delete working
-			wc.deleteWorking(working, utx);
-			
 			ret = MessageCreatorUtil.createACKMessage(body, response);
 
 		}
@@ -217,7 +220,15 @@ public class DuplicatesResolvedBean implements DuplicatesResolved {
 			ret = (MCCIIN000002UV01)ResponseMessageCreator.createResponseMessage(body, e);
 		}			
 		finally 
-		{	log_message.addInfo( CommandUtils.currentTime() + ":[OK]DuplicatesResolved.pixManagerPRPAIN201304UV02 end in " + (System.currentTimeMillis()-millis ) + " ms");
+		{
+			//delete working
+			if ( wc != null && working != null )
+				try {
+					wc.deleteWorking(working, utx);
+				} catch (CommandException | PersistenceException e) {
+					log_message.addError( CommandUtils.currentTime() + ":[ERROR]DuplicatesResolved.pixManagerPRPAIN201304UV02: Unable to delete working entries", e );
+				}
+			log_message.addInfo( CommandUtils.currentTime() + ":[OK]DuplicatesResolved.pixManagerPRPAIN201304UV02 end in " + (System.currentTimeMillis()-millis ) + " ms");
 		}				
 		return ret;
 	}
