@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.lanbelor.codesystem.exception.CodeSystemItemNotFoundException;
 import com.lanbelor.codesystem.model.CS;
+import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.interfaces.configuration.ContentType;
 import com.lanbelor.hl7v3.interfaces.configuration.DemographicAttribute;
 import com.lanbelor.hl7v3.interfaces.configuration.HL7V3ServersConfiguration;
@@ -20,6 +21,8 @@ import com.lanbelor.hl7v3.interfaces.configuration.PIXManagerConfiguration;
 import com.lanbelor.hl7v3.interfaces.configuration.SimilarityFunction;
 import com.lanbelor.hl7v3.interfaces.configuration.UpdateMode;
 import com.lanbelor.hl7v3.interfaces.configuration.XCPDRespondingConfiguration;
+import com.lanbelor.hl7v3.ws.common.II;
+import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 import com.lanbelor.susi.core.SUSICfgAccess;
 import com.lanbelor.susi.core.SusiCfg;
 
@@ -81,6 +84,14 @@ public class HL7V3ConfigurationTest {
 		assertTrue(pix.getMatchingIdentifiers().get(0).isOptional());
 		assertEquals(Arrays.asList(SimilarityFunction.JAROWINKLER, SimilarityFunction.EXACTMATCH),
 				pix.getMatchingDemographics().stream().map(DemographicAttribute::getSimilarityFunction).collect(Collectors.toList()));
+
+		// the lock identifier joins what each resolver finds in the message; a resolver finding
+		// nothing keeps its place
+		PRPAIN201301UV02 feed = new PRPAIN201301UV02();
+		feed.setId(IdentifierCreator.createIdentifier("1.2", "42"));
+		II lock = pix.getLockIdentifierExtractor().apply(feed, null);
+		assertEquals("1.2.3.999", lock.getRoot());
+		assertEquals("1.2|42|", lock.getExtension());
 
 		assertEquals(1, pix.getPixNotificationConsumers().size());
 		PIXConsumerConfiguration consumer = pix.getPixNotificationConsumers().get(0);
