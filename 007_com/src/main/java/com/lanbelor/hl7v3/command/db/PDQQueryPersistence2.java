@@ -122,8 +122,8 @@ public class PDQQueryPersistence2 {
 					response = new QueryExecutor(_manager, _logMessage).query(queryAlgorithm, queryByParameter, limit, startPosition, max, linkIDDomain,
 							effectiveTime, sourceDomains, pixSelected, useLogicalORBetweenParameterMultipleInstances, wildcardUseRestricted, genderCodeMapping);
 				} 
-				// Both paths return compressed XML, so every non-null result that has XML is
-				// decompressed in place. Each result is cast to PairXMLLinkedIDs.
+				// Both paths return compressed XML (the history path the stored data as it is), so
+				// every non-null result that has XML is decompressed in place. Each result is cast to PairXMLLinkedIDs.
 				if (response != null && response.getResults() != null) {
 					for (int i = 0; i < response.getResults().size(); i++) {
 						// get all the results and uncompress the matching xml file
@@ -292,7 +292,7 @@ public class PDQQueryPersistence2 {
 								linkedIds.addAll(linkedPatients.get(j).getGroupedIDs());
 							}
 
-							response = new AuditQueryResponse(returnDominant ? patient.getDominantXml().getRawData() : patient.getXml().getRawData(),
+							response = new AuditQueryResponse(returnDominant ? patient.getDominantXml().getData() : patient.getXml().getData(),
 									linkedIds);
 							response.setRevisionInfo(revisionInfo);
 							results.add(response);
@@ -335,7 +335,7 @@ public class PDQQueryPersistence2 {
 									linkGroupID.setExtension(lg.getId());
 									linkedIds.add(linkGroupID);
 								}
-								response = new AuditQueryResponse(returnDominant ? patient.getDominantXml().getRawData() : patient.getXml().getRawData(),
+								response = new AuditQueryResponse(returnDominant ? patient.getDominantXml().getData() : patient.getXml().getData(),
 										linkedIds);
 								response.setRevisionInfo(lgRevisionInfo);
 								results.add(response);
@@ -352,7 +352,7 @@ public class PDQQueryPersistence2 {
 								linkedIds.add(linkGroupID);
 							}
 
-							response = new AuditQueryResponse(returnDominant ? patient.getDominantXml().getRawData() : patient.getXml().getRawData(),
+							response = new AuditQueryResponse(returnDominant ? patient.getDominantXml().getData() : patient.getXml().getData(),
 									linkedIds);
 							response.setRevisionInfo(revisionInfo);
 							results.add(response);
