@@ -4,7 +4,10 @@
  */
 package com.lanbelor.cache;
 
+import com.lanbelor.exception.SException;
+import com.lanbelor.exception.info.SExceptionInfo;
 import com.lanbelor.susi.core.resource.SusiResourceImpl;
+import com.lanbelor.translog.log.msg.STL;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class SusiBaseCacheProvider extends SusiResourceImpl {
@@ -30,6 +33,14 @@ public class SusiBaseCacheProvider extends SusiResourceImpl {
 			return null;
 		}
 		return e[0];
+	}
+
+	/** The object; an SException when the cache holds none. */
+	public Object getNN(String key, STL stl) throws SException {
+		Object o = get(key);
+		if (o == null)
+			throw new SException(SExceptionInfo.UnableToAccessConfigEntry, "no entry " + key + " in cache " + getKey(), buildCfgHierarchyInfo());
+		return o;
 	}
 
 	public void remove(String key) {

@@ -8,7 +8,8 @@ import com.lanbelor.susi.enforce.cfg.EnforcementCfg;
 
 public final class COBClassModelEnforce {
 	static {
-		COBClassModel.instance().addClassDef("EnforcementCfg", EnforcementCfg.class, "XACML enforcement");
+		COBClassModel.instance().addClassDef("EnforcementCfg", EnforcementCfg.class, "XACML enforcement: policyDir, CacheProvider, RequestAttribute children");
+		COBClassModel.instance().addClassDef("RequestAttribute", com.lanbelor.susi.enforce.cfg.RequestAttribute.class, "XACML request attribute: category, id, dataType, value");
 	}
 
 	private COBClassModelEnforce() {

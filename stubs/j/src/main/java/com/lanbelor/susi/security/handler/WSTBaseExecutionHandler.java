@@ -1,10 +1,11 @@
 /*
  * Stand-in for the maker's susi security library: base of the WS-Trust handlers; sets an RSTRC
- * as SOAP response.
+ * as SOAP response; writes patient identifiers as HL7 CX.
  */
 package com.lanbelor.susi.security.handler;
 
 import com.lanbelor.exception.SException;
+import com.lanbelor.generalpurpose.utils.hl7.PatID;
 import com.lanbelor.exception.info.SExceptionInfoWST;
 import com.lanbelor.susi.core.service.handler.callback.SusiHandlerExecutionCallBack;
 import com.lanbelor.susi.soap.SusiSoapTransactionInstance;
@@ -15,6 +16,11 @@ import java.util.LinkedList;
 
 public abstract class WSTBaseExecutionHandler<T> extends SusiHandlerExecutionCallBack<T> {
 	private static final long serialVersionUID = 1L;
+
+	/** The identifier as HL7 CX with the domain as ISO assigning authority: id^^^&amp;domain&amp;ISO. */
+	protected String toXCPatID(PatID id) {
+		return id.getID() + "^^^&" + id.getDomain() + "&ISO";
+	}
 
 	protected void setRSTRCSoapResponse(WSTrustContext ctx, SusiSoapTransactionInstance trans) throws SException {
 		LinkedList<WSTrustContext> l = new LinkedList<WSTrustContext>();
