@@ -135,7 +135,7 @@ public class IdentityProviderTest {
 		new DefaultSAMLAssertionValidator(null).validate(a, new X509Certificate[] {issuerCert()});
 		Assert.assertEquals("admin", a.getSubject().getNameID().getValue());
 		Assert.assertEquals("doctor", SAML2Utils.attribute(a, TokenFactory.XACML_ROLE));
-		Assert.assertEquals("1.2.40.0.34.4.11", SAML2Utils.getOrganizationID(a));
+		Assert.assertEquals("1.2.40.0.34.99.1", SAML2Utils.getOrganizationID(a));
 	}
 
 	@Test

@@ -330,7 +330,7 @@ public class ELGAMessageReceiver extends SoapServer
       NDC.push("Total execution of the services "+serviceTotal);
       // Send the response
       
-      return createSoapMessageResponse(remoteAddr, request_message, http_request, organization, body);
+      return createSoapMessageResponse(remoteAddr, request_message, http_request, request_action, body);
 
     }
 

@@ -310,7 +310,7 @@ public class EPUTMessageReceiver extends SoapServer {
 			long creatingAuditTotal = creatingAuditEnd - creatingAuditStart; 
 			logger.debug("creatingAuditTotal" + creatingAuditTotal);
 			
-			return createSoapMessageResponse(remoteAddr, request_message, http_request, this.requestedOrg, resp);
+			return createSoapMessageResponse(remoteAddr, request_message, http_request, request_action, resp);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			

@@ -69,6 +69,7 @@ import org.apache.log4j.MDC;
 import org.apache.log4j.NDC;
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 import org.opensaml.DefaultBootstrap;
 import org.opensaml.ws.wsaddressing.Address;
 import org.opensaml.ws.wsaddressing.impl.EndpointReferenceImpl;
@@ -341,7 +342,7 @@ public class NOEMessageReceiver extends SoapServer {
 			parameter.setIssuer(conf.getIssue_uri());
 			parameter.setKey(conf.getIssuer_signing_key());
 			
-			Period timePeriod = new Period(created,expires);			
+			Period timePeriod = new Period(created,expires,PeriodType.minutes());			
 			parameter.setMinutesValidity(timePeriod.getMinutes());			
 			parameter.setPurposeOfUse(purposeOfUse);			
 			parameter.setUser(username);			
@@ -441,7 +442,7 @@ public class NOEMessageReceiver extends SoapServer {
 			 * Return the soap message.
 			 */
 			return createSoapMessageResponse(remoteAddr, request_message, http_request,
-					organizationID, body);
+					request_action, body);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			long creatingAuditStart = System.currentTimeMillis();

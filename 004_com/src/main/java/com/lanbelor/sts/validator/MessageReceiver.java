@@ -271,7 +271,7 @@ public class MessageReceiver extends SoapServer {
 		if (reason != null)
 			status.setReason(reason);
 		JAXBElement<String> tokenType = objFactory.createTokenType("urn:oasis:names:tc:SAML:2.0:assertion");
-		rstr.getAny().add(status);
+		rstr.getAny().add(objFactory.createStatus(status));
 		rstr.getAny().add(tokenType);
 		rstrc.getRequestSecurityTokenResponse().add(rstr);
 		

@@ -38,6 +38,7 @@ import javax.xml.soap.MimeHeaders;
 import javax.xml.soap.SOAPBody;
 import javax.xml.soap.SOAPConnection;
 import javax.xml.soap.SOAPConnectionFactory;
+import javax.xml.soap.SOAPConstants;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPMessage;
 
@@ -142,7 +143,7 @@ public class LPRESMessageReceiverTest {
 
 		String purposeOfUse = "TREATMENT";
 		
-		MessageFactory smf = MessageFactory.newInstance();
+		MessageFactory smf = MessageFactory.newInstance(SOAPConstants.SOAP_1_2_PROTOCOL);
 		SOAPMessage rst = smf.createMessage(new MimeHeaders(), new FileInputStream("test/testData/lewisError.xml"));
 		
 		final HttpServletRequest servletRequest = context.mock(HttpServletRequest.class);

@@ -343,6 +343,7 @@ public class SoapSecurity {
       String id = body.getAttributeNS(WSU, "Id");
       if (id.isEmpty()) {
         id = "Body-" + UUID.randomUUID();
+        body.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:wsu", WSU);
         body.setAttributeNS(WSU, "wsu:Id", id);
       }
       body.setIdAttributeNS(WSU, "Id", true);
