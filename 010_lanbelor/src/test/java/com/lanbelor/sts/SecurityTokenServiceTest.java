@@ -177,7 +177,7 @@ public class SecurityTokenServiceTest {
 
 	static String issueGeneric(String subject) throws Exception {
 		Rsp r = wsTrust("/sts", "Issue", null, "<wst:TokenType>http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0</wst:TokenType>"
-				+ claims(DIALECT + ":subject-id", subject, DIALECT + ":requested-role", "doctor"));
+				+ claims(DIALECT + ":subject-id", subject, DIALECT + ":requested-role", "doctor", DIALECT + ":organization-id", "1.2.40.0.34.3.1.1"));
 		assertEquals(200, r.status);
 		Element a = r.first(SAML, "Assertion");
 		assertNotNull("RSTRC holds the issued assertion", a);
@@ -239,6 +239,30 @@ public class SecurityTokenServiceTest {
 		Rsp known = wsTrust("/sts/user1", "Issue", null, claims(DIALECT + ":patient-id", KNOWN_PATIENT));
 		assertEquals(200, known.status);
 		assertEquals(KNOWN_PATIENT, parse(xml(known.first(SAML, "Assertion"))).getSubject().getNameID().getValue());
+	}
+
+	static Rsp treatment(String hcp, String action) throws Exception {
+		return wsTrust("/sts/treatment", "Issue", hcp, "<wst:TokenType>http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0</wst:TokenType>"
+				+ "<wst14:ActAs xmlns:wst14=\"http://docs.oasis-open.org/ws-sx/ws-trust/200802\">" + hcp + "</wst14:ActAs>"
+				+ claims(DIALECT + ":patient-id", KNOWN_PATIENT, DIALECT + ":calling-service", "urn:spirit:xca", DIALECT + ":action", action,
+						DIALECT + ":calling-facade", "urn:spirit:facade:local"));
+	}
+
+	@Test
+	public void treatmentAssertionsPerCommunityOnlyWhenThePolicyPermits() throws Exception {
+		String hcp = issueGeneric("Dr. Treat");
+		Rsp permitted = treatment(hcp, "urn:ihe:iti:2007:CrossGatewayQuery");
+		assertEquals(200, permitted.status);
+		NodeList assertions = permitted.doc.getElementsByTagNameNS(SAML, "Assertion");
+		assertEquals("one assertion for each community the PIX manager knows the patient in", 2, assertions.getLength());
+		NodeList addresses = permitted.doc.getElementsByTagNameNS("http://www.w3.org/2005/08/addressing", "Address");
+		assertEquals("http://localhost:8086/xca", addresses.item(0).getTextContent());
+		assertEquals("http://localhost:8088/xca", addresses.item(1).getTextContent());
+		assertEquals(KNOWN_PATIENT, parse(xml((Element) assertions.item(0))).getSubject().getNameID().getValue());
+
+		Rsp denied = treatment(hcp, "urn:ihe:iti:2007:RegisterDocumentSet-b");
+		assertEquals(500, denied.status);
+		assertEquals("Enforce-AccessDenied", denied.first("urn:susi", "code").getTextContent());
 	}
 
 	static String authnRequest() throws Exception {

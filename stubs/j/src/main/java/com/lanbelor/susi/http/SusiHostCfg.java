@@ -41,6 +41,9 @@ public class SusiHostCfg extends SusiCfg {
 		m.addClassDef("Directory", com.lanbelor.susi.core.directory.Directory.class, "LDAP directory: url, baseDN, user, password");
 		m.addClassDef("SusiThreadPool", com.lanbelor.susi.core.service.threadpool.SusiThreadPool.class, "thread pool: size");
 		m.addClassDef("CacheProvider", com.lanbelor.cache.SusiBaseCacheProvider.class, "object cache: timeToLive");
+		m.addClassDef("Communities", com.lanbelor.susi.core.resource.CommunitiesImpl.class, "communities: Community children");
+		m.addClassDef("Community", com.lanbelor.susi.core.resource.CommunityImpl.class, "community: communityID, display, domains, facades, local");
+		m.addClassDef("Value", com.lanbelor.susi.core.resource.SusiResourceImpl.class, "a plain setting: key and value");
 	}
 
 	private final Element rootElement;

@@ -16,6 +16,8 @@ public final class COBClassModelSecurity {
 		COBClassModel.instance().addClassDef("TrustStore", KeyStoreCfg.class, "trust store");
 		COBClassModel.instance().addClassDef("SAMLAttribute", SAMLAttributeResource.class, "assertion value");
 		COBClassModel.instance().addClassDef("SAMLStringAttribute", SAMLStringAttribute.class, "assertion string value");
+		COBClassModel.instance().addClassDef("SAMLAssertionValueResolver", com.lanbelor.susi.security.cfg.resolver.SAMLAssertionValueResolver.class,
+				"value of the validated header assertion: attributeName");
 	}
 
 	private COBClassModelSecurity() {
