@@ -285,4 +285,60 @@ public class IdentityProviderTest {
 		Assert.assertEquals("Deny", decide(stored, "nurse", "read"));
 		Assert.assertEquals("Deny", decide(stored, "doctor", "write"));
 	}
+	private static String validate(Element assertion) throws Exception {
+		Document doc = new XmlReader().read(envelope(WST + "/RST/Validate", "<wst:RequestSecurityToken xmlns:wst=\"" + WST + "\">"
+				+ "<wst:RequestType>" + WST + "/Validate</wst:RequestType>"
+				+ "<wst:TokenType>urn:oasis:names:tc:SAML:2.0:assertion</wst:TokenType><wst:ValidateTarget/></wst:RequestSecurityToken>"));
+		doc.getElementsByTagNameNS(WST, "ValidateTarget").item(0).appendChild(doc.importNode(assertion, true));
+		Reply r = soap("/validator", doc);
+		Assert.assertEquals(r.body, 200, r.status);
+		return new XmlReader().read(r.body).getElementsByTagNameNS(WST, "Code").item(0).getTextContent().trim();
+	}
+
+	@Test
+	public void validatorTellsIssuedFromAlteredAssertion() throws Exception {
+		Element a = assertionOf(requestToken("admin", "a"));
+		Assert.assertEquals(WST + "/status/valid", validate(a));
+		a.getElementsByTagNameNS("urn:oasis:names:tc:SAML:2.0:assertion", "NameID").item(0).setTextContent("doctor");
+		Assert.assertEquals(WST + "/status/invalid", validate(a));
+	}
+
+	@Test
+	public void auditQueryReturnsTheStoredAuditsOfTheUser() throws Exception {
+		String xml = "<AuditMessage><EventIdentification EventActionCode=\"R\" EventOutcomeIndicator=\"0\"/></AuditMessage>";
+		com.melvitro.dto.base.DtoGroupUtil.init(new com.melvitro.dto.creator.DtoCreatorFacLOG());
+		com.melvitro.dto.base.connect.DtoConnect c = new com.melvitro.dto.base.connect.DtoConnect();
+		c.create(1);
+		try (java.sql.Statement st = c.getConnection().createStatement()) {
+			st.executeUpdate("INSERT INTO audittrail (atid, eventid, eventaction, eventtime, xml) VALUES (4711, '110106', 'R', CURRENT_TIMESTAMP, '" + xml + "')");
+			st.executeUpdate("INSERT INTO auditparticipant (userid, requestor, atid) VALUES ('admin', 1, 4711)");
+		} finally {
+			c.remove();
+		}
+		DateTime now = new DateTime();
+		for (String user : new String[] {"admin", "doctor"}) {
+			String q = "<q:FindAuditEvents xmlns:q=\"http://services.nhin.com/AuditLogQuery\"><q:userId>" + user + "</q:userId>"
+					+ "<q:beginDateTime>" + now.minusHours(1) + "</q:beginDateTime><q:endDateTime>" + now.plusHours(1) + "</q:endDateTime></q:FindAuditEvents>";
+			Reply r = soap("/auditquery", new XmlReader().read(envelope("http://services.nhin.com/AuditLogQuery/findAuditEventsRequest", q)));
+			Assert.assertEquals(r.body, 200, r.status);
+			NodeList found = new XmlReader().read(r.body).getElementsByTagNameNS("http://services.nhin.com/AuditLogQuery", "FindAuditEventsReturn");
+			if (user.equals("admin")) {
+				Assert.assertEquals(r.body, 1, found.getLength());
+				Assert.assertEquals(xml, found.item(0).getTextContent());
+			} else {
+				Assert.assertEquals(r.body, 0, found.getLength());
+			}
+		}
+	}
+
+	@Test
+	public void metadataIsSignedByTheIssuer() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(BASE + "/metadata").openConnection();
+		Assert.assertEquals(200, c.getResponseCode());
+		Element md = new XmlReader().read(c.getInputStream()).getDocumentElement();
+		Assert.assertEquals("EntityDescriptor", md.getLocalName());
+		org.opensaml.saml2.metadata.EntityDescriptor ed = (org.opensaml.saml2.metadata.EntityDescriptor) SAML2Utils.fromElement(md);
+		new org.opensaml.xml.signature.SignatureValidator(DefaultSAMLSigner.credential(issuerCert())).validate(ed.getSignature());
+		Assert.assertEquals("http://localhost:8081/CyvoVel/sso", ed.getIDPSSODescriptor("urn:oasis:names:tc:SAML:2.0:protocol").getSingleSignOnServices().get(0).getLocation());
+	}
 }

@@ -20,25 +20,25 @@ import org.w3c.dom.Node;
 public class FindAuditEventsResponse {
   @XmlElement(name = "FindAuditEventsReturn")
   @XmlJavaTypeAdapter(TextAdapter.class)
-  protected List<Object> findAuditEventsReturn;
+  protected List<Node> findAuditEventsReturn;
 
-  public List<Object> getFindAuditEventsReturn() {
+  public List<Node> getFindAuditEventsReturn() {
     if (findAuditEventsReturn == null) {
-      findAuditEventsReturn = new ArrayList<Object>();
+      findAuditEventsReturn = new ArrayList<Node>();
     }
     return this.findAuditEventsReturn;
   }
 
   /** A DOM text or CDATA node is written as its text. */
-  public static class TextAdapter extends XmlAdapter<String, Object> {
+  public static class TextAdapter extends XmlAdapter<String, Node> {
     @Override
-    public Object unmarshal(String v) {
-      return v;
+    public Node unmarshal(String v) throws Exception {
+      return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createCDATASection(v);
     }
 
     @Override
-    public String marshal(Object v) {
-      return v instanceof Node ? ((Node) v).getTextContent() : String.valueOf(v);
+    public String marshal(Node v) {
+      return v.getTextContent();
     }
   }
 }
