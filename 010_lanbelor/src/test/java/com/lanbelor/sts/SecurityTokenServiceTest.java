@@ -28,6 +28,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import org.apache.wss4j.common.crypto.Merlin;
+import org.apache.wss4j.dom.WSConstants;
+import org.apache.wss4j.dom.engine.WSSConfig;
+import org.apache.wss4j.dom.message.WSSecHeader;
+import org.apache.wss4j.dom.message.WSSecSignature;
 import org.joda.time.DateTime;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -263,6 +268,46 @@ public class SecurityTokenServiceTest {
 		Rsp denied = treatment(hcp, "urn:ihe:iti:2007:RegisterDocumentSet-b");
 		assertEquals(500, denied.status);
 		assertEquals("Enforce-AccessDenied", denied.first("urn:susi", "code").getTextContent());
+	}
+
+	static String signedIdentityRst(boolean sign) throws Exception {
+		String env = "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\"><env:Header>"
+				+ "<wsa:Action xmlns:wsa=\"http://www.w3.org/2005/08/addressing\">" + WST + "/RST/Issue</wsa:Action></env:Header>"
+				+ "<env:Body><wst:RequestSecurityToken xmlns:wst=\"" + WST + "\"><wst:RequestType>" + WST + "/Issue</wst:RequestType>"
+				+ claims("urn:oasis:names:tc:xacml:1.0:subject:subject-id", "Dr. Signed", "urn:oasis:names:tc:xspa:1.0:subject:organization-id",
+						"1.2.40.0.34.3.1.1", "urn:elga:bes:2013:OIDIssuingAuthority", "1.2.40.0.34.3.1").replace(DIALECT, "urn:oasis:names:tc:xspa:1.0:claims")
+				+ "</wst:RequestSecurityToken></env:Body></env:Envelope>";
+		if (!sign)
+			return env;
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(env.getBytes(StandardCharsets.UTF_8)));
+		WSSConfig.init();
+		WSSecHeader header = new WSSecHeader(doc);
+		header.insertSecurityHeader();
+		WSSecSignature signature = new WSSecSignature(header);
+		signature.setUserInfo("sts", "changeit");
+		signature.setKeyIdentifierType(WSConstants.BST_DIRECT_REFERENCE);
+		Merlin crypto = new Merlin();
+		KeyStore store = KeyStore.getInstance("JKS");
+		try (InputStream in = new FileInputStream("target/sts-test/sts.jks")) {
+			store.load(in, "changeit".toCharArray());
+		}
+		crypto.setKeyStore(store);
+		return xml(signature.build(crypto).getDocumentElement());
+	}
+
+	@Test
+	public void identityAssertionOnlyForAnRstSignedByATrustedCertificate() throws Exception {
+		Rsp issued = post("/sts/identity", "application/soap+xml; charset=utf-8", signedIdentityRst(true), null);
+		assertEquals(200, issued.status);
+		Assertion a = parse(xml(issued.first(SAML, "Assertion")));
+		assertEquals("Dr. Signed", a.getSubject().getNameID().getValue());
+		assertEquals("1.2.40.0.34.3.1.1", a.getAttributeStatements().get(0).getAttributes().get(0).getAttributeValues().get(0).getDOM().getTextContent());
+
+		Rsp unsigned = post("/sts/identity", "application/soap+xml; charset=utf-8", signedIdentityRst(false), null);
+		assertEquals(500, unsigned.status);
+		assertEquals("STS-FailedSignatureValidation", unsigned.first("urn:susi", "code").getTextContent());
 	}
 
 	static String authnRequest() throws Exception {
