@@ -44,10 +44,18 @@ public class PixV3ClientResource extends SusiResourceImpl {
 		return null;
 	}
 
-	/** 002's PixV3Consumer (named by class, as this library is built before it). */
+	/**
+	 * 002's PixV3Consumer (named by class, as this library is built before it), sending to the
+	 * configured PIX manager with the transaction's assertions for it.
+	 */
 	@SuppressWarnings("unchecked")
 	public <T> T createConsumer(SusiTransactionInstance trans) throws Exception {
-		return (T) Class.forName("com.lanbelor.hl7v3.clients.PixV3Consumer").getDeclaredConstructor().newInstance();
+		Object consumer = Class.forName("com.lanbelor.hl7v3.clients.PixV3Consumer").getDeclaredConstructor().newInstance();
+		consumer.getClass().getMethod("setEndpoint", java.net.URL.class).invoke(consumer, new java.net.URL(getWSE().url()));
+		if (trans != null)
+			consumer.getClass().getMethod("setAssertion", Element[].class).invoke(consumer,
+					(Object) com.lanbelor.susi.security.transaction.SusiSoapSecurityTransaction.assertionElements4WSE(getWSE(), trans));
+		return (T) consumer;
 	}
 
 	private String query(PatID id, String[] domains) {
