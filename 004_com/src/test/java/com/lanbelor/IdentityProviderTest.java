@@ -148,6 +148,31 @@ public class IdentityProviderTest {
 		}
 	}
 
+	@Test
+	public void eputStsIssuesAssertionWithTheRequestedClaims() throws Exception {
+		DateTime now = new DateTime();
+		String c = "urn:eput:2019:claims:requested-";
+		String claims = "<trs:Claim name=\"" + c + "role\"><trs:ClaimValue>doctor</trs:ClaimValue></trs:Claim>"
+				+ "<trs:Claim name=\"" + c + "organization\"><trs:ClaimValue>Central Hospital</trs:ClaimValue></trs:Claim>";
+		Document doc = new XmlReader().read(envelope(WST + "/RST/Issue", "<wst:RequestSecurityToken xmlns:wst=\"" + WST + "\""
+				+ " xmlns:wsu=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\""
+				+ " xmlns:wsp=\"http://schemas.xmlsoap.org/ws/2004/09/policy\" xmlns:trs=\"urn:tiani-spirit:sts\">"
+				+ "<wst:RequestType>" + WST + "/Issue</wst:RequestType>"
+				+ "<wst:TokenType>http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0</wst:TokenType>"
+				+ "<wst:Lifetime><wsu:Created>" + now + "</wsu:Created><wsu:Expires>" + now.plusMinutes(5) + "</wsu:Expires></wst:Lifetime>"
+				+ "<wsp:AppliesTo><wsa:EndpointReference><wsa:Address>urn:spirit:audience</wsa:Address></wsa:EndpointReference></wsp:AppliesTo>"
+				+ "<wst:Claims Dialect=\"urn:tiani-spirit:sts\">" + claims + "</wst:Claims></wst:RequestSecurityToken>"));
+		new SoapSecurity().addUsernameTokenDigest(doc, "admin", "a");
+		Reply r = soap("/eputsts", doc);
+		Assert.assertEquals(r.body, 200, r.status);
+		Assertion a = (Assertion) SAML2Utils.fromElement(assertionOf(r));
+		Assert.assertEquals("admin", a.getSubject().getNameID().getValue());
+		Assert.assertEquals("Central Hospital", SAML2Utils.getOrganization(a));
+		Assert.assertEquals("doctor", SAML2Utils.attribute(a, TokenFactory.XACML_ROLE));
+		// the reply's action is the request's
+		Assert.assertTrue(r.body, r.body.contains(">" + WST + "/RST/Issue</"));
+	}
+
 	private static X509Certificate issuerCert() throws Exception {
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (InputStream in = new FileInputStream("src/test/resources/config/issuer.jks")) {
@@ -158,26 +183,28 @@ public class IdentityProviderTest {
 
 	@Test
 	public void jwtClientCredentialsTokenIsActive() throws Exception {
-		String basic = "Basic " + Base64.getEncoder().encodeToString("doctor:a".getBytes(StandardCharsets.UTF_8));
-		Reply r = post("/lhcie/token", "application/x-www-form-urlencoded", basic, "grant_type=client_credentials".getBytes());
-		Assert.assertEquals(r.body, 200, r.status);
-		@SuppressWarnings("unchecked")
-		Map<String, String> token = new Gson().fromJson(r.body, Map.class);
-		Assert.assertEquals("IHE-JWT", token.get("token_type"));
-		String jwt = token.get("access_token");
-		Reply i = post("/lhcie/introspect", "application/x-www-form-urlencoded", null,
-				("token=" + URLEncoder.encode(jwt, "UTF-8")).getBytes());
-		Assert.assertEquals(i.body, 200, i.status);
-		Assert.assertEquals("{\"active\":true}", i.body.trim());
-		// a token changed after signing is not active
-		String forged = jwt.substring(0, jwt.length() - 4) + (jwt.endsWith("AAAA") ? "BBBB" : "AAAA");
-		Reply f = post("/lhcie/introspect", "application/x-www-form-urlencoded", null, ("token=" + forged).getBytes());
-		Assert.assertNotEquals(200, f.status);
-		// a wrong password gets no token
-		String wrong = "Basic " + Base64.getEncoder().encodeToString("doctor:b".getBytes(StandardCharsets.UTF_8));
-		Reply w = post("/lhcie/token", "application/x-www-form-urlencoded", wrong, "grant_type=client_credentials".getBytes());
-		Assert.assertNotEquals(200, w.status);
-		Assert.assertFalse(w.body.contains("access_token"));
+		for (String service : new String[] {"/lhcie", "/lpres", "/eput"}) {
+			String basic = "Basic " + Base64.getEncoder().encodeToString("doctor:a".getBytes(StandardCharsets.UTF_8));
+			Reply r = post(service + "/token", "application/x-www-form-urlencoded", basic, "grant_type=client_credentials".getBytes());
+			Assert.assertEquals(service + r.body, 200, r.status);
+			@SuppressWarnings("unchecked")
+			Map<String, String> token = new Gson().fromJson(r.body, Map.class);
+			Assert.assertEquals("IHE-JWT", token.get("token_type"));
+			String jwt = token.get("access_token");
+			Reply i = post(service + "/introspect", "application/x-www-form-urlencoded", null,
+					("token=" + URLEncoder.encode(jwt, "UTF-8")).getBytes());
+			Assert.assertEquals(service + i.body, 200, i.status);
+			Assert.assertEquals("{\"active\":true}", i.body.trim());
+			// a token changed after signing is not active
+			String forged = jwt.substring(0, jwt.length() - 4) + (jwt.endsWith("AAAA") ? "BBBB" : "AAAA");
+			Reply f = post(service + "/introspect", "application/x-www-form-urlencoded", null, ("token=" + forged).getBytes());
+			Assert.assertNotEquals(200, f.status);
+			// a wrong password gets no token
+			String wrong = "Basic " + Base64.getEncoder().encodeToString("doctor:b".getBytes(StandardCharsets.UTF_8));
+			Reply w = post(service + "/token", "application/x-www-form-urlencoded", wrong, "grant_type=client_credentials".getBytes());
+			Assert.assertNotEquals(200, w.status);
+			Assert.assertFalse(w.body.contains("access_token"));
+		}
 	}
 
 	private static final String POLICY_ID = "urn:spirit:test:policy:doctors-read";
