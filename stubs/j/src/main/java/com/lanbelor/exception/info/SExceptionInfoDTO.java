@@ -10,6 +10,7 @@ import com.lanbelor.translog.log.obj.STLLevel;
 public class SExceptionInfoDTO extends SExceptionInfo {
 	private static final long serialVersionUID = 1L;
 
+	public static final SExceptionInfoDTO DatabaseAccessFailed = new SExceptionInfoDTO(STLLevel.ERROR, "Database Access Failed", "DTO-DatabaseAccessFailed");
 	public static final SExceptionInfoDTO UnableToMapFieldNameToDtoFieldDef = new SExceptionInfoDTO(STLLevel.ERROR, "Unable To Map Field Name To Dto Field Def", "DTO-UnableToMapFieldNameToDtoFieldDef");
 
 	public SExceptionInfoDTO(STLLevel level, String msg, String code) {

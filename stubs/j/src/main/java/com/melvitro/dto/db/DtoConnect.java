@@ -43,7 +43,7 @@ public class DtoConnect {
 			if (connection == null)
 				connection = ds.connection();
 		} catch (SQLException e) {
-			throw new SException(SExceptionInfoDTO.UnableToMapFieldNameToDtoFieldDef, "unable to connect to " + ds.getKey() + ": " + e.getMessage(), ds.buildCfgHierarchyInfo(), e);
+			throw new SException(SExceptionInfoDTO.DatabaseAccessFailed, "unable to connect to " + ds.getKey() + ": " + e.getMessage(), ds.buildCfgHierarchyInfo(), e);
 		}
 	}
 

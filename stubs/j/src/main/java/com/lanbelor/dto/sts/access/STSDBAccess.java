@@ -27,7 +27,7 @@ public class STSDBAccess {
 				return rs.getInt(1) > 0;
 			}
 		} catch (Exception e) {
-			throw new SException(SExceptionInfoDTO.UnableToMapFieldNameToDtoFieldDef, "query ass: " + e.getMessage(), "STSDBAccess", e);
+			throw new SException(SExceptionInfoDTO.DatabaseAccessFailed, "query ass: " + e.getMessage(), "STSDBAccess", e);
 		} finally {
 			c.close();
 		}
@@ -45,7 +45,7 @@ public class STSDBAccess {
 			st.setTimestamp(4, new Timestamp(dto.getValidTo().getTime()));
 			c.getConnect().executeInsertUpdate(st);
 		} catch (Exception e) {
-			throw new SException(SExceptionInfoDTO.UnableToMapFieldNameToDtoFieldDef, "insert ass: " + e.getMessage(), "STSDBAccess", e);
+			throw new SException(SExceptionInfoDTO.DatabaseAccessFailed, "insert ass: " + e.getMessage(), "STSDBAccess", e);
 		} finally {
 			c.close();
 		}
