@@ -63,6 +63,7 @@ public class SecurityTokenServiceTest {
 	static final String DIALECT = "urn:tiani-spirit:aok:2017:claims";
 	static final String KNOWN_PATIENT = "1234^^^&1.2.40.0.10.1.4.3.1&ISO";
 
+	static volatile boolean optedOut;
 	static SusiServer server;
 	static HttpServer pix;
 	static String base;
@@ -101,6 +102,25 @@ public class SecurityTokenServiceTest {
 			x.getResponseBody().write(b);
 			x.close();
 		});
+		pix.createContext("/registry", x -> {
+			String rq = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			boolean match = optedOut && rq.contains("'1234^^^&amp;1.2.40.0.10.1.4.3.1&amp;ISO'") && rq.contains("'57016-8^^^2.16.840.1.113883.6.1'");
+			String consent = !match ? "" : "<rim:ExtrinsicObject id=\"urn:uuid:c1\"><rim:Slot name=\"creationTime\"><rim:ValueList><rim:Value>20260101120000"
+					+ "</rim:Value></rim:ValueList></rim:Slot><rim:Slot name=\"urn:ihe:iti:xds:2013:referenceIdList\"><rim:ValueList>"
+					+ "<rim:Value>ONOFFBOARDING-1^^^^policyGroup</rim:Value></rim:ValueList></rim:Slot><rim:Classification id=\"urn:uuid:c2\" "
+					+ "classificationScheme=\"urn:uuid:2c6b8cb7-8b2a-4051-b291-b1ae6a575ef4\" classifiedObject=\"urn:uuid:c1\" "
+					+ "nodeRepresentation=\"urn:spirit:sts:policy:opt-out\"><rim:Slot name=\"codingScheme\"><rim:ValueList>"
+					+ "<rim:Value>urn:spirit:sts:policies</rim:Value></rim:ValueList></rim:Slot></rim:Classification></rim:ExtrinsicObject>";
+			String rsp = "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\"><env:Body><query:AdhocQueryResponse "
+					+ "xmlns:query=\"urn:oasis:names:tc:ebxml-regrep:xsd:query:3.0\" xmlns:rim=\"urn:oasis:names:tc:ebxml-regrep:xsd:rim:3.0\" "
+					+ "status=\"urn:oasis:names:tc:ebxml-regrep:ResponseStatusType:Success\"><rim:RegistryObjectList>" + consent
+					+ "</rim:RegistryObjectList></query:AdhocQueryResponse></env:Body></env:Envelope>";
+			byte[] b = rsp.getBytes(StandardCharsets.UTF_8);
+			x.getResponseHeaders().add("Content-Type", "application/soap+xml; charset=utf-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
 		pix.start();
 
 		System.setProperty("sts.db.url", "jdbc:h2:mem:sts;DB_CLOSE_DELAY=-1");
@@ -109,6 +129,7 @@ public class SecurityTokenServiceTest {
 		System.setProperty("sts.keystore", ks.getPath());
 		System.setProperty("sts.truststore", ks.getPath());
 		System.setProperty("pix.url", "http://localhost:" + pix.getAddress().getPort() + "/pixmanager");
+		System.setProperty("xds.registry.url", "http://localhost:" + pix.getAddress().getPort() + "/registry");
 		System.setProperty("artifact.destination", "http://localhost/artifact/issue");
 		server = new SusiServer(SusiHostCfg.load(new File("conf/sts.xml")), 0);
 		server.start();
@@ -247,7 +268,11 @@ public class SecurityTokenServiceTest {
 	}
 
 	static Rsp treatment(String hcp, String action) throws Exception {
-		return wsTrust("/sts/treatment", "Issue", hcp, "<wst:TokenType>http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0</wst:TokenType>"
+		return treatment("/sts/treatment", hcp, action);
+	}
+
+	static Rsp treatment(String path, String hcp, String action) throws Exception {
+		return wsTrust(path, "Issue", hcp, "<wst:TokenType>http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0</wst:TokenType>"
 				+ "<wst14:ActAs xmlns:wst14=\"http://docs.oasis-open.org/ws-sx/ws-trust/200802\">" + hcp + "</wst14:ActAs>"
 				+ claims(DIALECT + ":patient-id", KNOWN_PATIENT, DIALECT + ":calling-service", "urn:spirit:xca", DIALECT + ":action", action,
 						DIALECT + ":calling-facade", "urn:spirit:facade:local"));
@@ -266,6 +291,17 @@ public class SecurityTokenServiceTest {
 		assertEquals(KNOWN_PATIENT, parse(xml((Element) assertions.item(0))).getSubject().getNameID().getValue());
 
 		Rsp denied = treatment(hcp, "urn:ihe:iti:2007:RegisterDocumentSet-b");
+		assertEquals(500, denied.status);
+		assertEquals("Enforce-AccessDenied", denied.first("urn:susi", "code").getTextContent());
+	}
+
+	@Test
+	public void treatmentDeniedWhenThePatientsConsentInTheRegistryNamesTheOptOutPolicy() throws Exception {
+		String hcp = issueGeneric("Dr. Consent");
+		optedOut = false;
+		assertEquals(200, treatment("/sts/treatment-bppc", hcp, "urn:ihe:iti:2007:CrossGatewayQuery").status);
+		optedOut = true;
+		Rsp denied = treatment("/sts/treatment-bppc", hcp, "urn:ihe:iti:2007:CrossGatewayQuery");
 		assertEquals(500, denied.status);
 		assertEquals("Enforce-AccessDenied", denied.first("urn:susi", "code").getTextContent());
 	}
