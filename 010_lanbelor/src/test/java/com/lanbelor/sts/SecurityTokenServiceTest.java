@@ -9,6 +9,8 @@ import com.lanbelor.saml.SAML2Utilities;
 import com.lanbelor.susi.http.SusiHostCfg;
 import com.lanbelor.susi.http.SusiServer;
 import com.sun.net.httpserver.HttpServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,6 +66,7 @@ public class SecurityTokenServiceTest {
 	static final String KNOWN_PATIENT = "1234^^^&1.2.40.0.10.1.4.3.1&ISO";
 
 	static volatile boolean optedOut;
+	static InMemoryDirectoryServer ad;
 	static SusiServer server;
 	static HttpServer pix;
 	static String base;
@@ -123,6 +126,15 @@ public class SecurityTokenServiceTest {
 		});
 		pix.start();
 
+		InMemoryDirectoryServerConfig adCfg = new InMemoryDirectoryServerConfig("dc=kabeg,dc=at");
+		adCfg.setSchema(null);
+		ad = new InMemoryDirectoryServer(adCfg);
+		ad.add("dn: dc=kabeg,dc=at", "objectClass: top", "objectClass: domain", "dc: kabeg");
+		ad.add("dn: cn=active,dc=kabeg,dc=at", "objectClass: user", "cn: active", "sAMAccountName: dr.active", "userAccountControl: 512");
+		ad.add("dn: cn=disabled,dc=kabeg,dc=at", "objectClass: user", "cn: disabled", "sAMAccountName: dr.disabled", "userAccountControl: 514");
+		ad.startListening();
+		System.setProperty("ad.url", "ldap://localhost:" + ad.getListenPort());
+
 		System.setProperty("sts.db.url", "jdbc:h2:mem:sts;DB_CLOSE_DELAY=-1");
 		System.setProperty("sts.db.user", "sa");
 		System.setProperty("sts.db.password", "");
@@ -140,6 +152,7 @@ public class SecurityTokenServiceTest {
 	public static void stop() throws Throwable {
 		server.stop();
 		pix.stop(0);
+		ad.shutDown(true);
 	}
 
 	static class Rsp {
@@ -201,9 +214,12 @@ public class SecurityTokenServiceTest {
 		return w.toString().replaceFirst("^<\\?xml[^>]*\\?>", "");
 	}
 
-	static String issueGeneric(String subject) throws Exception {
+	static String issueGeneric(String subject, String... moreClaims) throws Exception {
+		String[] c = { DIALECT + ":subject-id", subject, DIALECT + ":requested-role", "doctor", DIALECT + ":organization-id", "1.2.40.0.34.3.1.1" };
+		String[] all = java.util.Arrays.copyOf(c, c.length + moreClaims.length);
+		System.arraycopy(moreClaims, 0, all, c.length, moreClaims.length);
 		Rsp r = wsTrust("/sts", "Issue", null, "<wst:TokenType>http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0</wst:TokenType>"
-				+ claims(DIALECT + ":subject-id", subject, DIALECT + ":requested-role", "doctor", DIALECT + ":organization-id", "1.2.40.0.34.3.1.1"));
+				+ claims(all));
 		assertEquals(200, r.status);
 		Element a = r.first(SAML, "Assertion");
 		assertNotNull("RSTRC holds the issued assertion", a);
@@ -304,6 +320,27 @@ public class SecurityTokenServiceTest {
 		Rsp denied = treatment("/sts/treatment-bppc", hcp, "urn:ihe:iti:2007:CrossGatewayQuery");
 		assertEquals(500, denied.status);
 		assertEquals("Enforce-AccessDenied", denied.first("urn:susi", "code").getTextContent());
+	}
+
+	static Rsp kabeg(String account) throws Exception {
+		String hcp = issueGeneric(account, DIALECT + ":organization", "LKH Klagenfurt", DIALECT + ":subject-name", "Dr. " + account,
+				DIALECT + ":application", "ipack");
+		return wsTrust("/sts/kabeg", "Issue", hcp, "<wst:TokenType>http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0</wst:TokenType>");
+	}
+
+	@Test
+	public void kabegContextAssertionOnlyForAnActiveDirectoryAccountThatIsActive() throws Exception {
+		Rsp active = kabeg("dr.active");
+		assertEquals(200, active.status);
+		Assertion a = parse(xml(active.first(SAML, "Assertion")));
+		assertEquals("Dr. dr.active", a.getSubject().getNameID().getValue());
+		assertEquals("doctor", a.getAttributeStatements().get(0).getAttributes().get(0).getAttributeValues().get(0).getDOM().getTextContent());
+
+		for (String refused : new String[] { "dr.disabled", "dr.unknown" }) {
+			Rsp r = kabeg(refused);
+			assertEquals(refused, 500, r.status);
+			assertEquals(refused, "wst:RequestFailed", r.first("http://www.w3.org/2003/05/soap-envelope", "Subcode").getTextContent().trim());
+		}
 	}
 
 	static String signedIdentityRst(boolean sign) throws Exception {
