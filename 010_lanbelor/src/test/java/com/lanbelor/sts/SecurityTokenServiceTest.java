@@ -124,6 +124,33 @@ public class SecurityTokenServiceTest {
 			x.getResponseBody().write(b);
 			x.close();
 		});
+		pix.createContext("/hpd/", x -> {
+			String q = URLDecoder.decode(x.getRequestURI().toString(), "UTF-8");
+			String entries = "";
+			int total = 0;
+			if (q.contains("/Practitioner?") && q.contains("urn:kabeg:lkh:activedirectory:id|dr.hpd")) {
+				total = 1;
+				entries = "<entry><fullUrl value=\"http://localhost/hpd/Practitioner/p1\"/><resource><Practitioner><id value=\"p1\"/>"
+						+ "<identifier><system value=\"urn:kabeg:lkh:activedirectory:id\"/><value value=\"dr.hpd\"/></identifier>"
+						+ "<identifier><system value=\"urn:kabeg:lkh:activedirectory:department\"/><value value=\"Cardiology\"/></identifier>"
+						+ "<name><family value=\"Hpd\"/><given value=\"Doris\"/></name></Practitioner></resource></entry>";
+			} else if (q.contains("/PractitionerRole?") && q.contains("p1") && q.contains("urn:spirit:application:id|ipack")) {
+				total = 1;
+				entries = "<entry><fullUrl value=\"http://localhost/hpd/PractitionerRole/r1\"/><resource><PractitionerRole><id value=\"r1\"/>"
+						+ "<identifier><system value=\"urn:spirit:application:id\"/><value value=\"ipack\"/></identifier>"
+						+ "<practitioner><reference value=\"Practitioner/p1\"/></practitioner><organization><reference value=\"Organization/o1\"/></organization>"
+						+ "<code><coding><system value=\"urn:kabeg:lkh:practitionerrole:code\"/><code value=\"700\"/></coding></code>"
+						+ "</PractitionerRole></resource></entry><entry><fullUrl value=\"http://localhost/hpd/Organization/o1\"/><resource><Organization>"
+						+ "<id value=\"o1\"/><identifier><system value=\"urn:kabeg:lkh:organization:id\"/><value value=\"1.2.40.0.34.3.1.1\"/></identifier>"
+						+ "<name value=\"LKH Klagenfurt\"/></Organization></resource></entry>";
+			}
+			byte[] b = ("<Bundle xmlns=\"http://hl7.org/fhir\"><type value=\"searchset\"/><total value=\"" + total + "\"/>" + entries + "</Bundle>")
+					.getBytes(StandardCharsets.UTF_8);
+			x.getResponseHeaders().add("Content-Type", "application/fhir+xml; charset=utf-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
 		pix.start();
 
 		InMemoryDirectoryServerConfig adCfg = new InMemoryDirectoryServerConfig("dc=kabeg,dc=at");
@@ -131,6 +158,7 @@ public class SecurityTokenServiceTest {
 		ad = new InMemoryDirectoryServer(adCfg);
 		ad.add("dn: dc=kabeg,dc=at", "objectClass: top", "objectClass: domain", "dc: kabeg");
 		ad.add("dn: cn=active,dc=kabeg,dc=at", "objectClass: user", "cn: active", "sAMAccountName: dr.active", "userAccountControl: 512");
+		ad.add("dn: cn=hpd,dc=kabeg,dc=at", "objectClass: user", "cn: hpd", "sAMAccountName: dr.hpd", "userAccountControl: 512");
 		ad.add("dn: cn=disabled,dc=kabeg,dc=at", "objectClass: user", "cn: disabled", "sAMAccountName: dr.disabled", "userAccountControl: 514");
 		ad.startListening();
 		System.setProperty("ad.url", "ldap://localhost:" + ad.getListenPort());
@@ -141,6 +169,7 @@ public class SecurityTokenServiceTest {
 		System.setProperty("sts.keystore", ks.getPath());
 		System.setProperty("sts.truststore", ks.getPath());
 		System.setProperty("pix.url", "http://localhost:" + pix.getAddress().getPort() + "/pixmanager");
+		System.setProperty("hpd.url", "http://localhost:" + pix.getAddress().getPort() + "/hpd");
 		System.setProperty("xds.registry.url", "http://localhost:" + pix.getAddress().getPort() + "/registry");
 		System.setProperty("artifact.destination", "http://localhost/artifact/issue");
 		server = new SusiServer(SusiHostCfg.load(new File("conf/sts.xml")), 0);
@@ -341,6 +370,16 @@ public class SecurityTokenServiceTest {
 			assertEquals(refused, 500, r.status);
 			assertEquals(refused, "wst:RequestFailed", r.first("http://www.w3.org/2003/05/soap-envelope", "Subcode").getTextContent().trim());
 		}
+	}
+
+	@Test
+	public void kabegContextAssertionTakesRoleAndNameFromTheHpdWhenTheCallersAssertionLacksThem() throws Exception {
+		String hcp = issueGeneric("dr.hpd", DIALECT + ":application", "ipack");
+		Rsp r = wsTrust("/sts/kabeg", "Issue", hcp, "<wst:TokenType>http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0</wst:TokenType>");
+		assertEquals(200, r.status);
+		Assertion a = parse(xml(r.first(SAML, "Assertion")));
+		assertEquals("Doris Hpd", a.getSubject().getNameID().getValue());
+		assertEquals("700", a.getAttributeStatements().get(0).getAttributes().get(0).getAttributeValues().get(0).getDOM().getTextContent());
 	}
 
 	static String signedIdentityRst(boolean sign) throws Exception {
