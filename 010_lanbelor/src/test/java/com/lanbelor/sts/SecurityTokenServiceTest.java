@@ -94,8 +94,11 @@ public class SecurityTokenServiceTest {
 		pix.createContext("/pixmanager", x -> {
 			String rq = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			boolean known = rq.contains("extension=\"1234\"");
+			boolean mandator = rq.contains("extension=\"5678\"");
 			String patient = known ? "<subject1 typeCode=\"SBJ\"><patient classCode=\"PAT\"><id root=\"1.2.40.0.10.1.4.3.1\" extension=\"1234\"/>"
-					+ "<id root=\"1.2.40.0.34.99.4\" extension=\"X-77\"/></patient></subject1>" : "";
+					+ "<id root=\"1.2.40.0.34.99.4\" extension=\"X-77\"/></patient></subject1>"
+					: mandator ? "<subject1 typeCode=\"SBJ\"><patient classCode=\"PAT\"><id root=\"1.2.40.0.10.1.4.3.1\" extension=\"5678\"/></patient></subject1>" : "";
+			known |= mandator;
 			String rsp = "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\"><env:Body><PRPA_IN201310UV02 xmlns=\"urn:hl7-org:v3\">"
 					+ "<acknowledgement><typeCode code=\"" + (known ? "AA" : "AE") + "\"/></acknowledgement><controlActProcess><subject><registrationEvent>"
 					+ patient + "</registrationEvent></subject></controlActProcess></PRPA_IN201310UV02></env:Body></env:Envelope>";
@@ -299,6 +302,15 @@ public class SecurityTokenServiceTest {
 		// the renewed assertion is cancelled, so it can not be renewed again
 		Rsp again = wsTrust("/sts", "Renew", xml, "<wst:RenewTarget>" + xml + "</wst:RenewTarget>");
 		assertEquals(500, again.status);
+		// the new one can, once more, then its renewals are used up
+		String second = xml(r.first(SAML, "Assertion"));
+		Rsp last = wsTrust("/sts", "Renew", second, "<wst:RenewTarget>" + second + "</wst:RenewTarget>");
+		assertEquals(200, last.status);
+		String third = xml(last.first(SAML, "Assertion"));
+		assertEquals(Integer.valueOf(0), parse(third).getConditions().getProxyRestriction().getProxyCount());
+		Rsp usedUp = wsTrust("/sts", "Renew", third, "<wst:RenewTarget>" + third + "</wst:RenewTarget>");
+		assertEquals(500, usedUp.status);
+		assertEquals("wst:UnableToRenew", usedUp.first("http://www.w3.org/2003/05/soap-envelope", "Subcode").getTextContent().trim());
 	}
 
 	@Test
@@ -420,6 +432,26 @@ public class SecurityTokenServiceTest {
 		Rsp unsigned = post("/sts/identity", "application/soap+xml; charset=utf-8", signedIdentityRst(false), null);
 		assertEquals(500, unsigned.status);
 		assertEquals("STS-FailedSignatureValidation", unsigned.first("urn:susi", "code").getTextContent());
+	}
+
+	static Rsp mandate(String mandator, String patient) throws Exception {
+		return wsTrust("/sts/mandate1", "Issue", null, claims(DIALECT + ":mandator-id", mandator, DIALECT + ":patient-id", patient));
+	}
+
+	@Test
+	public void mandate1OnlyForAKnownMandatorOfAnotherKnownPatient() throws Exception {
+		String mandator = "5678^^^&1.2.40.0.10.1.4.3.1&ISO";
+		Rsp ok = mandate(mandator, KNOWN_PATIENT);
+		assertEquals(200, ok.status);
+		assertEquals(mandator, parse(xml(ok.first(SAML, "Assertion"))).getSubject().getNameID().getValue());
+
+		Rsp self = mandate(KNOWN_PATIENT, KNOWN_PATIENT);
+		assertEquals(500, self.status);
+		assertEquals("wst:InvalidRequest", self.first("http://www.w3.org/2003/05/soap-envelope", "Subcode").getTextContent().trim());
+
+		Rsp unknownMandator = mandate("4711^^^&1.2.40.0.10.1.4.3.1&ISO", KNOWN_PATIENT);
+		assertEquals(500, unknownMandator.status);
+		assertEquals("wsse:FailedAuthentication", unknownMandator.first("http://www.w3.org/2003/05/soap-envelope", "Subcode").getTextContent().trim());
 	}
 
 	static String authnRequest() throws Exception {
