@@ -278,6 +278,7 @@ public class SecurityTokenServiceTest {
 		SignatureValidator.validate(a.getSignature(), new BasicX509Credential(cert));
 
 		assertEquals(WST + "/status/valid", validate(xml));
+		assertEquals("a changed assertion no longer matches its signature", WST + "/status/invalid", validate(xml.replace("Dr. Test", "Dr. Evil")));
 
 		Rsp cancel = wsTrust("/sts", "Cancel", xml, "<wst:CancelTarget>" + xml + "</wst:CancelTarget>");
 		assertEquals(200, cancel.status);
@@ -350,6 +351,26 @@ public class SecurityTokenServiceTest {
 		Rsp denied = treatment(hcp, "urn:ihe:iti:2007:RegisterDocumentSet-b");
 		assertEquals(500, denied.status);
 		assertEquals("Enforce-AccessDenied", denied.first("urn:susi", "code").getTextContent());
+	}
+
+	@Test
+	public void treatmentDeniedByThePatientsOwnRequestPolicyInThePap() throws Exception {
+		String hcp = issueGeneric("Dr. Pap");
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:sts", "sa", "");
+				java.sql.PreparedStatement st = c.prepareStatement("insert into pap (patientid, state, type, data) values (?, 1, 1, ?)")) {
+			st.setString(1, KNOWN_PATIENT);
+			st.setBytes(2, java.nio.file.Files.readAllBytes(new File("conf/policies/opt-out.xml").toPath()));
+			st.executeUpdate();
+		}
+		try {
+			Rsp denied = treatment(hcp, "urn:ihe:iti:2007:CrossGatewayQuery");
+			assertEquals(500, denied.status);
+			assertEquals("Enforce-AccessDenied", denied.first("urn:susi", "code").getTextContent());
+		} finally {
+			try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:sts", "sa", "")) {
+				c.createStatement().executeUpdate("delete from pap");
+			}
+		}
 	}
 
 	@Test
