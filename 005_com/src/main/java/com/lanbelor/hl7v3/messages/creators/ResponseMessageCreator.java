@@ -1,6 +1,7 @@
 package com.lanbelor.hl7v3.messages.creators;
 
 import com.lanbelor.hl7v3.datatype.creators.CodeCreator;
+import com.lanbelor.hl7v3.exception.HL7v3ApplicationException;
 import com.lanbelor.hl7v3.exception.InvalidFieldException;
 import com.lanbelor.hl7v3.extractor.FindCandidatesExtractor;
 import com.lanbelor.hl7v3.extractor.GetIdentifiersQueryExtractor;
@@ -146,6 +147,24 @@ public class ResponseMessageCreator {
 		return ret;
 	}
 	
+	/**
+	 * Create the response to a received message whose processing failed. An
+	 * HL7v3ApplicationException gives its code and location (so a feed's concurrent update, code
+	 * "206", answers CE with that detail, which the web tier retries); any other throwable gives
+	 * its message.
+	 * 
+	 * @param body received message.
+	 * @param e the failure.
+	 * @return acknowledgment message.
+	 */
+	public static Message createResponseMessage(Message body, Throwable e) {
+		if (e instanceof HL7v3ApplicationException) {
+			HL7v3ApplicationException ae = (HL7v3ApplicationException) e;
+			return createResponseMessage(body, ae.getMessage(), ae.getCode(), ae.getErrorLocation());
+		}
+		return createResponseMessage(body, e != null && e.getMessage() != null ? e.getMessage() : String.valueOf(e), null, null);
+	}
+
 	/**
 	 * Create Query Nullify acknowledgment message in response to received message.
 	 * 
