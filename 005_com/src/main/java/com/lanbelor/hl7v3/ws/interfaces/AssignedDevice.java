@@ -8,6 +8,10 @@ import java.util.List;
  */
 public interface AssignedDevice {
 
+	String getClassCode();
+
+	void setClassCode(String value);
+
 	List<II> getId();
 
 }

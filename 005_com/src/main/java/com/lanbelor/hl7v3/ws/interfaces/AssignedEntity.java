@@ -9,8 +9,14 @@ import java.util.List;
  */
 public interface AssignedEntity {
 
+	String getClassCode();
+
+	void setClassCode(String value);
+
 	List<II> getId();
 
-	JAXBElement<?> getAssignedPerson();
+	JAXBElement<? extends OperatorPerson> getAssignedPerson();
+
+	JAXBElement<?> getAssignedOrganization();
 
 }

@@ -5,6 +5,7 @@ import com.lanbelor.hl7v3.ws.common.BL;
 import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.COCTMT670000UV04GuarantorRole;
 import com.lanbelor.hl7v3.ws.common.ED;
+import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.INT;
 import com.lanbelor.hl7v3.ws.common.PN;
 import com.lanbelor.hl7v3.ws.common.TEL;
@@ -16,6 +17,8 @@ import java.util.List;
  * The person of a patient.
  */
 public interface Person {
+
+	List<? extends II> getId();
 
 	List<PN> getName();
 
@@ -149,6 +152,14 @@ public interface Person {
 
 	default List<COCTMT670000UV04GuarantorRole> getGuarantorRole() {
 		return null;
+	}
+
+	/**
+	 * The ids of the person as a live list.
+	 */
+	@SuppressWarnings("unchecked")
+	default List<II> getIdentifier() {
+		return (List<II>) getId();
 	}
 
 }
