@@ -40,6 +40,8 @@ public class DataTypeComparator {
 		EQUALS_HASHTABLE.put(AD.class, (x, y) -> equals((AD)x, (AD)y));
 		EQUALS_HASHTABLE.put(CR.class, (x, y) -> equals((CR)x, (CR)y));
 		EQUALS_HASHTABLE.put(II.class, (x, y) -> equals((II)x, (II)y));
+		EQUALS_HASHTABLE.put(ENXP.class, (x, y) -> equals((ANY)x, (ANY)y));
+		EQUALS_HASHTABLE.put(ADXP.class, (x, y) -> equals((ANY)x, (ANY)y));
 	}
 	
 	// Delegates to the comparison registered for the first registered class the object is an instance of.

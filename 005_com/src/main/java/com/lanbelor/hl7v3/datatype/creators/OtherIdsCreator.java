@@ -1,5 +1,7 @@
 package com.lanbelor.hl7v3.datatype.creators;
 
+import java.util.List;
+
 import com.lanbelor.hl7v3.util.CommandUtils;
 import com.lanbelor.hl7v3.ws.common.AD;
 import com.lanbelor.hl7v3.ws.common.COCTMT150002UV01Organization;

@@ -10,10 +10,16 @@ import java.util.List;
  */
 public interface PersonalRelationship {
 
+	List<String> getClassCode();
+
 	List getId();
 
 	CE getCode();
 
+	void setCode(CE value);
+
 	JAXBElement<COCTMT030007UVPerson> getRelationshipHolder1();
+
+	void setRelationshipHolder1(JAXBElement<COCTMT030007UVPerson> value);
 
 }
