@@ -12,6 +12,7 @@ import com.lanbelor.hl7v3.ws.common.ON;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Citizen;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02LanguageCommunication;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Member;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02OtherIDs;
 import com.lanbelor.hl7v3.ws.common.RoleClassContact;
 import com.lanbelor.hl7v3.ws.common.TEL;
 import com.lanbelor.hl7v3.ws.interfaces.Citizen;
@@ -23,8 +24,9 @@ import com.lanbelor.hl7v3.ws.interfaces.OtherIDs;
 import com.lanbelor.hl7v3.ws.interfaces.PersonalRelationship;
 
 /**
- * Builds an encounter patient. Other IDs, birth place, personal relationship, covered party and
- * contact party are not part of this profile. Their hooks return null or do nothing.
+ * Builds an encounter patient. Birth place, personal relationship, covered party, contact party
+ * and other IDs without a scoping organization are not part of this profile. Their hooks return
+ * null or do nothing.
  */
 public class EncounterPatientCreator extends AbstractPatientCreator<COCTMT050002UV04Patient> {
 
@@ -81,11 +83,13 @@ public class EncounterPatientCreator extends AbstractPatientCreator<COCTMT050002
 	}
 
 	/**
-	 * Not used
+	 * Other IDs with their scoping organization (the four-argument addPersonOtherIDs) are kept,
+	 * like the memberships, citizenships and languages.
 	 */
+	@SuppressWarnings("unchecked")
 	@Override
 	protected <O extends OtherIDs> Class<O> getOtherIDsClass() {
-		return null;
+		return (Class<O>) PRPAMT201301UV02OtherIDs.class;
 	}
 
 	/**

@@ -1,0 +1,143 @@
+package com.lanbelor.hl7v3.pam.extractor;
+
+import java.util.List;
+
+import com.lanbelor.hl7v3.extractor.MessageExtractor;
+import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
+import com.lanbelor.hl7v3.ws.common.PRPAIN401002UV02;
+import com.lanbelor.hl7v3.ws.common.PRPAIN401002UV02MCAIMT700201UV01Subject2;
+import com.lanbelor.hl7v3.ws.common.PRPAMT401002UV02Admitter;
+import com.lanbelor.hl7v3.ws.common.PRPAMT401002UV02Attender;
+import com.lanbelor.hl7v3.ws.common.PRPAMT401002UV02Consultant;
+import com.lanbelor.hl7v3.ws.common.PRPAMT401002UV02EncounterEvent;
+import com.lanbelor.hl7v3.ws.common.PRPAMT401002UV02Referrer;
+
+/**
+ * Extractor for {@link PRPAIN401002UV02} message
+ *
+ */
+public class AmbulatoryEncounterRevisedExtractor extends MessageExtractor {
+
+	/**
+	 * Extract {@link COCTMT050002UV04Patient} from {@link PRPAIN401002UV02} message wrapper
+	 * @param body
+	 * @return
+	 */
+	public static COCTMT050002UV04Patient extractPatient(PRPAIN401002UV02 body) {
+		COCTMT050002UV04Patient ret = null;
+		try {
+			// Only subject 0 is read. A missing link, an empty list or a subject of another type
+			// gives null.
+			ret = ((PRPAIN401002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getSubject().getPatient();
+		} catch (Exception e) {
+			return null;
+		}
+		return ret;
+	}
+
+	/**
+	 * Extract encounter({@link PRPAMT401002UV02EncounterEvent}) from {@link PRPAIN401002UV02} message wrapper
+	 * @param body
+	 * @return
+	 */
+	public static PRPAMT401002UV02EncounterEvent extractEncounter(PRPAIN401002UV02 body) {
+		PRPAMT401002UV02EncounterEvent ret = null;
+		try {
+			ret = ((PRPAIN401002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent();
+		} catch (Exception e) {
+			return null;
+		}
+		return ret;
+	}
+
+	/**
+	 * Count number of attender in {@link PRPAIN401002UV02} message wrapper
+	 * @param body
+	 * @return
+	 */
+	public static int countEncounterAttender(PRPAIN401002UV02 body) {
+		int ret = 0;
+		try {
+			// Zero is returned both when there is no attender and when the chain is broken.
+			ret = ((PRPAIN401002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAttender().size();
+		} catch (Throwable ignore) {}
+		return ret;
+	}
+
+	/**
+	 * Extract attender({@link PRPAMT401002UV02Attender}) from {@link PRPAIN401002UV02} message wrapper
+	 * @param body
+	 * @param attenderNumber
+	 * @return
+	 */
+	@SuppressWarnings("unchecked")
+	public static PRPAMT401002UV02Attender extractEncounterAttender(PRPAIN401002UV02 body, int attenderNumber) {
+		PRPAMT401002UV02Attender ret = null;
+		try {
+			// Any index outside 0..size-1 gives null. Because the element cast happens inside the
+			// try, an entry of another type gives null too.
+			ret = ((List<PRPAMT401002UV02Attender>) ((PRPAIN401002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAttender()).get(attenderNumber);
+		} catch (Throwable ignore) {}
+		return ret;
+	}
+
+	/**
+	 * Extract admitter ({@link PRPAMT401002UV02Admitter}) from {@link PRPAIN401002UV02} message wrapper
+	 * @param body
+	 * @return
+	 */
+	public static PRPAMT401002UV02Admitter extractEncounterAdmitter(PRPAIN401002UV02 body) {
+		PRPAMT401002UV02Admitter ret = null;
+		try {
+			// The admitter is a single wrapped value, not a list. When the wrapper is absent,
+			// getValue on null throws and null is returned.
+			ret = ((PRPAIN401002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAdmitter().getValue();
+		} catch (Throwable ignore) {}
+		return ret;
+	}
+
+	/**
+	 * Count number of consultant in {@link PRPAIN401002UV02} message wrapper
+	 * @param body
+	 * @return
+	 */
+	public static int countEncounterConsultant(PRPAIN401002UV02 body) {
+		int ret = 0;
+		try {
+			// As with attenders, zero also covers a broken chain.
+			ret = ((PRPAIN401002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getConsultant().size();
+		} catch (Throwable ignore) {}
+		return ret;
+	}
+
+	/**
+	 * Extract consultant({@link PRPAMT401002UV02Consultant}) from {@link PRPAIN401002UV02} message wrapper
+	 * @param body
+	 * @param consultingNumber
+	 * @return
+	 */
+	@SuppressWarnings("unchecked")
+	public static PRPAMT401002UV02Consultant extractEncounterConsultant(PRPAIN401002UV02 body, int consultingNumber) {
+		PRPAMT401002UV02Consultant ret = null;
+		try {
+			// The index rule is the same as in extractEncounterAttender: an index out of range or
+			// an entry of the wrong type gives null.
+			ret = ((List<PRPAMT401002UV02Consultant>) ((PRPAIN401002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getConsultant()).get(consultingNumber);
+		} catch (Throwable ignore) {}
+		return ret;
+	}
+
+	/**
+	 * Extract referrer ({@link PRPAMT401002UV02Referrer}) from {@link PRPAIN401002UV02} message wrapper
+	 * @param body
+	 * @return
+	 */
+	public static PRPAMT401002UV02Referrer extractEncounterReferrer(PRPAIN401002UV02 body) {
+		PRPAMT401002UV02Referrer ret = null;
+		try {
+			// Like the admitter, the referrer is one wrapped value. A missing wrapper gives null.
+			ret = ((PRPAIN401002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getReferrer().getValue();
+		} catch (Throwable ignore) {}
+		return ret;
+	}
+}
