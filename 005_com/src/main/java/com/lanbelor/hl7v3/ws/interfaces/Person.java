@@ -130,9 +130,7 @@ public interface Person {
 		return null;
 	}
 
-	default List<? extends OtherIDs> getAsOtherIDs() {
-		return null;
-	}
+	List<? extends OtherIDs> getAsOtherIDs();
 
 	List<? extends Citizen> getAsCitizen();
 
