@@ -110,8 +110,12 @@ public class SecurityTokenServiceTest {
 		});
 		pix.createContext("/registry", x -> {
 			String rq = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			boolean match = optedOut && rq.contains("'1234^^^&amp;1.2.40.0.10.1.4.3.1&amp;ISO'") && rq.contains("'57016-8^^^2.16.840.1.113883.6.1'");
-			String consent = !match ? "" : "<rim:ExtrinsicObject id=\"urn:uuid:c1\"><rim:Slot name=\"creationTime\"><rim:ValueList><rim:Value>20260101120000"
+			boolean patient = rq.contains("'1234^^^&amp;1.2.40.0.10.1.4.3.1&amp;ISO'");
+			boolean match = optedOut && patient && rq.contains("'57016-8^^^2.16.840.1.113883.6.1'");
+			String consent = patient && rq.contains("'XACML^^^urn:spirit:sts:policies'") ? "<rim:ExtrinsicObject id=\"urn:uuid:x1\" home=\"urn:oid:1.2.40.0.34.99.10\">"
+					+ "<rim:Slot name=\"repositoryUniqueId\"><rim:ValueList><rim:Value>1.2.40.0.34.99.30</rim:Value></rim:ValueList></rim:Slot>"
+					+ "<rim:ExternalIdentifier id=\"urn:uuid:x2\" identificationScheme=\"urn:uuid:2e82c1f6-a085-4c72-9da3-8640a32e42ab\" value=\"1.2.3.4.5\"/>"
+					+ "</rim:ExtrinsicObject>" : !match ? "" : "<rim:ExtrinsicObject id=\"urn:uuid:c1\"><rim:Slot name=\"creationTime\"><rim:ValueList><rim:Value>20260101120000"
 					+ "</rim:Value></rim:ValueList></rim:Slot><rim:Slot name=\"urn:ihe:iti:xds:2013:referenceIdList\"><rim:ValueList>"
 					+ "<rim:Value>ONOFFBOARDING-1^^^^policyGroup</rim:Value></rim:ValueList></rim:Slot><rim:Classification id=\"urn:uuid:c2\" "
 					+ "classificationScheme=\"urn:uuid:2c6b8cb7-8b2a-4051-b291-b1ae6a575ef4\" classifiedObject=\"urn:uuid:c1\" "
@@ -154,6 +158,26 @@ public class SecurityTokenServiceTest {
 			x.getResponseBody().write(b);
 			x.close();
 		});
+		pix.createContext("/repository", x -> {
+			String rq = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			String doc = !rq.contains(">1.2.3.4.5<") || !rq.contains(">1.2.40.0.34.99.30<") ? ""
+					: "<xdsb:DocumentResponse><xdsb:RepositoryUniqueId>1.2.40.0.34.99.30</xdsb:RepositoryUniqueId><xdsb:DocumentUniqueId>1.2.3.4.5"
+							+ "</xdsb:DocumentUniqueId><xdsb:mimeType>text/xml</xdsb:mimeType><xdsb:Document>" + java.util.Base64.getEncoder().encodeToString((""
+							+ "<PolicySet xmlns=\"urn:oasis:names:tc:xacml:2.0:policy:schema:os\" PolicySetId=\"urn:spirit:sts:patient:1234\" "
+							+ "PolicyCombiningAlgId=\"urn:oasis:names:tc:xacml:1.0:policy-combining-algorithm:first-applicable\"><Target/>"
+							+ "<PolicySet PolicySetId=\"urn:spirit:sts:rq:1234\" PolicyCombiningAlgId=\"urn:oasis:names:tc:xacml:1.0:policy-combining-algorithm:first-applicable\">"
+							+ "<Target/><PolicySetIdReference>urn:spirit:sts:policy:default-request</PolicySetIdReference></PolicySet>"
+							+ "<PolicySet PolicySetId=\"urn:spirit:sts:rsp:1234\" PolicyCombiningAlgId=\"urn:oasis:names:tc:xacml:1.0:policy-combining-algorithm:first-applicable\">"
+							+ "<Target/><Policy PolicyId=\"urn:spirit:sts:rsp:1234:all\" RuleCombiningAlgId=\"urn:oasis:names:tc:xacml:1.0:rule-combining-algorithm:first-applicable\">"
+							+ "<Target/><Rule RuleId=\"permit\" Effect=\"Permit\"/></Policy></PolicySet></PolicySet>").getBytes(StandardCharsets.UTF_8))
+							+ "</xdsb:Document></xdsb:DocumentResponse>";
+			byte[] b = ("<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\"><env:Body><xdsb:RetrieveDocumentSetResponse "
+					+ "xmlns:xdsb=\"urn:ihe:iti:xds-b:2007\">" + doc + "</xdsb:RetrieveDocumentSetResponse></env:Body></env:Envelope>").getBytes(StandardCharsets.UTF_8);
+			x.getResponseHeaders().add("Content-Type", "application/soap+xml; charset=utf-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
 		pix.start();
 
 		InMemoryDirectoryServerConfig adCfg = new InMemoryDirectoryServerConfig("dc=kabeg,dc=at");
@@ -172,6 +196,7 @@ public class SecurityTokenServiceTest {
 		System.setProperty("sts.keystore", ks.getPath());
 		System.setProperty("sts.truststore", ks.getPath());
 		System.setProperty("pix.url", "http://localhost:" + pix.getAddress().getPort() + "/pixmanager");
+		System.setProperty("xds.repository.url", "http://localhost:" + pix.getAddress().getPort() + "/repository");
 		System.setProperty("hpd.url", "http://localhost:" + pix.getAddress().getPort() + "/hpd");
 		System.setProperty("xds.registry.url", "http://localhost:" + pix.getAddress().getPort() + "/registry");
 		System.setProperty("artifact.destination", "http://localhost/artifact/issue");
@@ -351,6 +376,19 @@ public class SecurityTokenServiceTest {
 		Rsp denied = treatment(hcp, "urn:ihe:iti:2007:RegisterDocumentSet-b");
 		assertEquals(500, denied.status);
 		assertEquals("Enforce-AccessDenied", denied.first("urn:susi", "code").getTextContent());
+	}
+
+	@Test
+	public void treatmentAssertionsCarryThePatientsResponsePolicyFromTheXdsRepository() throws Exception {
+		Rsp r = treatment("/sts/treatment-xacml", issueGeneric("Dr. Xacml"), "urn:ihe:iti:2007:CrossGatewayQuery");
+		assertEquals(200, r.status);
+		NodeList assertions = r.doc.getElementsByTagNameNS(SAML, "Assertion");
+		assertEquals(2, assertions.getLength());
+		for (int i = 0; i < assertions.getLength(); i++) {
+			NodeList policies = ((Element) assertions.item(i)).getElementsByTagNameNS("urn:oasis:names:tc:xacml:2.0:policy:schema:os", "PolicySet");
+			assertEquals("urn:spirit:sts:rsp:1234", ((Element) policies.item(0)).getAttribute("PolicySetId"));
+			SignatureValidator.validate(parse(xml((Element) assertions.item(i))).getSignature(), new BasicX509Credential(cert));
+		}
 	}
 
 	@Test

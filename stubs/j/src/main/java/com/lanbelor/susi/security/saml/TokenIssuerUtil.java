@@ -2,7 +2,8 @@
  * Stand-in for the maker's susi security library: issues a signed SAML 2 assertion as a
  * TokenIssuerCfg says: issuer, subject (NameID from the container value SubjectNameIDValue or the
  * configured item), bearer confirmation, conditions (lifetime from the RST or the configuration,
- * audience, ProxyRestriction count), authentication statement and the configured attributes.
+ * audience, ProxyRestriction count), authentication statement, the configured attributes, and the
+ * session's policies as XACMLPolicyStatement.
  */
 package com.lanbelor.susi.security.saml;
 
@@ -18,6 +19,8 @@ import com.lanbelor.susi.security.cfg.TokenIssuerCfg;
 import com.lanbelor.translog.log.msg.STL;
 import java.util.UUID;
 import org.joda.time.DateTime;
+import org.opensaml.core.xml.XMLObject;
+import org.opensaml.core.xml.config.XMLObjectProviderRegistrySupport;
 import org.opensaml.core.xml.schema.XSString;
 import org.opensaml.core.xml.schema.impl.XSStringBuilder;
 import org.opensaml.saml.saml2.core.Assertion;
@@ -33,8 +36,13 @@ import org.opensaml.saml.saml2.core.Conditions;
 import org.opensaml.saml.saml2.core.Issuer;
 import org.opensaml.saml.saml2.core.NameID;
 import org.opensaml.saml.saml2.core.ProxyRestriction;
+import org.opensaml.saml.saml2.core.Statement;
 import org.opensaml.saml.saml2.core.Subject;
 import org.opensaml.saml.saml2.core.SubjectConfirmation;
+import org.opensaml.xacml.policy.PolicySetType;
+import org.opensaml.xacml.policy.PolicyType;
+import org.opensaml.xacml.profile.saml.XACMLPolicyStatementType;
+import org.w3c.dom.Document;
 
 public class TokenIssuerUtil {
 	private final TokenIssuerCfg cfg;
@@ -138,6 +146,19 @@ public class TokenIssuerUtil {
 			}
 			if (!st.getAttributes().isEmpty())
 				a.getAttributeStatements().add(st);
+			if (ctx != null && !ctx.getPolicies().isEmpty()) {
+				XACMLPolicyStatementType ps = (XACMLPolicyStatementType) XMLObjectProviderRegistrySupport.getBuilderFactory()
+						.getBuilderOrThrow(XACMLPolicyStatementType.TYPE_NAME_XACML20)
+						.buildObject(Statement.DEFAULT_ELEMENT_NAME, XACMLPolicyStatementType.TYPE_NAME_XACML20);
+				for (Document policy : ctx.getPolicies()) {
+					XMLObject o = SAML2Utilities.fromElement(policy.getDocumentElement());
+					if (o instanceof PolicySetType)
+						ps.getPolicySets().add((PolicySetType) o);
+					else
+						ps.getPolicies().add((PolicyType) o);
+				}
+				a.getStatements().add(ps);
+			}
 
 			new AssertionContextImpl(cfg.issuerKeyStoreConfig().keyStoreAliasKey(), cfg.certificates(), cfg.useKeyNamesInKeyInfo(),
 					cfg.useKeyValuesInKeyInfo(), cfg.useDetailsInKeyInfo(), cfg.getAttrVal("signatureAlgorithm"), cfg.getAttrVal("digestAlgorithm"), a)
