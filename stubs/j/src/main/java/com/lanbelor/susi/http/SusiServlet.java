@@ -91,7 +91,7 @@ public class SusiServlet extends HttpServlet {
 	private void http(SusiBaseServiceImpl s, String rest, HttpServletRequest rq, HttpServletResponse rsp) throws IOException {
 		for (SusiTransaction t : s.transactions())
 			if (t instanceof SusiHttpTransaction && rest.equals(t.getAttrVal("path", ""))) {
-				STL stl = new STL();
+				STL stl = new STLSoap();
 				try {
 					SusiTransactionInstance ti = t.createTransactionInstance(new SusiTransactionData(rq, rsp), s, t, stl);
 					ti.execute();
