@@ -23,25 +23,34 @@ import com.lanbelor.hl7v3.persistence.entity.identifier.PatientID;
 import com.lanbelor.hl7v3.persistence.util.PatientXMLGenerator;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.EnFamily;
+import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.IVLTS;
 import com.lanbelor.hl7v3.ws.common.ObjectFactory;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectBirthTime;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectId;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectName;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MatchAlgorithm;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MatchCriterionList;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02ParameterList;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02QueryByParameter;
+import com.lanbelor.hl7v3.ws.common.ST;
 
 import jakarta.persistence.EntityManager;
+import jakarta.xml.bind.JAXBElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.xml.namespace.QName;
+
+import org.hibernate.envers.RevisionType;
 import org.junit.Test;
 
 /**
  * A patient as the PIX feed stores it (ids, person, link group, XML and split blob), read back by
- * identifier, found by PDQ, and given potential duplicates.
+ * identifier, found by PDQ (also in its history), and given potential duplicates.
  */
 public class PatientPersistenceTest {
 
@@ -114,6 +123,44 @@ public class PatientPersistenceTest {
 		assertEquals(2, stored.size());
 		assertEquals(PotentialDuplicateStatus.MODIFIED, stored.get(0).getStatus());
 		assertEquals("checked", stored.get(1).getNotes());
+	}
+
+	@Test
+	public void historyQueryReturnsEveryStoredVersionOfThePatient() throws Exception {
+		Patient patient = storePatient("PT-4", "Berger", "19600101");
+		manager.getTransaction().begin();
+		XML revised = new XML();
+		revised.setRawData(PatientXMLGenerator.getPatientXML(patient, Arrays.asList(id("1.2.40.3", "PT-4-C"))));
+		patient.setXml(revised);
+		manager.getTransaction().commit();
+		manager.clear();
+
+		PRPAMT201306UV02ParameterList byId = new PRPAMT201306UV02ParameterList();
+		PRPAMT201306UV02LivingSubjectId livingSubjectId = new PRPAMT201306UV02LivingSubjectId();
+		II ii = new II();
+		ii.setRoot("1.2.40.1");
+		ii.setExtension("pt-4");
+		livingSubjectId.getValue().add(ii);
+		byId.getLivingSubjectId().add(livingSubjectId);
+		PRPAMT201306UV02MatchAlgorithm algorithm = new PRPAMT201306UV02MatchAlgorithm();
+		ST value = new ST();
+		value.setValue("QARA_HST");
+		algorithm.setValue(value);
+		PRPAMT201306UV02MatchCriterionList criteria = new PRPAMT201306UV02MatchCriterionList();
+		criteria.setMatchAlgorithm(new JAXBElement<PRPAMT201306UV02MatchAlgorithm>(new QName("urn:hl7-org:v3", "matchAlgorithm"),
+				PRPAMT201306UV02MatchAlgorithm.class, algorithm));
+		PRPAMT201306UV02QueryByParameter query = new PRPAMT201306UV02QueryByParameter();
+		query.setParameterList(byId);
+		query.setMatchCriterionList(new JAXBElement<PRPAMT201306UV02MatchCriterionList>(new QName("urn:hl7-org:v3", "matchCriterionList"),
+				PRPAMT201306UV02MatchCriterionList.class, criteria));
+
+		List<PairXMLLinkedIDs> versions = new PDQQueryPersistence2(manager, PostgresTestSupport.logger(new ArrayList<String>(), errors))
+				.query(query, false, true, 0, 10, null, null, false, false, null).getResults();
+		assertEquals(2, versions.size());
+		assertTrue(!new String(versions.get(0).getXml(), "UTF-8").contains("PT-4-C"));
+		assertTrue(new String(versions.get(1).getXml(), "UTF-8").contains("PT-4-C"));
+		assertEquals(RevisionType.ADD, ((AuditQueryResponse) versions.get(0)).getRevisionInfo().getRevisionType());
+		assertEquals(RevisionType.MOD, ((AuditQueryResponse) versions.get(1)).getRevisionInfo().getRevisionType());
 	}
 
 	private void assertFoundOnly(PRPAMT201306UV02ParameterList parameterList, String extension) throws Exception {
