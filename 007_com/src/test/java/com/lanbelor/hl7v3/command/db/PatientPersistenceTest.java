@@ -25,7 +25,6 @@ import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.EnFamily;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.IVLTS;
-import com.lanbelor.hl7v3.ws.common.ObjectFactory;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectBirthTime;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectId;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectName;
@@ -34,6 +33,7 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MatchCriterionList;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02ParameterList;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02QueryByParameter;
 import com.lanbelor.hl7v3.ws.common.ST;
+import com.lanbelor.hl7v3.ws.pdqsupplier.ObjectFactory;
 
 import jakarta.persistence.EntityManager;
 import jakarta.xml.bind.JAXBElement;
