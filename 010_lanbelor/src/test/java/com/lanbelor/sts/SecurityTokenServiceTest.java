@@ -56,7 +56,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Requests through the susi runtime stand-in to the STS configured in conf/sts.xml, with a PIX
- * manager responder on this machine and the STS database in memory.
+ * manager responder on this machine and the STS database in the PostgreSQL database of CI.
  */
 public class SecurityTokenServiceTest {
 	static final String WST = "http://docs.oasis-open.org/ws-sx/ws-trust/200512";
@@ -65,6 +65,10 @@ public class SecurityTokenServiceTest {
 	static final String DIALECT = "urn:tiani-spirit:aok:2017:claims";
 	static final String KNOWN_PATIENT = "1234^^^&1.2.40.0.10.1.4.3.1&ISO";
 
+	// the PostgreSQL database CI starts (as for 007's tests)
+	static final String DB_URL = System.getProperty("spirit.db.url", "jdbc:postgresql://localhost:5432/spirit");
+	static final String DB_USER = System.getProperty("spirit.db.user", "spirit");
+	static final String DB_PASSWORD = System.getProperty("spirit.db.password", "spirit");
 	static volatile boolean optedOut;
 	static InMemoryDirectoryServer ad;
 	static SusiServer server;
@@ -190,9 +194,9 @@ public class SecurityTokenServiceTest {
 		ad.startListening();
 		System.setProperty("ad.url", "ldap://localhost:" + ad.getListenPort());
 
-		System.setProperty("sts.db.url", "jdbc:h2:mem:sts;DB_CLOSE_DELAY=-1");
-		System.setProperty("sts.db.user", "sa");
-		System.setProperty("sts.db.password", "");
+		System.setProperty("sts.db.url", DB_URL);
+		System.setProperty("sts.db.user", DB_USER);
+		System.setProperty("sts.db.password", DB_PASSWORD);
 		System.setProperty("sts.keystore", ks.getPath());
 		System.setProperty("sts.truststore", ks.getPath());
 		System.setProperty("pix.url", "http://localhost:" + pix.getAddress().getPort() + "/pixmanager");
@@ -394,7 +398,7 @@ public class SecurityTokenServiceTest {
 	@Test
 	public void treatmentDeniedByThePatientsOwnRequestPolicyInThePap() throws Exception {
 		String hcp = issueGeneric("Dr. Pap");
-		try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:sts", "sa", "");
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD);
 				java.sql.PreparedStatement st = c.prepareStatement("insert into pap (patientid, state, type, data) values (?, 1, 1, ?)")) {
 			st.setString(1, KNOWN_PATIENT);
 			st.setBytes(2, java.nio.file.Files.readAllBytes(new File("conf/policies/opt-out.xml").toPath()));
@@ -405,7 +409,7 @@ public class SecurityTokenServiceTest {
 			assertEquals(500, denied.status);
 			assertEquals("Enforce-AccessDenied", denied.first("urn:susi", "code").getTextContent());
 		} finally {
-			try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:sts", "sa", "")) {
+			try (java.sql.Connection c = java.sql.DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD)) {
 				c.createStatement().executeUpdate("delete from pap");
 			}
 		}
