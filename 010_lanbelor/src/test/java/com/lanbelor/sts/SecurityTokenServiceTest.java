@@ -184,15 +184,18 @@ public class SecurityTokenServiceTest {
 		});
 		pix.start();
 
-		InMemoryDirectoryServerConfig adCfg = new InMemoryDirectoryServerConfig("dc=kabeg,dc=at");
+		InMemoryDirectoryServerConfig adCfg = new InMemoryDirectoryServerConfig("dc=kabeg,dc=at", "o=gda");
 		adCfg.setSchema(null);
 		ad = new InMemoryDirectoryServer(adCfg);
 		ad.add("dn: dc=kabeg,dc=at", "objectClass: top", "objectClass: domain", "dc: kabeg");
 		ad.add("dn: cn=active,dc=kabeg,dc=at", "objectClass: user", "cn: active", "sAMAccountName: dr.active", "userAccountControl: 512");
 		ad.add("dn: cn=hpd,dc=kabeg,dc=at", "objectClass: user", "cn: hpd", "sAMAccountName: dr.hpd", "userAccountControl: 512");
 		ad.add("dn: cn=disabled,dc=kabeg,dc=at", "objectClass: user", "cn: disabled", "sAMAccountName: dr.disabled", "userAccountControl: 514");
+		ad.add("dn: o=gda", "objectClass: organization", "o: gda");
+		ad.add("dn: cn=lkh,o=gda", "objectClass: HCProfessional", "cn: lkh", "hcIdentifier: 1.2.40.0.34:1.2.40.0.34.3.1.1", "hcRole: doctor");
 		ad.startListening();
 		System.setProperty("ad.url", "ldap://localhost:" + ad.getListenPort());
+		System.setProperty("gda.url", "ldap://localhost:" + ad.getListenPort());
 
 		System.setProperty("sts.db.url", DB_URL);
 		System.setProperty("sts.db.user", DB_USER);
@@ -341,6 +344,23 @@ public class SecurityTokenServiceTest {
 		Rsp usedUp = wsTrust("/sts", "Renew", third, "<wst:RenewTarget>" + third + "</wst:RenewTarget>");
 		assertEquals(500, usedUp.status);
 		assertEquals("wst:UnableToRenew", usedUp.first("http://www.w3.org/2003/05/soap-envelope", "Subcode").getTextContent().trim());
+	}
+
+	static Rsp hcp(String role) throws Exception {
+		return wsTrust("/sts/hcp", "Issue", null, claims(DIALECT + ":subject-id", "Dr. Hcp", DIALECT + ":organization-id", "1.2.40.0.34.3.1.1",
+				DIALECT + ":requested-role", role));
+	}
+
+	@Test
+	public void hcpAssertionOnlyForARoleTheOrganisationHoldsInTheGdaIndex() throws Exception {
+		Rsp ok = hcp("doctor");
+		assertEquals(200, ok.status);
+		Assertion a = parse(xml(ok.first(SAML, "Assertion")));
+		assertEquals("doctor", a.getAttributeStatements().get(0).getAttributes().get(0).getAttributeValues().get(0).getDOM().getTextContent());
+
+		Rsp refused = hcp("nurse");
+		assertEquals(500, refused.status);
+		assertEquals("wsse:FailedAuthentication", refused.first("http://www.w3.org/2003/05/soap-envelope", "Subcode").getTextContent().trim());
 	}
 
 	@Test
