@@ -400,6 +400,10 @@ public class SecurityTokenServiceTest {
 		Rsp denied = treatment(hcp, "urn:ihe:iti:2007:RegisterDocumentSet-b");
 		assertEquals(500, denied.status);
 		assertEquals("Enforce-AccessDenied", denied.first("urn:susi", "code").getTextContent());
+
+		Rsp emergency = treatment(hcp, "urn:ihe:iti:2007:RetrieveDocumentSet");
+		assertEquals("a denied retrieve is answered by the obligation's issuer", 200, emergency.status);
+		assertEquals("urn:spirit:sts:emergency", parse(xml(emergency.first(SAML, "Assertion"))).getIssuer().getValue());
 	}
 
 	@Test
