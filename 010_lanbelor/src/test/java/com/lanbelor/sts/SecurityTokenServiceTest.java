@@ -419,6 +419,24 @@ public class SecurityTokenServiceTest {
 		}
 	}
 
+	static Rsp user2(String citizen, String patient) throws Exception {
+		return wsTrust("/sts/user2", "Issue", citizen, "<wst14:ActAs xmlns:wst14=\"http://docs.oasis-open.org/ws-sx/ws-trust/200802\">" + citizen
+				+ "</wst14:ActAs>" + claims(DIALECT + ":patient-id", patient, DIALECT + ":calling-service", "urn:spirit:portal", DIALECT + ":action",
+						"urn:ihe:iti:2007:CrossGatewayQuery", DIALECT + ":calling-facade", "urn:spirit:facade:local"));
+	}
+
+	@Test
+	public void user2TreatmentAssertionsOnlyForThePatientTheCitizensAssertionNames() throws Exception {
+		String citizen = issueGeneric("Citizen", DIALECT + ":resource-id", KNOWN_PATIENT);
+		Rsp own = user2(citizen, KNOWN_PATIENT);
+		assertEquals(200, own.status);
+		assertEquals(2, own.doc.getElementsByTagNameNS(SAML, "Assertion").getLength());
+
+		Rsp other = user2(citizen, "5678^^^&1.2.40.0.10.1.4.3.1&ISO");
+		assertEquals(500, other.status);
+		assertEquals("wst:InvalidRequest", other.first("http://www.w3.org/2003/05/soap-envelope", "Subcode").getTextContent().trim());
+	}
+
 	@Test
 	public void treatmentDeniedByThePatientsOwnRequestPolicyInThePap() throws Exception {
 		String hcp = issueGeneric("Dr. Pap");
