@@ -202,6 +202,7 @@ public class SecurityTokenServiceTest {
 		System.setProperty("sts.db.password", DB_PASSWORD);
 		System.setProperty("sts.keystore", ks.getPath());
 		System.setProperty("sts.truststore", ks.getPath());
+		System.setProperty("sts.cleanupInterval", "1");
 		System.setProperty("pix.url", "http://localhost:" + pix.getAddress().getPort() + "/pixmanager");
 		System.setProperty("xds.repository.url", "http://localhost:" + pix.getAddress().getPort() + "/repository");
 		System.setProperty("hpd.url", "http://localhost:" + pix.getAddress().getPort() + "/hpd");
@@ -317,6 +318,29 @@ public class SecurityTokenServiceTest {
 		assertNotNull(cancel.first(WST, "RequestedTokenCancelled"));
 
 		assertEquals(WST + "/status/invalid", validate(xml));
+	}
+
+	@Test
+	public void cleanupDaemonDeletesCancellationsExpiredMoreThanADayAgo() throws Exception {
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD)) {
+			java.sql.PreparedStatement st = c.prepareStatement("insert into ass (pk, creationdate, validfrom, validto) values (?, ?, ?, ?)");
+			long day = 86400000L, now = System.currentTimeMillis();
+			for (String[] row : new String[][] { { "_old", "3" }, { "_recent", "0" } }) {
+				java.sql.Timestamp t = new java.sql.Timestamp(now - Long.parseLong(row[1]) * day - 60000);
+				st.setString(1, row[0] + UUID.randomUUID());
+				st.setTimestamp(2, t);
+				st.setTimestamp(3, t);
+				st.setTimestamp(4, t);
+				st.executeUpdate();
+			}
+			Thread.sleep(2500);
+			java.sql.ResultSet rs = c.createStatement().executeQuery("select "
+					+ "sum(case when pk like '\\_old%' escape '\\' then 1 else 0 end), sum(case when pk like '\\_recent%' escape '\\' then 1 else 0 end) from ass");
+			rs.next();
+			assertEquals(0, rs.getInt(1));
+			assertEquals(1, rs.getInt(2));
+			c.createStatement().executeUpdate("delete from ass where pk like '\\_recent%' escape '\\'");
+		}
 	}
 
 	@Test
