@@ -141,12 +141,12 @@ public enum HL7V3Action {
 	/**
 	 * The name of the action.
 	 */
-	private String actionName;
+	public final String actionName;
 	
 	/**
 	 * The description of the action.
 	 */
-	private String description;
+	public final String description;
 
 	/**
 	 * The response action that can be associated with this HL7V3 enum.
@@ -222,5 +222,21 @@ public enum HL7V3Action {
 		}
 		
 		return ret;
+	}
+
+	/**
+	 * Finds the action of a SOAP message by its WS-Addressing Action header.
+	 * 
+	 * @param smc the message's context
+	 * @return the matching action, or null when the header is missing or unknown
+	 */
+	public static HL7V3Action forSoapMessage(jakarta.xml.ws.handler.soap.SOAPMessageContext smc) {
+		try {
+			java.util.Iterator<?> it = smc.getMessage().getSOAPHeader()
+					.getChildElements(new javax.xml.namespace.QName("http://www.w3.org/2005/08/addressing", "Action"));
+			return it.hasNext() ? forName(((jakarta.xml.soap.SOAPElement) it.next()).getTextContent().trim()) : null;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

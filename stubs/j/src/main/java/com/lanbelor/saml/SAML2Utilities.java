@@ -137,4 +137,14 @@ public final class SAML2Utilities {
 	public static Object getWSTActAsAssertion(Object rst) throws SAMLObjectNotFoundException, SAMLObjectOfWrongTypeFoundException {
 		return target(rst, null, "ActAs");
 	}
+
+	/** The audit user name of an assertion (IHE XUA: alias<user@issuer>, from its subject's NameID). */
+	public static String getUserNameForAudit(Assertion assertion) {
+		org.opensaml.saml.saml2.core.NameID nameID = assertion.getSubject() != null ? assertion.getSubject().getNameID() : null;
+		if (nameID == null)
+			return null;
+		String issuer = nameID.getNameQualifier() != null ? nameID.getNameQualifier()
+				: assertion.getIssuer() != null ? assertion.getIssuer().getValue() : null;
+		return "<" + nameID.getValue() + (issuer != null ? "@" + issuer : "") + ">";
+	}
 }

@@ -13,6 +13,10 @@ public class IITransformer {
      *         the id type
      * @return the string in CX format
      */
+    public static String toCXFormat(II identifier) {
+        return toCXFormat(identifier, null);
+    }
+
     public static String toCXFormat(II identifier, String type) {
         // A null identifier gives null, not an empty string.
         String ret = null;

@@ -111,7 +111,8 @@ public class ResponseMessageCreator {
 	 * @param errorMessage error message.
 	 * @return acknowledgment message.
 	 */
-	public static Message createResponseMessage(Message body, String errorMessage) {
+	@SuppressWarnings("unchecked")
+	public static <T extends Message> T createResponseMessage(Message body, String errorMessage) {
 		return createResponseMessage(body, errorMessage, null, null);
 	}
 
@@ -124,7 +125,8 @@ public class ResponseMessageCreator {
 	 * @param location Location of error.
 	 * @return acknowledgment message.
 	 */
-	public static Message createResponseMessage(Message body, String errorMessage, CE detailCode, String location) {
+	@SuppressWarnings("unchecked")
+	public static <T extends Message> T createResponseMessage(Message body, String errorMessage, CE detailCode, String location) {
 		Message ret = null;
 		// A null body, or a message type missing from the map, yields null rather than an
 		// exception.
@@ -144,7 +146,7 @@ public class ResponseMessageCreator {
 				throw new IllegalArgumentException(e);
 			}
 		}
-		return ret;
+		return (T) ret;
 	}
 	
 	/**
@@ -157,7 +159,8 @@ public class ResponseMessageCreator {
 	 * @param e the failure.
 	 * @return acknowledgment message.
 	 */
-	public static Message createResponseMessage(Message body, Throwable e) {
+	@SuppressWarnings("unchecked")
+	public static <T extends Message> T createResponseMessage(Message body, Throwable e) {
 		if (e instanceof HL7v3ApplicationException) {
 			HL7v3ApplicationException ae = (HL7v3ApplicationException) e;
 			return createResponseMessage(body, ae.getMessage(), ae.getCode(), ae.getErrorLocation());
@@ -174,7 +177,8 @@ public class ResponseMessageCreator {
 	 * @param location Location of error.
 	 * @return acknowledgment message.
 	 */
-	public static Message createQueryNullifyResponseMessage(Message body, String errorMessage, CE detailCode, String location) {
+	@SuppressWarnings("unchecked")
+	public static <T extends Message> T createQueryNullifyResponseMessage(Message body, String errorMessage, CE detailCode, String location) {
 		Message ret = null;
 		if (body != null) {
 			try {
@@ -187,7 +191,7 @@ public class ResponseMessageCreator {
 				throw new IllegalArgumentException(e);
 			}
 		}
-		return ret;
+		return (T) ret;
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import com.lanbelor.hl7v3.server.singleton.PIXConsumerServerSingleton;
 import com.lanbelor.hl7v3.server.singleton.PIXManagerServerSingleton;
 import com.lanbelor.hl7v3.server.singleton.XCPDGatewayServerSingleton;
 import com.lanbelor.hl7v3.servlet.HL7V3Service;
-import com.lanbelor.soap.SOAPVersion;
+import com.sun.xml.ws.api.SOAPVersion;
 
 import jakarta.xml.soap.SOAPFactory;
 import jakarta.xml.soap.SOAPFault;

@@ -114,6 +114,8 @@ public class STL {
 	}
 
 	public void addContent(com.lanbelor.translog.log.obj.STLLevel level, STLContent content) {
+		if (level == com.lanbelor.translog.log.obj.STLLevel.OFF)
+			return;
 		log(level == com.lanbelor.translog.log.obj.STLLevel.ERROR ? Level.SEVERE : Level.INFO, "content: " + content, null);
 	}
 
@@ -155,7 +157,7 @@ public class STL {
 		return value.length() <= 4 ? "****" : value.substring(0, 2) + "****" + value.substring(value.length() - 2);
 	}
 
-	public String getDevice() {
+	public Object getDevice() {
 		return "susi";
 	}
 }
