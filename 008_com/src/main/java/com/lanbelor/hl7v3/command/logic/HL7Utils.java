@@ -151,6 +151,8 @@ public class HL7Utils {
 			
 			// The logger must also be an STL instance, or this cast throws ClassCastException.
 			ret = new Connection(new GenericParser(), new TmedLowerLayerProtocol((STL)logger), s);
+			// HAPI 2.1 starts reading responses only once the connection is activated.
+			ret.activate();
 		}
 		return ret;
 	}
