@@ -209,13 +209,13 @@ public class IdentityProviderTest {
 
 	private static final String POLICY_ID = "urn:spirit:test:policy:doctors-read";
 
-	/** Doctors may read; anything else is denied. */
-	private static Element policy() throws Exception {
+	/** The role may read; anything else is denied. */
+	private static Element policy(String role) throws Exception {
 		String p = "<Policy xmlns=\"" + XACML + "\" PolicyId=\"" + POLICY_ID + "\" "
 				+ "RuleCombiningAlgId=\"urn:oasis:names:tc:xacml:1.0:rule-combining-algorithm:first-applicable\"><Target/>"
 				+ "<Rule RuleId=\"doctors-read\" Effect=\"Permit\"><Target><Subjects><Subject>"
 				+ "<SubjectMatch MatchId=\"urn:oasis:names:tc:xacml:1.0:function:string-equal\">"
-				+ "<AttributeValue DataType=\"http://www.w3.org/2001/XMLSchema#string\">doctor</AttributeValue>"
+				+ "<AttributeValue DataType=\"http://www.w3.org/2001/XMLSchema#string\">" + role + "</AttributeValue>"
 				+ "<SubjectAttributeDesignator AttributeId=\"urn:oasis:names:tc:xacml:2.0:subject:role\" DataType=\"http://www.w3.org/2001/XMLSchema#string\"/>"
 				+ "</SubjectMatch></Subject></Subjects><Actions><Action>"
 				+ "<ActionMatch MatchId=\"urn:oasis:names:tc:xacml:1.0:function:string-equal\">"
@@ -236,12 +236,12 @@ public class IdentityProviderTest {
 		return new XmlReader().read(r).getDocumentElement();
 	}
 
-	private static Reply submitPolicy(Element identity) throws Exception {
-		Element policyAssertion = new XACMLPolicyStatement(null).createSignedXACMLPolicyAssertion(new Element[] {policy()}, clientCert, clientKey,
+	private static Reply changePolicy(Element identity, String tokenType, String role) throws Exception {
+		Element policyAssertion = new XACMLPolicyStatement(null).createSignedXACMLPolicyAssertion(new Element[] {policy(role)}, clientCert, clientKey,
 				"urn:spirit:test:client", "http://localhost:8081/CyvoVel/policyrepository", 10);
 		Document doc = new XmlReader().read(envelope(WST + "/RST/Issue", "<wst:RequestSecurityToken xmlns:wst=\"" + WST + "\">"
 				+ "<wst:RequestType>" + WST + "/Issue</wst:RequestType>"
-				+ "<wst:TokenType>urn:epsos:acs:acs:2010:submitpolicy</wst:TokenType></wst:RequestSecurityToken>"));
+				+ "<wst:TokenType>urn:epsos:acs:acs:2010:" + tokenType + "</wst:TokenType></wst:RequestSecurityToken>"));
 		Element rst = (Element) doc.getElementsByTagNameNS(WST, "RequestSecurityToken").item(0);
 		rst.appendChild(doc.importNode(policyAssertion, true));
 		new SoapSecurity().addSamlToken(doc, (Assertion) SAML2Utils.fromElement(identity));
@@ -299,7 +299,7 @@ public class IdentityProviderTest {
 	@Test
 	public void submittedPolicyIsReturnedAndDecides() throws Exception {
 		Element identity = assertionOf(requestToken("admin", "a"));
-		Reply s = submitPolicy(identity);
+		Reply s = changePolicy(identity, "submitpolicy", "doctor");
 		Assert.assertEquals(s.body, 200, s.status);
 		Assert.assertTrue(s.body, s.body.contains("urn:epsos:status:Success"));
 
@@ -311,6 +311,16 @@ public class IdentityProviderTest {
 		Assert.assertEquals("Permit", decide(stored, "doctor", "read"));
 		Assert.assertEquals("Deny", decide(stored, "nurse", "read"));
 		Assert.assertEquals("Deny", decide(stored, "doctor", "write"));
+
+		// an update replaces the stored policy, a discard removes it
+		Assert.assertTrue(changePolicy(identity, "updatepolicy", "nurse").body.contains("urn:epsos:status:Success"));
+		Element updated = queryPolicy(POLICY_ID);
+		Assert.assertEquals("Permit", decide(updated, "nurse", "read"));
+		Assert.assertEquals("Deny", decide(updated, "doctor", "read"));
+		Assert.assertTrue(changePolicy(identity, "discardpolicy", "nurse").body.contains("urn:epsos:status:Success"));
+		Assert.assertNull(queryPolicy(POLICY_ID));
+		// discarding what is not stored is denied
+		Assert.assertTrue(changePolicy(identity, "discardpolicy", "nurse").body.contains("urn:epsos:status:Deny"));
 	}
 	private static String validate(Element assertion) throws Exception {
 		Document doc = new XmlReader().read(envelope(WST + "/RST/Validate", "<wst:RequestSecurityToken xmlns:wst=\"" + WST + "\">"
