@@ -175,7 +175,7 @@ public class IdentityProviderTest {
 
 	private static X509Certificate issuerCert() throws Exception {
 		KeyStore ks = KeyStore.getInstance("JKS");
-		try (InputStream in = new FileInputStream("src/test/resources/config/issuer.jks")) {
+		try (InputStream in = new FileInputStream("src/main/config/issuer.jks")) {
 			ks.load(in, "spirit".toCharArray());
 		}
 		return (X509Certificate) ks.getCertificate("idp");

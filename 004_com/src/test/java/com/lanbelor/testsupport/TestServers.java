@@ -14,9 +14,9 @@ import org.junit.runner.notification.RunListener;
 
 /**
  * Starts what the tests talk to, once for the whole run (surefire's JUnit listener): the directory
- * (an in-memory LDAP server on port 10389 with src/test/resources/config/directory.ldif) and the
+ * (an in-memory LDAP server on port 10389 with src/main/config/directory.ldif) and the
  * web application (src/main/webapp on Tomcat 9, http://localhost:8081/CyvoVel). The configuration
- * directory is src/test/resources/config (jboss.server.config.dir, set by surefire).
+ * directory is src/main/config (jboss.server.config.dir, set by surefire).
  */
 public class TestServers extends RunListener {
 
@@ -32,7 +32,7 @@ public class TestServers extends RunListener {
 		if (ldap != null) {
 			return;
 		}
-		String config = System.getProperty("jboss.server.config.dir", "src/test/resources/config");
+		String config = System.getProperty("jboss.server.config.dir", "src/main/config");
 		InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=spirit,dc=test");
 		cfg.addAdditionalBindCredentials("cn=Directory Manager", "secret");
 		cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("default", 10389));
