@@ -900,10 +900,10 @@ public class PolicyRepositoryUtils {
 
 		logger.addFinest("Created the policy statment");				
 
-		if (conf.isValidate_schema_out())
-			SAML2Utils.validateSchema(stmt);      
 		//// create the response for the assertion
 		Assertion ass1 = (Assertion)SAML2Utils.fromElement(ass);
+		if (conf.isValidate_schema_out())
+			SAML2Utils.validateSchema(ass1);      
 		SAMLResponseBuilder response = new SAMLResponseBuilder();
 		if (stmt.getIssuer() == null)
 			throw new GeneralSAMLException("Issuer is null");
