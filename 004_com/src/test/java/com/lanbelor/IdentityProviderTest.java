@@ -9,6 +9,7 @@ import com.lanbelor.testsupport.TestServers;
 import com.lanbelor.xacml.utils.XACMLPolicyStatement;
 import com.lanbelor.xml.reader.XmlReader;
 import com.lanbelor.xml.writer.XmlSerializer;
+import com.lanbelor.xua.configuration.server.ServerXUAConfiguration;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -377,5 +378,15 @@ public class IdentityProviderTest {
 		org.opensaml.saml2.metadata.EntityDescriptor ed = (org.opensaml.saml2.metadata.EntityDescriptor) SAML2Utils.fromElement(md);
 		new org.opensaml.xml.signature.SignatureValidator(DefaultSAMLSigner.credential(issuerCert())).validate(ed.getSignature());
 		Assert.assertEquals("http://localhost:8081/CyvoVel/sso", ed.getIDPSSODescriptor("urn:oasis:names:tc:SAML:2.0:protocol").getSingleSignOnServices().get(0).getLocation());
+	}
+	@Test
+	public void reloadRereadsTheSettings() throws Exception {
+		ServerXUAConfiguration conf = ServerXUAConfiguration.getInstance();
+		java.lang.reflect.Field f = ServerXUAConfiguration.class.getDeclaredField("p");
+		f.setAccessible(true);
+		((java.util.Properties) f.get(conf)).setProperty("assertion_layout", "changed");
+		HttpURLConnection c = (HttpURLConnection) new URL(BASE + "/reload").openConnection();
+		Assert.assertEquals(200, c.getResponseCode());
+		Assert.assertEquals("XUA++", conf.getAssertion_layout());
 	}
 }
