@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lanbelor.hl7v3.clients.response.PdqResponse;
 import com.lanbelor.hl7v3.clients.response.PixResponse;
 import com.lanbelor.hl7v3.clients.response.V3Response;
 import com.lanbelor.hl7v3.datatype.creators.CodeCreator;
@@ -174,6 +175,21 @@ public class SoapClientsTest {
 		assertFalse(unreachable.isSuccess());
 		assertNotNull(unreachable.getThrowable());
 		assertEquals("AE", unreachable.getAcknowledgmentTypeCode().getCode());
+	}
+
+	@Test
+	public void pdqQueryReturnsTheMatchingPatient() throws Exception {
+		PdqV3Consumer consumer = client(new PdqV3Consumer(), "/pdq");
+		consumer.addNameFamily("Moodie");
+		consumer.setBirthTime("19850505");
+
+		PdqResponse response = consumer.findCandidatesQuery();
+
+		assertTrue(String.valueOf(response.getThrowable()), response.isSuccess());
+		assertEquals(1, response.getPatients().size());
+		PRPAMT201310UV02Patient patient = (PRPAMT201310UV02Patient) response.getPatients().get(0);
+		assertEquals("Moodie-1", patient.getId().get(0).getExtension());
+		assertEquals("1", response.getResultTotalQuantity().getValue());
 	}
 
 	@WebService(serviceName = "PIXManager_Service", portName = "PIXManager_Port_Soap12", targetNamespace = "urn:ihe:iti:pixv3:2007",
