@@ -18,8 +18,8 @@ public final class LicenseEnforcer {
 	 * no valid licence (always, here).
 	 */
 	public static void enforceComponentWithLimit(Product product, ComponentLimitCallback callback, STL log) {
-		String msg = "No valid licence for " + product + "/" + callback.assignedComponent() + " (usage "
-				+ callback.calculateComponentLimit() + ")";
+		String msg = "No Valid License Found: no licence is issued for " + product + "/" + callback.assignedComponent()
+				+ " (usage " + callback.calculateComponentLimit() + ")";
 		if (log != null) {
 			log.error(msg);
 		}

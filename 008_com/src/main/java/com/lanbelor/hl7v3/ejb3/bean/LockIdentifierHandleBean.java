@@ -13,8 +13,6 @@ import com.lanbelor.hl7v3.ws.common.II;
 import jakarta.annotation.Resource;
 import jakarta.ejb.EJB;
 import jakarta.ejb.Stateless;
-import jakarta.ejb.TransactionAttribute;
-import jakarta.ejb.TransactionAttributeType;
 import jakarta.ejb.TransactionManagement;
 import jakarta.ejb.TransactionManagementType;
 import jakarta.persistence.EntityManager;
@@ -39,11 +37,10 @@ public class LockIdentifierHandleBean implements LockIdentifierHandle {
 	private UserTransaction utx;
 
 	/**
-	 * With bean-managed transactions this attribute has no effect. The transaction is begun
-	 * explicitly through utx.
+	 * With bean-managed transactions the transaction is begun explicitly through utx (a method's
+	 * transaction attribute has no effect there, and GlassFish refuses to deploy one).
 	 */
 	@Override
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	public void insert(final List<II> identifiers, final Logger log_message)
 			throws Exception {
 		log_message.addInfo(CommandUtils.currentTime()
@@ -88,7 +85,6 @@ public class LockIdentifierHandleBean implements LockIdentifierHandle {
 	}
 
 	@Override
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	public void delete(final List<II> identifiers, final Logger log_message)
 			throws Exception {
 		log_message.addInfo(CommandUtils.currentTime()
