@@ -156,16 +156,17 @@ public class ResponseMessageCreator {
 	 * its message.
 	 * 
 	 * @param body received message.
-	 * @param e the failure.
+	 * @param e the failure, a throwable; declared as Object so that a call with a null text still
+	 *            takes the text variant above.
 	 * @return acknowledgment message.
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T extends Message> T createResponseMessage(Message body, Throwable e) {
+	public static <T extends Message> T createResponseMessage(Message body, Object e) {
 		if (e instanceof HL7v3ApplicationException) {
 			HL7v3ApplicationException ae = (HL7v3ApplicationException) e;
 			return createResponseMessage(body, ae.getMessage(), ae.getCode(), ae.getErrorLocation());
 		}
-		return createResponseMessage(body, e != null && e.getMessage() != null ? e.getMessage() : String.valueOf(e), null, null);
+		return createResponseMessage(body, e instanceof Throwable && ((Throwable) e).getMessage() != null ? ((Throwable) e).getMessage() : String.valueOf(e), null, null);
 	}
 
 	/**
