@@ -334,7 +334,10 @@ public class PatientMergeCommand {
 				// data has been built.
 				for(XML patientXML : donorXmls.values())
 				{
-					this.manager.remove(patientXML);
+					// The donor's removal cascades to its XML; once a flush has deleted the row the
+					// instance is no longer managed and a second remove would throw.
+					if (this.manager.contains(patientXML))
+						this.manager.remove(patientXML);
 					this.logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PatientMergeCommand.merge: " + " Donor Patient XML " + patientXML.getPk() + " Deleted"); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 				

@@ -66,6 +66,7 @@ public class ServerBeansTest {
 	static final String A = "1.3.6.1.4.1.12559.11.9.10";
 	static final String B = "1.3.6.1.4.1.12559.11.9.20";
 	static final String REGION = "1.3.6.1.4.1.12559.11.9.99";
+	static final String INSURANCE = "1.3.6.1.4.1.12559.11.9.30";
 
 	static HL7V3ServersConfiguration servers;
 	static PIXManagerConfiguration pix;
@@ -172,9 +173,13 @@ public class ServerBeansTest {
 		return values(ack, "/*/*[local-name()='acknowledgement']/*[local-name()='typeCode']/@code").get(0);
 	}
 
-	static Object feed(String root, String ext, String given, String family, String birth, String gender) throws Exception {
+	static Object feed(String root, String ext, String given, String family, String birth, String gender, String... moreIds) throws Exception {
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < moreIds.length; i += 2) {
+			ids.append("<id root=\"" + moreIds[i] + "\" extension=\"" + moreIds[i + 1] + "\"/>");
+		}
 		return ServerTestSupport.inject(new RecordAddedBean()).execute(message(PRPAIN201301UV02.class, "RecordAdded.xml",
-				"root", root, "ext", ext, "given", given, "family", family, "birth", birth, "gender", gender), pix, info, log);
+				"root", root, "ext", ext, "given", given, "family", family, "birth", birth, "gender", gender, "moreIds", ids.toString()), pix, info, log);
 	}
 
 	/** The patient ids (root^extension) the PIX query on the id answers. */
@@ -222,13 +227,14 @@ public class ServerBeansTest {
 	@Test
 	public void mergeMovesTheDonorsIdsToTheSurvivor() throws Exception {
 		feed(A, "M-1", "LUCA", "BIANCHI", "19600101", "M");
-		feed(B, "M-2", "LUCIANO", "NERI", "19500202", "M");
-		assertFalse(pixQuery(A, "M-1").contains(B + "^M-2"));
+		feed(A, "M-2", "LUCIANO", "NERI", "19500202", "M", INSURANCE, "X-2");
+		assertFalse(pixQuery(A, "M-1").contains(INSURANCE + "^X-2"));
 		Object ack = ServerTestSupport.inject(new DuplicatesResolvedBean()).execute(message(PRPAIN201304UV02.class,
 				"DuplicatesResolved.xml", "root", A, "ext", "M-1", "given", "LUCA", "family", "BIANCHI",
-				"donorRoot", B, "donor", "M-2"), pix, info, log);
+				"donorRoot", A, "donor", "M-2"), pix, info, log);
 		assertEquals("CA", ackCode(ack));
-		assertTrue(pixQuery(A, "M-1").contains(B + "^M-2"));
+		assertTrue(pixQuery(A, "M-1").contains(INSURANCE + "^X-2"));
+		assertEquals(null, regionalId(pixQuery(A, "M-2")));
 	}
 
 	@Test
@@ -236,7 +242,7 @@ public class ServerBeansTest {
 		feed(A, "N-1", "NINO", "NULLO", "19400404", "M");
 		assertTrue(regionalId(pixQuery(A, "N-1")) != null);
 		Object ack = ServerTestSupport.inject(new RecordNullifiedBean()).execute(message(PRPAIN201303UV02.class, "RecordNullified.xml",
-				"root", A, "ext", "N-1", "given", "NINO", "family", "NULLO", "birth", "19400404", "gender", "M"), pix, info, log);
+				"root", A, "ext", "N-1", "given", "NINO", "family", "NULLO", "birth", "19400404", "gender", "M", "moreIds", ""), pix, info, log);
 		assertEquals("CA", ackCode(ack));
 		assertEquals(null, regionalId(pixQuery(A, "N-1")));
 	}
