@@ -46,8 +46,6 @@ import com.lanbelor.hl7v3.ws.xcpdgateway.PatientLocationQueryResponseType;
 
 import jakarta.ejb.EJB;
 import jakarta.ejb.Stateless;
-import jakarta.ejb.TransactionAttribute;
-import jakarta.ejb.TransactionAttributeType;
 import jakarta.ejb.TransactionManagement;
 import jakarta.ejb.TransactionManagementType;
 
@@ -101,7 +99,6 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
      * @return the response back to the Initiating Gateway.
      * @throws Exception
      */
-    @TransactionAttribute(value = TransactionAttributeType.REQUIRES_NEW)
     public PRPAIN201306UV02 respondingGatewayPRPAIN201305UV02(PRPAIN201305UV02 body,
             XCPDRespondingConfiguration responding_config, MessageInfo info,
             Logger log_message) throws Exception {

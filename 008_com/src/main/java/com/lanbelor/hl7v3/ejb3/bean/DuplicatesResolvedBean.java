@@ -30,8 +30,6 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Patient;
 import jakarta.annotation.Resource;
 import jakarta.ejb.EJB;
 import jakarta.ejb.Stateless;
-import jakarta.ejb.TransactionAttribute;
-import jakarta.ejb.TransactionAttributeType;
 import jakarta.ejb.TransactionManagement;
 import jakarta.ejb.TransactionManagementType;
 import jakarta.persistence.EntityManager;
@@ -60,7 +58,6 @@ public class DuplicatesResolvedBean implements DuplicatesResolved {
 	private UserTransaction utx;
 	
 	@Override
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	public MCCIIN000002UV01 execute( PRPAIN201304UV02 body, PIXManagerConfiguration config, 
 			MessageInfo info, Logger log_message )
 	{

@@ -69,8 +69,6 @@ import com.lanbelor.hl7v3.ws.pam.interfaces.EncounterEvent;
 import jakarta.annotation.Resource;
 import jakarta.ejb.EJB;
 import jakarta.ejb.Stateless;
-import jakarta.ejb.TransactionAttribute;
-import jakarta.ejb.TransactionAttributeType;
 import jakarta.ejb.TransactionManagement;
 import jakarta.ejb.TransactionManagementType;
 import jakarta.persistence.EntityManager;
@@ -111,7 +109,6 @@ public class EncounterBean implements Encounter
 	 * REGISTERED, passing REGISTERED and DISCHARGED as prior statuses. Returns an ACK after
 	 * commit, or an error response built from the exception.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN401001UV02(PRPAIN401001UV02 body, PIXManagerConfiguration config, MessageInfo info, Logger log_message)
 	{
@@ -163,7 +160,6 @@ public class EncounterBean implements Encounter
 	 * Ambulatory encounter revised. Uses UPDATE mode instead of OVERWRITE, keeps the target status
 	 * REGISTERED and passes REGISTERED as the only prior status.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN401002UV02(PRPAIN401002UV02 body, PIXManagerConfiguration config, MessageInfo info, Logger log_message)
 	{
@@ -196,7 +192,6 @@ public class EncounterBean implements Encounter
 	 * Ambulatory encounter completed. OVERWRITE with target VISIT_ENDED and REGISTERED as the
 	 * prior status.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN401003UV02(PRPAIN401003UV02 body, PIXManagerConfiguration config, MessageInfo info, Logger log_message)
 	{
@@ -230,7 +225,6 @@ public class EncounterBean implements Encounter
 	 * Ambulatory encounter aborted. OVERWRITE with target ENCOUNTER_CANCELLED and REGISTERED as
 	 * the prior status.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN401004UV02(PRPAIN401004UV02 body, PIXManagerConfiguration config, MessageInfo info, Logger log_message)
 	{
@@ -265,7 +259,6 @@ public class EncounterBean implements Encounter
 	 * encounter. Zero or several matches remove nothing and still get an ACK. A message with no
 	 * usable encounter or patient ID fails with an error response.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN401006UV02(PRPAIN401006UV02 body, PIXManagerConfiguration config,	MessageInfo info, Logger log_message) {
 		MCCIIN000002UV01 ret = null;
@@ -348,7 +341,6 @@ public class EncounterBean implements Encounter
 	 * Inpatient encounter started. OVERWRITE with target ADMITTED, passing VISIT_ENDED and
 	 * ADMITTED as prior statuses.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN402001UV02(PRPAIN402001UV02 body, PIXManagerConfiguration config,	MessageInfo info, Logger log_message) {
 		MCCIIN000002UV01 ret = null;
@@ -381,7 +373,6 @@ public class EncounterBean implements Encounter
 	 * Inpatient encounter revised. UPDATE mode, target status stays ADMITTED, with ADMITTED as the
 	 * only prior status.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN402002UV02(PRPAIN402002UV02 body, PIXManagerConfiguration config, MessageInfo info, Logger log_message)
 	{
@@ -415,7 +406,6 @@ public class EncounterBean implements Encounter
 	 * Inpatient encounter completed. OVERWRITE with target DISCHARGED and ADMITTED as the prior
 	 * status.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN402003UV02(PRPAIN402003UV02 body, PIXManagerConfiguration config, MessageInfo info, Logger log_message)
 	{
@@ -449,7 +439,6 @@ public class EncounterBean implements Encounter
 	 * Inpatient encounter aborted. OVERWRITE with target ENCOUNTER_CANCELLED and ADMITTED as the
 	 * prior status.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN402004UV02(PRPAIN402004UV02 body, PIXManagerConfiguration config, MessageInfo info, Logger log_message)
 	{
@@ -484,7 +473,6 @@ public class EncounterBean implements Encounter
 	 * no patient is extracted or checked. Removes the encounter and its XML when exactly one
 	 * encounter matches.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN402006UV02(PRPAIN402006UV02 body, PIXManagerConfiguration config,	MessageInfo info, Logger log_message) {
 		MCCIIN000002UV01 ret = null;
@@ -540,7 +528,6 @@ public class EncounterBean implements Encounter
 	 * Inpatient discharge cancelled. OVERWRITE with target ADMITTED and DISCHARGED as the only
 	 * prior status.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN402007UV02(PRPAIN402007UV02 body, PIXManagerConfiguration config,	MessageInfo info, Logger log_message) {
 		MCCIIN000002UV01 ret = null;
@@ -573,7 +560,6 @@ public class EncounterBean implements Encounter
 	 * REGISTERED as prior statuses; the ambulatory start passes DISCHARGED where this one passes
 	 * ADMITTED.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN403001UV02(PRPAIN403001UV02 body, PIXManagerConfiguration config, MessageInfo info, Logger log_message) {
 		MCCIIN000002UV01 ret = null;
@@ -606,7 +592,6 @@ public class EncounterBean implements Encounter
 	 * Emergency encounter revised. UPDATE mode, target status stays REGISTERED, with REGISTERED as
 	 * the only prior status.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN403002UV02(PRPAIN403002UV02 body, PIXManagerConfiguration config,	MessageInfo info, Logger log_message) {
 		MCCIIN000002UV01 ret = null;
@@ -638,7 +623,6 @@ public class EncounterBean implements Encounter
 	 * Emergency encounter completed. OVERWRITE with target VISIT_ENDED and REGISTERED as the prior
 	 * status.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN403003UV02(PRPAIN403003UV02 body, PIXManagerConfiguration config,	MessageInfo info, Logger log_message) {
 		MCCIIN000002UV01 ret = null;
@@ -670,7 +654,6 @@ public class EncounterBean implements Encounter
 	 * Emergency encounter aborted. OVERWRITE with target ENCOUNTER_CANCELLED and REGISTERED as the
 	 * prior status.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN403004UV02(PRPAIN403004UV02 body, PIXManagerConfiguration config,	MessageInfo info, Logger log_message) {
 		MCCIIN000002UV01 ret = null;
@@ -703,7 +686,6 @@ public class EncounterBean implements Encounter
 	 * rule of exactly one patient and exactly one encounter, but reads the message through the
 	 * emergency extractor.
 	 */
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	@Override
 	public MCCIIN000002UV01 peConsumerPRPAIN403006UV02(PRPAIN403006UV02 body, PIXManagerConfiguration config,	MessageInfo info, Logger log_message) {
 		MCCIIN000002UV01 ret = null;

@@ -29,8 +29,6 @@ import com.lanbelor.hl7v3.ws.interfaces.Patient;
 import com.lanbelor.hl7v3.ws.interfaces.Person;
 
 import jakarta.annotation.Resource;
-import jakarta.ejb.TransactionAttribute;
-import jakarta.ejb.TransactionAttributeType;
 import jakarta.persistence.EntityManager;
 import jakarta.persistence.EntityManagerFactory;
 import jakarta.persistence.PersistenceUnit;
@@ -56,7 +54,6 @@ public abstract class FeedCommand<T extends Message>
 	@Resource
 	private UserTransaction utx;
 
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	public MCCIIN000002UV01 execute( T body, 
 			PIXManagerConfiguration config, MessageInfo info, Logger log_message )
 	{

@@ -47,8 +47,6 @@ import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 import jakarta.annotation.Resource;
 import jakarta.ejb.EJB;
 import jakarta.ejb.Stateless;
-import jakarta.ejb.TransactionAttribute;
-import jakarta.ejb.TransactionAttributeType;
 import jakarta.ejb.TransactionManagement;
 import jakarta.ejb.TransactionManagementType;
 import jakarta.persistence.EntityManager;
@@ -146,7 +144,6 @@ public class FindCandidatesBean implements FindCandidates {
 	@Resource
 	private UserTransaction utx;
 
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	public PRPAIN201306UV02 pdqSupplierPRPAIN201305UV02(
 			PRPAIN201305UV02 body, PDQSupplierConfiguration pdqconfig,
 			PIXManagerConfiguration pixconfig, MessageInfo info,
@@ -196,7 +193,6 @@ public class FindCandidatesBean implements FindCandidates {
 		return ret;
 	}
 
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	public PRPAIN201306UV02 pdqSupplierQUQIIN000003UV01Continue(
 			QUQIIN000003UV01Type body, PDQSupplierConfiguration pdqconfig,
 			PIXManagerConfiguration pixconfig, MessageInfo info,
@@ -302,7 +298,6 @@ public class FindCandidatesBean implements FindCandidates {
 		return ret;
 	}
 
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	public MCCIIN000002UV01 pdqSupplierQUQIIN000003UV01Cancel(
 			QUQIIN000003UV01Type body, PDQSupplierConfiguration pdqconfig,
 			PIXManagerConfiguration pixconfig, MessageInfo info,

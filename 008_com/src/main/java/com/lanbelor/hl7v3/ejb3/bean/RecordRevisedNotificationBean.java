@@ -28,8 +28,6 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Patient;
 import jakarta.annotation.Resource;
 import jakarta.ejb.EJB;
 import jakarta.ejb.Stateless;
-import jakarta.ejb.TransactionAttribute;
-import jakarta.ejb.TransactionAttributeType;
 import jakarta.ejb.TransactionManagement;
 import jakarta.ejb.TransactionManagementType;
 import jakarta.persistence.EntityManager;
@@ -70,7 +68,6 @@ public class RecordRevisedNotificationBean implements RecordRevisedNotification 
 	 * rethrow.
 	 */
 	@Override
-	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	public MCCIIN000002UV01 execute(PRPAIN201302UV02 body, PIXManagerConfiguration config, MessageInfo info, Logger log_message) {
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]RecordRevisedNotification.pixManagerPRPAIN201301UV02 start");
 		MCCIIN000002UV01 ret;
