@@ -103,7 +103,10 @@ public class SecurityTokenServiceTest {
 					+ "<id root=\"1.2.40.0.34.99.4\" extension=\"X-77\"/></patient></subject1>"
 					: mandator ? "<subject1 typeCode=\"SBJ\"><patient classCode=\"PAT\"><id root=\"1.2.40.0.10.1.4.3.1\" extension=\"5678\"/></patient></subject1>" : "";
 			known |= mandator;
-			String rsp = "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\"><env:Body><PRPA_IN201310UV02 xmlns=\"urn:hl7-org:v3\">"
+			java.util.regex.Matcher id = java.util.regex.Pattern.compile("MessageID[^>]*>([^<]+)<").matcher(rq);
+			String rsp = "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:wsa=\"http://www.w3.org/2005/08/addressing\"><env:Header>"
+					+ "<wsa:Action>urn:hl7-org:v3:PRPA_IN201310UV02</wsa:Action><wsa:MessageID>urn:uuid:" + UUID.randomUUID() + "</wsa:MessageID>"
+					+ (id.find() ? "<wsa:RelatesTo>" + id.group(1) + "</wsa:RelatesTo>" : "") + "</env:Header><env:Body><PRPA_IN201310UV02 xmlns=\"urn:hl7-org:v3\">"
 					+ "<acknowledgement><typeCode code=\"" + (known ? "AA" : "AE") + "\"/></acknowledgement><controlActProcess><subject><registrationEvent>"
 					+ patient + "</registrationEvent></subject></controlActProcess></PRPA_IN201310UV02></env:Body></env:Envelope>";
 			byte[] b = rsp.getBytes(StandardCharsets.UTF_8);
