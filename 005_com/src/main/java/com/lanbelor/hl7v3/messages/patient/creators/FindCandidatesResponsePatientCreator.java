@@ -5,7 +5,15 @@ import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.exception.InvalidFieldException;
 import com.lanbelor.hl7v3.messages.BasicCreator;
 import com.lanbelor.hl7v3.messages.ObjectFactories;
+import com.lanbelor.hl7v3.vocabulary.V3Codes;
 import com.lanbelor.hl7v3.ws.common.AD;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Subject4;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02AdministrativeObservation;
+import com.lanbelor.hl7v3.ws.common.ParticipationTargetSubject;
+import com.lanbelor.hl7v3.ws.common.RoleStatusNormal;
+import com.lanbelor.hl7v3.ws.common.ST;
+import com.lanbelor.hl7v3.ws.common.CS;
+import com.lanbelor.hl7v3.ws.common.ANY;
 import com.lanbelor.hl7v3.ws.common.COCTMT150003UV03ContactParty;
 import com.lanbelor.hl7v3.ws.common.COCTMT150003UV03Organization;
 import com.lanbelor.hl7v3.ws.common.II;
@@ -56,6 +64,15 @@ public class FindCandidatesResponsePatientCreator extends AbstractPatientCreator
 		patient.setStatusCode(BasicCreator.createStatusCodeActive());
 		person.getClassCode().add("PSN");
 		person.setDeterminerCode("INSTANCE");
+	}
+
+	/**
+	 * Works on a patient that is already built (a match found by the server), which the adders
+	 * then complete.
+	 */
+	public FindCandidatesResponsePatientCreator(PRPAMT201310UV02Patient patient) throws InvalidFieldException {
+		super();
+		this.patient = patient;
 	}
 
 	/**
@@ -213,5 +230,61 @@ public class FindCandidatesResponsePatientCreator extends AbstractPatientCreator
 			
 			patient.getSubjectOf1().add(subjectOf1);
 		}
+	}
+
+	/**
+	 * Adds one more query match observation with the given code and value (e.g. the revision of
+	 * a patient in a history query response); a null code or value adds nothing.
+	 */
+	public void addQueryMatchObservationSubjectOf(String code, ANY value) {
+		if (code != null && value != null) {
+			PRPAMT201310UV02QueryMatchObservation queryMatchObservation = new PRPAMT201310UV02QueryMatchObservation();
+			queryMatchObservation.getMoodCode().add("EVN");
+			queryMatchObservation.getClassCode().add("OBS");
+			queryMatchObservation.setCode(CodeCreator.createCode(code));
+			queryMatchObservation.setValue(value);
+			PRPAMT201310UV02Subject subjectOf1 = new PRPAMT201310UV02Subject();
+			subjectOf1.setTypeCode(ParticipationTargetSubject.SBJ);
+			subjectOf1.setQueryMatchObservation(queryMatchObservation);
+			patient.getSubjectOf1().add(subjectOf1);
+		}
+	}
+
+	/**
+	 * The notes of a potential duplicate: the value of its administrative observation.
+	 */
+	public void addMatchObservationNotes(String notes) {
+		if (notes != null) {
+			ST value = new ST();
+			value.setValue(notes);
+			getPotentialDuplicateObservation().setValue(value);
+		}
+	}
+
+	/**
+	 * The status of a potential duplicate: the status code of its administrative observation.
+	 */
+	public void addMatchObservationStatus(RoleStatusNormal status) {
+		if (status != null) {
+			getPotentialDuplicateObservation().setStatusCode(CodeCreator.createCode(status.value(), CS.class));
+		}
+	}
+
+	private PRPAMT201310UV02AdministrativeObservation getPotentialDuplicateObservation() {
+		for (PRPAMT201310UV02Subject4 subject : patient.getSubjectOf2()) {
+			if (subject.getAdministrativeObservation() != null && subject.getAdministrativeObservation().getCode() != null
+					&& V3Codes.POTENTIAL_DUPLICATE_CODE.equals(subject.getAdministrativeObservation().getCode().getCode())) {
+				return subject.getAdministrativeObservation();
+			}
+		}
+		PRPAMT201310UV02AdministrativeObservation observation = new PRPAMT201310UV02AdministrativeObservation();
+		observation.getClassCode().add("OBS");
+		observation.getMoodCode().add("EVN");
+		observation.setCode(CodeCreator.createCode(V3Codes.POTENTIAL_DUPLICATE_CODE));
+		PRPAMT201310UV02Subject4 subjectOf2 = new PRPAMT201310UV02Subject4();
+		subjectOf2.setTypeCode(ParticipationTargetSubject.SBJ);
+		subjectOf2.setAdministrativeObservation(observation);
+		patient.getSubjectOf2().add(subjectOf2);
+		return observation;
 	}
 }

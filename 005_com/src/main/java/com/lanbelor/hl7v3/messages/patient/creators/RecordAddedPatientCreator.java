@@ -96,7 +96,7 @@ public class RecordAddedPatientCreator extends
     /**
      * Returns the value of the Citizen class.
      * 
-     * @return The Citizen class for this RecordRevisedPatientCreator.
+     * @return The Citizen class for this RecordAddedPatientCreator.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -108,7 +108,7 @@ public class RecordAddedPatientCreator extends
      * Returns the value of the language communication class.
      * 
      * @return The language communication class for this
-     *         RecordRevisedPatientCreator.
+     *         RecordAddedPatientCreator.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -120,7 +120,7 @@ public class RecordAddedPatientCreator extends
      * Returns the value of the personal relationship class.
      * 
      * @return The personal relationship class for this
-     *         RecordRevisedPatientCreator.
+     *         RecordAddedPatientCreator.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -131,7 +131,7 @@ public class RecordAddedPatientCreator extends
     /**
      * Returns the value of the other IDs class.
      * 
-     * @return The other IDs class for this RecordRevisedPatientCreator.
+     * @return The other IDs class for this RecordAddedPatientCreator.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -142,7 +142,7 @@ public class RecordAddedPatientCreator extends
     /**
      * Returns the value of the covered party class.
      * 
-     * @return The covered party class for this RecordRevisedPatientCreator.
+     * @return The covered party class for this RecordAddedPatientCreator.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -153,7 +153,7 @@ public class RecordAddedPatientCreator extends
     /**
      * Returns the value of the contact party class.
      * 
-     * @return The contact party class for this RecordRevisedPatientCreator.
+     * @return The contact party class for this RecordAddedPatientCreator.
      */
     @SuppressWarnings("unchecked")
     @Override
