@@ -26,7 +26,8 @@ public class MSHConverter {
 			creator.addReceiver(MSHExtractor.extractReceiverDeviceID(seg), MSHExtractor.extractReceiverOrganizationID(seg));
 			creator.setCreationTime(MSHExtractor.extractCreationTime(seg));
 			creator.setSecurityText(MSHExtractor.extractSecurityText(seg));
-			creator.setId(MSHExtractor.extractMessageControlID(seg));
+			// MSH-10 is the sender's control id: it becomes the id extension, with no root of ours.
+			creator.setId(MSHExtractor.extractMessageControlID(seg), null, null);
 			creator.setProcessingCode(MSHExtractor.extractProcessingCode(seg));
 			creator.getMessage().setProcessingModeCode((CS)CodeCreator.createCode(MSHExtractor.extractProcessingModeCodeValue(seg, defaultProcessingModeCode), CS.class));
 			creator.setSequenceNumber(MSHExtractor.extractSequenceNumber(seg));

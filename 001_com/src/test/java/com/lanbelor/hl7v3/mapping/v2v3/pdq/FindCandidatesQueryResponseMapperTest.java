@@ -78,9 +78,7 @@ public class FindCandidatesQueryResponseMapperTest
             }
             String messageStructure = "RSP_K22";
             String className =
-                DefaultModelClassFactory.getVersionPackageName( version )
-                    + "message."
-                    + messageStructure;
+                new DefaultModelClassFactory().getMessageClass( messageStructure, version, false ).getName();
             Message msg = (Message) Class.forName( className ).newInstance();
 
             Segment msh = (Segment) msg.get( "MSH" );

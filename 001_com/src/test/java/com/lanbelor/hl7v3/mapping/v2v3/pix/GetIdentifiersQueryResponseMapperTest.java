@@ -59,7 +59,7 @@ public class GetIdentifiersQueryResponseMapperTest{
 				Assert.fail("shoudl throw an exception");
 			}catch(IllegalArgumentException e){
 			}
-			String className = DefaultModelClassFactory.getVersionPackageName(this.version)+"message.RSP_K22";
+			String className = new DefaultModelClassFactory().getMessageClass("RSP_K22", this.version, false).getName();
 			
 			Message msg =  (Message)Class.forName(className).newInstance(); 
 			Segment MSH=(Segment)msg.get("MSH");

@@ -31,7 +31,7 @@ public class QAKConverterTest {
 	
 	
 	/**
-	 * Every version listed must have RSP_K22 and QCN_J01 structure classes on the test classpath.
+	 * Every version listed must have a structure class for RSP^K22 and QCN_J01 on the test classpath.
 	 */
 	private static List<String> SUPPORTED_VERSIONS = Arrays.asList(new String[] {
 			"2.4",
@@ -82,7 +82,7 @@ public class QAKConverterTest {
 			
 			// The message class is built from the version package, so each version tests against
 			// its own QAK structure.
-			String className = DefaultModelClassFactory.getVersionPackageName(version)+"message.RSP_K22";
+			String className = new DefaultModelClassFactory().getMessageClass("RSP_K22", version, false).getName();
 			Segment QAK = (Segment)((Message)Class.forName(className).newInstance()).get("QAK");
 			
 			
@@ -150,7 +150,7 @@ public class QAKConverterTest {
 				
 			}
 			
-			String className = DefaultModelClassFactory.getVersionPackageName(version)+"message.RSP_K22";
+			String className = new DefaultModelClassFactory().getMessageClass("RSP_K22", version, false).getName();
 			Segment QAK = (Segment)((Message)Class.forName(className).newInstance()).get("QAK");
 			
 			

@@ -46,7 +46,7 @@ public class QRIConverterTest {
                 Assert.fail("should throw an exception");
             } catch (IllegalArgumentException e) {}
 
-            String className = DefaultModelClassFactory.getVersionPackageName(version) + "message.RSP_K22";
+            String className = new DefaultModelClassFactory().getMessageClass("RSP_K22", version, false).getName();
             Segment QRI = new SegmentFinder((Message) Class.forName(className).newInstance()).findSegment("QRI", 0);
             FindCandidatesResponsePatientCreator m = new FindCandidatesResponsePatientCreator();
             QRIConverter.convertQRI(QRI, m);

@@ -174,7 +174,7 @@ public class DuplicatesResolvedV3V2
 	{
 	    // In this message structure PID and MRG sit inside the PIDPD1MRGPV1 group, not at the top
 	    // level, so they must be fetched through the group.
-	    Structure PIDPD1MRGPV1Group = this.hl7v2Message.get("PIDPD1MRGPV1");
+	    Structure PIDPD1MRGPV1Group = this.hl7v2Message.get("PATIENT");
 	    Segment pid = (Segment)((Group)PIDPD1MRGPV1Group).get("PID");
 
 	    try
@@ -233,7 +233,7 @@ public class DuplicatesResolvedV3V2
     {
 	try
 	{
-	    Structure PIDPD1MRGPV1Group = this.hl7v2Message.get("PIDPD1MRGPV1");
+	    Structure PIDPD1MRGPV1Group = this.hl7v2Message.get("PATIENT");
 	    Segment mrg = (Segment)((Group)PIDPD1MRGPV1Group).get("MRG");
 	    // This follows the first subject and the first replacementOf down to the prior registered
 	    // role's ids. A missing link throws NullPointerException or IndexOutOfBoundsException,
