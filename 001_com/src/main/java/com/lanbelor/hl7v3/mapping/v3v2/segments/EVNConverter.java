@@ -47,7 +47,7 @@ public class EVNConverter {
                             DataEnterer dataEnterer = null;
                             if ((dataEnterer = msg.getControlActProcess().getDataEnterer().get(i)) != null) {
                                 if (dataEnterer.getAssignedPerson() != null) {
-                                    COCTMT090100UV01AssignedPerson assignedPerson = new COCTMT090100UV01AssignedPerson();
+                                    COCTMT090100UV01AssignedPerson assignedPerson = dataEnterer.getAssignedPerson();
                                     if (assignedPerson.getId() != null && assignedPerson.getId().size() > 0) {
                                         // EVN-5.1 takes the ID extension. EVN-5.9 takes the
                                         // assigning authority name in subcomponent 1 and the root
