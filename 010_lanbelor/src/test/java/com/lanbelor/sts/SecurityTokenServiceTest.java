@@ -119,7 +119,11 @@ public class SecurityTokenServiceTest {
 			String rq = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			boolean patient = rq.contains("'1234^^^&amp;1.2.40.0.10.1.4.3.1&amp;ISO'");
 			boolean match = optedOut && patient && rq.contains("'57016-8^^^2.16.840.1.113883.6.1'");
-			String consent = patient && rq.contains("'XACML^^^urn:spirit:sts:policies'") ? "<rim:ExtrinsicObject id=\"urn:uuid:x1\" home=\"urn:oid:1.2.40.0.34.99.10\">"
+			String consent = patient && rq.contains("'11502-2^^^2.16.840.1.113883.6.1'") && rq.contains("'OTP^^^urn:spirit:events'")
+					? "<rim:ExtrinsicObject id=\"urn:uuid:l1\"><rim:Slot name=\"sourcePatientInfo\"><rim:ValueList>"
+							+ "<rim:Value>PID-3|1234^^^&amp;1.2.40.0.10.1.4.3.1&amp;ISO</rim:Value><rim:Value>PID-5|Muster^Max</rim:Value>"
+							+ "<rim:Value>PID-13|+436641234567</rim:Value></rim:ValueList></rim:Slot></rim:ExtrinsicObject>"
+					: patient && rq.contains("'XACML^^^urn:spirit:sts:policies'") ? "<rim:ExtrinsicObject id=\"urn:uuid:x1\" home=\"urn:oid:1.2.40.0.34.99.10\">"
 					+ "<rim:Slot name=\"repositoryUniqueId\"><rim:ValueList><rim:Value>1.2.40.0.34.99.30</rim:Value></rim:ValueList></rim:Slot>"
 					+ "<rim:ExternalIdentifier id=\"urn:uuid:x2\" identificationScheme=\"urn:uuid:2e82c1f6-a085-4c72-9da3-8640a32e42ab\" value=\"1.2.3.4.5\"/>"
 					+ "</rim:ExtrinsicObject>" : !match ? "" : "<rim:ExtrinsicObject id=\"urn:uuid:c1\"><rim:Slot name=\"creationTime\"><rim:ValueList><rim:Value>20260101120000"
@@ -250,7 +254,7 @@ public class SecurityTokenServiceTest {
 		r.location = c.getHeaderField("Location");
 		InputStream in = r.status >= 400 ? c.getErrorStream() : c.getInputStream();
 		byte[] b = in != null ? in.readAllBytes() : new byte[0];
-		if (b.length > 0 && b[0] == '<') {
+		if (b.length > 0 && b[0] == '<' && String.valueOf(c.getContentType()).contains("xml")) {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setNamespaceAware(true);
 			r.doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(b));
@@ -613,6 +617,24 @@ public class SecurityTokenServiceTest {
 		Element e = SAML2Utilities.toElement(rq);
 		Signer.signObject(sig);
 		return xml(e);
+	}
+
+	static String patientDataRequest(String phone) throws Exception {
+		StringBuilder claims = new StringBuilder("<wst:Claims xmlns:wst=\"" + WST + "\">");
+		String[][] values = { { "patient-id", "1234" }, { "lastName", "Muster" }, { "firstName", "Max" }, { "mobilePhone", phone } };
+		for (String[] v : values)
+			claims.append("<c:Claim xmlns:c=\"urn:spirit:claims\" name=\"" + DIALECT + ":" + v[0] + "\"><c:ClaimValue>" + v[1] + "</c:ClaimValue></c:Claim>");
+		String rq = "<samlp:AuthnRequest xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" xmlns:saml=\"" + SAML + "\" ID=\"_" + UUID.randomUUID()
+				+ "\" Version=\"2.0\" IssueInstant=\"" + new DateTime() + "\"><saml:Issuer>urn:spirit:portal</saml:Issuer><samlp:Extensions>" + claims
+				+ "</wst:Claims></samlp:Extensions></samlp:AuthnRequest>";
+		return rq;
+	}
+
+	@Test
+	public void artifactPatientDataMustMatchThePatientsDocumentInTheRegistry() throws Exception {
+		Rsp match = post("/artifact/check", "application/xml", patientDataRequest("+436641234567"), null);
+		assertEquals(200, match.status);
+		assertEquals(500, post("/artifact/check", "application/xml", patientDataRequest("+436649999999"), null).status);
 	}
 
 	static Rsp resolve(String artifact) throws Exception {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's XDS library: a classification code (code, scheme, display).
+ * Stand-in for the maker's XDS library: a classification code (code, display name, coding scheme).
  */
 package com.lanbelor.xds.metadata;
 
@@ -11,10 +11,10 @@ public class IHEClassification {
 	private final String scheme;
 	private final String display;
 
-	public IHEClassification(String code, String scheme, String display) {
+	public IHEClassification(String code, String display, String scheme) {
 		this.code = code;
-		this.scheme = scheme;
 		this.display = display;
+		this.scheme = scheme;
 	}
 
 	public String getNodeRepresentation() {

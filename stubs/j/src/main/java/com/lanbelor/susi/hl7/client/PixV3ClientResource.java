@@ -31,17 +31,26 @@ public class PixV3ClientResource extends SusiResourceImpl {
 	}
 
 	/**
-	 * 002's PixV3Consumer (named by class, as this library is built before it), sending to the
-	 * configured PIX manager with the transaction's assertions for it.
+	 * 002's PixV3Consumer (named by class, as this library is built before it), set to the
+	 * configured PIX manager and devices, with the transaction's assertions for it.
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T createConsumer(SusiTransactionInstance trans) throws Exception {
 		Object consumer = Class.forName("com.lanbelor.hl7v3.clients.PixV3Consumer").getDeclaredConstructor().newInstance();
 		consumer.getClass().getMethod("setEndpoint", java.net.URL.class).invoke(consumer, new java.net.URL(getWSE().url()));
+		Class<?> ii = Class.forName("com.lanbelor.hl7v3.ws.common.II");
+		consumer.getClass().getMethod("setSenderDevice", ii).invoke(consumer, identifier(getAttrVal("senderDevice", "1.2.3"), null));
+		consumer.getClass().getMethod("setReceiverDevice", ii).invoke(consumer, identifier(getAttrVal("receiverDevice", "1.2.3"), null));
 		if (trans != null)
 			consumer.getClass().getMethod("setAssertion", Element[].class).invoke(consumer,
 					(Object) com.lanbelor.susi.security.transaction.SusiSoapSecurityTransaction.assertionElements4WSE(getWSE(), trans));
 		return (T) consumer;
+	}
+
+	/** 005's II of root and extension. */
+	private static Object identifier(String root, String extension) throws Exception {
+		Method create = Class.forName("com.lanbelor.hl7v3.datatype.creators.IdentifierCreator").getMethod("createIdentifier", String.class, String.class);
+		return create.invoke(null, root, extension);
 	}
 
 	/**
@@ -52,19 +61,16 @@ public class PixV3ClientResource extends SusiResourceImpl {
 		try {
 			Object consumer = createConsumer(null);
 			Class<?> ii = Class.forName("com.lanbelor.hl7v3.ws.common.II");
-			Method create = Class.forName("com.lanbelor.hl7v3.datatype.creators.IdentifierCreator").getMethod("createIdentifier", String.class, String.class);
-			consumer.getClass().getMethod("setSenderDevice", ii).invoke(consumer, create.invoke(null, getAttrVal("senderDevice", "1.2.3"), null));
-			consumer.getClass().getMethod("setReceiverDevice", ii).invoke(consumer, create.invoke(null, getAttrVal("receiverDevice", "1.2.3"), null));
 			if (assertions != null && assertions.length > 0)
 				consumer.getClass().getMethod("setAssertion", Element[].class).invoke(consumer, (Object) assertions);
 			List<Object> dataSources = null;
 			if (domains != null) {
 				dataSources = new ArrayList<Object>();
 				for (String d : domains)
-					dataSources.add(create.invoke(null, d, null));
+					dataSources.add(identifier(d, null));
 			}
 			stl.info("PIX query for " + stl.sensitiveData(id.getID()) + " to " + getWSE().url());
-			Object rq = consumer.getClass().getMethod("getIdentifiersQueryParse", ii, List.class).invoke(consumer, create.invoke(null, id.getDomain(), id.getID()),
+			Object rq = consumer.getClass().getMethod("getIdentifiersQueryParse", ii, List.class).invoke(consumer, identifier(id.getDomain(), id.getID()),
 					dataSources);
 			Object rsp = consumer.getClass().getMethod("getIdentifiersQuerySend", rq.getClass()).invoke(consumer, rq);
 			List<?> found = (List<?>) Class.forName("com.lanbelor.hl7v3.extractor.GetIdentifiersResponseExtractor").getMethod("extractPatientIDs", rsp.getClass())
