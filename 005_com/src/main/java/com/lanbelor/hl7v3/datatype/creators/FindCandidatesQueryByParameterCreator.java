@@ -68,6 +68,17 @@ public class FindCandidatesQueryByParameterCreator implements FindCandidatesQuer
 		queryByParameter.setParameterList(parameterList);
 	}
 
+	/**
+	 * Works on a query that is already built (a received one), which the setters then change.
+	 */
+	public FindCandidatesQueryByParameterCreator(PRPAMT201306UV02QueryByParameter queryByParameter) {
+		this.queryByParameter = queryByParameter;
+		if (queryByParameter.getParameterList() == null) {
+			queryByParameter.setParameterList(new PRPAMT201306UV02ParameterList());
+		}
+		this.parameterList = queryByParameter.getParameterList();
+	}
+
 	public PRPAMT201306UV02QueryByParameter getQueryByParameter() {
 		return queryByParameter;
 	}
