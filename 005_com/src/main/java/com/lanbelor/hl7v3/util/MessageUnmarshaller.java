@@ -66,6 +66,7 @@ public class MessageUnmarshaller
         messageUnmarshaller.put("PRPA_IN201305UV02", MarshallerProvider::getPdqSupplierUnmarshaller);
         messageUnmarshaller.put("PRPA_IN201306UV02", MarshallerProvider::getPdqSupplierUnmarshaller);
         messageUnmarshaller.put("QUQI_IN000003UV01", MarshallerProvider::getPdqSupplierUnmarshaller);
+        messageUnmarshaller.put("QUQI_IN000003UV01_Cancel", MarshallerProvider::getPdqSupplierUnmarshaller);
     }
 
     /**

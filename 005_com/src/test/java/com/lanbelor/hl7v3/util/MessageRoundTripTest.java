@@ -15,6 +15,7 @@ import org.w3c.dom.Node;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201305UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN402001UV02;
+import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 import com.lanbelor.hl7v3.ws.interfaces.Message;
 
 /**
@@ -42,6 +43,17 @@ public class MessageRoundTripTest {
 		PRPAIN402001UV02 message = (PRPAIN402001UV02) roundTrip("PRPA_IN402001UV02");
 		assertEquals("E-1001", message.getControlActProcess().getSubject().get(0).getEncounterEvent().getIdentifier()
 				.get(0).getExtension());
+	}
+
+	@Test
+	public void queryCancelIsRead() throws Exception {
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
+		Document cancel = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(
+				"<QUQI_IN000003UV01_Cancel xmlns='urn:hl7-org:v3' ITSVersion='XML_1.0'><id root='1.2' extension='7'/></QUQI_IN000003UV01_Cancel>"
+						.getBytes("UTF-8")));
+		assertEquals("7", ((QUQIIN000003UV01Type) MessageUnmarshaller.unmarshall(cancel.getDocumentElement())).getId()
+				.getExtension());
 	}
 
 	private Message roundTrip(String type) throws Exception {
