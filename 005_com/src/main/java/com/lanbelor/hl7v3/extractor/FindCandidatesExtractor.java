@@ -291,4 +291,24 @@ public class FindCandidatesExtractor extends MessageExtractor {
         return res;
     }
     
+    /**
+     * The position of the first patient to return: the value of the attention line whose keyword
+     * text is OFFSET (same code system as the continuation pointer), else 0, the first one.
+     */
+    public static int extractOffset(PRPAIN201305UV02 body) {
+        int res = 0;
+        if (body != null) {
+            for (int i = 0; i < body.getAttentionLine().size(); i++) {
+                if (body.getAttentionLine().get(i).getKeyWordText() != null &&
+                    "1.3.6.1.4.1.21998.2.1.10.14".equals(body.getAttentionLine().get(i).getKeyWordText().getCodeSystem()) &&
+                    "OFFSET".equals(body.getAttentionLine().get(i).getKeyWordText().getCode()) &&
+                    body.getAttentionLine().get(i).getValue() != null) {
+                    res = Integer.parseInt(body.getAttentionLine().get(i).getValue().getValue());
+                    break;
+                }
+            }
+        }
+        return res;
+    }
+
 }

@@ -21,6 +21,23 @@ import java.util.List;
 public class PatientExtractor {
 
 	/**
+	 * The patient of a PIX feed or merge message (record added, revised, nullified, duplicates
+	 * resolved); null for any other message.
+	 */
+	public static Patient extractPatient(com.lanbelor.hl7v3.ws.interfaces.Message msg) {
+		if (msg instanceof com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02)
+			return RecordAddedExtractor.extractPatient((com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02) msg);
+		if (msg instanceof com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02)
+			return RecordRevisedExtractor.extractPatient((com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02) msg);
+		if (msg instanceof com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02)
+			return RecordNullifiedExtractor.extractPatient((com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02) msg);
+		if (msg instanceof com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02)
+			return DuplicatesResolvedExtractor.extractPatient((com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02) msg);
+		return null;
+	}
+
+
+	/**
 	 * Null entries and IDs with a null or empty extension are skipped. A null ID list returns
 	 * null. A list that exists but has no qualifying ID throws. findAny is not bound to pick the
 	 * earliest match.

@@ -44,6 +44,8 @@ public class EntityNameHolder implements EntityName {
 	 * Unlike the list fields, this stays null when the name has no IVLTS part.
 	 */
 	private TimeInterval validTime = null;
+
+	private EN rawName = null;
 	
 	/**
 	 * A new Entity Name Holder
@@ -51,6 +53,7 @@ public class EntityNameHolder implements EntityName {
 	 * @param name the name to pull information from
 	 */
 	public EntityNameHolder(EN name) {
+		this.rawName = name;
 		// A null name leaves every list empty and validTime null.
 		if (name != null) {
 			for (int j = 0; j < name.getContent().size(); j++) {
@@ -223,5 +226,9 @@ public class EntityNameHolder implements EntityName {
 		this.validTime = validTime;
 	}
 	
+
+	public EN getRawName() {
+		return rawName;
+	}
 
 }

@@ -34,4 +34,9 @@ public interface EntityName {
 	TimeInterval getValidTime();
 
 	void setValidTime(TimeInterval validTime);
+
+	/**
+	 * The name this view was read from; parts added to its content appear in the message.
+	 */
+	com.lanbelor.hl7v3.ws.common.EN getRawName();
 }
