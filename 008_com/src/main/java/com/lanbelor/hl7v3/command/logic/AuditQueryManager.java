@@ -8,6 +8,7 @@ import com.lanbelor.hl7v3.command.db.PDQQueryPersistenceResponse;
 import com.lanbelor.hl7v3.command.db.PairXMLLinkedIDs;
 import com.lanbelor.hl7v3.command.db.RevisionInfo;
 import com.lanbelor.hl7v3.datatype.creators.CodeCreator;
+import com.lanbelor.hl7v3.exception.InvalidFieldException;
 import com.lanbelor.hl7v3.extractor.FindCandidatesExtractor;
 import com.lanbelor.hl7v3.interfaces.configuration.PDQSupplierConfiguration;
 import com.lanbelor.hl7v3.interfaces.logging.Logger;
@@ -200,7 +201,7 @@ public class AuditQueryManager {
 	/**
 	 * The id is stored as the decimal text of an INT, so 42 becomes "42".
 	 */
-	private void addRevisionId(PRPAMT201310UV02Patient pat, int revisionId) {
+	private void addRevisionId(PRPAMT201310UV02Patient pat, int revisionId) throws InvalidFieldException {
 		if (pat != null) {
 			INT revisionInfo = new INT();
 			revisionInfo.setValue("" + revisionId);
@@ -216,7 +217,7 @@ public class AuditQueryManager {
 	/**
 	 * Skipped when the revision type is null. The enum's toString text becomes the INT value.
 	 */
-	private void addRevisionType(PRPAMT201310UV02Patient pat, RevisionType revisionType) {
+	private void addRevisionType(PRPAMT201310UV02Patient pat, RevisionType revisionType) throws InvalidFieldException {
 		if (pat != null
 				&& revisionType != null) {
 			INT revisionInfo = new INT();
@@ -232,7 +233,7 @@ public class AuditQueryManager {
 	 * The date becomes the low bound of an IVLTS with no high bound, in HL7 TS format, using the
 	 * default time zone of GregorianCalendar. A null date adds nothing.
 	 */
-	private void addRevisionDate(PRPAMT201310UV02Patient pat, Date revisionDate) throws DataTypeException {
+	private void addRevisionDate(PRPAMT201310UV02Patient pat, Date revisionDate) throws DataTypeException, InvalidFieldException {
 		if (pat != null
 				&& revisionDate != null) {
 			IVXBTS lowDate = new IVXBTS();

@@ -9,6 +9,7 @@ import com.lanbelor.hl7v3.command.logic.HL7Utils;
 import com.lanbelor.hl7v3.datatype.creators.CodeCreator;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.exception.HL7v3ApplicationException;
+import com.lanbelor.hl7v3.exception.InvalidFieldException;
 import com.lanbelor.hl7v3.extractor.CrossGatewayPatientDiscoveryExtractor;
 import com.lanbelor.hl7v3.extractor.FindCandidatesResponseExtractor;
 import com.lanbelor.hl7v3.extractor.FindCandidatesResponsePatientExtractor;
@@ -332,7 +333,7 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
      * @param masterDomain - the master domain of the system.
      * @return - the patient with filtered ids.
      */
-    private static PRPAMT201310UV02Patient filterPatientIds(PRPAMT201310UV02Patient patient, String masterDomain) {
+    private static PRPAMT201310UV02Patient filterPatientIds(PRPAMT201310UV02Patient patient, String masterDomain) throws InvalidFieldException {
         // Every id outside the master domain is added as an other id, even when no master id is
         // found. Only when one is found is the id list reduced to that single master id.
         PRPAMT201310UV02Patient ret = patient;

@@ -290,7 +290,7 @@ public class ServerBeansTest {
 	@Test
 	public void pdqQueryByNameAndBirthDateWithContinuationAndCancel() throws Exception {
 		feed(A, "G-1", "PAOLO", "GIALLI", "19900909", "M");
-		feed(A, "G-2", "PIERO", "GIALLI", "19900909", "M");
+		feed(A, "G-2", "ZITA", "GIALLI", "19900909", "F");
 		FindCandidatesBean pdq = ServerTestSupport.inject(new FindCandidatesBean());
 		Object first = pdq.pdqSupplierPRPAIN201305UV02(message(PRPAIN201305UV02.class, "PDQQuery.xml",
 				"family", "GIALLI", "birth", "19900909", "quantity", "1"), servers.getPdqSupplierConfiguration(), pix, info, log);
