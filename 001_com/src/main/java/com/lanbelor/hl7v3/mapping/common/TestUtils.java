@@ -84,7 +84,9 @@ public class TestUtils
     {
         try
         {
-            return segment == null || segment.isEmpty ();
+            // Read fields leave empty repetitions behind, which HAPI's own isEmpty counts, so the
+            // segment's encoded form decides: nothing but its name.
+            return segment == null || segment.encode ().equals (segment.getName ());
         }
         catch (HL7Exception e)
         {

@@ -1,6 +1,7 @@
 package com.lanbelor.hl7v3.datatype.creators;
 
 import com.lanbelor.hl7v3.ws.common.CD;
+import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.COCTMT030007UVCitizen;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Citizen;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Nation;
@@ -8,6 +9,8 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Citizen;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Nation;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Citizen;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Nation;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Citizen;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Nation;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Citizen;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Nation;
 import com.lanbelor.hl7v3.ws.interfaces.Citizen;
@@ -46,13 +49,15 @@ public class CitizenshipCreator {
       // classCode CIT is set for every Citizen type, including those that get no nation.
       ret.getClassCode().add("CIT");
 
-      // Only these four types get a new Nation. Other Citizen classes get none here.
+      // Only these five types get a new Nation. Other Citizen classes get none here.
       if (ret instanceof PRPAMT201301UV02Citizen) {
         ((PRPAMT201301UV02Citizen) ret).setPoliticalNation(new PRPAMT201301UV02Nation());
       } else if (ret instanceof PRPAMT201302UV02Citizen) {
         ((PRPAMT201302UV02Citizen) ret).setPoliticalNation(new PRPAMT201302UV02Nation());
       } else if (ret instanceof PRPAMT201303UV02Citizen) {
         ((PRPAMT201303UV02Citizen) ret).setPoliticalNation(new PRPAMT201303UV02Nation());
+      } else if (ret instanceof PRPAMT201304UV02Citizen) {
+        ((PRPAMT201304UV02Citizen) ret).setPoliticalNation(new PRPAMT201304UV02Nation());
       } else if (ret instanceof PRPAMT201310UV02Citizen) {
         ((PRPAMT201310UV02Citizen) ret).setPoliticalNation(new PRPAMT201310UV02Nation());
       } else if (ret instanceof COCTMT030007UVCitizen) {
@@ -68,6 +73,10 @@ public class CitizenshipCreator {
         ret.getPoliticalNation().getClassCode().add("NAT");
         // code is set after determinerCode INSTANCE and classCode NAT on the nation.
         ret.getPoliticalNation().setCode(code);
+        // The PRPA_MT201304UV02 nation's code is a CE, which the CD setter does not reach.
+        if (ret instanceof PRPAMT201304UV02Citizen && code instanceof CE) {
+          ((PRPAMT201304UV02Citizen) ret).getPoliticalNation().setCode((CE) code);
+        }
 
       }
     }

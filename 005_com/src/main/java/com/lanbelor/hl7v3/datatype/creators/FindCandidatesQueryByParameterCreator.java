@@ -65,6 +65,7 @@ public class FindCandidatesQueryByParameterCreator implements FindCandidatesQuer
 		queryByParameter.setStatusCode(BasicCreator.createStatusCodeNew());
 		setResponsePriorityCode(ResponseMode.I);
 		setResponseModalityCode(ResponseModality.R);
+		setInitialQuantityCode("RD");
 		queryByParameter.setParameterList(parameterList);
 	}
 
@@ -281,9 +282,13 @@ public class FindCandidatesQueryByParameterCreator implements FindCandidatesQuer
 	@Override
 	public void addLivingSubjectBirthTime(String birthTime) {
 		if (birthTime != null && birthTime.length() > 0) {
-			PRPAMT201306UV02LivingSubjectBirthTime parameter = new PRPAMT201306UV02LivingSubjectBirthTime();
 			IVLTS ivlts = new IVLTS();
 			ivlts.setValue(birthTime);
+			if (!parameterList.getLivingSubjectBirthTime().isEmpty()) {
+				parameterList.getLivingSubjectBirthTime().get(0).getValue().add(ivlts);
+				return;
+			}
+			PRPAMT201306UV02LivingSubjectBirthTime parameter = new PRPAMT201306UV02LivingSubjectBirthTime();
 			parameter.getValue().add(ivlts);
 			parameter.setSemanticsText(semanticsText("LivingSubject.birthTime"));
 			parameterList.getLivingSubjectBirthTime().add(parameter);
@@ -293,9 +298,13 @@ public class FindCandidatesQueryByParameterCreator implements FindCandidatesQuer
 	@Override
 	public void addLivingSubjectDeceasedTime(String deceasedTime) {
 		if (deceasedTime != null && deceasedTime.length() > 0) {
-			PRPAMT201306UV02LivingSubjectDeceasedTime parameter = new PRPAMT201306UV02LivingSubjectDeceasedTime();
 			IVLTS ivlts = new IVLTS();
 			ivlts.setValue(deceasedTime);
+			if (!parameterList.getLivingSubjectDeceasedTime().isEmpty()) {
+				parameterList.getLivingSubjectDeceasedTime().get(0).getValue().add(ivlts);
+				return;
+			}
+			PRPAMT201306UV02LivingSubjectDeceasedTime parameter = new PRPAMT201306UV02LivingSubjectDeceasedTime();
 			parameter.getValue().add(ivlts);
 			parameter.setSemanticsText(semanticsText("LivingSubject.deceasedTime"));
 			parameterList.getLivingSubjectDeceasedTime().add(parameter);
@@ -398,8 +407,13 @@ public class FindCandidatesQueryByParameterCreator implements FindCandidatesQuer
 	@Override
 	public void addLivingSubjectAdministrativeGender(String gender) {
 		if (gender != null && gender.length() > 0) {
+			CE code = CodeCreator.createCode(gender, "2.16.840.1.113883.5.1", CE.class);
+			if (!parameterList.getLivingSubjectAdministrativeGender().isEmpty()) {
+				parameterList.getLivingSubjectAdministrativeGender().get(0).getValue().add(code);
+				return;
+			}
 			PRPAMT201306UV02LivingSubjectAdministrativeGender parameter = new PRPAMT201306UV02LivingSubjectAdministrativeGender();
-			parameter.getValue().add(CodeCreator.createCode(gender, "2.16.840.1.113883.5.1", CE.class));
+			parameter.getValue().add(code);
 			parameter.setSemanticsText(semanticsText("LivingSubject.administrativeGender"));
 			parameterList.getLivingSubjectAdministrativeGender().add(parameter);
 		}
@@ -418,6 +432,10 @@ public class FindCandidatesQueryByParameterCreator implements FindCandidatesQuer
 	@Override
 	public void addPatientTelecom(TEL telecom) {
 		if (telecom != null) {
+			if (!parameterList.getPatientTelecom().isEmpty()) {
+				parameterList.getPatientTelecom().get(0).getValue().add(telecom);
+				return;
+			}
 			PRPAMT201306UV02PatientTelecom parameter = new PRPAMT201306UV02PatientTelecom();
 			parameter.getValue().add(telecom);
 			parameter.setSemanticsText(semanticsText("Patient.telecom"));

@@ -8,6 +8,8 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Group;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Member;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Group;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Member;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Group;
+import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Member;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Group;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Member;
 import com.lanbelor.hl7v3.ws.interfaces.Member;
@@ -41,6 +43,9 @@ public class MemberCreator {
 			}
 			else if (ret instanceof PRPAMT201303UV02Member) {
 				((PRPAMT201303UV02Member) ret).setGroup(new PRPAMT201303UV02Group());
+			}
+			else if (ret instanceof PRPAMT201304UV02Member) {
+				((PRPAMT201304UV02Member) ret).setGroup(new PRPAMT201304UV02Group());
 			}
 			else if (ret instanceof PRPAMT201310UV02Member) {
 				((PRPAMT201310UV02Member)ret).setGroup(new PRPAMT201310UV02Group());
