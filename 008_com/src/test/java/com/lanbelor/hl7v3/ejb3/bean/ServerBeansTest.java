@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.lanbelor.hl7v3.configuration.HL7V3Configuration;
 import com.lanbelor.hl7v3.command.db.EncounterPersistence;
 import com.lanbelor.hl7v3.command.db.PersistenceUtils;
+import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.ejb3.bean.ServerTestSupport.TestLogger;
 import com.lanbelor.hl7v3.interfaces.command.MessageInfo;
 import com.lanbelor.hl7v3.interfaces.configuration.HL7V3ServersConfiguration;
@@ -15,6 +16,7 @@ import com.lanbelor.hl7v3.interfaces.configuration.PIXManagerConfiguration;
 import com.lanbelor.hl7v3.persistence.entity.Identifier;
 import com.lanbelor.hl7v3.persistence.entity.IntervalPart;
 import com.lanbelor.hl7v3.util.MarshallerProvider;
+import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02;
@@ -222,6 +224,19 @@ public class ServerBeansTest {
 			linked |= pid.contains("R-1") && pid.contains("R-2");
 		}
 		assertTrue(linked);
+	}
+
+	@Test
+	public void aLockedIdentifierAnswersTheConcurrentUpdateCodeUntilReleased() throws Exception {
+		List<II> ids = Arrays.asList(IdentifierCreator.createIdentifier(A, "L-1"));
+		LockIdentifierHandleBean lock = ServerTestSupport.inject(new LockIdentifierHandleBean());
+		lock.insert(ids, log);
+		// what the web tier retries: CE with the detail code 206
+		Object ack = feed(A, "L-1", "LINA", "LOCCA", "19990909", "F");
+		assertEquals("CE", ackCode(ack));
+		assertEquals("[206]", values(ack, "//*[local-name()='acknowledgementDetail']/*[local-name()='code']/@code").toString());
+		lock.delete(ids, log);
+		assertEquals("CA", ackCode(feed(A, "L-1", "LINA", "LOCCA", "19990909", "F")));
 	}
 
 	@Test
