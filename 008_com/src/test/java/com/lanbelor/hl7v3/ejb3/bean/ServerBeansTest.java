@@ -95,7 +95,8 @@ public class ServerBeansTest {
 			public Message processMessage(Message in) {
 				try {
 					notifications.add(in);
-					return in.generateACK();
+					return new PipeParser().parse("MSH|^~\\&|CONSUMER|C|PIX|S|20240101||ACK|A" + notifications.size()
+							+ "|P|2.5\rMSA|AA|" + new Terser(in).get("/MSH-10") + "\r");
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
