@@ -252,6 +252,7 @@ public class ImpatientExample {
         AdxpPostalCode postalCode = new AdxpPostalCode();
         postalCode.setValue("60523");
         ad.getContent().add(ObjectFactories.pixmanagerObjectFactory.createADPostalCode(postalCode));
+        sdl.getAddr().add(ad);
 
         locationEntry.setServiceDeliveryLocation(sdl);
 
