@@ -1,18 +1,14 @@
 package com.lanbelor.hl7v3.mapping.v2v3.pam;
 
-import ca.uhn.hl7v2.model.Message;
+import com.lanbelor.hl7v3.exception.InvalidFieldException;
+import com.lanbelor.hl7v3.messages.creators.interfaces.EncounterMessageCreator;
+import com.lanbelor.hl7v3.pam.creator.EmergencyEncounterAbortedCreator;
+import com.lanbelor.hl7v3.ws.common.PRPAIN403004UV02;
 
-import com.lanbelor.hl7v3.mapping.AbstractV2V3Mapper;
-import com.lanbelor.hl7v3.mapping.configuration.MapperConfiguration;
-import com.lanbelor.hl7v3.ws.common.PRPAIN403001UV02;
-
-/**
- * Extends AbstractV2V3Mapper directly, so none of the PAMV2V3Mapper segment conversions run here.
- */
-public class EmergencyEncounterAbortedMapper extends AbstractV2V3Mapper<PRPAIN403001UV02> {
+public class EmergencyEncounterAbortedMapper extends PAMV2V3Mapper<PRPAIN403004UV02> {
 
     @Override
-    protected PRPAIN403001UV02 map(Message msg, MapperConfiguration mapperConfiguration) throws Exception {
-        return null;
+    protected EncounterMessageCreator<PRPAIN403004UV02, ?> getCreator() throws InvalidFieldException {
+        return (EncounterMessageCreator) new EmergencyEncounterAbortedCreator();
     }
 }
