@@ -82,7 +82,8 @@ public class HL7V3ServerTest {
 	static boolean licensedStartDeployed;
 	static MessageInfo info = new MessageInfo("127.0.0.1", "localhost", null, "test", "test", "urn:uuid:1");
 	static MessageLogger log = new MessageLogger("SpiritPIXManager", "PixManagerV3", "TEST");
-	static String run = Long.toString(System.currentTimeMillis(), 36);
+	/** Names and ids of this run, apart from what other runs left in the database. */
+	static String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -251,10 +252,11 @@ public class HL7V3ServerTest {
 
 	@Test
 	public void feedsAnswerThePixQueryAndTheNotificationLinksThem() throws Exception {
-		assertEquals("CA", feed(SOURCE, "A" + run, "ROSSI", "MARIO", "19700512", "M"));
-		assertEquals("CA", feed(OTHER, "B" + run, "BIANCHI", "LUCA", "19600101", "M"));
-		assertTrue(pixQuery(SOURCE, "A" + run).contains(SOURCE + "^A" + run));
-		assertFalse(pixQuery(SOURCE, "A" + run).contains(OTHER + "^B" + run));
+		assertEquals("CA", feed(SOURCE, "A" + run, "ROSSI" + run, "MARIO", "19700512", "M"));
+		assertEquals("CA", feed(OTHER, "B" + run, "BIANCHI" + run, "LUCA", "19600101", "M"));
+		// two persons: the PIX query on one does not answer the other
+		List<String> ids = pixQuery(SOURCE, "A" + run);
+		assertFalse(ids.toString(), ids.contains(OTHER + "^B" + run));
 
 		// ITI-46 received: both ids belong to one patient
 		RecordRevisedNotificationCreator n = new RecordRevisedNotificationCreator();
@@ -262,10 +264,13 @@ public class HL7V3ServerTest {
 		setHeader(n);
 		n.addPatientId(IdentifierCreator.createIdentifier(SOURCE, "A" + run), PRPAMT201302UV02PatientIdUpdateMode.A);
 		n.addPatientId(IdentifierCreator.createIdentifier(OTHER, "B" + run), PRPAMT201302UV02PatientIdUpdateMode.A);
-		n.getPatientCreator().addPersonName(name("ROSSI", "MARIO"));
+		n.getPatientCreator().addPersonName(name("ROSSI" + run, "MARIO"));
 		assertEquals("CA", ack(bean(RecordRevisedNotification.class, "RecordRevisedNotificationBean").execute(n.getMessage(),
 				PIXManagerServerSingleton.getInstance().getConfiguration(), info, log)));
-		assertTrue(pixQuery(SOURCE, "A" + run).contains(OTHER + "^B" + run));
+		ids = pixQuery(SOURCE, "A" + run);
+		assertTrue(ids.toString(), ids.contains(OTHER + "^B" + run));
+		ids = pixQuery(OTHER, "B" + run);
+		assertTrue(ids.toString(), ids.contains(SOURCE + "^A" + run));
 	}
 
 	@Test
@@ -289,12 +294,12 @@ public class HL7V3ServerTest {
 
 	@Test
 	public void inpatientEncounterStartedIsAccepted() throws Exception {
-		assertEquals("CA", feed(SOURCE, "E" + run, "NERI", "ELENA", "19770707", "F"));
+		assertEquals("CA", feed(SOURCE, "E" + run, "NERI" + run, "ELENA", "19770707", "F"));
 		InpatientEncounterStartedCreator c = new InpatientEncounterStartedCreator();
 		c.setId(UUID.randomUUID().toString());
 		setHeader(c);
 		c.addPatientId(IdentifierCreator.createIdentifier(SOURCE, "E" + run));
-		c.addPersonName(name("NERI", "ELENA"));
+		c.addPersonName(name("NERI" + run, "ELENA"));
 		c.addEncounterId(IdentifierCreator.createIdentifier("1.3.6.1.4.1.12559.11.1.9.3", "ENC" + run));
 		c.setEncounterAdmissionDate("20240101");
 		assertEquals("CA", ack(bean(Encounter.class, "EncounterBean").peConsumerPRPAIN402001UV02(c.getMessage(),
