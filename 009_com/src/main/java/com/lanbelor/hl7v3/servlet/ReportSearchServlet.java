@@ -39,7 +39,7 @@ public class ReportSearchServlet {
       // Transaction statistics come from the in-process cache, not from the startup bean.
       ret.setTransactionStatistics(ServerStatisticsCache.getInstance().getTransactionStatistics());
     } catch (Exception e) {
-      log_message.addError("Error during WS Startup", e);
+      log_message.addError("Error while retrieving the Statistics Report", e);
     } finally {
       log_message.log();
     }

@@ -167,7 +167,7 @@ public class SpiritPIXManagerWSServlet extends WSServlet {
 
       log_message.addInfo("Stop ends in " + (System.currentTimeMillis() - millis) + " ms");
     } catch (Exception e) {
-      log_message.addError("Error during WS Startup", e);
+      log_message.addError("Error during WS Stop", e);
     } finally {
       log_message.log();
     }

@@ -82,8 +82,9 @@ public class HL7V3ServerTest {
 	static boolean licensedStartDeployed;
 	static MessageInfo info = new MessageInfo("127.0.0.1", "localhost", null, "test", "test", "urn:uuid:1");
 	static MessageLogger log = new MessageLogger("SpiritPIXManager", "PixManagerV3", "TEST");
-	/** Names and ids of this run, apart from what other runs left in the database. */
+	/** Ids of this run, apart from what other runs left in the database. */
 	static String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+	static java.util.Random random = new java.util.Random();
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -201,6 +202,18 @@ public class HL7V3ServerTest {
 		return ts;
 	}
 
+	/** A family name and birth date no patient of the database shares (the matching engine links alike ones). */
+	static final java.util.Map<String, String> FAMILIES = new java.util.HashMap<String, String>();
+
+	static String family(String key) {
+		return FAMILIES.computeIfAbsent(key, k -> random.ints(10, 'A', 'Z' + 1)
+				.collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString());
+	}
+
+	static String birth() {
+		return String.format("%04d%02d%02d", 1900 + random.nextInt(100), 1 + random.nextInt(12), 1 + random.nextInt(28));
+	}
+
 	static String ack(MCCIIN000002UV01 ack) {
 		return ack.getAcknowledgement().get(0).getTypeCode().getCode();
 	}
@@ -252,8 +265,8 @@ public class HL7V3ServerTest {
 
 	@Test
 	public void feedsAnswerThePixQueryAndTheNotificationLinksThem() throws Exception {
-		assertEquals("CA", feed(SOURCE, "A" + run, "ROSSI" + run, "MARIO", "19700512", "M"));
-		assertEquals("CA", feed(OTHER, "B" + run, "BIANCHI" + run, "LUCA", "19600101", "M"));
+		assertEquals("CA", feed(SOURCE, "A" + run, family("ROSSI"), "MARIO", birth(), "M"));
+		assertEquals("CA", feed(OTHER, "B" + run, family("BIANCHI"), "LUCA", birth(), "M"));
 		// two persons: the PIX query on one does not answer the other
 		List<String> ids = pixQuery(SOURCE, "A" + run);
 		assertFalse(ids.toString(), ids.contains(OTHER + "^B" + run));
@@ -264,7 +277,7 @@ public class HL7V3ServerTest {
 		setHeader(n);
 		n.addPatientId(IdentifierCreator.createIdentifier(SOURCE, "A" + run), PRPAMT201302UV02PatientIdUpdateMode.A);
 		n.addPatientId(IdentifierCreator.createIdentifier(OTHER, "B" + run), PRPAMT201302UV02PatientIdUpdateMode.A);
-		n.getPatientCreator().addPersonName(name("ROSSI" + run, "MARIO"));
+		n.getPatientCreator().addPersonName(name(family("ROSSI"), "MARIO"));
 		assertEquals("CA", ack(bean(RecordRevisedNotification.class, "RecordRevisedNotificationBean").execute(n.getMessage(),
 				PIXManagerServerSingleton.getInstance().getConfiguration(), info, log)));
 		ids = pixQuery(SOURCE, "A" + run);
@@ -275,13 +288,13 @@ public class HL7V3ServerTest {
 
 	@Test
 	public void pdqQueryFindsTheFedPatient() throws Exception {
-		assertEquals("CA", feed(SOURCE, "P" + run, "VERDI" + run, "ANNA", "19851103", "F"));
+		assertEquals("CA", feed(SOURCE, "P" + run, family("VERDI"), "ANNA", birth(), "F"));
 		FindCandidatesCreator c = new FindCandidatesCreator();
 		c.setId(UUID.randomUUID().toString());
 		setHeader(c);
 		c.setQueryId(IdentifierCreator.createIdentifier("1.3.6.1.4.1.12559.11.1.9.2", UUID.randomUUID().toString()));
 		c.setInitialQuantity(10);
-		c.addLivingSubjectNameFamily("VERDI" + run, false);
+		c.addLivingSubjectNameFamily(family("VERDI"), false);
 		PRPAIN201306UV02 r = bean(FindCandidates.class, "FindCandidatesBean").pdqSupplierPRPAIN201305UV02(c.getMessage(),
 				PDQSupplierServerSingleton.getInstance().getConfiguration(), PIXManagerServerSingleton.getInstance().getConfiguration(),
 				info, log);
@@ -294,12 +307,12 @@ public class HL7V3ServerTest {
 
 	@Test
 	public void inpatientEncounterStartedIsAccepted() throws Exception {
-		assertEquals("CA", feed(SOURCE, "E" + run, "NERI" + run, "ELENA", "19770707", "F"));
+		assertEquals("CA", feed(SOURCE, "E" + run, family("NERI"), "ELENA", birth(), "F"));
 		InpatientEncounterStartedCreator c = new InpatientEncounterStartedCreator();
 		c.setId(UUID.randomUUID().toString());
 		setHeader(c);
 		c.addPatientId(IdentifierCreator.createIdentifier(SOURCE, "E" + run));
-		c.addPersonName(name("NERI" + run, "ELENA"));
+		c.addPersonName(name(family("NERI"), "ELENA"));
 		c.addEncounterId(IdentifierCreator.createIdentifier("1.3.6.1.4.1.12559.11.1.9.3", "ENC" + run));
 		c.setEncounterAdmissionDate("20240101");
 		assertEquals("CA", ack(bean(Encounter.class, "EncounterBean").peConsumerPRPAIN402001UV02(c.getMessage(),
@@ -322,5 +335,14 @@ public class HL7V3ServerTest {
 		// and the servlet answers on its own too
 		HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + port + "/HL7V3/ReloadServiceGeneric").openConnection();
 		assertEquals(200, con.getResponseCode());
+	}
+
+	@Test
+	public void theReportGivesTheDatabaseStatistics() throws Exception {
+		assertEquals("CA", feed(SOURCE, "R" + run, family("REPORT"), "RITA", birth(), "F"));
+		HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + port + "/HL7V3/rest/Report").openConnection();
+		assertEquals(200, con.getResponseCode());
+		String json = new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(json, new org.json.JSONObject(json).getJSONObject("dataBaseStatistics").getLong("linkGroupCount") > 0);
 	}
 }
