@@ -57,9 +57,9 @@ public class Consumer {
 			sslConfiguration.setTrustedCertificatePassword("TRUSTSTORE_PASSWORD");
 			gtw.setSSLConfiguration(sslConfiguration);
 			
-			gtw.setEndpoint(new URL("https://10.10.40.1:8443/HL7V3/XCPDGateway"));
+			gtw.setEndpoint(new URL(System.getProperty("endpoint", "https://localhost:8443/HL7V3/XCPDGateway")));
 			
-			gtw.setReplyToEndpoint(new URL("https://10.10.10.241:6000/XCPD/XCPDInitiatingGateway?wsdl"));
+			gtw.setReplyToEndpoint(new URL(System.getProperty("replyTo", "https://localhost:6000/XCPD/XCPDInitiatingGateway?wsdl")));
 
 			gtw.setNameFamily("Patient");
 			gtw.setNameGiven("Patrick");

@@ -46,7 +46,7 @@ public class ContinuationQuery {
 			csr.setSenderOrganization(getID(null, "1.3.6.1.4.1.21367.2009.2.2.1"));
 			csr.setReceiverOrganization(getID(null, "1.3.6.1.4.1.21367.13.50.5415"));
 			
-			csr.setEndpoint(new URL("http://10.10.40.1:8080/HL7V3/PDQSupplier"));
+			csr.setEndpoint(new URL(System.getProperty("endpoint", "http://localhost:8080/HL7V3/PDQSupplier")));
 			
 			csr.addId(getID("GEN.1F0A3LZ1S9", "1.3.6.1.4.1.21367.13.20.1000"));
 			csr.addAlternativeId(getID("GEN.53MNBN8I2", "1.3.6.1.4.1.21367.13.20.2000"));
