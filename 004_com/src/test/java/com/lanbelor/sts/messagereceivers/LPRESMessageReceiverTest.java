@@ -193,7 +193,7 @@ public class LPRESMessageReceiverTest {
 			SOAPConnection soapConnection = soapConnectionFactory.createConnection();
 
 			// Send SOAP Message to SOAP Server
-			String url = "http://203.0.113.10:8081/IdentityProvider/elgasts";
+			String url = System.getProperty("idp.elgasts.url", "http://localhost:8081/CyvoVel/elgasts");
 
 			soapConnection.call(rst, url);
 
