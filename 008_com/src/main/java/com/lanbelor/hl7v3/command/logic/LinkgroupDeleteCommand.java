@@ -22,6 +22,8 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201305UV02Patient;
 
 import jakarta.persistence.EntityManager;
 
+import org.hibernate.Hibernate;
+
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,6 +189,11 @@ public class LinkgroupDeleteCommand {
 		
 		com.lanbelor.hl7v3.ws.interfaces.Patient ret = (com.lanbelor.hl7v3.ws.interfaces.Patient)MarshallerProvider.getPixManagerUnmarshaller().unmarshal(new ByteArrayInputStream(patientXML.getRawData()));
 		
+		// With patient history on, Envers reads the audited collections of the removed patient (and group) at commit,
+		// when the flush has detached them from the session: they are loaded now.
+		Hibernate.initialize(patient.getId());
+		Hibernate.initialize(patient.getGroupedIDs());
+		Hibernate.initialize(patient.getLinkGroup().getLinkedPatients());
 		new PatientPersistence(_manager, _logMessage).removePatient(patient);
 		
 		_manager.remove(patientXML);

@@ -23,6 +23,8 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
 
 import jakarta.persistence.EntityManager;
 
+import org.hibernate.Hibernate;
+
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Date;
@@ -92,6 +94,11 @@ public class PatientDeleteCommand {
 		// The stored XML is unmarshalled before the patient and its XML are removed. This copy
 		// becomes the response's before-update patient.
 		PRPAMT201310UV02Patient deletedPatient = (PRPAMT201310UV02Patient) MarshallerProvider.getPdqSupplierUnmarshaller().unmarshal(new ByteArrayInputStream(patientXML.getRawData()));
+		// With patient history on, Envers reads the audited collections of the removed patient (and group) at commit,
+		// when the flush has detached them from the session: they are loaded now.
+		Hibernate.initialize(entityPatientExisting.getId());
+		Hibernate.initialize(entityPatientExisting.getGroupedIDs());
+		Hibernate.initialize(entityPatientExisting.getLinkGroup().getLinkedPatients());
 		patientPersistence.removePatient(entityPatientExisting);
 		
 		// With no members left, the group's own potentials and then the group itself are removed.

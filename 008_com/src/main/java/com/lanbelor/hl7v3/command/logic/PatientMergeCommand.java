@@ -32,6 +32,8 @@ import com.lanbelor.hl7v3.ws.interfaces.Patient;
 
 import jakarta.persistence.EntityManager;
 
+import org.hibernate.Hibernate;
+
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,6 +247,11 @@ public class PatientMergeCommand {
 					// its raw data is still needed for notifications, matching and the response.
 					XML patientXML= donorPatients.get(j).getXml();
 					donorXmls.put(donorPatients.get(j).getPk(), patientXML);
+					// With patient history on, Envers reads the audited collections of the removed patient (and group) at commit,
+					// when the flush has detached them from the session: they are loaded now.
+					Hibernate.initialize(donorPatients.get(j).getId());
+					Hibernate.initialize(donorPatients.get(j).getGroupedIDs());
+					Hibernate.initialize(donorPatients.get(j).getLinkGroup().getLinkedPatients());
 					patientPersistence.removePatient(donorPatients.get(j));
 					
 					// The donor's group has no members left, so the group and its potential

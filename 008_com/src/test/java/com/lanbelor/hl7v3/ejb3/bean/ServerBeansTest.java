@@ -15,6 +15,7 @@ import com.lanbelor.hl7v3.interfaces.configuration.HL7V3ServersConfiguration;
 import com.lanbelor.hl7v3.interfaces.configuration.PIXManagerConfiguration;
 import com.lanbelor.hl7v3.persistence.entity.Identifier;
 import com.lanbelor.hl7v3.persistence.entity.IntervalPart;
+import com.lanbelor.hl7v3.persistence.entity.Patient;
 import com.lanbelor.hl7v3.util.MarshallerProvider;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
@@ -44,6 +45,9 @@ import javax.xml.transform.dom.DOMResult;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
+import org.hibernate.envers.AuditReaderFactory;
+import org.hibernate.envers.RevisionType;
+import org.hibernate.envers.query.AuditEntity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -261,6 +265,38 @@ public class ServerBeansTest {
 				"root", A, "ext", "N-1", "given", "NINO", "family", "NULLO", "birth", "19400404", "gender", "M", "moreIds", ""), pix, info, log);
 		assertEquals("CA", ackCode(ack));
 		assertEquals(null, regionalId(pixQuery(A, "N-1")));
+	}
+
+	static int patientDeletionRevisions() {
+		EntityManager em = ServerTestSupport.factory().createEntityManager();
+		try {
+			return AuditReaderFactory.get(em).createQuery().forRevisionsOfEntity(Patient.class, false, true)
+					.add(AuditEntity.revisionType().eq(RevisionType.DEL)).getResultList().size();
+		} finally {
+			em.close();
+		}
+	}
+
+	@Test
+	public void withPatientHistoryNullifyAndMergeCommit() throws Exception {
+		PersistenceUtils.updateEventListenersStatus(ServerTestSupport.factory(), true);
+		try {
+			int deletions = patientDeletionRevisions();
+			feed(A, "H-1", "HUGO", "STORIA", "19300303", "M");
+			feed(A, "H-2", "HELMUT", "NEROLI", "19200202", "M", INSURANCE, "HX-2");
+			feed(A, "H-3", "HEDDA", "ANNALI", "19310404", "F");
+			assertEquals("CA", ackCode(ServerTestSupport.inject(new DuplicatesResolvedBean()).execute(message(PRPAIN201304UV02.class,
+					"DuplicatesResolved.xml", "root", A, "ext", "H-1", "given", "HUGO", "family", "STORIA",
+					"donorRoot", A, "donor", "H-2"), pix, info, log)));
+			assertTrue(pixQuery(A, "H-1").contains(INSURANCE + "^HX-2"));
+			assertEquals("CA", ackCode(ServerTestSupport.inject(new RecordNullifiedBean()).execute(message(PRPAIN201303UV02.class, "RecordNullified.xml",
+					"root", A, "ext", "H-3", "given", "HEDDA", "family", "ANNALI", "birth", "19310404", "gender", "F", "moreIds", ""), pix, info, log)));
+			assertEquals(null, regionalId(pixQuery(A, "H-3")));
+			// the merged donor and the nullified patient each leave a deletion revision
+			assertEquals(deletions + 2, patientDeletionRevisions());
+		} finally {
+			PersistenceUtils.updateEventListenersStatus(ServerTestSupport.factory(), pix.isTrackingPatientHistoryEnabled());
+		}
 	}
 
 	@Test
