@@ -286,13 +286,20 @@ public class IdentityProviderTest {
 		q.setIssuer(TokenFactory.issuer("urn:spirit:test:client", null));
 		q.setDestination("http://localhost:8081/CyvoVel/pdp");
 		q.setRequest((RequestType) SAML2Utils.fromElement(request(role, action)));
-		q.getPolicies().add((PolicyType) SAML2Utils.fromElement(new XmlReader().read(policy).getDocumentElement()));
+		if (policy != null) {
+			q.getPolicies().add((PolicyType) SAML2Utils.fromElement(new XmlReader().read(policy).getDocumentElement()));
+		}
 		Document doc = new XmlReader().read(envelope("urn:oasis:names:tc:xacml:2.0:profile:saml2.0:v2:schema:protocol", ""));
 		Element body = (Element) doc.getElementsByTagNameNS(SOAP12, "Body").item(0);
 		body.appendChild(doc.importNode(sign(q), true));
 		Reply r = soap("/pdp", doc);
 		Assert.assertEquals(r.body, 200, r.status);
-		NodeList nl = new XmlReader().read(r.body).getElementsByTagNameNS(CTX, "Decision");
+		Document answer = new XmlReader().read(r.body);
+		// the signed Response verifies with the issuer's certificate
+		Element signed = (Element) answer.getElementsByTagNameNS("urn:oasis:names:tc:SAML:2.0:protocol", "Response").item(0);
+		org.opensaml.saml2.core.Response res = (org.opensaml.saml2.core.Response) SAML2Utils.fromElement(signed);
+		new org.opensaml.xml.signature.SignatureValidator(DefaultSAMLSigner.credential(issuerCert())).validate(res.getSignature());
+		NodeList nl = answer.getElementsByTagNameNS(CTX, "Decision");
 		Assert.assertEquals(r.body, 1, nl.getLength());
 		return nl.item(0).getTextContent().trim();
 	}
@@ -312,6 +319,8 @@ public class IdentityProviderTest {
 		Assert.assertEquals("Permit", decide(stored, "doctor", "read"));
 		Assert.assertEquals("Deny", decide(stored, "nurse", "read"));
 		Assert.assertEquals("Deny", decide(stored, "doctor", "write"));
+		// a query with no policy is decided by the default policy, which has no rule
+		Assert.assertEquals("NotApplicable", decide(null, "doctor", "read"));
 
 		// an update replaces the stored policy, a discard removes it
 		Assert.assertTrue(changePolicy(identity, "updatepolicy", "nurse").body.contains("urn:epsos:status:Success"));

@@ -242,7 +242,7 @@ public class ProcessAuthzQuery {
 		l.addFinest("Created a policy array, now creating the policy set. Policy Array: "+li.size());
 		PolicyUtils pu=new PolicyUtils(l);
 		
-		if (size==0 && size1==0){
+		if (size==0 || size1==0){
 			l.addFinest("Creating a default policy");
 			
 

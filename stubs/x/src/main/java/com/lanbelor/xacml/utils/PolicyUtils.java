@@ -58,6 +58,10 @@ public class PolicyUtils {
         e.setAttributeNS(a.getNamespaceURI(), a.getName(), a.getValue());
       }
     }
+    if (src.getNamespaceURI() == null) {
+      // declared, so that a signature over the copy holds once it is written out
+      e.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns", ns);
+    }
     for (Node c = src.getFirstChild(); c != null; c = c.getNextSibling()) {
       e.appendChild(c instanceof Element ? copy(target, c) : target.importNode(c, true));
     }
