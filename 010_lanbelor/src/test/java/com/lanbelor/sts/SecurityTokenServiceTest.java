@@ -439,14 +439,23 @@ public class SecurityTokenServiceTest {
 
 	@Test
 	public void treatmentAssertionsCarryThePatientsResponsePolicyFromTheXdsRepository() throws Exception {
-		Rsp r = treatment("/sts/treatment-xacml", issueGeneric("Dr. Xacml"), "urn:ihe:iti:2007:CrossGatewayQuery");
-		assertEquals(200, r.status);
-		NodeList assertions = r.doc.getElementsByTagNameNS(SAML, "Assertion");
-		assertEquals(2, assertions.getLength());
-		for (int i = 0; i < assertions.getLength(); i++) {
-			NodeList policies = ((Element) assertions.item(i)).getElementsByTagNameNS("urn:oasis:names:tc:xacml:2.0:policy:schema:os", "PolicySet");
-			assertEquals("urn:spirit:sts:rsp:1234", ((Element) policies.item(0)).getAttribute("PolicySetId"));
-			SignatureValidator.validate(parse(xml((Element) assertions.item(i))).getSignature(), new BasicX509Credential(cert));
+		String hcp = issueGeneric("Dr. Xacml");
+		// issued in parallel: in every try each community's assertion names that community's patient id
+		for (int t = 0; t < 10; t++) {
+			Rsp r = treatment("/sts/treatment-xacml", hcp, "urn:ihe:iti:2007:CrossGatewayQuery");
+			assertEquals(200, r.status);
+			NodeList rstrs = r.doc.getElementsByTagNameNS(WST, "RequestSecurityTokenResponse");
+			assertEquals(2, rstrs.getLength());
+			for (int i = 0; i < rstrs.getLength(); i++) {
+				Element assertion = (Element) ((Element) rstrs.item(i)).getElementsByTagNameNS(SAML, "Assertion").item(0);
+				NodeList policies = assertion.getElementsByTagNameNS("urn:oasis:names:tc:xacml:2.0:policy:schema:os", "PolicySet");
+				assertEquals("urn:spirit:sts:rsp:1234", ((Element) policies.item(0)).getAttribute("PolicySetId"));
+				Assertion a = parse(xml(assertion));
+				SignatureValidator.validate(a.getSignature(), new BasicX509Credential(cert));
+				String address = ((Element) rstrs.item(i)).getElementsByTagNameNS("http://www.w3.org/2005/08/addressing", "Address").item(0).getTextContent();
+				assertEquals(address, address.endsWith(":8086/xca") ? KNOWN_PATIENT : "X-77^^^&1.2.40.0.34.99.4&ISO",
+						a.getAttributeStatements().get(0).getAttributes().get(0).getAttributeValues().get(0).getDOM().getTextContent());
+			}
 		}
 	}
 

@@ -2,8 +2,8 @@
  * Stand-in for the maker's susi security library: a configured value for an assertion. The value
  * is what its child value resolver (e.g. WSTValueResolver) resolves, else the attribute "value"
  * (or the text) with each ${name} replaced by the value of that name in the transaction's
- * SAMLAttributeResourceContainer. The attribute "name" (default: the key) names the SAML
- * attribute it fills.
+ * SAMLAttributeResourceContainer (or in a token issuer's own container). The attribute "name"
+ * (default: the key) names the SAML attribute it fills.
  */
 package com.lanbelor.susi.security.cfg;
 
@@ -31,14 +31,21 @@ public class SAMLAttributeResource extends SusiResourceImpl {
 		return resolveValue(data, new SAMLResolverRq(false, getAttrValBool("mandatory", true), null, null), stl);
 	}
 
+	public String resolveValue(SusiTransactionData data, SAMLAttributeValueResourceContainer values, STL stl) throws SException {
+		return resolveValue(data, new SAMLResolverRq(false, getAttrValBool("mandatory", true), null, null), values, stl);
+	}
+
 	public String resolveValue(SusiTransactionData data, SAMLResolverRq rq, STL stl) throws SException {
+		return resolveValue(data, rq, (SAMLAttributeValueResourceContainer) data.getCachedObject("SAMLAttributeResourceContainer"), stl);
+	}
+
+	private String resolveValue(SusiTransactionData data, SAMLResolverRq rq, SAMLAttributeValueResourceContainer values, STL stl) throws SException {
 		for (CodeObject c : getChilds())
 			if (c instanceof ValueResolverBase)
 				return ((ValueResolverBase<?>) c).resolveValue(data, null, stl);
 		String template = getAttrVal("value", getValue());
 		if (template == null)
 			return null;
-		SAMLAttributeValueResourceContainer values = (SAMLAttributeValueResourceContainer) data.getCachedObject("SAMLAttributeResourceContainer");
 		StringBuffer out = new StringBuffer();
 		Matcher m = PLACEHOLDER.matcher(template);
 		while (m.find()) {

@@ -3,7 +3,9 @@
  * TokenIssuerCfg says: issuer, subject (NameID from the container value SubjectNameIDValue or the
  * configured item), bearer confirmation, conditions (lifetime from the RST or the configuration,
  * audience, ProxyRestriction count), authentication statement, the configured attributes, and the
- * session's policies as XACMLPolicyStatement.
+ * session's policies as XACMLPolicyStatement. Each issuer has its own value container, seeded at
+ * first use from the transaction's SAMLAttributeResourceContainer; its ${name} values fill the
+ * assertion, so issuers running in parallel do not see each other's values.
  */
 package com.lanbelor.susi.security.saml;
 
@@ -48,6 +50,7 @@ public class TokenIssuerUtil {
 	private final TokenIssuerCfg cfg;
 	private final SusiTransactionData data;
 	private final STL stl;
+	private SAMLAttributeValueResourceContainer values;
 
 	public TokenIssuerUtil(TokenIssuerCfg cfg, SusiTransactionData data, STL stl) {
 		this.cfg = cfg;
@@ -56,8 +59,14 @@ public class TokenIssuerUtil {
 	}
 
 	public SAMLAttributeValueResourceContainer valuesContainer() {
-		return (SAMLAttributeValueResourceContainer) data.cachedObjects().computeIfAbsent("SAMLAttributeResourceContainer",
-				k -> new SAMLAttributeValueResourceContainer());
+		if (values == null) {
+			values = new SAMLAttributeValueResourceContainer();
+			SAMLAttributeValueResourceContainer trans = (SAMLAttributeValueResourceContainer) data.getCachedObject("SAMLAttributeResourceContainer");
+			if (trans != null)
+				for (String k : trans.keySet())
+					values.put(k, trans.get(k));
+		}
+		return values;
 	}
 
 	public SessionContext createContext() {
@@ -73,7 +82,7 @@ public class TokenIssuerUtil {
 		if (v != null)
 			return v.toString();
 		SAMLAttributeResource r = cfg.item(item);
-		return r != null ? r.resolveValue(data, stl) : def;
+		return r != null ? r.resolveValue(data, valuesContainer(), stl) : def;
 	}
 
 	public Assertion createAssertion(SessionContext ctx) throws SException {
@@ -133,7 +142,7 @@ public class TokenIssuerUtil {
 
 			AttributeStatement st = SAML2Utilities.build(AttributeStatement.DEFAULT_ELEMENT_NAME);
 			for (SAMLAttributeResource r : cfg.attributes()) {
-				String v = r.resolveValue(data, stl);
+				String v = r.resolveValue(data, valuesContainer(), stl);
 				if (v == null)
 					continue;
 				Attribute at = SAML2Utilities.build(Attribute.DEFAULT_ELEMENT_NAME);
