@@ -50,8 +50,12 @@ import com.lanbelor.hl7v3.ws.pdqsupplier.PDQSupplierPortType;
 import com.lanbelor.hl7v3.ws.pixmanager.PIXManagerPortType;
 
 import java.io.ByteArrayOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -155,6 +159,33 @@ public class SoapClientsTest {
 		assertEquals("X-P1", response.getPatientIds().get(0).getExtension());
 		assertEquals(OTHER, response.getPatientIds().get(0).getRoot());
 		assertEquals("OK", response.getQueryResponseCode().getCode());
+	}
+
+	@Test
+	public void pixQueryWithAuditsOnSendsTheIti45Audit() throws Exception {
+		PixV3Consumer consumer = client(new PixV3Consumer(), "/pix");
+		try (DatagramSocket repository = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			repository.setSoTimeout(10000);
+			AuditRepositoryConfiguration udp = new AuditRepositoryConfiguration();
+			udp.setHost(InetAddress.getLoopbackAddress().getHostAddress());
+			udp.setUdpport(repository.getLocalPort());
+			AuditClientConfiguration audit = new AuditClientConfiguration();
+			audit.setAuditSourceIdentifier("CONSUMER-SITE");
+			audit.setAuditRepositoryConfiguration(udp);
+			consumer.setAuditConfiguration(audit);
+			consumer.setAuditEnabled(true);
+
+			PixResponse response = consumer.getIdentifiersQuery(IdentifierCreator.createIdentifier(SOURCE, "P1"),
+					Arrays.asList(IdentifierCreator.createIdentifier(OTHER, null)));
+
+			assertTrue(String.valueOf(response.getThrowable()), response.isSuccess());
+			assertEquals("X-P1", response.getPatientIds().get(0).getExtension());
+			DatagramPacket packet = new DatagramPacket(new byte[65536], 65536);
+			repository.receive(packet);
+			String syslog = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+			assertTrue(syslog, syslog.contains("csd-code=\"ITI-45\""));
+			assertTrue(syslog, syslog.contains("AuditSourceID=\"CONSUMER-SITE\""));
+		}
 	}
 
 	@Test
