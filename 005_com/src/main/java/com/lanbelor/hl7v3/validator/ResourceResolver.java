@@ -37,7 +37,7 @@ public class ResourceResolver implements LSResourceResolver {
   
       if( resourceAsStream == null && possibleSchemaPaths != null ) {
         for( int i = 0; i < possibleSchemaPaths.size() && resourceAsStream == null; i++ ) {
-          resourceAsStream = getClass().getClassLoader().getResourceAsStream(possibleSchemaPaths.get(i) + File.separator + systemId);
+          resourceAsStream = getClass().getClassLoader().getResourceAsStream(java.net.URI.create(possibleSchemaPaths.get(i) + File.separator + systemId).normalize().toString());
         }
       }
       
