@@ -55,7 +55,7 @@ public class RecordNullifiedCreator extends BasicFeedMessageCreator<PRPAIN201303
 		
 		controlActProcess.setClassCode(ActClassControlAct.CACT);
 		controlActProcess.setMoodCode(XActMoodIntentEvent.EVN);
-		controlActProcess.setCode(BasicCreator.createControlActProcessCode("PRPA_TE201301UV02"));
+		controlActProcess.setCode(BasicCreator.createControlActProcessCode("PRPA_TE201303UV02"));
 		
 			// The patient is linked only here. Later patient changes reach the message only if
 			// they edit this same object.
@@ -114,7 +114,7 @@ public class RecordNullifiedCreator extends BasicFeedMessageCreator<PRPAIN201303
 
 	@Override
 	protected String getMessageType() {
-		return "PRPA_IN201301UV02";
+		return "PRPA_IN201303UV02";
 	}
 
 	/**

@@ -28,6 +28,8 @@ public class RecordNullifiedCreatorTest {
 			RecordNullifiedCreator creator = new RecordNullifiedCreator();
 			assertNotNull(creator.getMessage());
 			assertNotNull(creator.getPatient());
+			assertEquals("PRPA_IN201303UV02", creator.getMessage().getInteractionId().getExtension());
+			assertEquals("PRPA_TE201303UV02", creator.getMessage().getControlActProcess().getCode().getCode());
 		}catch(Exception e){fail(e.getMessage());}
 	}
 	
