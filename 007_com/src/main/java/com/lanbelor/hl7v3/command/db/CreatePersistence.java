@@ -122,9 +122,11 @@ import org.hibernate.SessionFactory;
 import org.hibernate.boot.MetadataSources;
 import org.hibernate.boot.registry.StandardServiceRegistryBuilder;
 import org.hibernate.boot.spi.MetadataImplementor;
+import org.hibernate.cfg.AvailableSettings;
 import org.hibernate.dialect.Dialect;
 import org.hibernate.dialect.MySQLDialect;
 import org.hibernate.engine.config.spi.ConfigurationService;
+import org.hibernate.engine.jdbc.connections.spi.ConnectionProvider;
 import org.hibernate.engine.jdbc.spi.JdbcServices;
 import org.hibernate.service.ServiceRegistry;
 import org.hibernate.tool.schema.SourceType;
@@ -299,6 +301,7 @@ public class CreatePersistence {
 	public String updateTablesScript(String module) throws SQLException {
 		// Needs the registry from the factory given to the constructor. There is no standalone
 		// fallback here, so a null factory makes this call fail.
+		ServiceRegistry serviceRegistry = scriptRegistry();
 		MetadataSources metasources = new MetadataSources(serviceRegistry);
 		entities.forEach(x -> metasources.addAnnotatedClass(x));
 		
@@ -376,11 +379,20 @@ public class CreatePersistence {
 		}
 	}
 	
+	/**
+	 * Envers is initialised by the first metadata built on a registry (the factory's, at its start),
+	 * so each script's metadata is built on a new registry of the factory's settings and connections.
+	 */
+	private ServiceRegistry scriptRegistry() {
+		return new StandardServiceRegistryBuilder().applySettings(serviceRegistry.getService(ConfigurationService.class).getSettings())
+				.applySetting(AvailableSettings.CONNECTION_PROVIDER, serviceRegistry.getService(ConnectionProvider.class)).build();
+	}
+
 	private String generate(Dialect dialect, List<Class<?>> entities, boolean drop, boolean create) {
-		// When a factory was given, its registry is used as is and the dialect argument is
+		// When a factory was given, a new registry of its settings is used and the dialect argument is
 		// ignored. The dialect is applied only in the standalone branch below, so a header written
 		// by the caller can name a different dialect from the one that produced the DDL.
-		ServiceRegistry registry = this.serviceRegistry;
+		ServiceRegistry registry = this.serviceRegistry == null ? null : scriptRegistry();
 		
 		// without a session factory, build a standalone registry for the given dialect
 		if (registry == null) {

@@ -480,9 +480,9 @@ public class EncounterEvent implements Serializable{
 		this.xml = xml;
 	}
 
-	// Stored by constant name. Renaming a PatientStatus constant leaves existing rows unmatched,
-	// and names longer than 16 characters do not fit the column.
-	@Column(name = "PATIENT_STATUS", length = 16)
+	// Stored by constant name. Renaming a PatientStatus constant leaves existing rows unmatched;
+	// the column holds names of up to 32 characters (ENCOUNTER_CANCELLED has 19).
+	@Column(name = "PATIENT_STATUS", length = 32)
 	@Enumerated(EnumType.STRING)
 	public PatientStatus getPatientStatus() {
 		return patientStatus;

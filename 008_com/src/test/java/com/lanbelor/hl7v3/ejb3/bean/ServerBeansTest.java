@@ -16,6 +16,7 @@ import com.lanbelor.hl7v3.interfaces.configuration.PIXManagerConfiguration;
 import com.lanbelor.hl7v3.persistence.entity.Identifier;
 import com.lanbelor.hl7v3.persistence.entity.IntervalPart;
 import com.lanbelor.hl7v3.persistence.entity.Patient;
+import com.lanbelor.hl7v3.persistence.pam.EncounterEvent;
 import com.lanbelor.hl7v3.util.MarshallerProvider;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
@@ -25,6 +26,7 @@ import com.lanbelor.hl7v3.ws.common.PRPAIN201305UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201309UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN401001UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN401002UV02;
+import com.lanbelor.hl7v3.ws.common.PRPAIN401004UV02;
 import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 
 import jakarta.persistence.EntityManager;
@@ -40,6 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+import java.util.stream.Stream;
 
 import javax.xml.transform.dom.DOMResult;
 import javax.xml.xpath.XPathConstants;
@@ -73,6 +77,7 @@ public class ServerBeansTest {
 	static final String B = "1.3.6.1.4.1.12559.11.9.20";
 	static final String REGION = "1.3.6.1.4.1.12559.11.9.99";
 	static final String INSURANCE = "1.3.6.1.4.1.12559.11.9.30";
+	static final String LOCK = "1.3.6.1.4.1.12559.11.9.60";
 
 	static HL7V3ServersConfiguration servers;
 	static PIXManagerConfiguration pix;
@@ -242,6 +247,12 @@ public class ServerBeansTest {
 		assertEquals("[206]", values(ack, "//*[local-name()='acknowledgementDetail']/*[local-name()='code']/@code").toString());
 		lock.delete(ids, log);
 		assertEquals("CA", ackCode(feed(A, "L-1", "LINA", "LOCCA", "19990909", "F")));
+		// the configuration's LockIdentifier locks each feed's patient id (its XPath) in its own domain too
+		List<II> byXPath = Arrays.asList(IdentifierCreator.createIdentifier(LOCK, "L-2"));
+		lock.insert(byXPath, log);
+		assertEquals("CE", ackCode(feed(A, "L-2", "LIA", "LUCCHI", "19980808", "F")));
+		assertEquals("CA", ackCode(feed(A, "L-3", "LEO", "LUCCHI", "19970707", "M")));
+		lock.delete(byXPath, log);
 	}
 
 	@Test
@@ -300,7 +311,7 @@ public class ServerBeansTest {
 	}
 
 	@Test
-	public void encounterStartedAndRevisedIsStoredAndUpdated() throws Exception {
+	public void encounterStartedRevisedAndAbortedIsStoredUpdatedAndCancelled() throws Exception {
 		feed(A, "E-1", "ELENA", "ENCO", "19770707", "F");
 		EncounterBean pec = ServerTestSupport.inject(new EncounterBean());
 		assertEquals("CA", ackCode(pec.peConsumerPRPAIN401001UV02(message(PRPAIN401001UV02.class, "Encounter401001.xml",
@@ -309,25 +320,53 @@ public class ServerBeansTest {
 		assertEquals("CA", ackCode(pec.peConsumerPRPAIN401002UV02(message(PRPAIN401002UV02.class, "Encounter401002.xml",
 				"encounter", "ENC-1", "start", "20240202", "root", A, "ext", "E-1"), pix, info, log)));
 		assertEquals("[20240202]", encounterStarts("ENC-1").toString());
+		assertEquals("CA", ackCode(pec.peConsumerPRPAIN401004UV02(message(PRPAIN401004UV02.class, "Encounter401004.xml",
+				"encounter", "ENC-1", "start", "20240202", "root", A, "ext", "E-1"), pix, info, log)));
+		assertEquals("[ENCOUNTER_CANCELLED]", encounterStatuses("ENC-1").toString());
 	}
 
 	/** The effective times stored for the encounters with the id. */
 	static List<String> encounterStarts(String encounterId) throws Exception {
+		return encounters(encounterId, e -> e.getEffectiveTime().getRest().stream().map(IntervalPart::getValue));
+	}
+
+	/** The patient status stored for the encounters with the id. */
+	static List<String> encounterStatuses(String encounterId) throws Exception {
+		return encounters(encounterId, e -> Stream.of(String.valueOf(e.getPatientStatus())));
+	}
+
+	static List<String> encounters(String encounterId, Function<EncounterEvent, Stream<String>> values) throws Exception {
 		EntityManager em = ServerTestSupport.factory().createEntityManager();
 		try {
 			Identifier id = new Identifier();
 			id.setRoot("1.3.6.1.4.1.12559.11.9.50");
 			id.setExtension(encounterId);
 			List<String> ret = new ArrayList<String>();
-			for (com.lanbelor.hl7v3.persistence.pam.EncounterEvent e : new EncounterPersistence(em, log).find(Arrays.asList(id), null)) {
-				for (IntervalPart part : e.getEffectiveTime().getRest()) {
-					ret.add(part.getValue());
-				}
+			for (EncounterEvent e : new EncounterPersistence(em, log).find(Arrays.asList(id), null)) {
+				values.apply(e).forEach(ret::add);
 			}
 			return ret;
 		} finally {
 			em.close();
 		}
+	}
+
+	@Test
+	public void printSQLLogsTheCreateAndUpdateScriptsOfTheServersUnit() throws Exception {
+		// what -Dcom.lanbelor.pixv3.printSQL=true sets before the bean's class loads
+		System.setProperty("com.lanbelor.pixv3.printSQL", "true");
+		List<String> sql = new ArrayList<String>();
+		TestLogger sqlLog = new TestLogger() {
+			@Override
+			public void addSQL(String script) {
+				sql.add(script);
+			}
+		};
+		ServerTestSupport.inject(new StartUpBean()).printSQL(pix, sqlLog);
+		assertEquals("[]", sqlLog.errors.toString());
+		assertEquals(2, sql.size());
+		assertTrue(sql.get(0), sql.get(0).contains("SQL CREATE") && sql.get(0).contains("create table V3_PAM_ENCOUNTER"));
+		assertTrue(sql.get(1), sql.get(1).contains("SQL UPDATE"));
 	}
 
 	@Test

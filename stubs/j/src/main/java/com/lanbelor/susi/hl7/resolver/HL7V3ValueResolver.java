@@ -50,7 +50,8 @@ public class HL7V3ValueResolver extends SusiResourceImpl {
 		}
 		DOMResult dom = new DOMResult();
 		ctx.createMarshaller().marshal(root, dom);
-		javax.xml.xpath.XPath xpath = XPathFactory.newInstance().newXPath();
+		// the JDK's own XPath: newInstance() throws where Saxon-HE 9.4's services file is on the class path
+		javax.xml.xpath.XPath xpath = XPathFactory.newDefaultInstance().newXPath();
 		xpath.setNamespaceContext(new NamespaceContext() {
 			public String getNamespaceURI(String prefix) {
 				return "hl7".equals(prefix) ? HL7_NS : XMLConstants.NULL_NS_URI;
