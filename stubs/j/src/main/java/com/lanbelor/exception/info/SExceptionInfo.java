@@ -14,18 +14,12 @@ public class SExceptionInfo implements Serializable {
 	public static final SExceptionInfo UnableToAccessConfigEntry = new SExceptionInfo(STLLevel.ERROR, "Unable to access config entry", "UnableToAccessConfigEntry");
 	public static final SExceptionInfo UnableToLocateCommunityForID = new SExceptionInfo(STLLevel.ERROR, "Unable to locate community for ID", "UnableToLocateCommunityForID");
 
-	private final STLLevel level;
 	private final String msg;
 	private final String code;
 
 	public SExceptionInfo(STLLevel level, String msg, String code) {
-		this.level = level;
 		this.msg = msg;
 		this.code = code;
-	}
-
-	public STLLevel getLevel() {
-		return level;
 	}
 
 	public String getMsg() {

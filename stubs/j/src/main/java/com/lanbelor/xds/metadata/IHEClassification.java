@@ -9,11 +9,9 @@ import java.util.List;
 public class IHEClassification {
 	private final String code;
 	private final String scheme;
-	private final String display;
 
 	public IHEClassification(String code, String display, String scheme) {
 		this.code = code;
-		this.display = display;
 		this.scheme = scheme;
 	}
 
@@ -25,9 +23,5 @@ public class IHEClassification {
 		List<Object> l = new ArrayList<Object>();
 		l.add(scheme);
 		return l;
-	}
-
-	public String getDisplay() {
-		return display;
 	}
 }

@@ -8,19 +8,13 @@ import java.util.List;
 import java.util.Map;
 
 public class OrganisationalRole {
-  private final String organisationDN;
   private final Map<String, List<String>> rolesPerModule = new LinkedHashMap<String, List<String>>();
 
   public OrganisationalRole(String organisationDN) {
-    this.organisationDN = organisationDN;
   }
 
   public void add(String module, String role) {
     rolesPerModule.computeIfAbsent(module, k -> new ArrayList<String>()).add(role);
-  }
-
-  public String getOrganisationDN() {
-    return organisationDN;
   }
 
   /** The user's roles for the module; empty when none. */

@@ -6,7 +6,6 @@ import com.lanbelor.ldap.objectclass.core.Organization;
 
 public class SpiritUser {
   private final String dn;
-  private final String uid;
   private final String[] userPassword;
   private final String[] o;
   private final String[] employeeType;
@@ -19,7 +18,6 @@ public class SpiritUser {
   public SpiritUser(String dn, String uid, String[] userPassword, String[] o, String[] employeeType, String[] departmentNumber,
       String displayName, String fullName, Organization organisation, OrganisationalRole[] roles) {
     this.dn = dn;
-    this.uid = uid;
     this.userPassword = userPassword;
     this.o = o;
     this.employeeType = employeeType;
@@ -32,10 +30,6 @@ public class SpiritUser {
 
   public String getDN() {
     return dn;
-  }
-
-  public String getUid() {
-    return uid;
   }
 
   public String[] getUserPassword() {

@@ -8,10 +8,6 @@ public class PRDto extends DtoBase {
     super(9);
   }
 
-  public String getPolid() {
-    return (String) getDtoValue(1);
-  }
-
   public void setPolid(String v) {
     setDtoValue(1, v);
   }

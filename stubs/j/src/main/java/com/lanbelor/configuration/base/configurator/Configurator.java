@@ -45,10 +45,6 @@ public abstract class Configurator<T extends ConfigurationWrapper> {
         return defaultConfigurator;
     }
 
-    public void setDefaultConfigurator(DefaultConfigurator defaultConfigurator) {
-        this.defaultConfigurator = defaultConfigurator;
-    }
-
     /** The read object inherits the sections and values of its object class's default that it lacks. */
     protected void setupInherit(T configuration) throws IOException, SAXException, ParserConfigurationException {
         Configuration data = configuration.getConfiguration();

@@ -16,10 +16,6 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import javax.net.ssl.KeyManager;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 
 public class KeyStoreCfg extends SusiResourceImpl implements TrustStoreCfg {
 	private static final long serialVersionUID = 1L;
@@ -110,17 +106,5 @@ public class KeyStoreCfg extends SusiResourceImpl implements TrustStoreCfg {
 				l.add((X509Certificate) c);
 		}
 		return l;
-	}
-
-	public KeyManager[] keyManagers() throws Exception {
-		KeyManagerFactory f = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		f.init(keyStore(), getAttrVal("keyPassword", getAttrVal("password", "")).toCharArray());
-		return f.getKeyManagers();
-	}
-
-	public TrustManager[] trustManagers() throws Exception {
-		TrustManagerFactory f = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		f.init(keyStore());
-		return f.getTrustManagers();
 	}
 }

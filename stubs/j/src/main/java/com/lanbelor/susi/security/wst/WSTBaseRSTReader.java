@@ -64,11 +64,6 @@ public class WSTBaseRSTReader {
 		return t != null ? t.getTextContent().trim() : null;
 	}
 
-	public String getRequestType() {
-		Element t = child(rst, "RequestType");
-		return t != null ? t.getTextContent().trim() : null;
-	}
-
 	private DateTime lifetime(String local) {
 		Element l = child(rst, "Lifetime");
 		Element t = l != null ? child(l, local) : null;

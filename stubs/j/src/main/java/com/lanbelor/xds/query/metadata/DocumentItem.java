@@ -4,17 +4,11 @@
 package com.lanbelor.xds.query.metadata;
 
 public class DocumentItem {
-	private final String entryUUID;
 	private String uniqueID;
 	private String repositoryUniqueID;
 	private String homeCommunityID;
 
 	public DocumentItem(String entryUUID) {
-		this.entryUUID = entryUUID;
-	}
-
-	public String getEntryUUID() {
-		return entryUUID;
 	}
 
 	public String getUniqueID() {
