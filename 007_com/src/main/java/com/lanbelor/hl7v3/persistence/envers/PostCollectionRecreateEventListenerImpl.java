@@ -11,22 +11,22 @@ import org.hibernate.event.spi.PostCollectionRecreateEvent;
  */
 public class PostCollectionRecreateEventListenerImpl extends EnversPostCollectionRecreateEventListenerImpl implements PostCollectionRecreateEventListener {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private volatile boolean enabled = true;
+    private volatile boolean enabled = true;
 
-	public PostCollectionRecreateEventListenerImpl(EnversService enversService) {
-		super(enversService);
-	}
+    public PostCollectionRecreateEventListenerImpl(EnversService enversService) {
+        super(enversService);
+    }
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 
-	@Override
-	public void onPostRecreateCollection(PostCollectionRecreateEvent event) {
-		if (enabled) {
-			super.onPostRecreateCollection(event);
-		}
-	}
+    @Override
+    public void onPostRecreateCollection(PostCollectionRecreateEvent event) {
+        if (enabled) {
+            super.onPostRecreateCollection(event);
+        }
+    }
 }

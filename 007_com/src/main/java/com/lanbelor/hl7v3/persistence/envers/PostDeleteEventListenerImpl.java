@@ -11,22 +11,22 @@ import org.hibernate.event.spi.PostDeleteEvent;
  */
 public class PostDeleteEventListenerImpl extends EnversPostDeleteEventListenerImpl implements PostDeleteEventListener {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private volatile boolean enabled = true;
+    private volatile boolean enabled = true;
 
-	public PostDeleteEventListenerImpl(EnversService enversService) {
-		super(enversService);
-	}
+    public PostDeleteEventListenerImpl(EnversService enversService) {
+        super(enversService);
+    }
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 
-	@Override
-	public void onPostDelete(PostDeleteEvent event) {
-		if (enabled) {
-			super.onPostDelete(event);
-		}
-	}
+    @Override
+    public void onPostDelete(PostDeleteEvent event) {
+        if (enabled) {
+            super.onPostDelete(event);
+        }
+    }
 }

@@ -11,22 +11,22 @@ import org.hibernate.event.spi.PostInsertEvent;
  */
 public class PostInsertEventListenerImpl extends EnversPostInsertEventListenerImpl implements PostInsertEventListener {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private volatile boolean enabled = true;
+    private volatile boolean enabled = true;
 
-	public PostInsertEventListenerImpl(EnversService enversService) {
-		super(enversService);
-	}
+    public PostInsertEventListenerImpl(EnversService enversService) {
+        super(enversService);
+    }
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 
-	@Override
-	public void onPostInsert(PostInsertEvent event) {
-		if (enabled) {
-			super.onPostInsert(event);
-		}
-	}
+    @Override
+    public void onPostInsert(PostInsertEvent event) {
+        if (enabled) {
+            super.onPostInsert(event);
+        }
+    }
 }

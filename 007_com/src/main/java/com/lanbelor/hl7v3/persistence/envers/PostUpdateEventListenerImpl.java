@@ -11,22 +11,22 @@ import org.hibernate.event.spi.PostUpdateEvent;
  */
 public class PostUpdateEventListenerImpl extends EnversPostUpdateEventListenerImpl implements PostUpdateEventListener {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private volatile boolean enabled = true;
+    private volatile boolean enabled = true;
 
-	public PostUpdateEventListenerImpl(EnversService enversService) {
-		super(enversService);
-	}
+    public PostUpdateEventListenerImpl(EnversService enversService) {
+        super(enversService);
+    }
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 
-	@Override
-	public void onPostUpdate(PostUpdateEvent event) {
-		if (enabled) {
-			super.onPostUpdate(event);
-		}
-	}
+    @Override
+    public void onPostUpdate(PostUpdateEvent event) {
+        if (enabled) {
+            super.onPostUpdate(event);
+        }
+    }
 }

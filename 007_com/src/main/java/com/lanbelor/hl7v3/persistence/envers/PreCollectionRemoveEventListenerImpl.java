@@ -11,22 +11,22 @@ import org.hibernate.event.spi.PreCollectionRemoveEvent;
  */
 public class PreCollectionRemoveEventListenerImpl extends EnversPreCollectionRemoveEventListenerImpl implements PreCollectionRemoveEventListener {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private volatile boolean enabled = true;
+    private volatile boolean enabled = true;
 
-	public PreCollectionRemoveEventListenerImpl(EnversService enversService) {
-		super(enversService);
-	}
+    public PreCollectionRemoveEventListenerImpl(EnversService enversService) {
+        super(enversService);
+    }
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 
-	@Override
-	public void onPreRemoveCollection(PreCollectionRemoveEvent event) {
-		if (enabled) {
-			super.onPreRemoveCollection(event);
-		}
-	}
+    @Override
+    public void onPreRemoveCollection(PreCollectionRemoveEvent event) {
+        if (enabled) {
+            super.onPreRemoveCollection(event);
+        }
+    }
 }

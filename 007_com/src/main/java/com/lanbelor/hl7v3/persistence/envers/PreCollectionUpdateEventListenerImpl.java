@@ -11,22 +11,22 @@ import org.hibernate.event.spi.PreCollectionUpdateEvent;
  */
 public class PreCollectionUpdateEventListenerImpl extends EnversPreCollectionUpdateEventListenerImpl implements PreCollectionUpdateEventListener {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private volatile boolean enabled = true;
+    private volatile boolean enabled = true;
 
-	public PreCollectionUpdateEventListenerImpl(EnversService enversService) {
-		super(enversService);
-	}
+    public PreCollectionUpdateEventListenerImpl(EnversService enversService) {
+        super(enversService);
+    }
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 
-	@Override
-	public void onPreUpdateCollection(PreCollectionUpdateEvent event) {
-		if (enabled) {
-			super.onPreUpdateCollection(event);
-		}
-	}
+    @Override
+    public void onPreUpdateCollection(PreCollectionUpdateEvent event) {
+        if (enabled) {
+            super.onPreUpdateCollection(event);
+        }
+    }
 }

@@ -11,17 +11,17 @@ import java.util.zip.GZIPOutputStream;
  */
 public class CompressionUtil {
 
-	public static byte[] compress(byte[] data) throws IOException {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		try (GZIPOutputStream gzip = new GZIPOutputStream(baos)) {
-			gzip.write(data);
-		}
-		return baos.toByteArray();
-	}
+    public static byte[] compress(byte[] data) throws IOException {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(baos)) {
+            gzip.write(data);
+        }
+        return baos.toByteArray();
+    }
 
-	public static byte[] decompress(byte[] data) throws IOException {
-		try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(data))) {
-			return gzip.readAllBytes();
-		}
-	}
+    public static byte[] decompress(byte[] data) throws IOException {
+        try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(data))) {
+            return gzip.readAllBytes();
+        }
+    }
 }

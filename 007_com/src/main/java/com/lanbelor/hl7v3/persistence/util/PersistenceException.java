@@ -5,13 +5,13 @@ package com.lanbelor.hl7v3.persistence.util;
  */
 public class PersistenceException extends Exception {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	public PersistenceException(String message) {
-		super(message);
-	}
+    public PersistenceException(String message) {
+        super(message);
+    }
 
-	public PersistenceException(String message, Throwable cause) {
-		super(message, cause);
-	}
+    public PersistenceException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }
