@@ -18,6 +18,14 @@ import com.lanbelor.hl7v3.ws.common.CS;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201305UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02;
 import com.lanbelor.hl7v3.ws.common.QueryResponse;
+import com.melvitro.log.audittrail.AuditTrailException;
+import com.melvitro.log.audittrail2.PatientQueryPDQ;
+import com.melvitro.log.base.ActiveParticipant;
+import com.melvitro.log.base.AuditMessage2;
+import com.melvitro.log.tables.AuditSourceType;
+import com.melvitro.log.tables.General;
+import com.melvitro.log.tables.ParticipantObjectIDType;
+import com.melvitro.log.util.AuditTrailer;
 
 import jakarta.xml.bind.JAXBException;
 
@@ -177,6 +185,17 @@ public class PdqV2Consumer extends PdqV3Consumer {
 		return new FindCandidatesQueryMapper().map_v3v2(V3Message);
 	}
 
+	@Override
+	public void sendAudit(General.EventOutcomeIndicator outcome, String auditSourceID, String auditEnterpriseSiteID, String localURL, String remoteURL, String userName, AuditTrailer trailer) throws AuditTrailException{
+		// A user participant is added only when userName is not null. Both device participants use
+		// their URL for two fields.
+		AuditMessage2 auditMessage = new PatientQueryPDQ(
+				outcome.getCode(), auditSourceID, auditEnterpriseSiteID,  AuditSourceType.IHE_PDQ_CONSUMER,
+				new ActiveParticipant(this.getSenderDevice().getRoot(), "Sender Device ID", localURL, localURL,"2"), 
+				new ActiveParticipant(this.getReceiverDevice().getRoot(), "Receiver Device ID", remoteURL, remoteURL,"2"), 
+				(userName==null ? null :new ActiveParticipant(userName,"User ID")),null, null, ParticipantObjectIDType.IHE_TRANSACTION_PDQQUERY,null);			
+		auditMessage.send(this.getSenderDevice().getRoot());
+	}
 
 
 	/**

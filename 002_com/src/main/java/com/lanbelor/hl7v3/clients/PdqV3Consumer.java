@@ -29,6 +29,14 @@ import com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02;
 import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 import com.lanbelor.hl7v3.ws.common.QueryResponse;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
+import com.melvitro.log.audittrail.AuditTrailException;
+import com.melvitro.log.audittrail2.PatientQueryPDQ;
+import com.melvitro.log.base.ActiveParticipant;
+import com.melvitro.log.base.AuditMessage2;
+import com.melvitro.log.tables.AuditSourceType;
+import com.melvitro.log.tables.General;
+import com.melvitro.log.tables.ParticipantObjectIDType;
+import com.melvitro.log.util.AuditTrailer;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -471,6 +479,27 @@ public class PdqV3Consumer extends V3Client
 	}
 	
 	
+	/**
+	 * Needs sender and receiver devices with roots, since both are read without a null check. A
+	 * null user name leaves the user participant out.
+	 */
+	public void sendAudit(General.EventOutcomeIndicator outcome, String auditSourceID, String auditEnterpriseSiteID, String localURL, String remoteURL, String userName, AuditTrailer trailer) throws AuditTrailException
+	{
+		AuditMessage2 auditMessage = new PatientQueryPDQ( 	outcome.getCode(), 
+				auditSourceID, 
+				auditEnterpriseSiteID, 
+				AuditSourceType.IHE_PDQ_CONSUMER,
+				new ActiveParticipant(this.getSenderDevice().getRoot(), "Sender Device ID", localURL, localURL, "2"),
+				new ActiveParticipant(this.getReceiverDevice().getRoot(), "Receiver Device ID", remoteURL, remoteURL, "2"),
+				(userName == null) ? null : new ActiveParticipant(userName, "User ID"),
+				null,
+				null,
+				ParticipantObjectIDType.IHE_TRANSACTION_PDQQUERY,
+				null );
+		// The sender device root is passed again as the send argument.
+		auditMessage.send(this.getSenderDevice().getRoot());
+	
+	}
 	
 
 	/**

@@ -15,6 +15,7 @@ import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.interfaces.EntityName;
 import com.lanbelor.hl7v3.ws.interfaces.EntityNamePart;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
+import com.melvitro.log.base.AuditMessage2;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -159,10 +160,64 @@ public class AuditUtils {
 	}
 
 	/**
-	 * The list must not be null. With no configuration, each audit is sent at once through the
-	 * AuditTrail singleton, passing the whole owner document. With a configuration, all audit
-	 * elements are appended and then sent together by one send() call. The first failure stops
-	 * the loop.
+	 * @throws HL7ClientException 
+	 */
+	public static void oldSendAudits(List<? extends AuditMessage2> audits, ConfigurationInterface conf) throws HL7ClientException {
+		// The list must not be null. With no configuration, each audit is sent at once through the
+		// AuditTrail singleton. With a configuration, all audits are appended and then sent
+		// together by one send() call. The first failure stops the loop.
+		int i;
+		int size = audits.size();
+		SyslogTransportInterface transport = null;
+		SyslogSender sender = null;
+		if (conf!=null){
+			if (conf.isUdp())
+				transport = new UDPTransport();
+			else
+				transport = new TCPTransport();
+			sender = new SyslogSender(transport, conf);
+		}
+		for (i=0; i<size; i++){
+			try {
+				if (conf==null){
+					final LinkedList<Throwable> listExceptions = new LinkedList<Throwable>();
+					AuditTrail.getInstance().send(audits.get(i).getATNAXML(false), conf, new AuditExceptionHandler() {
+						public void setException(Exception e) throws AuditTrailException {
+							e.printStackTrace();
+						}
+
+						public void handleException(Throwable e) {
+							listExceptions.add(e);
+						}
+					});
+					// Only errors passed to handleException are collected, and only the last one
+					// becomes the cause. setException just prints.
+					if (!listExceptions.isEmpty()) throw new Exception(listExceptions.getLast());
+				}
+				else{
+					if (sender!=null){
+						sender.appendMessage(audits.get(i).getATNAXML(false).getDocumentElement());
+					}
+				}
+			} catch (Exception e) {
+				throw new HL7ClientException(e);
+			}
+		}
+		if (conf!=null){
+			if (sender!=null){
+				try {
+					sender.send();
+				} catch (Exception e) {
+					throw new HL7ClientException(e);
+				}
+			}
+		}
+	}
+
+
+	/**
+	 * Same flow as oldSendAudits. The immediate path passes the whole owner document, while the
+	 * batch path appends only the audit element.
 	 */
 	public static void sendAudits(List<? extends Audit> audits, ConfigurationInterface conf) throws HL7ClientException {
 		int i;
