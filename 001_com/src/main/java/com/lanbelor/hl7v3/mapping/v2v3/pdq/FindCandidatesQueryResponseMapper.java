@@ -59,8 +59,8 @@ public class FindCandidatesQueryResponseMapper
         Segment qak = (Segment) msg.get( "QAK" );
         Segment err = (Segment) msg.get( "ERR" );
 
-        // This is empty when the message has no QUERY_RESPONSE groups, and the response then
-        // carries no patients.
+        // Once the message was encoded (as PdqV2Consumer does), one without patients (QAK NF) still
+        // gives one group, whose PID is empty; such a group adds no patient.
         Structure queryResponses[] = msg.getAll( "QUERY_RESPONSE" );
 
         //Convert MSH segment
@@ -90,6 +90,10 @@ public class FindCandidatesQueryResponseMapper
 
             Segment pid =
                 (Segment) ( (Group) queryResponses[i] ).get( "PID" );
+            if ( pid.isEmpty() )
+            {
+                continue;
+            }
             Segment pd1 =
                 (Segment) ( (Group) queryResponses[i] ).get( "PD1" );
             Segment qri =

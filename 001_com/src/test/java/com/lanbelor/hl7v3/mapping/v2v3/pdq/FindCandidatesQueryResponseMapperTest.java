@@ -154,4 +154,20 @@ public class FindCandidatesQueryResponseMapperTest
         }
     }
 
+    @Test
+    public void testNoPatientFound() throws Exception
+    {
+        // An answer without patients (QAK NF, no PID). HAPI holds one empty QUERY_RESPONSE group
+        // once the group is read or the message encoded, as PdqV2Consumer does before mapping.
+        Message msg = (Message) Class.forName( new DefaultModelClassFactory().getMessageClass( "RSP_K22", version, false )
+            .getName() ).newInstance();
+        Terser.set( (Segment) msg.get( "QAK" ), 2, 0, 1, 1, "NF" );
+        msg.get( "QUERY_RESPONSE" );
+
+        PRPAIN201306UV02 v3Msg =
+            new FindCandidatesQueryResponseMapper().map( msg, AbstractMapper.getDefaultMapperConfiguration() );
+
+        Assert.assertEquals( 0, v3Msg.getControlActProcess().getSubject().size() );
+    }
+
 }
