@@ -15,7 +15,7 @@ import java.util.EnumSet;
  * the OCSP responder named in the certificate (authority information access) whether the
  * certificate, issued by the given issuer, is revoked, through the JDK's PKIX revocation checker.
  * A certificate that names no responder, or a responder that cannot be reached, is not taken as
- * revoked (soft fail).
+ * revoked (soft fail); with -Dspirit.ocsp.forceCheck=true one that names no responder fails.
  */
 public class OCSPClient {
 
@@ -51,7 +51,9 @@ public class OCSPClient {
 					parameters);
 			return true;
 		} catch (CertPathValidatorException e) {
-			return false;
+			// The JDK gives a certificate that names no responder no reason of its own, only this text.
+			return String.valueOf(e.getMessage()).contains("does not specify OCSP responder")
+					&& !Boolean.getBoolean("spirit.ocsp.forceCheck");
 		}
 	}
 }
