@@ -44,7 +44,7 @@ public class ObjectFactoryTransformer
 					bw.newLine();
 				}
 				
-				else if(line.trim().startsWith("private final static QName"))
+				else if(line.trim().startsWith("private final static QName") || line.trim().startsWith("private static final QName"))
 				{
 					bw.append(line);
 					bw.newLine();
