@@ -12,6 +12,8 @@ import jakarta.persistence.NoResultException;
 import jakarta.persistence.Query;
 import jakarta.persistence.TypedQuery;
 
+import org.hibernate.Hibernate;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -402,6 +404,8 @@ public class LinkGroupPersistence {
 			// A null group is only logged as a warning and is not an error.
 			if(linkGroup != null){	
 				linkGroup.setLastUpdateTime(new Date());								
+				// With patient history on, Envers reads the group's audited patient list at commit: it is loaded now.
+				Hibernate.initialize(linkGroup.getLinkedPatients());
 				// remove requires a managed instance. A detached LinkGroup makes it throw
 				// IllegalArgumentException, which is rethrown as PersistenceException.
 				this._manager.remove(linkGroup);

@@ -289,7 +289,7 @@ public class ServerBeansTest {
 	}
 
 	@Test
-	public void withPatientHistoryNullifyAndMergeCommit() throws Exception {
+	public void withPatientHistoryNullifyMergeAndLinkCommit() throws Exception {
 		PersistenceUtils.updateEventListenersStatus(ServerTestSupport.factory(), true);
 		try {
 			int deletions = patientDeletionRevisions();
@@ -305,6 +305,15 @@ public class ServerBeansTest {
 			assertEquals(null, regionalId(pixQuery(A, "H-3")));
 			// the merged donor and the nullified patient each leave a deletion revision
 			assertEquals(deletions + 2, patientDeletionRevisions());
+			// a LINK into another patient's group removes the emptied group of the linked patient
+			feed(B, "H-4", "HILDE", "VERBUNDEN", "19330505", "F");
+			assertFalse(pixQuery(A, "H-1").contains(B + "^H-4"));
+			PRPAIN201304UV02 link = message(PRPAIN201304UV02.class, "DuplicatesResolved.xml", "root", B, "ext", "H-4",
+					"given", "HILDE", "family", "VERBUNDEN", "donorRoot", A, "donor", "H-1");
+			link.getControlActProcess().getReasonCode().add(new com.lanbelor.hl7v3.ws.common.CE());
+			link.getControlActProcess().getReasonCode().get(0).setCode("LINK");
+			assertEquals("CA", ackCode(ServerTestSupport.inject(new DuplicatesResolvedBean()).execute(link, pix, info, log)));
+			assertTrue(pixQuery(A, "H-1").contains(B + "^H-4"));
 		} finally {
 			PersistenceUtils.updateEventListenersStatus(ServerTestSupport.factory(), pix.isTrackingPatientHistoryEnabled());
 		}
