@@ -14,6 +14,7 @@ import com.lanbelor.hl7v3.extractor.GetIdentifiersQueryExtractor;
 import com.lanbelor.hl7v3.extractor.GetIdentifiersResponseExtractor;
 import com.lanbelor.hl7v3.util.MarshallerProvider;
 import com.lanbelor.hl7v3.ws.common.II;
+import com.lanbelor.hl7v3.ws.common.ObjectFactory;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201309UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201310UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201307UV02QueryByParameter;
@@ -57,7 +58,7 @@ public class PIXQueryAuditCreator extends AuditMessageCreator
       PRPAMT201307UV02QueryByParameter query = GetIdentifiersQueryExtractor.extractQueryByParameter (body);
       ByteArrayOutputStream os = new ByteArrayOutputStream ();
       Marshaller marshaller = MarshallerProvider.getPixManagerMarshaller ();
-      marshaller.marshal (query, os);
+      marshaller.marshal (new ObjectFactory ().createPRPAIN201309UV02QUQIMT021001UV01ControlActProcessQueryByParameter (query), os);
 
       // Default platform charset. It is re-encoded later with getBytes() in the same charset.
       queryString = os.toString ();

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.lanbelor.hl7v3.configuration.HL7V3Configuration;
 import com.lanbelor.hl7v3.command.db.EncounterPersistence;
 import com.lanbelor.hl7v3.command.db.PersistenceUtils;
+import com.lanbelor.hl7v3.datatype.creators.FindCandidatesQueryByParameterCreator;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.ejb3.bean.ServerTestSupport.TestLogger;
+import com.lanbelor.hl7v3.extractor.FindCandidatesExtractor;
 import com.lanbelor.hl7v3.interfaces.command.MessageInfo;
 import com.lanbelor.hl7v3.interfaces.configuration.HL7V3ServersConfiguration;
 import com.lanbelor.hl7v3.interfaces.configuration.PIXManagerConfiguration;
@@ -18,6 +20,7 @@ import com.lanbelor.hl7v3.persistence.entity.IntervalPart;
 import com.lanbelor.hl7v3.persistence.entity.Patient;
 import com.lanbelor.hl7v3.persistence.pam.EncounterEvent;
 import com.lanbelor.hl7v3.util.MarshallerProvider;
+import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02;
@@ -310,7 +313,7 @@ public class ServerBeansTest {
 			assertFalse(pixQuery(A, "H-1").contains(B + "^H-4"));
 			PRPAIN201304UV02 link = message(PRPAIN201304UV02.class, "DuplicatesResolved.xml", "root", B, "ext", "H-4",
 					"given", "HILDE", "family", "VERBUNDEN", "donorRoot", A, "donor", "H-1");
-			link.getControlActProcess().getReasonCode().add(new com.lanbelor.hl7v3.ws.common.CE());
+			link.getControlActProcess().getReasonCode().add(new CE());
 			link.getControlActProcess().getReasonCode().get(0).setCode("LINK");
 			assertEquals("CA", ackCode(ServerTestSupport.inject(new DuplicatesResolvedBean()).execute(link, pix, info, log)));
 			assertTrue(pixQuery(A, "H-1").contains(B + "^H-4"));
@@ -409,5 +412,18 @@ public class ServerBeansTest {
 		Object cancelled = pdq.pdqSupplierQUQIIN000003UV01Cancel(message(QUQIIN000003UV01Type.class, "QueryContinuation.xml",
 				"queryId", queryId, "status", "aborted", "quantity", "0"), servers.getPdqSupplierConfiguration(), pix, info, log);
 		assertEquals("CA", ackCode(cancelled));
+	}
+
+	@Test
+	public void pdqQueryWithAPotentialLinkGroupAlgorithmAnswersFromThePatients() throws Exception {
+		// the same birth date and gender, other names: the second is fed as a potential duplicate of the first's group
+		feed(A, "K-1", "LINA", "GRUPPO", "19660606", "F");
+		feed(A, "K-2", "NORA", "VENTO", "19660606", "F");
+		PRPAIN201305UV02 query = message(PRPAIN201305UV02.class, "PDQQuery.xml", "family", "VENTO", "birth", "19660606", "quantity", "10");
+		new FindCandidatesQueryByParameterCreator(FindCandidatesExtractor.extractQueryByParameter(query)).setMatchAlgorithm("POT_LNK_GR");
+		Object response = ServerTestSupport.inject(new FindCandidatesBean()).pdqSupplierPRPAIN201305UV02(query,
+				servers.getPdqSupplierConfiguration(), pix, info, log);
+		assertEquals("AA", ackCode(response));
+		assertTrue(values(response, "//*[local-name()='patient']/*[local-name()='id'][@root='" + A + "']/@extension").contains("K-1"));
 	}
 }
