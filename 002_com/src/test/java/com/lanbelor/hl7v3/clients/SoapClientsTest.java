@@ -184,7 +184,7 @@ public class SoapClientsTest {
 			repository.receive(packet);
 			String syslog = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
 			assertTrue(syslog, syslog.contains("csd-code=\"ITI-45\""));
-			assertTrue(syslog, syslog.contains("AuditSourceID=\"CONSUMER-SITE\""));
+			assertTrue(syslog, syslog.contains("AuditEnterpriseSiteID=\"CONSUMER-SITE\""));
 		}
 	}
 

@@ -86,8 +86,8 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
                 // arguments.
                 survivorAudit = new PatientIdentitySourcePatientIdentityMerge(
                         EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                        auditSourceID, // Audit Source ID
-                        actor.name(), // Audit Enterprise Site ID
+                        auditSourceID, // Audit Enterprise Site ID
+                        actor.name(), // Audit Source ID
                         "1", // Event ID Code
                         new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                         new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant
@@ -97,8 +97,8 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
                         true);
                 donorAudit = new PatientIdentitySourcePatientIdentityMerge(
                         EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                        auditSourceID, // Audit Source ID
-                        actor.name(), // Audit Enterprise Site ID
+                        auditSourceID, // Audit Enterprise Site ID
+                        actor.name(), // Audit Source ID
                         "1", // Event ID Code
                         new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                         new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant
@@ -111,8 +111,8 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
                 // donor uses (false, false, true). Keep each pattern tied to its patient ID.
                 survivorAudit = new PatientIdentitySourceV3Audit(
                         EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                        auditSourceID, // Audit Source ID
-                        actor.name(), // Audit Enterprise Site ID
+                        auditSourceID, // Audit Enterprise Site ID
+                        actor.name(), // Audit Source ID
                         "1", // Event ID Code
                         new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                         new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant
@@ -125,8 +125,8 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
                 );
                 donorAudit = new PatientIdentitySourceV3Audit(
                         EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                        auditSourceID, // Audit Source ID
-                        actor.name(), // Audit Enterprise Site ID
+                        auditSourceID, // Audit Enterprise Site ID
+                        actor.name(), // Audit Source ID
                         "1", // Event ID Code
                         new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                         new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant
@@ -146,8 +146,8 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
             if (hl7v2idversion) {
                 survivorAudit = new PatientIdentifierCrossReferenceManagerPatientIdentityMergeAudit(
                             EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                            auditSourceID, // Audit Source ID
-                            actor.name(), // Audit Enterprise Site ID
+                            auditSourceID, // Audit Enterprise Site ID
+                            actor.name(), // Audit Source ID
                             "4", // Event ID Code
                             new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                             new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant
@@ -156,8 +156,8 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
                         true);
                 donorAudit = new PatientIdentifierCrossReferenceManagerPatientIdentityMergeAudit(
                             EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                            auditSourceID, // Audit Source ID
-                            actor.name(), // Audit Enterprise Site ID
+                            auditSourceID, // Audit Enterprise Site ID
+                            actor.name(), // Audit Source ID
                             "4", // Event ID Code
                             new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                             new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant
@@ -167,8 +167,8 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
             } else {
                 survivorAudit = new PatientIdentifierCrossReferenceManagerV3Audit(
                         EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                        auditSourceID, // Audit Source ID
-                        actor.name(), // Audit Enterprise Site ID
+                        auditSourceID, // Audit Enterprise Site ID
+                        actor.name(), // Audit Source ID
                         "4", // Event ID Code
                         new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                         new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant
@@ -180,8 +180,8 @@ public class PatientMergeAuditCreator extends AuditMessageCreator {
                         );
                 donorAudit = new PatientIdentifierCrossReferenceManagerV3Audit(
                         EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                        auditSourceID, // Audit Source ID
-                        actor.name(), // Audit Enterprise Site ID
+                        auditSourceID, // Audit Enterprise Site ID
+                        actor.name(), // Audit Source ID
                         "4", // Event ID Code
                         new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                         new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant

@@ -42,8 +42,8 @@ public class PatientUpdateNotificationAuditCreator extends AuditMessageCreator {
             if (!hl7v2idversion) {
                 audit = new PatientIdentifierCrossReferenceManagerPatientUpdateNotificationAudit(
                         EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                        auditSourceID, // Audit Source ID
-                        actor.name(), // Audit Enterprise Site ID
+                        auditSourceID, // Audit Enterprise Site ID
+                        actor.name(), // Audit Source ID
                         "4", // Event ID Code
                         new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                         new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant
@@ -61,8 +61,8 @@ public class PatientUpdateNotificationAuditCreator extends AuditMessageCreator {
                 // The consumer audit takes no data enterer participant. The manager audit does.
                 audit = new PatientIdentifierCrossReferenceConsumerPatientUpdateNotificationAudit(
                         EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                        auditSourceID, // Audit Source ID
-                        actor.name(), // Audit Enterprise Site ID
+                        auditSourceID, // Audit Enterprise Site ID
+                        actor.name(), // Audit Source ID
                         "4", // Event ID Code
                         new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                         new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant

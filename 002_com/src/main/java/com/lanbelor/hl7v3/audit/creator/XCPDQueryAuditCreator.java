@@ -78,8 +78,8 @@ public class XCPDQueryAuditCreator extends AuditMessageCreator {
             // before this call.
             audit = new XCPDInitiatingGatewayAudit(
                     EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                    auditSourceID, // Audit Source ID
-                    actor.name(), // Audit Enterprise Site ID
+                    auditSourceID, // Audit Enterprise Site ID
+                    actor.name(), // Audit Source ID
                     "1", // Event ID Code
                     new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                     new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant
@@ -97,8 +97,8 @@ public class XCPDQueryAuditCreator extends AuditMessageCreator {
         if(actor.equals(IHEActor.RESP_GATEWAY)) {
             audit = new XCPDRespondingGatewayAudit(
                     EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                    auditSourceID, // Audit Source ID
-                    actor.name(), // Audit Enterprise Site ID
+                    auditSourceID, // Audit Enterprise Site ID
+                    actor.name(), // Audit Source ID
                     "3", // Event ID Code
                     new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                     new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant

@@ -52,8 +52,8 @@ public class XPIDAuditCreator extends AuditMessageCreator {
         for (String patient : donorPatientID == null ? Arrays.asList(sourcePartientID) : Arrays.asList(sourcePartientID, donorPatientID)) {
         audits.add(new XPIDPatientIdentityCrossReferenceManagerAudit(
                 EventOutcomeIndicatorCodes.NOMINAL_SUCCESS,
-                auditSourceID, // Audit Source ID
-                actor.name(), // Audit Enterprise Site ID
+                auditSourceID, // Audit Enterprise Site ID
+                actor.name(), // Audit Source ID
                 "1", // Event ID Code
                 new ActiveParticipant(sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID", remoteHost, remoteIP, Integer.toString(2)), // source active participant
                 new ActiveParticipant(destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility" : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString(2)), // dest active participant

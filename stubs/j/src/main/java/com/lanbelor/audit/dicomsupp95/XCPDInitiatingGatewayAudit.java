@@ -11,7 +11,7 @@ import com.lanbelor.audit.transition.EventOutcomeIndicatorCodes;
  */
 public class XCPDInitiatingGatewayAudit extends Audit {
 
-	public XCPDInitiatingGatewayAudit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID,
+	public XCPDInitiatingGatewayAudit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID,
 			String auditSourceTypeCode, ActiveParticipant source, ActiveParticipant destination, ActiveParticipant dataEnterer,
 			ParticipantObject query, String homeCommunityID) {
 		super(outcome, "E", EV_QUERY, ITI_55);

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class XCPDRespondingGatewayAudit extends Audit {
 
-	public XCPDRespondingGatewayAudit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID,
+	public XCPDRespondingGatewayAudit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID,
 			String auditSourceTypeCode, ActiveParticipant source, ActiveParticipant destination, ParticipantObject query,
 			String homeCommunityID, List<String> patients) {
 		super(outcome, "E", EV_QUERY, XCPDInitiatingGatewayAudit.ITI_55);

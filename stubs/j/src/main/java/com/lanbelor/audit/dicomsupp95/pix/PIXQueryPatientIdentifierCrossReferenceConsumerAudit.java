@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PIXQueryPatientIdentifierCrossReferenceConsumerAudit extends QueryAudit {
 
-	public PIXQueryPatientIdentifierCrossReferenceConsumerAudit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PIXQueryPatientIdentifierCrossReferenceConsumerAudit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, byte[] messageID, List<String> patients,
 			ParticipantObject query) {
 		super(transaction("ITI-9", "PIX Query"), "MSH-10", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination,

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PIXQueryPatientIdentifierCrossReferenceConsumerV3Audit extends QueryAudit {
 
-	public PIXQueryPatientIdentifierCrossReferenceConsumerV3Audit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PIXQueryPatientIdentifierCrossReferenceConsumerV3Audit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, byte[] messageID, List<String> patients,
 			ParticipantObject query) {
 		super(transaction("ITI-45", "PIXV3 Query"), "II", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination,

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PatientDemographicsConsumerAudit extends QueryAudit {
 
-	public PatientDemographicsConsumerAudit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PatientDemographicsConsumerAudit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, ActiveParticipant dataEnterer, byte[] messageID,
 			List<String> patients, ParticipantObject query) {
 		super(transaction("ITI-21", "Patient Demographics Query"), "MSH-10", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination,

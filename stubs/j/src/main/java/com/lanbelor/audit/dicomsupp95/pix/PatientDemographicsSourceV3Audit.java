@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PatientDemographicsSourceV3Audit extends QueryAudit {
 
-	public PatientDemographicsSourceV3Audit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PatientDemographicsSourceV3Audit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, byte[] messageID, List<String> patients,
 			ParticipantObject query) {
 		super(transaction("ITI-47", "Patient Demographics Query HL7 V3"), "II", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination,

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class PatientIdentifierCrossReferenceConsumerPatientUpdateNotificationAudit extends PatientRecordAudit {
 
-	public PatientIdentifierCrossReferenceConsumerPatientUpdateNotificationAudit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PatientIdentifierCrossReferenceConsumerPatientUpdateNotificationAudit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, byte[] messageID, List<String> patients) {
 		super(ITI_46, "U", "II", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination, null, messageID,
 				patients);

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PatientIdentifierCrossReferenceConsumerV3Audit extends QueryAudit {
 
-	public PatientIdentifierCrossReferenceConsumerV3Audit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PatientIdentifierCrossReferenceConsumerV3Audit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, ActiveParticipant dataEnterer, byte[] messageID,
 			List<String> patients, ParticipantObject query) {
 		super(transaction("ITI-45", "PIXV3 Query"), "II", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination,

@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public class PatientIdentifierCrossReferenceManagerAudit extends PatientRecordAudit {
 
-	public PatientIdentifierCrossReferenceManagerAudit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PatientIdentifierCrossReferenceManagerAudit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, byte[] messageID, String patientID, boolean update) {
 		super(ITI_8, action(update, false), "MSH-10", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination,
 				null, messageID, Arrays.asList(patientID));

@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public class PatientIdentifierCrossReferenceManagerPatientIdentityMergeAudit extends PatientRecordAudit {
 
-	public PatientIdentifierCrossReferenceManagerPatientIdentityMergeAudit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PatientIdentifierCrossReferenceManagerPatientIdentityMergeAudit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, byte[] messageID, String patientID, boolean survivor) {
 		super(ITI_8, survivor ? "U" : "D", "MSH-10", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination,
 				null, messageID, Arrays.asList(patientID));

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class PatientIdentifierCrossReferenceManagerPatientUpdateNotificationAudit extends PatientRecordAudit {
 
-	public PatientIdentifierCrossReferenceManagerPatientUpdateNotificationAudit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PatientIdentifierCrossReferenceManagerPatientUpdateNotificationAudit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, ActiveParticipant dataEnterer, byte[] messageID,
 			List<String> patients) {
 		super(ITI_46, "R", "II", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination, dataEnterer,

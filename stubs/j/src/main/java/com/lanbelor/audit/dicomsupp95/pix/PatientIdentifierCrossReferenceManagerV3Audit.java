@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public class PatientIdentifierCrossReferenceManagerV3Audit extends PatientRecordAudit {
 
-	public PatientIdentifierCrossReferenceManagerV3Audit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PatientIdentifierCrossReferenceManagerV3Audit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, byte[] messageID, String patientID, boolean update,
 			boolean create, boolean delete) {
 		super(ITI_44, action(update, delete), "II", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination,

@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public class PatientIdentitySourceAudit extends PatientRecordAudit {
 
-	public PatientIdentitySourceAudit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PatientIdentitySourceAudit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, ActiveParticipant dataEnterer, byte[] messageID,
 			String patientID, boolean update) {
 		super(ITI_8, action(update, false), "MSH-10", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination,

@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public class PatientIdentitySourcePatientIdentityMerge extends PatientRecordAudit {
 
-	public PatientIdentitySourcePatientIdentityMerge(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PatientIdentitySourcePatientIdentityMerge(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, ActiveParticipant dataEnterer, byte[] messageID,
 			String patientID, boolean survivor) {
 		super(ITI_8, survivor ? "U" : "D", "MSH-10", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination,

@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public class PatientIdentitySourceV3Audit extends PatientRecordAudit {
 
-	public PatientIdentitySourceV3Audit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public PatientIdentitySourceV3Audit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, ActiveParticipant dataEnterer, byte[] messageID,
 			String patientID, boolean update, boolean create,
 			boolean delete) {

@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public class XPIDPatientIdentityCrossReferenceManagerAudit extends PatientRecordAudit {
 
-	public XPIDPatientIdentityCrossReferenceManagerAudit(EventOutcomeIndicatorCodes outcome, String auditSourceID, String enterpriseSiteID, String auditSourceTypeCode,
+	public XPIDPatientIdentityCrossReferenceManagerAudit(EventOutcomeIndicatorCodes outcome, String enterpriseSiteID, String auditSourceID, String auditSourceTypeCode,
 			ActiveParticipant source, ActiveParticipant destination, ActiveParticipant dataEnterer, byte[] messageID,
 			String patientID, String newXPID, String oldXPID) {
 		super(ITI_64, "U", "II", outcome, enterpriseSiteID, auditSourceID, auditSourceTypeCode, source, destination, dataEnterer,
