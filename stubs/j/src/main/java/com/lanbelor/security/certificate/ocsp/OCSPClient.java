@@ -15,7 +15,7 @@ import java.util.EnumSet;
  * the OCSP responder named in the certificate (authority information access) whether the
  * certificate, issued by the given issuer, is revoked, through the JDK's PKIX revocation checker.
  * A certificate that names no responder, or a responder that cannot be reached, is not taken as
- * revoked (soft fail); with -Dspirit.ocsp.forceCheck=true one that names no responder fails.
+ * revoked (soft fail).
  */
 public class OCSPClient {
 
@@ -52,8 +52,7 @@ public class OCSPClient {
 			return true;
 		} catch (CertPathValidatorException e) {
 			// The JDK gives a certificate that names no responder no reason of its own, only this text.
-			return String.valueOf(e.getMessage()).contains("does not specify OCSP responder")
-					&& !Boolean.getBoolean("spirit.ocsp.forceCheck");
+			return String.valueOf(e.getMessage()).contains("does not specify OCSP responder");
 		}
 	}
 }
