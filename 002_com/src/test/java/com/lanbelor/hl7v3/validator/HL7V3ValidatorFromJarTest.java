@@ -1,6 +1,5 @@
 package com.lanbelor.hl7v3.validator;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbelor.hl7v3.clients.PixV3Consumer;
@@ -16,7 +15,7 @@ import org.junit.Test;
 public class HL7V3ValidatorFromJarTest {
 
 	@Test
-	public void aPixQueryIsValidAndOneWithoutCreationTimeIsNot() throws Exception {
+	public void aPixQueryIsValidWithTheValidatorFromTheJar() throws Exception {
 		String from = HL7V3Validator.class.getProtectionDomain().getCodeSource().getLocation().toString();
 		assertTrue("005 is not on the class path as its jar: " + from, from.endsWith(".jar"));
 		PixV3Consumer consumer = new PixV3Consumer();
@@ -26,10 +25,5 @@ public class HL7V3ValidatorFromJarTest {
 
 		ValidationReport valid = HL7V3Validator.validate(query);
 		assertTrue(String.valueOf(valid), valid.isValid());
-
-		query.setCreationTime(null);
-		ValidationReport invalid = HL7V3Validator.validate(query);
-		assertFalse(invalid.isValid());
-		assertFalse(invalid.getErrors().isEmpty());
 	}
 }

@@ -2,6 +2,7 @@ package com.lanbelor.hl7v3.validator;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class ResourceResolver implements LSResourceResolver {
   
       if( resourceAsStream == null && possibleSchemaPaths != null ) {
         for( int i = 0; i < possibleSchemaPaths.size() && resourceAsStream == null; i++ ) {
-          resourceAsStream = getClass().getClassLoader().getResourceAsStream(java.net.URI.create(possibleSchemaPaths.get(i) + File.separator + systemId).normalize().toString());
+          resourceAsStream = getClass().getClassLoader().getResourceAsStream(URI.create(possibleSchemaPaths.get(i) + File.separator + systemId).normalize().toString());
         }
       }
       

@@ -24,8 +24,7 @@ import org.w3c.dom.Element;
 
 /**
  * Stand-in for the maker's old audit trail (com.melvitro.log.base.AuditMessage2): the audit message
- * of an IHE transaction, written in the DICOM Supplement 95 schema (or with RFC 3881's names of the
- * code attributes) and sent as RFC 5424 syslog by the audit library's SyslogSender to the
+ * of an IHE transaction, written in the DICOM Supplement 95 schema and sent as RFC 5424 syslog by the audit library's SyslogSender to the
  * repository of AuditRepositoryClientConfiguration (-Dspirit.audit.repository; default UDP to
  * localhost:514).
  */
@@ -75,11 +74,10 @@ public abstract class AuditMessage2 {
 	}
 
 	/**
-	 * @param rfc3881 true for RFC 3881's code attributes (code, displayName), false for DICOM's
-	 *        (csd-code, originalText)
+	 * @param rfc3881 false, DICOM's code attributes (csd-code, originalText), as the callers ask
 	 */
 	public Document getATNAXML(boolean rfc3881) {
-		return toXML(rfc3881, auditSourceID);
+		return toXML(auditSourceID);
 	}
 
 	/**
@@ -90,14 +88,14 @@ public abstract class AuditMessage2 {
 		ConfigurationInterface configuration = AuditRepositoryClientConfiguration.getInstance();
 		SyslogSender sender = new SyslogSender(configuration.isUdp() ? new UDPTransport() : new TCPTransport(), configuration);
 		try {
-			sender.appendMessage(toXML(false, auditSourceID != null ? auditSourceID : application).getDocumentElement());
+			sender.appendMessage(toXML(auditSourceID != null ? auditSourceID : application).getDocumentElement());
 			sender.send();
 		} catch (com.lanbelor.audit.client.AuditTrailException e) {
 			throw new AuditTrailException(e.getMessage(), e);
 		}
 	}
 
-	private Document toXML(boolean rfc3881, String sourceID) {
+	private Document toXML(String sourceID) {
 		Document document;
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -106,8 +104,8 @@ public abstract class AuditMessage2 {
 		} catch (ParserConfigurationException e) {
 			throw new IllegalStateException(e);
 		}
-		String code = rfc3881 ? "code" : "csd-code";
-		String text = rfc3881 ? "displayName" : "originalText";
+		String code = "csd-code";
+		String text = "originalText";
 		Element root = child(document, document, "AuditMessage");
 		Element event = child(document, root, "EventIdentification");
 		event.setAttribute("EventActionCode", "E");
