@@ -416,7 +416,7 @@ public class ServerBeansTest {
 
 	@Test
 	public void pdqQueryWithAPotentialLinkGroupAlgorithmAnswersFromThePatients() throws Exception {
-		// the same birth date and gender, other names: the second is fed as a potential duplicate of the first's group
+		// K-2 is fed as a potential duplicate of K-1's group
 		feed(A, "K-1", "LINA", "GRUPPO", "19660606", "F");
 		feed(A, "K-2", "NORA", "VENTO", "19660606", "F");
 		PRPAIN201305UV02 query = message(PRPAIN201305UV02.class, "PDQQuery.xml", "family", "VENTO", "birth", "19660606", "quantity", "10");
