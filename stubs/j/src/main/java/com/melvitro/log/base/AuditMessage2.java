@@ -24,9 +24,9 @@ import org.w3c.dom.Element;
 
 /**
  * Stand-in for the maker's old audit trail (com.melvitro.log.base.AuditMessage2): the audit message
- * of an IHE transaction, written in the DICOM Supplement 95 schema and sent as RFC 5424 syslog by the audit library's SyslogSender to the
- * repository of AuditRepositoryClientConfiguration (-Dspirit.audit.repository; default UDP to
- * localhost:514).
+ * of an IHE transaction, written in the DICOM Supplement 95 schema and sent as RFC 5424 syslog by
+ * the audit library's SyslogSender to the repository of AuditRepositoryClientConfiguration
+ * (-Dspirit.audit.repository; default UDP to localhost:514).
  */
 public abstract class AuditMessage2 {
 
@@ -104,15 +104,13 @@ public abstract class AuditMessage2 {
 		} catch (ParserConfigurationException e) {
 			throw new IllegalStateException(e);
 		}
-		String code = "csd-code";
-		String text = "originalText";
 		Element root = child(document, document, "AuditMessage");
 		Element event = child(document, root, "EventIdentification");
 		event.setAttribute("EventActionCode", "E");
 		event.setAttribute("EventDateTime", OffsetDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
 		event.setAttribute("EventOutcomeIndicator", outcome);
-		coded(child(document, event, "EventID"), eventID, code, text);
-		coded(child(document, event, "EventTypeCode"), eventType, code, text);
+		coded(child(document, event, "EventID"), eventID);
+		coded(child(document, event, "EventTypeCode"), eventType);
 		for (Participant p : participants) {
 			Element ap = child(document, root, "ActiveParticipant");
 			ap.setAttribute("UserID", p.participant().userID != null ? p.participant().userID : "");
@@ -121,19 +119,19 @@ public abstract class AuditMessage2 {
 			attribute(ap, "NetworkAccessPointID", p.participant().networkAccessPointID);
 			attribute(ap, "NetworkAccessPointTypeCode", p.participant().networkAccessPointTypeCode);
 			if (p.role() != null) {
-				coded(child(document, ap, "RoleIDCode"), p.role(), code, text);
+				coded(child(document, ap, "RoleIDCode"), p.role());
 			}
 		}
 		Element source = child(document, root, "AuditSourceIdentification");
 		attribute(source, "AuditEnterpriseSiteID", auditEnterpriseSiteID);
 		source.setAttribute("AuditSourceID", sourceID != null ? sourceID : "");
-		child(document, source, "AuditSourceTypeCode").setAttribute(code, sourceType.code);
+		child(document, source, "AuditSourceTypeCode").setAttribute("csd-code", sourceType.code);
 		for (Entity e : entities) {
 			Element po = child(document, root, "ParticipantObjectIdentification");
 			po.setAttribute("ParticipantObjectID", e.id() != null ? e.id() : "");
 			po.setAttribute("ParticipantObjectTypeCode", e.typeCode());
 			po.setAttribute("ParticipantObjectTypeCodeRole", e.roleCode());
-			coded(child(document, po, "ParticipantObjectIDTypeCode"), e.idType(), code, text);
+			coded(child(document, po, "ParticipantObjectIDTypeCode"), e.idType());
 			if (e.query() != null) {
 				child(document, po, "ParticipantObjectQuery").setTextContent(Base64.getEncoder().encodeToString(e.query()));
 			}
@@ -145,10 +143,10 @@ public abstract class AuditMessage2 {
 		return (Element) parent.appendChild(document.createElement(name));
 	}
 
-	private static void coded(Element e, String[] value, String code, String text) {
-		e.setAttribute(code, value[0]);
+	private static void coded(Element e, String[] value) {
+		e.setAttribute("csd-code", value[0]);
 		e.setAttribute("codeSystemName", value[1]);
-		e.setAttribute(text, value[2]);
+		e.setAttribute("originalText", value[2]);
 	}
 
 	private static void attribute(Element e, String name, String value) {
