@@ -31,7 +31,7 @@ public abstract class AbstractMapper
     /**
      * Runs once, when the class is loaded. It reads /conf/mapperConf.xml from the classpath into
      * the shared default used by every mapper that has no configuration of its own. Any exception
-     * while reading or parsing is dropped, so defaultConfiguration then stays null.
+     * while reading or parsing is printed, and defaultConfiguration then stays null.
      */
     static
     {
@@ -45,6 +45,7 @@ public abstract class AbstractMapper
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
         finally
         {
