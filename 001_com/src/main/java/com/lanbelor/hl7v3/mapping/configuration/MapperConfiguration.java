@@ -27,8 +27,9 @@ public class MapperConfiguration {
 	}
 	
 	/**
-	 * Copies from other, or keeps the defaults when other is null. The default-ID list and the
-	 * domain table are new containers, but the AsOtherIdDomain entries are the same objects.
+	 * Copies from other, or keeps the defaults when other is null. The default-ID list, the prefix
+	 * list and the domain table are new containers, but the AsOtherIdDomain entries are the same
+	 * objects.
 	 */
 	public MapperConfiguration(MapperConfiguration other) {
 		if (other != null) {
@@ -43,7 +44,7 @@ public class MapperConfiguration {
 				this.defaultIdValues = new ArrayList<>(other.defaultIdValues);
 			}
 			this.academicDegreeAsSuffixQualifierMappingEnabled = other.academicDegreeAsSuffixQualifierMappingEnabled;
-			this.academicDegreePrefixValues = other.academicDegreePrefixValues;
+			this.academicDegreePrefixValues = other.academicDegreePrefixValues != null ? new ArrayList<>(other.academicDegreePrefixValues) : null;
 			if (other.asOtherIdDomains != null) {
 				this.asOtherIdDomains = new Hashtable<>(other.asOtherIdDomains);
 			}
