@@ -162,7 +162,7 @@ public class ImpatientExample {
     private static PRPAMT402001UV02ArrivedBy getArrivedBy(PRPAIN402001UV02 result) {
 
         PRPAMT402001UV02ArrivedBy aby = new PRPAMT402001UV02ArrivedBy();
-        aby.getTypeCode().add("DEP");
+        aby.getTypeCode().add("ARR");
         aby.setContextConductionInd(Boolean.TRUE);
 
         PRPAMT402001UV02TransportationEvent te = new PRPAMT402001UV02TransportationEvent();
@@ -181,7 +181,7 @@ public class ImpatientExample {
     private static PRPAMT402001UV02DepartedBy getDepartedBy(PRPAIN402001UV02 result) {
 
         PRPAMT402001UV02DepartedBy dby = new PRPAMT402001UV02DepartedBy();
-        dby.getTypeCode().add("ARR");
+        dby.getTypeCode().add("DEP");
         dby.setContextConductionInd(Boolean.TRUE);
 
         PRPAMT402001UV02TransportationIntent ti = new PRPAMT402001UV02TransportationIntent();
