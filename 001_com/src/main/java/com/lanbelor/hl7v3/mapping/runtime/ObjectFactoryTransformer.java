@@ -30,11 +30,13 @@ public class ObjectFactoryTransformer
 			if(!outputFile.exists())
 				outputFile.createNewFile();
 			
-			BufferedWriter bw = new BufferedWriter(new FileWriter(outputFile));
+			try(BufferedWriter bw = new BufferedWriter(new FileWriter(outputFile)))
+			{
 			
 			addHeader(bw);
 			
-			BufferedReader br = new BufferedReader(new FileReader(objectFactoryDir + "/ObjectFactory.java"));
+			try(BufferedReader br = new BufferedReader(new FileReader(objectFactoryDir + "/ObjectFactory.java")))
+			{
 			String line;
 			while((line = br.readLine()) != null)
 			{
@@ -66,12 +68,15 @@ public class ObjectFactoryTransformer
 			addTail(bw);
 			
 			br.close();
+			}
 			bw.close();
+			}
 		}
 		
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			System.exit(1);
 		}
 
 	}
