@@ -36,4 +36,20 @@ public class InpatientEncounterStartedMapperTest
         Assert.assertEquals(1, encounter.getConsultant().size());
         Assert.assertEquals("D002", ((II) encounter.getConsultant().get(0).getAssignedPerson().getId().get(0)).getExtension());
     }
+
+    @Test
+    public void testMapPreadmitTestAndVIPIndicators() throws Exception
+    {
+        // PV1-12 (preadmit test indicator) and PV1-16 (VIP indicator) set, PV1-11 empty.
+        Message adt = HL7Utils.convertStringToMessage(
+                "MSH|^~\\&|ADT_SRC^1.3.6.1.4.1.21367.2010.1.2.4^ISO|IHEFACILITY^1.3.6.1.4.1.21367.2010.1.2.5^ISO|PAM^1.3.6.1.4.1.21367.2010.1.2.10^ISO|IHE^1.3.6.1.4.1.21367.2010.1.2.3^ISO|20201020120000||ADT^A01^ADT_A01|MSG00402|P|2.5\r"
+                + "EVN|A01|20201020120000\r"
+                + "PID|||101^^^IHEFACILITY&1.3.6.1.4.1.21367.2010.1.2.300&ISO||FARNSWORTH^STEVE^^^^^L||19781208|M\r"
+                + "PV1||I|ICU^12^1|||||||||Y||||Y\r");
+
+        PRPAMT402001UV02EncounterEvent encounter = InpatientEncounterStartedExtractor.extractEncounter(
+                new InpatientEncounterStartedMapper().map_v2v3(adt));
+        Assert.assertTrue(encounter.getPreAdmitTestInd().isValue());
+        Assert.assertEquals("VIP", encounter.getSpecialCourtesiesCode().get(0).getCode());
+    }
 }

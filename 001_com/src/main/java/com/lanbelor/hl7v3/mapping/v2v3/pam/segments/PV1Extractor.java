@@ -255,10 +255,10 @@ public class PV1Extractor {
 
 		// Only an exact "Y" gives true. Any other value, such as "N" or lowercase "y", gives
 		// false. An empty field gives null rather than false.
-		if (Terser.get(seg, 11, 0, 1, 1) != null) {
+		if (Terser.get(seg, 12, 0, 1, 1) != null) {
 			value = new BL();
 
-			if (Terser.get(seg, 11, 0, 1, 1).equals("Y"))
+			if (Terser.get(seg, 12, 0, 1, 1).equals("Y"))
 				value.setValue(true);
 			else value.setValue(false);
 		}
@@ -283,8 +283,8 @@ public class PV1Extractor {
 		CE value = null;
 
 		// Only an exact "Y" produces the VIP code. Every other value, including empty, gives null.
-		if ((Terser.get(seg, 11, 0, 1, 1)) != null)
-			if (Terser.get(seg, 11, 0, 1, 1).equals("Y")) {
+		if ((Terser.get(seg, 16, 0, 1, 1)) != null)
+			if (Terser.get(seg, 16, 0, 1, 1).equals("Y")) {
 				value = (CE) CodeCreator.createCode("VIP", null, null, null,
 												"very important person", CE.class);
 			}
