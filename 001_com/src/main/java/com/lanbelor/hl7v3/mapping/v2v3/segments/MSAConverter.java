@@ -110,11 +110,11 @@ public class MSAConverter {
 					errorMessage = Terser.get(msa, 3, 0, 1, 1);
 			}
 			
-			// Without any ERR detail, the acknowledgement code in MSA-1 decides the type. AE and
-			// CE give an error without detail, and every other value gives an info
+			// Without any ERR detail, the acknowledgement code in MSA-1 decides the type. AE, CE,
+			// AR and CR give an error without detail, and every other value gives an info
 			// acknowledgement.
 			if(xpath == null && code == null && errorMessage == null){
-				if(Arrays.asList(new String[]{"AE", "CE"}).contains(Terser.get(msa, 1, 0, 1, 1))){
+				if(Arrays.asList(new String[]{"AE", "CE", "AR", "CR"}).contains(Terser.get(msa, 1, 0, 1, 1))){
 					creator.addERRORAcknowledgement(targetMessageId, Terser.get(msa, 3, 0, 1, 1), null, null);
 				}else{
 					//any other acknowledgment type

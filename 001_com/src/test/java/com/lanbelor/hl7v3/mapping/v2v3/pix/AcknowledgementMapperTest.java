@@ -92,4 +92,13 @@ public class AcknowledgementMapperTest {
 	
 	}
 
+	@Test
+	public void testMapRejectWithoutDetail() throws Exception {
+		// MSA-1 AR without ERR detail is a rejection, so it becomes an error acknowledgement.
+		Message msg = (Message) Class.forName(DefaultModelClassFactory.getVersionPackageName(version) + "message.ACK").newInstance();
+		Terser.set((Segment) msg.get("MSA"), 1, 0, 1, 1, "AR");
+		MCCIIN000002UV01 v3Msg = new AcknowledgementMapper().map(msg, AbstractMapper.getDefaultMapperConfiguration());
+		Assert.assertEquals("CE", ((MCCIMT000200UV01Acknowledgement)v3Msg.getAcknowledgement().get(0)).getTypeCode().getCode());
+	}
+
 }
