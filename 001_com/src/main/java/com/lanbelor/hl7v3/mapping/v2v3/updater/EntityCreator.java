@@ -84,7 +84,9 @@ public class EntityCreator {
 			acknowledgement = new MCCIMT000200UV01Acknowledgement();
 			acknowledgement.setTypeCode(ackCode);
 			acknowledgement.setTargetMessage(targetMsg);
-			acknowledgement.getAcknowledgementDetail().add(ackDetail);
+			if (ackDetail != null) {
+				acknowledgement.getAcknowledgementDetail().add(ackDetail);
+			}
 		}
 		return acknowledgement;
 	}
