@@ -121,7 +121,9 @@ public class XPathUpdater {
         	MFMIMT700701UV01Custodian custodian = createMFMIMT700701UV01Custodian(xpathValuesTable);
     		// A built custodian replaces the whole custodian of the first subject's registration
     		// event. Later subjects are never touched.
-    		if (custodian != null){
+    		if (custodian != null && msg.getControlActProcess() != null
+    				&& msg.getControlActProcess().getSubject().size() > 0
+    				&& msg.getControlActProcess().getSubject().get(0).getRegistrationEvent() != null){
     			// Replace the existing custodian wholesale
     			msg.getControlActProcess().getSubject().get(0).getRegistrationEvent().setCustodian(custodian);
     		} 	    		
@@ -151,7 +153,9 @@ public class XPathUpdater {
 
     		// Create the MFMI_MT700701UV01.Custodian
         	MFMIMT700701UV01Custodian custodian = createMFMIMT700701UV01Custodian(updatableFields);
-    		if (custodian != null){
+    		if (custodian != null && msg.getControlActProcess() != null
+    				&& msg.getControlActProcess().getSubject().size() > 0
+    				&& msg.getControlActProcess().getSubject().get(0).getRegistrationEvent() != null){
     			// Replace the existing custodian wholesale
     			msg.getControlActProcess().getSubject().get(0).getRegistrationEvent().setCustodian(custodian);
     		}
@@ -183,7 +187,9 @@ public class XPathUpdater {
     		
     		// Create the MFMI_MT700701UV01.Custodian
         	MFMIMT700701UV01Custodian custodian = createMFMIMT700701UV01Custodian(updatableFields);
-    		if (custodian != null){
+    		if (custodian != null && msg.getControlActProcess() != null
+    				&& msg.getControlActProcess().getSubject().size() > 0
+    				&& msg.getControlActProcess().getSubject().get(0).getRegistrationEvent() != null){
     			// Replace the existing custodian wholesale
     			msg.getControlActProcess().getSubject().get(0).getRegistrationEvent().setCustodian(custodian);
     		}   		
@@ -212,7 +218,9 @@ public class XPathUpdater {
 
     		// Create the MFMI_MT700701UV01.Custodian
         	MFMIMT700701UV01Custodian custodian = createMFMIMT700701UV01Custodian(updatableFields);
-    		if (custodian != null){
+    		if (custodian != null && msg.getControlActProcess() != null
+    				&& msg.getControlActProcess().getSubject().size() > 0
+    				&& msg.getControlActProcess().getSubject().get(0).getRegistrationEvent() != null){
     			// Replace the existing custodian wholesale
     			msg.getControlActProcess().getSubject().get(0).getRegistrationEvent().setCustodian(custodian);
     		}
@@ -272,7 +280,9 @@ public class XPathUpdater {
 
     		// Create the MFMI_MT700711UV01.Custodian
         	MFMIMT700711UV01Custodian custodian = createMFMIMT700711UV01Custodian(updatableFields);
-    		if (custodian != null){
+    		if (custodian != null && msg.getControlActProcess() != null
+    				&& msg.getControlActProcess().getSubject().size() > 0
+    				&& msg.getControlActProcess().getSubject().get(0).getRegistrationEvent() != null){
     			// Replace the existing custodian wholesale
     			msg.getControlActProcess().getSubject().get(0).getRegistrationEvent().setCustodian(custodian);
     		}    		
@@ -288,7 +298,7 @@ public class XPathUpdater {
     		
     		// reasonOf is appended, not replaced, so each run on the same message adds another
     		// entry.
-    		if (reasonOf != null){
+    		if (reasonOf != null && msg.getControlActProcess() != null){
     			msg.getControlActProcess().getReasonOf().add(reasonOf);
     		}
     		
@@ -324,7 +334,7 @@ public class XPathUpdater {
         	
         	// Set the Reason Code
 			CE reasonCode = (CE)CodeCreator.createCode(updatableFields.get("/*/controlActProcess/reasonCode/@code"), CE.class);
-			if (reasonCode != null){
+			if (reasonCode != null && msg.getControlActProcess() != null){
 				msg.getControlActProcess().getReasonCode().add(reasonCode);
 			}
     	}
@@ -427,7 +437,9 @@ public class XPathUpdater {
     		
     		// Create the MFMI_MT700711UV01.Custodian
         	MFMIMT700711UV01Custodian custodian = createMFMIMT700711UV01Custodian(updatableFields);
-    		if (custodian != null){
+    		if (custodian != null && msg.getControlActProcess() != null
+    				&& msg.getControlActProcess().getSubject().size() > 0
+    				&& msg.getControlActProcess().getSubject().get(0).getRegistrationEvent() != null){
     			// Replace the existing custodian wholesale
     			msg.getControlActProcess().getSubject().get(0).getRegistrationEvent().setCustodian(custodian);
     		}    		
@@ -439,7 +451,7 @@ public class XPathUpdater {
     					                                            updatableFields.get("/*/controlActProcess/reasonOf/detectedIssueEvent/triggerFor/actOrderRequired/code/@codeSystem"),
     					                                            CE.class)));    		
     		
-    		if (reasonOf != null){
+    		if (reasonOf != null && msg.getControlActProcess() != null){
     			msg.getControlActProcess().getReasonOf().add(reasonOf);
     		}
     		
