@@ -225,6 +225,12 @@ public class AddressEntity {
 			   Objects.equals(this.otherGeographicDesignation, other.otherGeographicDesignation) &&
 			   Objects.equals(this.use, other.use);
 	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(streetAddressLine, streetName, otherdesignation, postalCode, city, state, country,
+				county, censusTract, addressRepresentationCode, otherGeographicDesignation, use);
+	}
 	
 	/**
 	 * A null address gives null. Each address part keeps its first occurrence and later duplicates
