@@ -75,10 +75,10 @@ public class EVNConverter {
                                                 Terser.set(evn, 5, i, 4, 1, name.getMiddleName());
                                             }
                                             if (name.getPrefix() != null) {
-                                                Terser.set(evn, 5, i, 5, 1, name.getPrefix());
+                                                Terser.set(evn, 5, i, 6, 1, name.getPrefix());
                                             }
                                             if (name.getSuffix() != null) {
-                                                Terser.set(evn, 5, i, 6, 1, name.getSuffix());
+                                                Terser.set(evn, 5, i, 5, 1, name.getSuffix());
                                             }
                                             if (name.getAcademicDegree() != null) {
                                                 Terser.set(evn, 5, i, 7, 1, name.getAcademicDegree());
