@@ -164,7 +164,7 @@ public class NK1Converter {
 
         // Birth time
         if (person.getBirthTime() != null) {
-            Terser.set(nk1, 15, 0, 1, 1, person.getBirthTime().getValue());
+            Terser.set(nk1, 16, 0, 1, 1, person.getBirthTime().getValue());
         }
 
         // nk1: Associated Parties, Contact Person's Language
@@ -174,7 +174,7 @@ public class NK1Converter {
             int i = 0;
             for (COCTMT030207UVLanguageCommunication language : person.getLanguageCommunication()) {
                 if (language.getLanguageCode() != null) {
-                    CodeSetter.setCode(nk1, 15, i, language.getLanguageCode());
+                    CodeSetter.setCode(nk1, 20, i, language.getLanguageCode());
                     i++;
                 }
             }
