@@ -194,11 +194,11 @@ public class PIDConverter {
 
 						// Entries that are null, or lack a political nation or its code, are
 						// skipped.
-						for (int i = 0; i < person.getAsCitizen().size(); i++) 
+						for (int i = 0, j = 0; i < person.getAsCitizen().size(); i++) 
 						{
 							if (person.getAsCitizen().get(i) != null && person.getAsCitizen().get(i).getPoliticalNation() != null && person.getAsCitizen().get(i).getPoliticalNation().getCode() != null) 
 							{
-								CodeSetter.setCode(pid, 26, 0, person.getAsCitizen().get(i).getPoliticalNation().getCode());
+								CodeSetter.setCode(pid, 26, j++, person.getAsCitizen().get(i).getPoliticalNation().getCode());
 							}
 						}
 					}
@@ -329,11 +329,11 @@ public class PIDConverter {
 
 					//Citizenship
 					if (person.getAsCitizen() != null) {
-						for (int i = 0; i < person.getAsCitizen().size(); i++) {
+						for (int i = 0, j = 0; i < person.getAsCitizen().size(); i++) {
 							if (person.getAsCitizen().get(i) != null && 
 							    person.getAsCitizen().get(i).getPoliticalNation() != null &&
 								person.getAsCitizen().get(i).getPoliticalNation().getCode() != null) {
-								CodeSetter.setCode(pid, 26, 0,person.getAsCitizen().get(i).getPoliticalNation().getCode());
+								CodeSetter.setCode(pid, 26, j++,person.getAsCitizen().get(i).getPoliticalNation().getCode());
 							}
 						}
 					}
