@@ -120,7 +120,7 @@ public class PDQQueryV2V3 {
 					msh, mccimt000100uv01Receiver));
 			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh,
 					mccimt000100uv01Receiver));
-			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh,
+			Assert.assertTrue(MSHTester.testReceivingFacilityUniversalID(msh,
 					mccimt000100uv01Receiver));
 
 			Assert.assertTrue(MSHTester.testMessageID(msh, messageID));
