@@ -144,7 +144,7 @@ public class PIXQueryResponseV2V3 {
 					msh, mccimt000100uv01Receiver));
 			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh,
 					mccimt000100uv01Receiver));
-			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh,
+			Assert.assertTrue(MSHTester.testReceivingFacilityUniversalID(msh,
 					mccimt000100uv01Receiver));
 			Assert.assertTrue(MSHTester.testMessageID(msh, messageID));
 			Assert.assertTrue(MSHTester.testCreationTime(msh, creationTime));
@@ -327,7 +327,7 @@ public class PIXQueryResponseV2V3 {
 		} catch (MappingException e) {
 			Assert.fail(e.getMessage());
 		} catch (HL7Exception e) {
-			e.printStackTrace();
+			Assert.fail(e.getMessage());
 		}
 	}
 	
