@@ -117,7 +117,7 @@ public class PIXQueryV2V3 {
 					msh, mccimt000100uv01Receiver));
 			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh,
 					mccimt000100uv01Receiver));
-			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh,
+			Assert.assertTrue(MSHTester.testReceivingFacilityUniversalID(msh,
 					mccimt000100uv01Receiver));
 			Assert.assertTrue(MSHTester.testMessageID(msh, messageID));
 			Assert.assertTrue(MSHTester.testCreationTime(msh, creationTime));
