@@ -59,9 +59,8 @@ public class RecordAddedV2V3 {
 	private String    				    hl7V2FilePath;
 	
 	/**
-	 * Receives one path from data(). A setUp exception is only printed, so the fields keep
-	 * whatever the last successful setUp stored (null if none), and the problem surfaces in the
-	 * tests.
+	 * Receives one path from data(). A setUp exception is only printed and the fields are set
+	 * to null, so the problem surfaces in the tests.
 	 */
 	public RecordAddedV2V3(String message) {
 		hl7V2FilePath = message;
@@ -70,6 +69,10 @@ public class RecordAddedV2V3 {
 			setUp();
 		} catch (Exception e) {
 			e.printStackTrace();
+			hl7v2Message = null;
+			hl7v2XMLMessage = null;
+			hl7v3Message = null;
+			prpain201301uv02 = null;
 		}
 	}
 
@@ -123,7 +126,7 @@ public class RecordAddedV2V3 {
 			Assert.assertTrue( MSHTester.testReceivingApplicationNamespaceID(msh, receiver));
 			Assert.assertTrue( MSHTester.testReceivingApplicationUniversalID(msh, receiver));
 			Assert.assertTrue( MSHTester.testReceivingFacilityNamespaceID(msh, receiver));
-			Assert.assertTrue( MSHTester.testReceivingFacilityNamespaceID(msh, receiver));
+			Assert.assertTrue( MSHTester.testReceivingFacilityUniversalID(msh, receiver));
 
 			Assert.assertTrue( MSHTester.testMessageID(msh, messageID));
 			Assert.assertTrue( MSHTester.testCreationTime(msh, creationTime));
