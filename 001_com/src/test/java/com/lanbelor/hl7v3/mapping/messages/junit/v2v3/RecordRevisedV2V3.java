@@ -58,8 +58,8 @@ public class RecordRevisedV2V3 {
 	private String    				    hl7V2FilePath;
 	
 	/**
-	 * Receives one path from data(). A setUp exception is only printed and the fields stay null,
-	 * so the tests then end with a NullPointerException error rather than an assertion failure.
+	 * Receives one path from data(). A setUp exception is printed and rethrown, so the parameter
+	 * set ends with an error that carries the original cause.
 	 */
 	public RecordRevisedV2V3(String message) {
 		hl7V2FilePath = message;
@@ -68,6 +68,7 @@ public class RecordRevisedV2V3 {
 			setUp();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -119,7 +120,7 @@ public class RecordRevisedV2V3 {
 			Assert.assertTrue( MSHTester.testReceivingApplicationNamespaceID(msh, receiver));
 			Assert.assertTrue( MSHTester.testReceivingApplicationUniversalID(msh, receiver));
 			Assert.assertTrue( MSHTester.testReceivingFacilityNamespaceID(msh, receiver));
-			Assert.assertTrue( MSHTester.testReceivingFacilityNamespaceID(msh, receiver));
+			Assert.assertTrue( MSHTester.testReceivingFacilityUniversalID(msh, receiver));
 
 			Assert.assertTrue( MSHTester.testMessageID(msh, messageID));
 			Assert.assertTrue( MSHTester.testCreationTime(msh, creationTime));
