@@ -51,6 +51,7 @@ public class AcknowledgementV3V2
 	catch ( Exception e )
 	{
 	    e.printStackTrace();
+	    throw new RuntimeException("Could not set up test for " + hl7V3FilePath, e);
 	}
     }
 
@@ -97,7 +98,7 @@ public class AcknowledgementV3V2
 	    Assert.assertTrue(MSHTester.testReceivingApplicationUniversalID(msh, receiver));
 
 	    Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh, receiver));
-	    Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh, receiver));
+	    Assert.assertTrue(MSHTester.testReceivingFacilityUniversalID(msh, receiver));
 
 	    Assert.assertTrue(MSHTester.testMessageID(msh, messageID));
 
