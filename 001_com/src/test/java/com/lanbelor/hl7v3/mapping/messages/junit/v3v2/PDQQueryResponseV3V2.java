@@ -107,7 +107,7 @@ public class PDQQueryResponseV3V2{
 			Assert.assertTrue(MSHTester.testReceivingApplicationNamespaceID(segment, receiver));
 			Assert.assertTrue(MSHTester.testReceivingApplicationUniversalID(segment, receiver));
 			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(segment, receiver));
-			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(segment, receiver));
+			Assert.assertTrue(MSHTester.testReceivingFacilityUniversalID(segment, receiver));
 			Assert.assertTrue(MSHTester.testMessageID(segment, messageId));
 			Assert.assertTrue(MSHTester.testCreationTime(segment, creationTime));
 			Assert.assertTrue(MSHTester.testSecurityText(segment, prpain201306uv02.getSecurityText()));
