@@ -92,7 +92,7 @@ public class PDQQueryV3V2{
 			Assert.assertTrue(MSHTester.testReceivingApplicationNamespaceID(segment, receiver));
 			Assert.assertTrue(MSHTester.testReceivingApplicationUniversalID(segment, receiver));
 			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(segment, receiver));
-			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(segment, receiver));
+			Assert.assertTrue(MSHTester.testReceivingFacilityUniversalID(segment, receiver));
 			Assert.assertTrue(MSHTester.testMessageID(segment, messageId));
 			Assert.assertTrue(MSHTester.testCreationTime(segment, creationTime));
 			Assert.assertTrue(MSHTester.testSecurityText(segment, prpain201305uv02.getSecurityText()));
