@@ -111,7 +111,7 @@ public class PIXQueryV3V2 {
 			Assert.assertTrue(MSHTester.testReceivingApplicationNamespaceID(msh, mccimt000100uv01Receiver));
 			Assert.assertTrue(MSHTester.testReceivingApplicationUniversalID(msh, mccimt000100uv01Receiver));
 			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh, mccimt000100uv01Receiver));
-			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh, mccimt000100uv01Receiver));
+			Assert.assertTrue(MSHTester.testReceivingFacilityUniversalID(msh, mccimt000100uv01Receiver));
 			Assert.assertTrue(MSHTester.testMessageID(msh, messageID));
 			Assert.assertTrue(MSHTester.testCreationTime(msh, creationTime));
 			Assert.assertTrue(MSHTester.testSecurityText(msh, prpain201309uv02.getSecurityText()));
