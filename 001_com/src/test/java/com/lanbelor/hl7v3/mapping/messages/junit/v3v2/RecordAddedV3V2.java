@@ -52,7 +52,7 @@ public class RecordAddedV3V2 {
 		try {
 			setUp();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
