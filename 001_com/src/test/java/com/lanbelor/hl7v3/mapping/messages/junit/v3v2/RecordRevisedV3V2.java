@@ -54,8 +54,8 @@ public class RecordRevisedV3V2 {
 	private String hl7V3FilePath;
 
 	/**
-	 * Setup happens in the constructor. A failure there is only printed, so the fields stay null
-	 * and every test then hits a NullPointerException.
+	 * Setup happens in the constructor. A failure there is rethrown, so the real cause is reported
+	 * for the sample.
 	 */
 	public RecordRevisedV3V2(String hl7V3FilePath) {
 
@@ -64,6 +64,7 @@ public class RecordRevisedV3V2 {
 			setUp();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -112,7 +113,7 @@ public class RecordRevisedV3V2 {
 			Assert.assertTrue(MSHTester.testReceivingApplicationNamespaceID(msh, receiver));
 			Assert.assertTrue(MSHTester.testReceivingApplicationUniversalID(msh, receiver));
 			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh, receiver));
-			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh, receiver));
+			Assert.assertTrue(MSHTester.testReceivingFacilityUniversalID(msh, receiver));
 			Assert.assertTrue(MSHTester.testMessageID(msh, messageID));
 			Assert.assertTrue(MSHTester.testCreationTime(msh, creationTime));
 			Assert.assertTrue(MSHTester.testSecurityText(msh, this.prpain201302uv02.getSecurityText()));
