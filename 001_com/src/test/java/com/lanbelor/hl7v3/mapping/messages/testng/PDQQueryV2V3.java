@@ -92,7 +92,7 @@ public class PDQQueryV2V3 {
 
 			// MSH-6 : Receiving Facility
 			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh, mccimt000100uv01Receiver));
-			Assert.assertTrue(MSHTester.testReceivingFacilityNamespaceID(msh, mccimt000100uv01Receiver));
+			Assert.assertTrue(MSHTester.testReceivingFacilityUniversalID(msh, mccimt000100uv01Receiver));
 
 			// MSH-10 : Message Control ID
 			Assert.assertTrue(MSHTester.testMessageID(msh, messageID));
