@@ -125,7 +125,8 @@ public class PDQQueryV3V2
 			
 			// test Receiving Facility NamespaceID
 			Assert.assertTrue( MSHTester.testReceivingFacilityNamespaceID( msh, mccimt000100uv01Receiver ) );
-			Assert.assertTrue( MSHTester.testReceivingFacilityNamespaceID( msh, mccimt000100uv01Receiver ) );
+			// test Receiving Facility UniversalID
+			Assert.assertTrue( MSHTester.testReceivingFacilityUniversalID( msh, mccimt000100uv01Receiver ) );
 
 			// test Message ID
 			Assert.assertTrue( MSHTester.testMessageID( msh, messageID ) );
