@@ -129,7 +129,7 @@ public class RecordAddedV2V3
 			
 			// test Receiving Facility NamespaceID
 			Assert.assertTrue( MSHTester.testReceivingFacilityNamespaceID( msh, mccimt000100uv01Receiver ) );
-			Assert.assertTrue( MSHTester.testReceivingFacilityNamespaceID( msh, mccimt000100uv01Receiver ) );
+			Assert.assertTrue( MSHTester.testReceivingFacilityUniversalID( msh, mccimt000100uv01Receiver ) );
 
 			// test Message ID
 			Assert.assertTrue( MSHTester.testMessageID( msh, messageID ) );
