@@ -128,7 +128,8 @@ public class RecordAddedV3V2
 			
 			// test Receiving Facility NamespaceID
 			Assert.assertTrue( MSHTester.testReceivingFacilityNamespaceID( msh, mccimt000100uv01Receiver ) );
-			Assert.assertTrue( MSHTester.testReceivingFacilityNamespaceID( msh, mccimt000100uv01Receiver ) );
+			// test Receiving Facility UniversalID
+			Assert.assertTrue( MSHTester.testReceivingFacilityUniversalID( msh, mccimt000100uv01Receiver ) );
 
 			// test Message ID
 			Assert.assertTrue( MSHTester.testMessageID( msh, messageID ) );
