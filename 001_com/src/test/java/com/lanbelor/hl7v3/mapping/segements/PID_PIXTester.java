@@ -102,13 +102,18 @@ public class PID_PIXTester {
 				return false;
 			}
 			
-			// With exactly two repetitions and the second typed "S", this returns true before any
-			// count or content comparison.
+			// With exactly two repetitions, the second typed "S", and one v3 name, only the first
+			// repetition is compared; an empty first one (PID-5 "~^^^^^^S") matches a name with
+			// no content, as an empty PID-5 does.
 			if ((namesNumberFromV2 == 2) && 
 					(Terser.get(pid, 5, 1, 7, 1) != null) && 
-					(Terser.get(pid, 5, 1, 7, 1).equals("S"))) {
+					(Terser.get(pid, 5, 1, 7, 1).equals("S")) &&
+					(namesFromV3.size() == 1)) {
 				//a second name of type "S" is not required in the v3 names
-				return true;
+				namesNumberFromV2 = 1;
+				if (pid.getField(5, 0).encode().isEmpty()) {
+					return namesFromV3.get(0).getContent() == null || namesFromV3.get(0).getContent().size() == 0;
+				}
 			}
 			
 			if (namesFromV3.size() != namesNumberFromV2) {
