@@ -84,7 +84,7 @@ public class QAKTester {
 		if (resultTotalQuantityFromV2 == null) {
 			return (resultTotalQuantityFromV3 == null || resultTotalQuantityFromV3.equals("0"));
 		}
-		return resultTotalQuantityFromV2.equals(resultTotalQuantityFromV3);
+		return resultTotalQuantityFromV2.equals(resultTotalQuantityFromV3 == null ? "0" : resultTotalQuantityFromV3);
 	}
 	
 	/**
@@ -108,7 +108,7 @@ public class QAKTester {
 		if (resultTotalQuantityFromV2 == null) {
 			return (resultTotalQuantityFromV3 == null || resultTotalQuantityFromV3.equals("0"));
 		}
-		return resultTotalQuantityFromV2.equals(resultTotalQuantityFromV3);
+		return resultTotalQuantityFromV2.equals(resultTotalQuantityFromV3 == null ? "0" : resultTotalQuantityFromV3);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class QAKTester {
 		if (resultCurrentQuantityFromV2 == null) {
 			return (resultCurrentQuantityFromV3 == null || resultCurrentQuantityFromV3.equals("0"));
 		}
-		return resultCurrentQuantityFromV2.equals(resultCurrentQuantityFromV3);
+		return resultCurrentQuantityFromV2.equals(resultCurrentQuantityFromV3 == null ? "0" : resultCurrentQuantityFromV3);
 	}
 	
 	/**
@@ -157,7 +157,7 @@ public class QAKTester {
 		if (resultCurrentQuantityFromV2 == null) {
 			return (resultCurrentQuantityFromV3 == null || resultCurrentQuantityFromV3.equals("0"));
 		}
-		return resultCurrentQuantityFromV2.equals(resultCurrentQuantityFromV3);
+		return resultCurrentQuantityFromV2.equals(resultCurrentQuantityFromV3 == null ? "0" : resultCurrentQuantityFromV3);
 	}
 	
 	/**
@@ -182,6 +182,6 @@ public class QAKTester {
 		if (resultRemainingQuantityFromV2 == null) {
 			return (resultRemainingQuantityFromV3 == null || resultRemainingQuantityFromV3.equals("0"));
 		}
-		return resultRemainingQuantityFromV2.equals(resultRemainingQuantityFromV3);
+		return resultRemainingQuantityFromV2.equals(resultRemainingQuantityFromV3 == null ? "0" : resultRemainingQuantityFromV3);
 	}
 }
