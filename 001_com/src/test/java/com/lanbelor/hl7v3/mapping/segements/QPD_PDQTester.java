@@ -235,7 +235,7 @@ public class QPD_PDQTester {
 					// later entries are never looked at.
 					if (value==null){
 						return (en == null || en.getValue()==null || en.getValue().equals(""));
-					} else {
+					} else if (en != null) {
 						String str=en.getValue();
 						if (str.equals(value)){
 							return true;
@@ -249,7 +249,7 @@ public class QPD_PDQTester {
 					EnFamily en = DataTypeTester.getEnFamilyFromEN((EN)name1.getValue().get(0));
 					if (value==null){
 						return (en == null || en.getValue()==null || en.getValue().equals(""));
-					} else {
+					} else if (en != null) {
 						String str=en.getValue();
 						if (str.equals(value)){
 							return true;
@@ -409,11 +409,10 @@ public class QPD_PDQTester {
 					for (PRPAMT201306UV02PatientTelecom tel : telecomList){
 				
 						// Only entries holding exactly one TEL are compared. An entry whose TEL
-						// has an empty use list throws IndexOutOfBoundsException, which ends the
-						// whole check with false.
+						// has an empty use list is skipped.
 						if (tel.getValue() != null && tel.getValue().size()==1) { //it is only one TEL but it is as a List
 							//it can be e-mail 
-							String use =  tel.getValue().get(0).getUse().get(0);
+							String use =  tel.getValue().get(0).getUse().isEmpty() ? null : tel.getValue().get(0).getUse().get(0);
 							String telStr = tel.getValue().get(0).getValue();
 							// Home telecom accepts the use codes H, HP and HV; business telecom
 							// below accepts WP, DIR and PUB instead.
@@ -445,7 +444,7 @@ public class QPD_PDQTester {
 			
 					if (tel.getValue() != null && tel.getValue().size()==1) { //it is only one TEL but it is as a List
 						//it can be e-mail 
-						String use =  tel.getValue().get(0).getUse().get(0);
+						String use =  tel.getValue().get(0).getUse().isEmpty() ? null : tel.getValue().get(0).getUse().get(0);
 						String telStr = tel.getValue().get(0).getValue();
 						if (use != null &&  (use.equals("H") || use.equals("HP") || use.equals("HV"))){
 							if (value == null) {
@@ -470,7 +469,7 @@ public class QPD_PDQTester {
 			
 					if (tel.getValue() != null && tel.getValue().size()==1) { //it is only one TEL but it is as a List
 						//it can be e-mail 
-						String use =  tel.getValue().get(0).getUse().get(0);
+						String use =  tel.getValue().get(0).getUse().isEmpty() ? null : tel.getValue().get(0).getUse().get(0);
 						String telStr = tel.getValue().get(0).getValue();
 						if (use != null &&  (use.equals("WP") || use.equals("DIR") || use.equals("PUB"))){
 							if (value == null) {
@@ -495,7 +494,7 @@ public class QPD_PDQTester {
 			
 					if (tel.getValue() != null && tel.getValue().size()==1) { //it is only one TEL but it is as a List
 						//it can be e-mail 
-						String use =  tel.getValue().get(0).getUse().get(0);
+						String use =  tel.getValue().get(0).getUse().isEmpty() ? null : tel.getValue().get(0).getUse().get(0);
 						String telStr = tel.getValue().get(0).getValue();
 						if (use != null &&  (use.equals("WP") || use.equals("DIR") || use.equals("PUB"))){
 							if (value == null) {
