@@ -82,7 +82,7 @@ public class DuplicatesResolvedMapperTest {
 			// Written to PID-3 and expected back as the patient's first ID.
 			II patientID = IdentifierCreator.createIdentifier("Proot","Pextension");
 			// Written to MRG-1 and expected back as the first replacement ID.
-			II mergeID = IdentifierCreator.createIdentifier("Proot","Pextension");
+			II mergeID = IdentifierCreator.createIdentifier("Mroot","Mextension");
 			
 			//set the MSH fields
 			Terser.set(MSH, 3, 0, 1, 1, sendingID.getAssigningAuthorityName());
