@@ -9,6 +9,7 @@ import ca.uhn.hl7v2.util.Terser;
 import com.lanbelor.hl7v3.datatype.comparator.DataTypeComparator;
 import com.lanbelor.hl7v3.datatype.creators.CodeCreator;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
+import com.lanbelor.hl7v3.mapping.MappingException;
 import com.lanbelor.hl7v3.mapping.v3v2.segments.ER7ErrorLocation;
 import com.lanbelor.hl7v3.messages.creators.AcknowledgementCreator;
 import com.lanbelor.hl7v3.messages.creators.interfaces.ResponderMessageCreator;
@@ -62,10 +63,11 @@ public class MSAConverterTest {
 	public void testConvertMSA(){
 		try{
 			try{
-				NK1Converter.convertNK1(null, null, null);
+				MSAConverter.convertMSA((Segment)null, (Segment)null, (ResponderMessageCreator<?>)null);
 				Assert.fail("should throw an exception");
-			}catch(IllegalArgumentException e){
-				
+			}catch(MappingException e){
+				// convertMSA wraps every failure, the argument check's too.
+				Assert.assertTrue(e.getCause() instanceof IllegalArgumentException);
 			}
 			
 			String className = DefaultModelClassFactory.getVersionPackageName(version) + "message.ACK";
