@@ -18,12 +18,20 @@ public class FeedClient {
 	 */
 	public static ca.uhn.hl7v2.app.Connection getConnection(String device_name, String host, int port, ArchiveLogMessage log, boolean logOnExit) throws Exception {
 		Socket s = new Socket(host,port);
-		TmedLowerLayerProtocol llp = new TmedLowerLayerProtocol();
-		llp.setLog(log);
-		llp.setLogOnExit(logOnExit);
-		Connection connection = new Connection(new GenericParser(), llp, s);
-		connection.activate();
-		return connection;
+		try {
+			TmedLowerLayerProtocol llp = new TmedLowerLayerProtocol();
+			llp.setLog(log);
+			llp.setLogOnExit(logOnExit);
+			Connection connection = new Connection(new GenericParser(), llp, s);
+			connection.activate();
+			return connection;
+		} catch (Exception e) {
+			try {
+				s.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 	}
 
 	/**
