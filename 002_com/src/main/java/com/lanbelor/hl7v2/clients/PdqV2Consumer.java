@@ -41,8 +41,8 @@ import jakarta.xml.bind.JAXBException;
 public class PdqV2Consumer extends PdqV3Consumer {
 
 	/**
-	 * Created only in the constructor and never cleared, so it keeps collecting text across calls
-	 * on the same instance.
+	 * Created in the constructor and renewed at the start of each query, so it holds only the text
+	 * of the latest call.
 	 */
 	private MyStringBuffer log = null;
 	
@@ -64,6 +64,7 @@ public class PdqV2Consumer extends PdqV3Consumer {
 	public PdqResponse findCandidatesQuery() {
 		// The log is copied into the response on both success and failure, so text appended before
 		// an error is still returned.
+		log = new MyStringBuffer();
 		try {
 			Message outgoing = findCandidatesQueryParseV2();
 			Message incoming = findCandidatesQuerySendV2(outgoing);

@@ -41,16 +41,18 @@ public class PdqV2ConsumerMllpTest {
 			server.setSoTimeout(20000);
 			Thread responder = new Thread(() -> {
 				try (Socket s = server.accept()) {
-					String qbp = new MinLLPReader(s.getInputStream()).getMessage();
-					received = qbp;
-					Matcher family = Pattern.compile("@PID\\.5\\.1(?:\\.1)?\\^([^~|\r]*)").matcher(qbp);
-					String name = family.find() ? family.group(1) : "";
-					String rsp = "MSH|^~\\&|SUPPLIER|FAC|CLIENT|FAC|20240101120000||RSP^K22^RSP_K21|R" + field("MSH", qbp, 10) + "|P|2.5\r"
-							+ "MSA|AA|" + field("MSH", qbp, 10) + "\r"
-							+ "QAK|" + field("QPD", qbp, 2) + "|OK|Q22^Find Candidates^HL7|1|1|0\r"
-							+ "QPD|" + field("QPD", qbp, 1) + "|" + field("QPD", qbp, 2) + "|" + field("QPD", qbp, 3) + "\r"
-							+ "PID|1||" + name.toUpperCase() + "-1^^^&1.2.3.1&ISO||" + name + "^Gloriana||19850505|F\r";
-					new MinLLPWriter(s.getOutputStream()).writeMessage(rsp);
+					for (int i = 0; i < 2; i++) {
+						String qbp = new MinLLPReader(s.getInputStream()).getMessage();
+						received = qbp;
+						Matcher family = Pattern.compile("@PID\\.5\\.1(?:\\.1)?\\^([^~|\r]*)").matcher(qbp);
+						String name = family.find() ? family.group(1) : "";
+						String rsp = "MSH|^~\\&|SUPPLIER|FAC|CLIENT|FAC|20240101120000||RSP^K22^RSP_K21|R" + field("MSH", qbp, 10) + "|P|2.5\r"
+								+ "MSA|AA|" + field("MSH", qbp, 10) + "\r"
+								+ "QAK|" + field("QPD", qbp, 2) + "|OK|Q22^Find Candidates^HL7|1|1|0\r"
+								+ "QPD|" + field("QPD", qbp, 1) + "|" + field("QPD", qbp, 2) + "|" + field("QPD", qbp, 3) + "\r"
+								+ "PID|1||" + name.toUpperCase() + "-1^^^&1.2.3.1&ISO||" + name + "^Gloriana||19850505|F\r";
+						new MinLLPWriter(s.getOutputStream()).writeMessage(rsp);
+					}
 				} catch (Exception e) {
 					received = "failed: " + e;
 				}
@@ -74,6 +76,11 @@ public class PdqV2ConsumerMllpTest {
 			assertEquals("MOODIE-1", patient.getId().get(0).getExtension());
 			assertEquals("1.2.3.1", patient.getId().get(0).getRoot());
 			assertTrue(consumer.getIncomingMessage(), consumer.getIncomingMessage().contains("RSP^K22"));
+
+			// a second query's log holds that query only
+			response = consumer.findCandidatesQuery();
+			assertTrue(String.valueOf(response.getThrowable()), response.isSuccess());
+			assertEquals(response.getLog(), 1, response.getLog().split("SENT PDQ V2 QUERY").length - 1);
 		}
 	}
 }
