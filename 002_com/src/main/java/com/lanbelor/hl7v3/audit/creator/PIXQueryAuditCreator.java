@@ -82,6 +82,7 @@ public class PIXQueryAuditCreator extends AuditMessageCreator
    public List<Audit> getAudits (long millis) throws Exception
    {
       List<Audit> ret = null;
+      byte[] messageIDBytes = messageID == null ? null : messageID.getBytes ();
 
       if (actor.equals (IHEActor.PAT_IDENTITY_CONSUMER))
       {
@@ -94,8 +95,8 @@ public class PIXQueryAuditCreator extends AuditMessageCreator
                actor.name (), "1", new ActiveParticipant (sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID",
                   remoteHost, remoteIP, Integer.toString (2)), new ActiveParticipant (destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility"
                   : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString (2)),
-                  dataEntererID == null ? null : new ActiveParticipant (dataEntererID, "Data Enterer ID"), messageID.getBytes (), patients,
-                  new ParticipantObject (null, null, null, (hl7v2idversion ? "MSH-10" : "II"), messageID.getBytes (), null, queryString.getBytes ()));
+                  dataEntererID == null ? null : new ActiveParticipant (dataEntererID, "Data Enterer ID"), messageIDBytes, patients,
+                  new ParticipantObject (null, null, null, (hl7v2idversion ? "MSH-10" : "II"), messageIDBytes, null, queryString.getBytes ()));
          }
          else
          {
@@ -103,8 +104,8 @@ public class PIXQueryAuditCreator extends AuditMessageCreator
                actor.name (), "1", new ActiveParticipant (sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID",
                   remoteHost, remoteIP, Integer.toString (2)), new ActiveParticipant (destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility"
                   : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString (2)),
-                  dataEntererID == null ? null : new ActiveParticipant (dataEntererID, "Data Enterer ID"), messageID.getBytes (), patients,
-                  new ParticipantObject (null, null, null, (hl7v2idversion ? "MSH-10" : "II"), messageID.getBytes (), null, queryString.getBytes ()));
+                  dataEntererID == null ? null : new ActiveParticipant (dataEntererID, "Data Enterer ID"), messageIDBytes, patients,
+                  new ParticipantObject (null, null, null, (hl7v2idversion ? "MSH-10" : "II"), messageIDBytes, null, queryString.getBytes ()));
          }
 
          ret = Arrays.asList (audit);
@@ -119,16 +120,16 @@ public class PIXQueryAuditCreator extends AuditMessageCreator
             audit = new PIXQueryPatientIdentifierCrossReferenceConsumerAudit (EventOutcomeIndicatorCodes.NOMINAL_SUCCESS, auditSourceID,
                actor.name (), "4", new ActiveParticipant (sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID",
                   remoteHost, remoteIP, Integer.toString (2)), new ActiveParticipant (destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility"
-                  : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString (2)), messageID.getBytes (), patients,
-                  new ParticipantObject (null, null, null, (hl7v2idversion ? "MSH-10" : "II"), messageID.getBytes (), null, queryString.getBytes ()));
+                  : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString (2)), messageIDBytes, patients,
+                  new ParticipantObject (null, null, null, (hl7v2idversion ? "MSH-10" : "II"), messageIDBytes, null, queryString.getBytes ()));
          }
          else
          {
             audit = new PIXQueryPatientIdentifierCrossReferenceConsumerV3Audit (EventOutcomeIndicatorCodes.NOMINAL_SUCCESS, auditSourceID,
                actor.name (), "4", new ActiveParticipant (sourceUserId, hl7v2idversion ? "Sending Application|Sending Facility" : "Sender ID",
                   remoteHost, remoteIP, Integer.toString (2)), new ActiveParticipant (destinationUserId, hl7v2idversion ? "Receiving Application|Receiving Facility"
-                  : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString (2)), messageID.getBytes (), patients,
-                  new ParticipantObject (null, null, null, (hl7v2idversion ? "MSH-10" : "II"), messageID.getBytes (), null, queryString.getBytes ()));
+                  : "Receiver ID", HOST_NAME, HOST_ADDRESS, Integer.toString (2)), messageIDBytes, patients,
+                  new ParticipantObject (null, null, null, (hl7v2idversion ? "MSH-10" : "II"), messageIDBytes, null, queryString.getBytes ()));
          }
 
          ret = Arrays.asList (audit);
