@@ -208,7 +208,7 @@ public class PixV3ConsumerTest {
 			// The file's creationTime is replaced with the current time just before sending. The
 			// REQUEST already printed above still shows the file's original value. The Z pattern
 			// writes the zone offset as four digits with no colon, for example +0100.
-			datetime.setValue(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date()));
+			datetime.setValue(new SimpleDateFormat("yyyyMMddHHmmssZ").format(new Date()));
 			msg.setCreationTime(datetime);
 			PRPAIN201310UV02 response = port.pixManagerPRPAIN201309UV02(msg);
 			System.out.println("RESPONSE:");
