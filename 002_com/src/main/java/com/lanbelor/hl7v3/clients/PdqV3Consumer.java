@@ -908,8 +908,8 @@ public class PdqV3Consumer extends V3Client
 	/**
 	 * Runs the base checks first, then requires at least one patient parameter. Every parse method
 	 * calls this, so continuation and cancel also fail without one. Name use, status code and the
-	 * duplicate dates are not in the list, so they alone never satisfy it. The author person ID
-	 * counts even though it describes the sender, not the patient.
+	 * duplicate dates are not in the list, so they alone never satisfy it, nor does the author
+	 * person ID, which describes the sender, not the patient.
 	 */
 	@Override
 	public boolean valid() throws HL7ClientException
@@ -917,7 +917,7 @@ public class PdqV3Consumer extends V3Client
 		super.valid();
 		
 		if(getAddressCity() == null && getAddressCountry() == null && getAddressPostalCode() == null && getAddressState() == null && 
-				getAddressStreet() == null && getAdministrativeGender() == null && getAuthorOrPerformerPersonId() == null && 
+				getAddressStreet() == null && getAdministrativeGender() == null && 
 				getBirthPlace() == null && getBirthTime() == null && getId() == null && getNameFamily() == null && getNameGiven() == null && 
 				getNamePrefix() == null && getNameSuffix() == null && getOtherIDsScopingOrganization() == null && 
 				getTelecom() == null && getMothersNameFamily() == null && getMothersNameGiven() == null && 

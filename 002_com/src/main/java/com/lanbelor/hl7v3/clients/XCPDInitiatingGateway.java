@@ -533,10 +533,10 @@ public class XCPDInitiatingGateway extends V3Client{
     public boolean valid() throws HL7ClientException {
         super.valid();
         // Only null checks are made, so empty lists or empty strings pass. The query id and status
-        // code do not count, so setting only those still fails. The author person id does count.
+        // code do not count, so setting only those still fails. The author person id does not count either.
         if(this.getAddressCity() == null && this.getAddressCountry() == null && this.getAddressPostalCode() == null
                 && this.getAddressState() == null && this.getAddressStreet() == null && this.getAdministrativeGender() == null
-                &&this.getAuthorOrPerformerPersonId() == null && this.getBirthPlace() == null && this.getBirthTime() == null
+                && this.getBirthPlace() == null && this.getBirthTime() == null
                 && this.getId() == null && this.getNameFamily() == null && this.getNameGiven() == null && this.getNamePrefix() == null
                 && this.getNameSuffix() == null && this.getOtherIDsScopingOrganization() == null ) throw new HL7ClientException("At least one patient parameter must be not null");
         return true;

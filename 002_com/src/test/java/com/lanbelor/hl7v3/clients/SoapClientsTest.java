@@ -209,6 +209,20 @@ public class SoapClientsTest {
 	}
 
 	@Test
+	public void queriesWithOnlyAnAuthorAreNotSent() throws Exception {
+		XCPDInitiatingGateway xcpd = client(new XCPDInitiatingGateway(), "/nothing");
+		xcpd.setAuthorOrPerformerPersonId(IdentifierCreator.createIdentifier("1.2.3.30", "U1"));
+		V3Response response = xcpd.crossGatewayPatientDiscovery();
+		assertFalse(response.isSuccess());
+		assertTrue(String.valueOf(response.getThrowable()), response.getThrowable() instanceof HL7ClientException);
+
+		PdqV3Consumer pdq = client(new PdqV3Consumer(), "/pdq");
+		pdq.setAuthorOrPerformerPersonId(IdentifierCreator.createIdentifier("1.2.3.30", "U1"));
+		response = pdq.findCandidatesQuery();
+		assertTrue(String.valueOf(response.getThrowable()), response.getThrowable() instanceof HL7ClientException);
+	}
+
+	@Test
 	public void pdqQueryReturnsTheMatchingPatient() throws Exception {
 		PdqV3Consumer consumer = client(new PdqV3Consumer(), "/pdq");
 		consumer.addNameFamily("Moodie");
