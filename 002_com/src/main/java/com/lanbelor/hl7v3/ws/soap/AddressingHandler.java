@@ -137,7 +137,7 @@ public final class AddressingHandler implements SOAPHandler<SOAPMessageContext>
 		}
 		
 		// Searches the whole envelope and uses the first matching element only.
-		NodeList list = message.getSOAPPart().getEnvelope().getElementsByTagName("ReplyTo");
+		NodeList list = message.getSOAPPart().getEnvelope().getElementsByTagNameNS("*", "ReplyTo");
 		Node node = list.item(0);
 		if (node == null)
 		{
