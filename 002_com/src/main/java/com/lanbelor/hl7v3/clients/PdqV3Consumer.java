@@ -39,6 +39,7 @@ import com.melvitro.log.tables.ParticipantObjectIDType;
 import com.melvitro.log.util.AuditTrailer;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,16 +191,15 @@ public class PdqV3Consumer extends V3Client
 		
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		MarshallerProvider.getPdqSupplierMarshaller().marshal(outgoing, os);
-		String out = os.toString();
+		String out = os.toString(StandardCharsets.UTF_8);
 		// The query is logged before the call, so it stays in the log even if the call throws.
-		// ByteArrayOutputStream.toString() decodes with the platform default charset.
 		this.log.appendLineAndNewLine("SENT PDQ V3 QUERY to " + getEndpoint() + System.getProperty("line.separator") + out);
 		
 		PRPAIN201306UV02 response = getPDQSupplierPort().pdqSupplierPRPAIN201305UV02(outgoing);
 
 		os = new ByteArrayOutputStream();
 		MarshallerProvider.getPdqSupplierMarshaller().marshal(response, os);
-		String in = os.toString();
+		String in = os.toString(StandardCharsets.UTF_8);
 		this.log.appendLineAndNewLine("RECEIVED PDQ V3 RESPONSE from " + getEndpoint() + System.getProperty("line.separator") + in);
 		
 		setIncomingMessage(in);
@@ -348,7 +348,7 @@ public class PdqV3Consumer extends V3Client
 	{
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		MarshallerProvider.getPdqSupplierMarshaller().marshal(outgoing, os);
-		String out = os.toString();
+		String out = os.toString(StandardCharsets.UTF_8);
 
 		this.log.appendLineAndNewLine("SENT PDQ CONTINUATION QUERY to " + getEndpoint() + System.getProperty("line.separator") + out);
 		
@@ -356,7 +356,7 @@ public class PdqV3Consumer extends V3Client
 
 		os = new ByteArrayOutputStream();
 		MarshallerProvider.getPdqSupplierMarshaller().marshal(response, os);
-		String in = os.toString();
+		String in = os.toString(StandardCharsets.UTF_8);
 
 		this.log.appendLineAndNewLine("RECEIVED CONTINUATION RESPONSE from " + getEndpoint() + System.getProperty("line.separator") + in);
 		
@@ -432,13 +432,13 @@ public class PdqV3Consumer extends V3Client
 	{
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		MarshallerProvider.getPdqSupplierMarshaller().marshal(outgoing, os);
-		String out = os.toString();
+		String out = os.toString(StandardCharsets.UTF_8);
 		this.log.appendLineAndNewLine("SENT PDQ CANCEL QUERY to " + getEndpoint() + System.getProperty("line.separator") + out);
 		MCCIIN000002UV01  response = this.getPDQSupplierPort().pdqSupplierQUQIIN000003UV01Cancel(outgoing);
 		
 		os = new ByteArrayOutputStream();
 		MarshallerProvider.getPdqSupplierMarshaller().marshal(response, os);
-		String in = os.toString();
+		String in = os.toString(StandardCharsets.UTF_8);
 		
 		this.log.appendLineAndNewLine("RECEIVED CANCEL RESPONSE from " + getEndpoint() + System.getProperty("line.separator") + in);
 		setRawOutgoingMessage(outgoing);

@@ -191,7 +191,7 @@ public class PixV3Consumer extends V3Client {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		// The request is logged before the call, so the log holds it even when the send throws.
 		MarshallerProvider.getPixManagerMarshaller().marshal(outgoing, os);
-		String out = os.toString();
+		String out = os.toString("UTF-8");
 		log.appendLineAndNewLine("SENT PIX QUERY to " + this.getEndpoint() + System.getProperty("line.separator") + out);
 		
 
@@ -201,11 +201,10 @@ public class PixV3Consumer extends V3Client {
 		PRPAIN201310UV02 response = getPIXManagerPort().pixManagerPRPAIN201309UV02(outgoing);
 		
 
-		// A fresh stream is used so the logged reply does not contain the request bytes. Both
-		// toString calls decode with the platform default charset.
+		// A fresh stream is used so the logged reply does not contain the request bytes.
 		os = new ByteArrayOutputStream();
 		MarshallerProvider.getPixManagerMarshaller().marshal(response, os);
-		String in = os.toString();
+		String in = os.toString("UTF-8");
 		log.appendLineAndNewLine("RECEIVED PIX RESPONSE from " + this.getEndpoint() + System.getProperty("line.separator") + in);
         // These are set only after a successful call. If the send throws, the previous exchange's
         // messages remain.
@@ -355,7 +354,7 @@ public class PixV3Consumer extends V3Client {
 		long millis = System.currentTimeMillis();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		MarshallerProvider.getPixManagerMarshaller().marshal(outgoing, os);
-		String out = os.toString();
+		String out = os.toString("UTF-8");
 		log.appendLineAndNewLine("SENT RECORD ADDED to " + this.getEndpoint() + System.getProperty("line.separator") + out);
 		
 		//
@@ -367,7 +366,7 @@ public class PixV3Consumer extends V3Client {
 		// A fresh stream keeps the acknowledgement separate from the request in the log.
 		os = new ByteArrayOutputStream();
 		MarshallerProvider.getPixManagerMarshaller().marshal(response, os);
-		String in = os.toString();
+		String in = os.toString("UTF-8");
 		log.appendLineAndNewLine("RECEIVED ACK from " + this.getEndpoint() + System.getProperty("line.separator") + in);
         setIncomingMessage(in);
         setOutgoingMessage(out);
@@ -467,7 +466,7 @@ public class PixV3Consumer extends V3Client {
 		long millis = System.currentTimeMillis();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		MarshallerProvider.getPixManagerMarshaller().marshal(outgoing, os);
-		String out = os.toString();
+		String out = os.toString("UTF-8");
 		log.appendLineAndNewLine("SENT RECORD REVISED to " + this.getEndpoint() + System.getProperty("line.separator") + out);
 
 		//
@@ -478,7 +477,7 @@ public class PixV3Consumer extends V3Client {
 
 		os = new ByteArrayOutputStream();
 		MarshallerProvider.getPixManagerMarshaller().marshal(response, os);
-		String in = os.toString();
+		String in = os.toString("UTF-8");
 		log.appendLineAndNewLine("RECEIVED ACK from " + this.getEndpoint() + System.getProperty("line.separator") + in);
         setIncomingMessage(in);
         setOutgoingMessage(out);
@@ -576,7 +575,7 @@ public class PixV3Consumer extends V3Client {
 		long millis = System.currentTimeMillis();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		MarshallerProvider.getPixManagerMarshaller().marshal(outgoing, os);
-		String out = os.toString();
+		String out = os.toString("UTF-8");
 		log.appendLineAndNewLine("SENT RECORD NULLIFIED to " + this.getEndpoint() + System.getProperty("line.separator") + out);
 		
 
@@ -588,7 +587,7 @@ public class PixV3Consumer extends V3Client {
 
 		os = new ByteArrayOutputStream();
 		MarshallerProvider.getPixManagerMarshaller().marshal(response, os);
-		String in = os.toString();
+		String in = os.toString("UTF-8");
 		log.appendLineAndNewLine("RECEIVED ACK from " + this.getEndpoint() + System.getProperty("line.separator") + in);
         setIncomingMessage(in);
         setOutgoingMessage(out);
@@ -708,7 +707,7 @@ public class PixV3Consumer extends V3Client {
 		long millis = System.currentTimeMillis();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		MarshallerProvider.getPixManagerMarshaller().marshal(outgoing, os);
-		String out = os.toString();
+		String out = os.toString("UTF-8");
 		log.appendLineAndNewLine("SENT DUPLICATES RESOLVED to " + this.getEndpoint() + System.getProperty("line.separator") + out);
 		
 
@@ -719,7 +718,7 @@ public class PixV3Consumer extends V3Client {
 
 		os = new ByteArrayOutputStream();
 		MarshallerProvider.getPixManagerMarshaller().marshal(response, os);
-		String in = os.toString();
+		String in = os.toString("UTF-8");
 		log.appendLineAndNewLine("RECEIVED ACK from " + this.getEndpoint() + System.getProperty("line.separator") + in);
         setIncomingMessage(in);
         setOutgoingMessage(out);

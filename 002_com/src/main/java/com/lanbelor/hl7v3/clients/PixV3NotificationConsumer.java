@@ -88,12 +88,12 @@ public class PixV3NotificationConsumer extends V3Client {
 			// The message is marshalled before sending, so the log holds exactly what was sent. If
 			// marshalling fails, the request is never made.
 			MarshallerProvider.getPixConsumerMarshaller().marshal(outgoing, os);
-			String out = os.toString();
+			String out = os.toString("UTF-8");
 			log.appendLineAndNewLine("SENT NOTIFICATION to "+getEndpoint()+System.getProperty("line.separator")+out);
 			MCCIIN000002UV01 response = getPIXConsumerPort().pixConsumerPRPAIN201302UV02(outgoing);
 			os = new ByteArrayOutputStream();
 			MarshallerProvider.getPixConsumerMarshaller().marshal(response, os);
-			String in = os.toString();
+			String in = os.toString("UTF-8");
 			log.appendLineAndNewLine("RECEIVED ACK from "+getEndpoint()+System.getProperty("line.separator")+in);
 			// These are updated only after a successful exchange. After a failure they keep the
 			// values from the previous exchange.

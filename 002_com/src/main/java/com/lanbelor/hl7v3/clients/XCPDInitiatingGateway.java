@@ -188,7 +188,7 @@ public class XCPDInitiatingGateway extends V3Client{
         long millis = System.currentTimeMillis();
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         MarshallerProvider.getXcpdGatewayMarshaller().marshal(outgoing, os);
-        String out = os.toString();
+        String out = os.toString("UTF-8");
         this.log.appendLineAndNewLine("SENT XCPD QUERY to " + this.getEndpoint() + System.getProperty("line.separator") + out);
         //response data
         PRPAIN201306UV02 response = this.getRespondingGatewayPort().respondingGatewayPRPAIN201305UV02(outgoing);
@@ -196,7 +196,7 @@ public class XCPDInitiatingGateway extends V3Client{
         // request text.
         os = new ByteArrayOutputStream();
         MarshallerProvider.getXcpdGatewayMarshaller().marshal(response, os);
-        String in = os.toString();
+        String in = os.toString("UTF-8");
         this.log.appendLineAndNewLine("RECEIVED XCPD RESPONSE from " + this.getEndpoint() + System.getProperty("line.separator")+in);
         // These are set only after the remote call returns. If the call throws, the previous
         // incoming and outgoing values are left in place.

@@ -230,8 +230,8 @@ public final class ClientSOAPLoggingHandler implements SOAPHandler<SOAPMessageCo
 
 					if (ArchiveLogMessage.useAL())
 					{
-						// new String without a charset decodes with the platform default encoding.
-						this.logger.addInfo(contentKey + ":" + new String(STLSoapUtil.soapToByteA(sm)));
+						// The message bytes are decoded as UTF-8.
+						this.logger.addInfo(contentKey + ":" + new String(STLSoapUtil.soapToByteA(sm), "UTF-8"));
 					}
 				}
 			}
@@ -249,7 +249,7 @@ public final class ClientSOAPLoggingHandler implements SOAPHandler<SOAPMessageCo
 				}
 				if (ArchiveLogMessage.useAL()) 
 				{
-					this.logger.addInfo(contentKey + ":" + new String(STLSoapUtil.soapToByteA(sm)));
+					this.logger.addInfo(contentKey + ":" + new String(STLSoapUtil.soapToByteA(sm), "UTF-8"));
 				}			
 			}
 
