@@ -133,7 +133,7 @@ public class AuditRepositoryHelper {
 						transactionReport);
 				audit.send("ARR");
 			} catch (Exception e) {
-				throw new IllegalStateException("Unable to send the audit");
+				throw new IllegalStateException("Unable to send the audit", e);
 			}
 			
 			return retrieveAudits(dtBeginDt, dtEndDt, userId, patientId);
@@ -153,7 +153,7 @@ public class AuditRepositoryHelper {
 						transactionReport);
 				audit.send("ARR");
 			} catch (Exception ex) {
-				throw new IllegalStateException("Unable to send the audit");
+				throw new IllegalStateException("Unable to send the audit", e);
 			}
 			
 			throw new Exception(e);
