@@ -376,6 +376,11 @@ public class IdentityProviderTest {
 				Assert.assertEquals(r.body, 0, found.getLength());
 			}
 		}
+		// whitespace before the query, as in formatted XML, gets the same answer
+		String q = "\n  <q:FindAuditEvents xmlns:q=\"http://services.nhin.com/AuditLogQuery\"><q:userId>admin</q:userId>"
+				+ "<q:beginDateTime>" + now.minusHours(1) + "</q:beginDateTime><q:endDateTime>" + now.plusHours(1) + "</q:endDateTime></q:FindAuditEvents>";
+		Reply r = soap("/auditquery", new XmlReader().read(envelope("http://services.nhin.com/AuditLogQuery/findAuditEventsRequest", q)));
+		Assert.assertEquals(r.body, 1, new XmlReader().read(r.body).getElementsByTagNameNS("http://services.nhin.com/AuditLogQuery", "FindAuditEventsReturn").getLength());
 	}
 
 	@Test

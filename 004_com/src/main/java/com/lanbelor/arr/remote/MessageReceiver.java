@@ -45,6 +45,7 @@ import org.opensaml.saml2.core.Assertion;
 import org.opensaml.xml.ConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class MessageReceiver extends SoapServer {
 
@@ -139,7 +140,7 @@ public class MessageReceiver extends SoapServer {
 				}
 				try {
 					SOAPBody body = request_message.getSOAPBody();
-					Element payload = (Element) body.getFirstChild();
+					Element payload = firstElementChild(body);
 
 					l.addWarn("TODO: validate assertion");
 
@@ -241,7 +242,7 @@ public class MessageReceiver extends SoapServer {
 				}
 				try {
 					SOAPBody body = request_message.getSOAPBody();
-					Element payload = (Element) body.getFirstChild();
+					Element payload = firstElementChild(body);
 					l.addWarn("TODO: validate assertion");
 
 					AuditRepositoryHelper arh = new AuditRepositoryHelper();
@@ -279,6 +280,15 @@ public class MessageReceiver extends SoapServer {
 		} else {
 			return doUnimplementedFault(remote_addr, request_message, true);
 		}
+	}
+
+	private static Element firstElementChild(SOAPBody body) {
+		for (Node n = body.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n.getNodeType() == Node.ELEMENT_NODE) {
+				return (Element) n;
+			}
+		}
+		return null;
 	}
 
 	private Assertion handleAssertion(SOAPMessage request_message) throws SOAPException, SoapSecurityException, GeneralSAMLException {
