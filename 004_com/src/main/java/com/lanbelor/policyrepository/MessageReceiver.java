@@ -105,7 +105,7 @@ public class MessageReceiver extends SoapServer
 	    // The level is reapplied from the configuration on every request.
 	    LogFactory.getAuditLogger("Syslog Client").setLevel(conf.getLogLevel());
 	    
-	    log = new ArchiveLogMessage(STLType.Backend.name(), STLDevice.SpiritSecurity.name(), STLActor.IDP.name(), "SpiritIdentityProvider2", 
+	    final ArchiveLogMessage log = new ArchiveLogMessage(STLType.Backend.name(), STLDevice.SpiritSecurity.name(), STLActor.IDP.name(), "SpiritIdentityProvider2", 
 	    	    new Action("Policy Repository"), "");
 	    
 	    TransactionTimer tm = log.addOrCreateTransactionTimer("Processing Request to Policy Repository");
@@ -141,9 +141,9 @@ public class MessageReceiver extends SoapServer
 		    }
 		    
 		    if (log.shouldLogFinest()) {
-			// The buffer is a field reused across requests, so reset drops earlier bytes before
+			// Each request gets its own buffer, so no earlier bytes are present before
 			// this request is printed into it.
-			baos.reset();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			SoapMessagePrinter printer = SoapMessagePrinter.getInstance();
 			printer.printMessage(message, "REQUEST", baos);
 			log.addFinest("Request message is: " + new String(baos.toByteArray()));
