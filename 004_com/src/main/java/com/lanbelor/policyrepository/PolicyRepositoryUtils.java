@@ -1039,6 +1039,7 @@ public class PolicyRepositoryUtils {
 			}
 
 		}finally {
+			ConfigProps.setDumpSql(false);
 			// As in discard, a failure to disconnect replaces any exception already propagating.
 			try {
 				dtoConnect.remove();
