@@ -47,8 +47,8 @@ public class PolicyRetrieverByPolicySetID {
 	  XmlReader reader = new XmlReader();
 	  List<Element> returnList = new LinkedList<Element>();
 
-	  // A policy that fails to parse is printed and skipped, so the list may hold fewer elements
-	  // than fetched rows.
+	  // A policy that fails to parse is printed and the retrieval throws, so no list with fewer
+	  // elements than fetched rows is returned.
 	  for (int i =0; i < li.size(); i++) {
 	  	ByteArrayInputStream is = null;
 	  	try {
@@ -59,6 +59,7 @@ public class PolicyRetrieverByPolicySetID {
 	  	} catch (Throwable e) {
 	  		e.printStackTrace();
 	  		System.out.println("THE BYTE ARRAY IS: "+String.valueOf(is));
+	  		throw new Exception("A stored policy could not be parsed", e);
 	  	}
 	  }
 	  
