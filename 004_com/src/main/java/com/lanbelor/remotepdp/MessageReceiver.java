@@ -47,7 +47,7 @@ public class MessageReceiver extends SoapServer {
 
 	private static final long serialVersionUID = 763802549375968103L;
 	/**
-	 * One log object per servlet instance, shared by all requests. Both init and every
+	 * One log object per servlet instance, used by init; each soap12Request call builds its own. Both init and every
 	 * soap12Request call end with log() in finally.
 	 */
 	private ArchiveLogMessage l = new ArchiveLogMessage(STLType.Backend.name(), STLDevice.SpiritSecurity.name(), STLActor.IDP.name(), "SpiritIdentityProvider2", new Action("Policy Decision"), "");
@@ -122,6 +122,7 @@ public class MessageReceiver extends SoapServer {
   	// May be a host name. The fault endpoint uses this value, while the success response uses
   	// getRemoteAddr.
   	String remoteAddr = http_request.getRemoteHost();
+  	ArchiveLogMessage l = new ArchiveLogMessage(STLType.Backend.name(), STLDevice.SpiritSecurity.name(), STLActor.IDP.name(), "SpiritIdentityProvider2", new Action("Policy Decision"), "");
   	SOAPMessage message = null;
   	
   	try {
