@@ -154,6 +154,7 @@ public class ProcessAuthzQuery {
 				
 				if (!xacmlQuery.getVersion().equals(SAMLVersion.VERSION_20)){
 					createResponse(null, xacmlQuery.getIssuer().getValue(), xacmlQuery.getID(),"urn:oasis:names:tc:SAML:2.0:status:VersionMismatch");
+					return;
 				}
 				
 				
@@ -189,7 +190,7 @@ public class ProcessAuthzQuery {
 			}
 		}catch (Throwable e){
 			//Upps, something got wrong, try to return something meaningfull
-			if (xacmlQuery==null){//We don't know more so return the error
+			if (xacmlQuery==null || xacmlQuery.getIssuer()==null){//We don't know more so return the error
 				throw new RemotePDPException(e);
 			}
 			createResponse(null, xacmlQuery.getIssuer().getValue(), xacmlQuery.getID(), e.getMessage());
@@ -242,7 +243,7 @@ public class ProcessAuthzQuery {
 		l.addFinest("Created a policy array, now creating the policy set. Policy Array: "+li.size());
 		PolicyUtils pu=new PolicyUtils(l);
 		
-		if (size==0 || size1==0){
+		if (size==0 && size1==0){
 			l.addFinest("Creating a default policy");
 			
 
@@ -265,6 +266,9 @@ public class ProcessAuthzQuery {
 		if (this.conf.getPdpImplementation().equals("SunXACML")){
 			l.addFinest("Using SunXACML");
 			o=new EnforcePolicySunXACML();
+		}
+		if (o==null){
+			throw new RemotePDPException("Unknown PDP implementation: "+this.conf.getPdpImplementation());
 		}
 		Element requestElement=SAML2Utils.toElement(this.request);
 		o.decide(policyElement.getDocumentElement(), requestElement);
