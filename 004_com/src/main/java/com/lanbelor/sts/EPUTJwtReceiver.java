@@ -147,6 +147,7 @@ public class EPUTJwtReceiver extends HttpServlet {
 				log.debug("Returning unauthorized");
 				resp.sendError(401);
 				token="{\"error\":\"invalid_client\"}";
+				return;
 			}
 			
 			
@@ -227,7 +228,7 @@ public class EPUTJwtReceiver extends HttpServlet {
 
 			try {
 
-				resp.sendError(400);
+				resp.setStatus(400);
 
 				PrintWriter out = resp.getWriter();
 
@@ -270,7 +271,7 @@ public class EPUTJwtReceiver extends HttpServlet {
 				log.debug("Found header");
 
 				String userAndPass = new String(Base64.getDecoder().decode(values));
-				String[] uapArray = userAndPass.split(":");
+				String[] uapArray = userAndPass.split(":", 2);
 
 				if (uapArray == null || uapArray.length != 2) {
 					throw new ServletException("Invalid count of user and pass");
@@ -325,7 +326,7 @@ public class EPUTJwtReceiver extends HttpServlet {
 			log.debug("Found a header following the EPUT JWT");
 			return handleLhcieJwt	(authzHeaderSplit);
 		}
-		return null;
+		throw new PasswordMismatchException("Unsupported authorization type");
 	}
 
 	private String handleLhcieJwt(String[] authzHeaderSplit) throws  PasswordMismatchException, ServletException, NamingException, IOException 
