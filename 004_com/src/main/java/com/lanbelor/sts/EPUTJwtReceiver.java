@@ -98,7 +98,7 @@ public class EPUTJwtReceiver extends HttpServlet {
 				throw new ServletException("invalid_request:Null content Type");
 			}
 
-			if (!ctType.equals("application/x-www-form-urlencoded")) {
+			if (!ctType.split(";")[0].trim().equalsIgnoreCase("application/x-www-form-urlencoded")) {
 				log.error("Wrong content Type: " + ctType);
 				throw new ServletException("invalid_request:wrong content type");
 			}

@@ -109,7 +109,7 @@ public class EPUTJwtTokenIntrospection extends HttpServlet
 				log.error("Null content Type");
 				throw new ServletException("Null content Type");
 			}
-			else if (!ctType.equals("application/x-www-form-urlencoded"))
+			else if (!ctType.split(";")[0].trim().equalsIgnoreCase("application/x-www-form-urlencoded"))
 			{
 				log.error("Wrong content Type: " + ctType);
 				throw new ServletException("Wrong content Type");
