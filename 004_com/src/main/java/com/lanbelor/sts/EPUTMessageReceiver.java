@@ -168,7 +168,7 @@ public class EPUTMessageReceiver extends SoapServer {
 	}
 
 	@Override
-	public SOAPMessage soap12Request(SOAPMessage request_message, HttpServletRequest http_request, String request_action) throws IOException {
+	public synchronized SOAPMessage soap12Request(SOAPMessage request_message, HttpServletRequest http_request, String request_action) throws IOException {
 		logger.debug("Got a connection");
 		
 		logger.debug("April 3rd they should be all null: requestedRole-"+requestedRole+"-requestedPoU-"+requestedPoU+"-requestedSubjectId-"+requestedSubjectId+"-requestedOrg-"+requestedOrg+"-requestedOrgId-"+requestedOrgId);
@@ -177,6 +177,8 @@ public class EPUTMessageReceiver extends SoapServer {
 		requestedSubjectId = null;
 		requestedOrg = null;
 		requestedOrgId = null;
+		created = null;
+		expires = null;
 		logger.debug("April 3rd they should be all null: requestedRole-"+requestedRole+"-requestedPoU-"+requestedPoU+"-requestedSubjectId-"+requestedSubjectId+"-requestedOrg-"+requestedOrg+"-requestedOrgId-"+requestedOrgId);
 		
 		long serviceStart = System.currentTimeMillis();
