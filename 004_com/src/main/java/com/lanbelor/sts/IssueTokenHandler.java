@@ -219,33 +219,33 @@ public class IssueTokenHandler
 			
 			if (spiritUser == null)
 			{
-				System.out.println("ERROR: SpiritUser is null");
+				throw new Exception("ERROR: SpiritUser is null for " + username);
 			}
 			
 			if (spiritUser.getOrganisation() == null)
 			{
-				System.out.println("ERROR: Organization is null");
+				throw new Exception("ERROR: Organization is null");
 			}
 			
 			if (spiritUser.getOrganisationalRoles() == null)
 			{
-				System.out.println("ERROR: " + spiritUser.getOrganisation().getO() + " Organizational Roles are null");
+				throw new Exception("ERROR: " + spiritUser.getOrganisation().getO() + " Organizational Roles are null");
 			}
 			
 			if (spiritUser.getOrganisationalRoles().length == 0)
 			{
-				System.out.println("ERROR: " + spiritUser.getOrganisation().getO() + " Organizational Roles is empty");
+				throw new Exception("ERROR: " + spiritUser.getOrganisation().getO() + " Organizational Roles is empty");
 			}
 			
 			
 			if (spiritUser.getOrganisationalRoles()[0].getAuthorizationRolesForModule("SpiritEHR") == null)
 			{
-				System.out.println("ERROR: " + spiritUser.getOrganisation().getO() + " Organization no Roles for SpiritEHR");
+				throw new Exception("ERROR: " + spiritUser.getOrganisation().getO() + " Organization no Roles for SpiritEHR");
 			}
 			
 			if (spiritUser.getOrganisationalRoles()[0].getAuthorizationRolesForModule("SpiritEHR").length == 0)
 			{
-				System.out.println("ERROR: " + spiritUser.getOrganisation().getO() + " Organization empty Roles for SpiritEHR");
+				throw new Exception("ERROR: " + spiritUser.getOrganisation().getO() + " Organization empty Roles for SpiritEHR");
 			}
 			
 			// The role is taken from the first organisational role's first SpiritEHR authorization
@@ -436,6 +436,20 @@ public class IssueTokenHandler
 		{
 			System.out.println("No " + file + " on JBoss " + jboss);
 			return null;
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (Exception e)
+				{
+					// ignore close failure
+				}
+			}
 		}
 	}
 }
