@@ -208,6 +208,19 @@ public class IdentityProviderTest {
 		}
 	}
 
+	@Test
+	public void jwtFormPostWithCharsetIsAccepted() throws Exception {
+		String form = "application/x-www-form-urlencoded; charset=UTF-8";
+		for (String service : new String[] {"/lhcie", "/lpres", "/eput"}) {
+			String basic = "Basic " + Base64.getEncoder().encodeToString("doctor:a".getBytes(StandardCharsets.UTF_8));
+			Reply r = post(service + "/token", form, basic, "grant_type=client_credentials".getBytes());
+			Assert.assertEquals(service + r.body, 200, r.status);
+			String jwt = (String) new Gson().fromJson(r.body, Map.class).get("access_token");
+			Reply i = post(service + "/introspect", form, null, ("token=" + URLEncoder.encode(jwt, "UTF-8")).getBytes());
+			Assert.assertEquals(service + i.body, "{\"active\":true}", i.body.trim());
+		}
+	}
+
 	private static final String POLICY_ID = "urn:spirit:test:policy:doctors-read";
 
 	/** The role may read; anything else is denied. */

@@ -94,7 +94,7 @@ public class LHCIEJwtReceiver extends HttpServlet {
 				logger.error("Null content Type");
 				throw new ServletException("invalid_request:Null content Type");
 			}
-			if (!ctType.equals("application/x-www-form-urlencoded")){
+			if (!ctType.split(";")[0].trim().equalsIgnoreCase("application/x-www-form-urlencoded")){
 				logger.error("Wrong content Type: " + ctType);
 				throw new ServletException("invalid_request:wrong content type");
 			}
@@ -131,6 +131,7 @@ public class LHCIEJwtReceiver extends HttpServlet {
 				logger.debug("Returning unauthorized");
 				resp.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 				token = "{\"error\":\"invalid_client\"}";
+				return;
 			}
 			// Auditing successful login
 			try {
@@ -186,7 +187,7 @@ public class LHCIEJwtReceiver extends HttpServlet {
 				}
 
 				try {
-					resp.sendError(400);
+					resp.setStatus(400);
 					PrintWriter out = resp.getWriter();
 
 					StringBuilder sb = new StringBuilder();
@@ -203,8 +204,8 @@ public class LHCIEJwtReceiver extends HttpServlet {
 	/**
 	 * 
 	 * @param authzHeader The whole content of the Authorization header
-	 * @return A JSON response holding the compact serialized JSON Web Token, or null for an unknown authorization type
-	 * @throws ServletException A possible error
+	 * @return A JSON response holding the compact serialized JSON Web Token
+	 * @throws ServletException A possible error, including an unknown authorization type
 	 * @throws NamingException A possible error
 	 * @throws IOException A possible error
 	 * @throws PasswordMismatchException Invalid password passed by the user
@@ -229,7 +230,7 @@ public class LHCIEJwtReceiver extends HttpServlet {
 				String values = authzHeaderSplit[1];
 				logger.debug("Found basic header values");
 				String userAndPass = new String(Base64.getDecoder().decode(values));
-				String[] uapArray = userAndPass.split(":");
+				String[] uapArray = userAndPass.split(":", 2);
 				if (uapArray == null || uapArray.length != 2){
 					throw new ServletException("Invalid count of user and pass");
 				}
@@ -266,7 +267,8 @@ public class LHCIEJwtReceiver extends HttpServlet {
 			logger.debug("Found a header following the LHCIE JWT");
 			return handleLhcieJwt(authzHeaderSplit);
 		}
-		return null;
+		logger.error("Unsupported authorization type: " + authzType);
+		throw new ServletException("Unsupported authorization type");
 	}
 	/**
 	 * 

@@ -84,9 +84,7 @@ public class LHCIEJwtTokenIntrospection extends HttpServlet {
 				log.error("Null content Type");
 				throw new ServletException("Null content Type");
 			}
-			// The match is exact, so a header such as "application/x-www-form-urlencoded;
-			// charset=UTF-8" is rejected here.
-			if (!ctType.equals("application/x-www-form-urlencoded")) {
+			if (!ctType.split(";")[0].trim().equalsIgnoreCase("application/x-www-form-urlencoded")) {
 				log.error("Wrong content Type: " + ctType);
 				throw new ServletException("Wrong content Type");
 			}
