@@ -188,6 +188,8 @@ public class LHCIEMessageReceiver extends SoapServer {
 		requestedSubjectId = null;
 		requestedOrg = null;
 		requestedOrgId = null;
+		created = null;
+		expires = null;
 
 		logger.debug("April 3rd they should be all null: "
 				 + "requestedRole-" + this.requestedRole
