@@ -331,7 +331,10 @@ public class EPUTJwtReceiver extends HttpServlet {
 
 	private String handleLhcieJwt(String[] authzHeaderSplit) throws  PasswordMismatchException, ServletException, NamingException, IOException 
 	{
-		
+		if (authzHeaderSplit.length < 2)
+		{
+			throw new ServletException("invalid_request:Missing authorization header value");
+		}
 		String values = authzHeaderSplit[1];
 		log.debug("Found header");
 
@@ -485,7 +488,10 @@ public class EPUTJwtReceiver extends HttpServlet {
 		{
 			SNOMED_POU_Parser p1 = new SNOMED_POU_Parser(xuappConf.getPurposeOfUseElement());
 			PoUObject pouObject = p1.getObjectForPoU(purposeOfUse);
-			
+			if (pouObject == null)
+			{
+				throw new ServletException("Unable to find purpose of use named: " + purposeOfUse + " in purpose of use mapping file");
+			}
 			JSONObject obj = new JSONObject();
 			obj.put("system", pouObject.codeSystem);
 			obj.put("code", pouObject.code);

@@ -281,6 +281,7 @@ public class LHCIEJwtReceiver extends HttpServlet {
 	 */
 	@SuppressWarnings("unchecked")
 	private String handleLhcieJwt(String[] authzHeaderSplit) throws PasswordMismatchException, ServletException, NamingException, IOException {
+		if (authzHeaderSplit.length < 2) throw new ServletException("invalid_request:Missing authorization header value");
 		String values = authzHeaderSplit[1];
 		logger.debug("Found LHCIE-JWT header values");
 		String authzJson = new String(Base64.getDecoder().decode(values));
@@ -398,6 +399,7 @@ public class LHCIEJwtReceiver extends HttpServlet {
 		if (xuappConf.isXuapou()) {
 			SNOMED_POU_Parser pouParser = new SNOMED_POU_Parser(xuappConf.getPurposeOfUseElement());
 			PoUObject pouObject = pouParser.getObjectForPoU(purposeOfUse);
+			if (pouObject == null) throw new ServletException("Unable to find purpose of use named: " + purposeOfUse + " in purpose of use mapping file");
 
 			JSONObject obj = new JSONObject();
 			obj.put("system", pouObject.codeSystem);

@@ -94,7 +94,7 @@ public class LPRESJwtReceiver extends HttpServlet
 				log.error("Null content Type");
 				throw new ServletException("invalid_request:Null content Type");
 			}
-			if (!ctType.equals("application/x-www-form-urlencoded"))
+			if (!ctType.split(";")[0].trim().equalsIgnoreCase("application/x-www-form-urlencoded"))
 			{
 				log.error("Wrong content Type: "+ctType);
 				throw new ServletException("invalid_request:wrong content type");
@@ -141,6 +141,7 @@ public class LPRESJwtReceiver extends HttpServlet
 				log.debug("Returning unauthorized");
 				resp.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 				token = "{\"error\":\"invalid_client\"}";
+				return;
 			}
 			
 			try
@@ -208,7 +209,7 @@ public class LPRESJwtReceiver extends HttpServlet
 				}
 				try
 				{
-					resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+					resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 					
 					PrintWriter out = resp.getWriter();
 					
@@ -294,11 +295,15 @@ public class LPRESJwtReceiver extends HttpServlet
 			log.debug("Found a header following the LPRES JWT");
 			return handleLhcieJwt(authzHeaderSplit);
 		}
-		return null;
+		throw new ServletException("invalid_client:Unsupported authorization scheme");
 	}
 
 	private String handleLhcieJwt(String[] authzHeaderSplit) throws PasswordMismatchException, ServletException, NamingException, IOException
 	{
+		if (authzHeaderSplit.length < 2)
+		{
+			throw new ServletException("invalid_request:Missing authorization header value");
+		}
 		String values = authzHeaderSplit[1];
 		log.debug("Found header");
 		String authzJson = new String(Base64.getDecoder().decode(values));
@@ -421,6 +426,10 @@ public class LPRESJwtReceiver extends HttpServlet
 			
 			SNOMED_POU_Parser p = new SNOMED_POU_Parser(xuappConf.getPurposeOfUseElement());
 			PoUObject pouObject = p.getObjectForPoU(purposeOfUse);
+			if (pouObject == null)
+			{
+				throw new ServletException("Unable to find purpose of use named: "+purposeOfUse + " in purpose of use mapping file");
+			}
 			
 			JSONObject obj = new JSONObject();
 			obj.put("system",pouObject.codeSystem);
