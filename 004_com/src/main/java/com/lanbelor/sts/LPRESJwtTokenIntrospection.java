@@ -95,7 +95,7 @@ public class LPRESJwtTokenIntrospection extends HttpServlet {
 		      logger.error("Null content Type");
 		      throw new ServletException("Null content Type");
           }
-		    if (!ctType.equals("application/x-www-form-urlencoded")) {
+		    if (!ctType.split(";")[0].trim().equalsIgnoreCase("application/x-www-form-urlencoded")) {
           logger.error("Wrong content Type: "+ctType);
           throw new ServletException("Wrong content Type");
       }
@@ -211,7 +211,7 @@ public class LPRESJwtTokenIntrospection extends HttpServlet {
 	     }
 	     catch (Throwable e)
 	     {
-	         throw new Exception("invalid_request");
+	         throw new Exception("invalid_request", e);
 	     }
 
 	}
