@@ -189,7 +189,7 @@ public class LPRESMessageReceiver extends SoapServer {
 
 
 	@Override
-	public SOAPMessage soap12Request(SOAPMessage request_message, HttpServletRequest http_request,
+	public synchronized SOAPMessage soap12Request(SOAPMessage request_message, HttpServletRequest http_request,
 			String request_action) throws IOException {
 		logger.debug("Got a connection");
 		logger.debug("April 3rd they should be all null: "+"requestedRole-"+requestedRole+"-requestedPoU-"+requestedPoU+"-requestedSubjectId-"+requestedSubjectId+"-requestedOrg-"+requestedOrg+"-requestedOrgId-"+requestedOrgId);
@@ -199,6 +199,9 @@ public class LPRESMessageReceiver extends SoapServer {
 		requestedSubjectId = null;
 		requestedOrg = null;
 		requestedOrgId = null;
+		audiencerestriction = null;
+		created = null;
+		expires = null;
 		logger.debug("April 3rd they should be all null: "+"requestedRole-"+requestedRole+"-requestedPoU-"+requestedPoU+"-requestedSubjectId-"+requestedSubjectId+"-requestedOrg-"+requestedOrg+"-requestedOrgId-"+requestedOrgId);
 		long serviceStart = System.currentTimeMillis();
 		final String remoteAddr = http_request.getRemoteHost();
@@ -256,8 +259,10 @@ public class LPRESMessageReceiver extends SoapServer {
 			parameter.setIssuer(conf.getIssue_uri());
 			parameter.setKey(conf.getIssuer_signing_key());
 			parameter.setMinutesValidity(5);
-			Period timePeriod = new Period(created,expires,PeriodType.minutes());
-			parameter.setMinutesValidity(timePeriod.getMinutes());
+			if(created != null || expires != null){
+				Period timePeriod = new Period(created,expires,PeriodType.minutes());
+				parameter.setMinutesValidity(timePeriod.getMinutes());
+			}
 				if(requestedPoU == null){
 					logger.debug("Adding the purpose of use from the local configuration");
 					requestedPoU = xuppconf.getPurposeOfUseString();
