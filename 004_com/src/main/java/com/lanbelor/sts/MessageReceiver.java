@@ -136,7 +136,7 @@ public class MessageReceiver  extends SoapServer
     
       
     
-    log=new ArchiveLogMessage(STLType.Backend.name(), STLDevice.SpiritSecurity.name(), STLActor.IDP.name(), "SpiritIdentityProvider2", new Action("Issue Token"),"");
+    ArchiveLogMessage log=this.log=new ArchiveLogMessage(STLType.Backend.name(), STLDevice.SpiritSecurity.name(), STLActor.IDP.name(), "SpiritIdentityProvider2", new Action("Issue Token"),"");
     
     
     TransactionTimer tm = log.addOrCreateTransactionTimer("Processing Request to STS");
