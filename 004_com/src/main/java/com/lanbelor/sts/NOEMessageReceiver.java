@@ -182,6 +182,9 @@ public class NOEMessageReceiver extends SoapServer {
 		l.debug("Got a connection");
 		long serviceStart = System.currentTimeMillis();
 		String remoteAddr = http_request.getRemoteHost();
+		username = null;
+		created = null;
+		expires = null;
 		
 		try {
 			if (!request_action
@@ -844,7 +847,10 @@ public class NOEMessageReceiver extends SoapServer {
 		}
 
 		l.debug("Reading from: "  + path  );		
-		Document mapping = new XmlReader().read(new FileInputStream(new File(path)));
+		Document mapping;
+		try (FileInputStream in = new FileInputStream(new File(path))) {
+			mapping = new XmlReader().read(in);
+		}
 		
 		elgamapping = mapping;
 		return mapping;
