@@ -15,6 +15,7 @@ import javax.xml.soap.SOAPBody;
 
 import org.opensaml.saml2.core.Assertion;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -52,9 +53,12 @@ public class ValidationHandler {
 		// look for the ValidateTarget
 		NodeList vttNS = body.getElementsByTagNameNS("http://docs.oasis-open.org/ws-sx/ws-trust/200512", "ValidateTarget");
 		if (vttNS != null && vttNS.getLength()==1) {
-			// The first child node of ValidateTarget must be the assertion element itself, with no
-			// text node before it. This cast runs before the try below.
-			Element assertion = (Element) vttNS.item(0).getFirstChild();
+			// The first element child of ValidateTarget is taken as the assertion; any text nodes
+			// before it are skipped.
+			Node first = vttNS.item(0).getFirstChild();
+			while (first != null && first.getNodeType() != Node.ELEMENT_NODE)
+				first = first.getNextSibling();
+			Element assertion = (Element) first;
 			try {
 				this.assertionObject = (Assertion) SAML2Utils.fromElement(assertion);
 				this.log.addFinest("Found assertion object, in process(), with ID: "+assertionObject.getID());
