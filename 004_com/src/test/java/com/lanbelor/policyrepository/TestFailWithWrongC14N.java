@@ -111,7 +111,12 @@ public class TestFailWithWrongC14N
     
     public X509Certificate readCert() throws NoSuchAlgorithmException, CertificateException, FileNotFoundException, IOException, KeyStoreException {
 	KeyStore ks = KeyStore.getInstance("JKS");
-	ks.load(new FileInputStream("/opt/jboss/server/spirit/conf/truststore_EU2012.jks"), "KEYSTORE_PASSWORD".toCharArray());
+	final FileInputStream in = new FileInputStream("/opt/jboss/server/spirit/conf/truststore_EU2012.jks");
+	try {
+	    ks.load(in, "KEYSTORE_PASSWORD".toCharArray());
+	} finally {
+	    in.close();
+	}
 	
         // The signing certificate comes from the truststore under alias "spiritehr". A missing
         // alias gives null, which generateSignature rejects.
@@ -120,7 +125,12 @@ public class TestFailWithWrongC14N
     
     public PrivateKey readKey() throws UnrecoverableKeyException, KeyStoreException, NoSuchAlgorithmException, CertificateException, FileNotFoundException, IOException {
 	KeyStore ts = KeyStore.getInstance("JKS");
-	ts.load(new FileInputStream("/opt/jboss/server/spirit/conf/ehr_keystore_EU2012.jks"), "KEYSTORE_PASSWORD".toCharArray());
+	final FileInputStream in = new FileInputStream("/opt/jboss/server/spirit/conf/ehr_keystore_EU2012.jks");
+	try {
+	    ts.load(in, "KEYSTORE_PASSWORD".toCharArray());
+	} finally {
+	    in.close();
+	}
 	return (PrivateKey) ts.getKey("ehr", "KEYSTORE_PASSWORD".toCharArray());
     }
     
