@@ -162,6 +162,7 @@ public class ELGAMessageReceiverTest {
 			SOAPConnection soapConnection = soapConnectionFactory.createConnection();
 			String url = "http://localhost:8081/CyvoVel/elgasts";
 			soapConnection.call(rst, url);
+			soapConnection.close();
 			long stop = System.currentTimeMillis();
 			long duration = stop - start;
 			System.out.println(duration);
@@ -205,7 +206,7 @@ public class ELGAMessageReceiverTest {
 				}
 				System.out.println(total);
 			}
-			System.out.println("Average time is " + mean / 1000);
+			System.out.println("Average time is " + mean / 998);
 			validateReturnedMessage(returnedMessage);
 
 		} catch (Throwable e) {
@@ -319,7 +320,12 @@ public class ELGAMessageReceiverTest {
 		Document doc = db.parse(new ByteArrayInputStream(sw.toString().getBytes()));
 
 		KeyStore ks = KeyStore.getInstance("JKS");
-		ks.load(new FileInputStream(new File("test/testData/s1.keystore")), "spirit".toCharArray());
+		FileInputStream ksIn = new FileInputStream(new File("test/testData/s1.keystore"));
+		try {
+			ks.load(ksIn, "spirit".toCharArray());
+		} finally {
+			ksIn.close();
+		}
 		RSAPrivateKey key = (RSAPrivateKey) ks.getKey("server1", "spirit".toCharArray());
 		X509Certificate cert = (X509Certificate) ks.getCertificate("server1");
 
