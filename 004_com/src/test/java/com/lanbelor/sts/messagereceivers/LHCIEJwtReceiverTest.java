@@ -220,7 +220,9 @@ public class LHCIEJwtReceiverTest {
 			KeyStore ks = KeyStore.getInstance("JKS");
 			// The path is relative to the working directory, so the tests must run from the
 			// project root. The same password opens both the store and the key.
-			ks.load(new FileInputStream(new File("test/testData/lhcietoken.jks")), "spirit".toCharArray());
+			try (FileInputStream in = new FileInputStream(new File("test/testData/lhcietoken.jks"))) {
+				ks.load(in, "spirit".toCharArray());
+			}
 			PrivateKey myKey = (PrivateKey) ks.getKey("1", "spirit".toCharArray());
 			X509Certificate myCert = (X509Certificate) ks.getCertificate("1");
 			Field key = conf.getClass().getDeclaredField("issuer_signing_key");
