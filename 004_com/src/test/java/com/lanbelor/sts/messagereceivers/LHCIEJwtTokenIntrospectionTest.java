@@ -66,10 +66,10 @@ public class LHCIEJwtTokenIntrospectionTest {
 		HashMap<String, String[]> params = new HashMap<>();
 		// Only the token parameter is sent. There is no getHeader expectation, so any header read
 		// by the servlet fails the mock.
-		params.put("token", new String[]{createToken()});
-		final Map<String, String[]> paramsMap = params;
 		ServerXUAConfiguration conf = ServerXUAConfiguration.getInstance();
 		setKeyAndCert(conf);
+		params.put("token", new String[]{createToken()});
+		final Map<String, String[]> paramsMap = params;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		final PrintWriter pw  = new PrintWriter(baos);
 
@@ -188,7 +188,9 @@ public class LHCIEJwtTokenIntrospectionTest {
 	private void setKeyAndCert(ServerXUAConfiguration conf) {
 		try {
 			KeyStore ks = KeyStore.getInstance("JKS");
-			ks.load(new FileInputStream(new File("test/testData/lhcietoken.jks")), "spirit".toCharArray());
+			try (FileInputStream fis = new FileInputStream(new File("test/testData/lhcietoken.jks"))) {
+				ks.load(fis, "spirit".toCharArray());
+			}
 			PrivateKey myKey = (PrivateKey) ks.getKey("1", "spirit".toCharArray());
 			X509Certificate myCert = (X509Certificate) ks.getCertificate("1");
 			Field key = conf.getClass().getDeclaredField("issuer_signing_key");
