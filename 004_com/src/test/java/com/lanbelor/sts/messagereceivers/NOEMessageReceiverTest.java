@@ -200,7 +200,11 @@ public class NOEMessageReceiverTest {
 
 			// Send SOAP Message to SOAP Server
 			String url = "http://localhost:8081/CyvoVel/noests";
-			soapConnection.call(rst, url);
+			try {
+				soapConnection.call(rst, url);
+			} finally {
+				soapConnection.close();
+			}
 			long stop = System.currentTimeMillis();
 			long duration = stop - start;
 			System.out.println(duration);
@@ -259,7 +263,7 @@ public class NOEMessageReceiverTest {
 			}
 			
 			
-			System.out.println("Average time is " + (mean / 1000));
+			System.out.println("Average time is " + (mean / 998));
 			validateReturnedMessage(returnedMessage);
 		} catch (Throwable e) {
 			// just dump
@@ -417,7 +421,12 @@ public class NOEMessageReceiverTest {
 
 		KeyStore ks = KeyStore.getInstance("JKS");
 		// The same password opens the store and the key under alias server1.
-		ks.load(new FileInputStream(new File("test/testData/s1.keystore")), "spirit".toCharArray() );
+		FileInputStream ksIn = new FileInputStream(new File("test/testData/s1.keystore"));
+		try {
+			ks.load(ksIn, "spirit".toCharArray() );
+		} finally {
+			ksIn.close();
+		}
 		
 		
 		// get the private key
