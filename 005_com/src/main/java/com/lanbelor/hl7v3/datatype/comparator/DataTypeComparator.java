@@ -40,8 +40,8 @@ public class DataTypeComparator {
 		EQUALS_HASHTABLE.put(AD.class, (x, y) -> equals((AD)x, (AD)y));
 		EQUALS_HASHTABLE.put(CR.class, (x, y) -> equals((CR)x, (CR)y));
 		EQUALS_HASHTABLE.put(II.class, (x, y) -> equals((II)x, (II)y));
-		EQUALS_HASHTABLE.put(ENXP.class, (x, y) -> equals((ANY)x, (ANY)y));
-		EQUALS_HASHTABLE.put(ADXP.class, (x, y) -> equals((ANY)x, (ANY)y));
+		EQUALS_HASHTABLE.put(ENXP.class, (x, y) -> equals((ENXP)x, (ENXP)y));
+		EQUALS_HASHTABLE.put(ADXP.class, (x, y) -> equals((ADXP)x, (ADXP)y));
 	}
 	
 	// Delegates to the comparison registered for the first registered class the object is an instance of.
@@ -51,13 +51,13 @@ public class DataTypeComparator {
 			return true;
 		}
 		
-		if(obj2 == null) {
+		if(obj1 == null || obj2 == null) {
 			return false;
 		}
 		
 		// The exact-class check, repeated in every overload, makes a subclass instance unequal to
 		// a parent-class instance with the same fields. A null obj1 with a non-null obj2 reaches
-		// getClass() and throws NullPointerException, here and in every overload.
+		// getClass() and throws NullPointerException in every overload but this and the TimeInterval one.
 		if(obj1.getClass() != obj2.getClass()) {
 			return false;
 		}
@@ -113,13 +113,13 @@ public class DataTypeComparator {
 		
 		return equals(obj1.getUse(), obj2.getUse(), (x, y) -> Objects.equals(x, y)) && 
 				equals(obj1.getContent(), obj2.getContent(), (x, y) -> {
-					// A content item that is not a JAXBElement, such as plain text, makes the
-					// match fail. Element values go through the generic dispatcher, so a value
+					// A content item that is not a JAXBElement, such as plain text, is compared with
+					// Objects.equals. Element values go through the generic dispatcher, so a value
 					// whose class is not registered in the table equals only itself.
 					if(x instanceof JAXBElement && y instanceof JAXBElement) {
 						return equals((JAXBElement)x, (JAXBElement)y, DataTypeComparator::equals);
 					}
-					return false;
+					return Objects.equals(x, y);
 				});
 	}
 	
@@ -139,12 +139,12 @@ public class DataTypeComparator {
 		
 		return equals(obj1.getUse(), obj2.getUse(), (x, y) -> Objects.equals(x, y)) && 
 				equals(obj1.getContent(), obj2.getContent(), (x, y) -> {
-					// Same rule as for EN content: only JAXBElement items can match, and their
-					// values are compared through the generic dispatcher.
+					// Same rule as for EN content: other items are compared with Objects.equals, and
+					// JAXBElement values are compared through the generic dispatcher.
 					if(x instanceof JAXBElement && y instanceof JAXBElement) {
 						return equals((JAXBElement)x, (JAXBElement)y, DataTypeComparator::equals);
 					}
-					return false;
+					return Objects.equals(x, y);
 				});
 	}
 
@@ -385,7 +385,7 @@ public class DataTypeComparator {
 			return true;
 		}
 		
-		if(obj2 == null) {
+		if(obj1 == null || obj2 == null) {
 			return false;
 		}
 		
@@ -438,9 +438,9 @@ public class DataTypeComparator {
 	}
 	
 	/**
-	 * Order is ignored, and only the sizes and one-way containment are checked, so duplicates are
-	 * not counted. For example, [a, a, b] and [a, b, b] have the same size and every item of the
-	 * first occurs in the second, so they compare equal. A null first list with a non-null second
+	 * Order is ignored, and every item must occur as often in the second list as in the first, so
+	 * duplicates are counted. For example, [a, a, b] and [a, b, b] have the same size but
+	 * different counts of a, so they compare unequal. A null first list with a non-null second
 	 * throws NullPointerException at size().
 	 */
 	public static <T> boolean equals(List<T> obj1, List<T> obj2, BiFunction<T, T, Boolean> equalsFunction) {
@@ -458,11 +458,16 @@ public class DataTypeComparator {
 		}
 		
 		for(T o1 : obj1) {
-			if(!contains(obj2, o1, equalsFunction)) {
+			if(!contains(obj2, o1, equalsFunction) ||
+					count(obj1, o1, equalsFunction) != count(obj2, o1, equalsFunction)) {
 				return false;
 			}
 		}
 		return true;
+	}
+	
+	private static <T> long count(List<T> list, T item, BiFunction<T, T, Boolean> equalsFunction) {
+		return list.stream().filter(o -> o != null && equalsFunction.apply(o, item)).count();
 	}
 	
 	/**
