@@ -64,10 +64,11 @@ public class PolicyOrProgramCreator {
         // Stays null unless at least one guarded input is present; null and empty lists both count
         // as absent.
         COCTMT510000UV06PolicyOrProgram ret = null;
-        // functionCode is not in this check, so a call that passes only functionCode returns null
-        // and the function code is dropped.
+        // functionCode is in this check, so a call that passes only functionCode still builds
+        // the object and keeps the function code.
         if ((id!=null && id.size()>0) ||
                 code!= null ||
+                functionCode != null ||
                 coverageDefinition != null ||
                 payor != null ||
                 sponsor != null ||
