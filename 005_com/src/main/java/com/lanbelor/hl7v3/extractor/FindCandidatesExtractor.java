@@ -303,7 +303,11 @@ public class FindCandidatesExtractor extends MessageExtractor {
                     "1.3.6.1.4.1.21998.2.1.10.14".equals(body.getAttentionLine().get(i).getKeyWordText().getCodeSystem()) &&
                     "OFFSET".equals(body.getAttentionLine().get(i).getKeyWordText().getCode()) &&
                     body.getAttentionLine().get(i).getValue() != null) {
-                    res = Integer.parseInt(body.getAttentionLine().get(i).getValue().getValue());
+                    try {
+                        res = Integer.parseInt(body.getAttentionLine().get(i).getValue().getValue());
+                    } catch (NumberFormatException e) {
+                        res = 0;
+                    }
                     break;
                 }
             }
