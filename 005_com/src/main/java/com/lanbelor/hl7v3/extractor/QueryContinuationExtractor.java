@@ -16,11 +16,15 @@ public class QueryContinuationExtractor extends MessageExtractor {
 		int res = 0;
 		// Zero and negative quantities both come back as 0. For example, "10" gives 10 and "-5"
 		// gives 0. A missing control act process or continuation also gives 0.
+		try {
 		if (body.getControlActProcess() != null && 
 				body.getControlActProcess().getQueryContinuation() != null &&
 				body.getControlActProcess().getQueryContinuation().getContinuationQuantity() != null &&
 				Integer.parseInt(body.getControlActProcess().getQueryContinuation().getContinuationQuantity().getValue()) > 0) {
 			res = Integer.parseInt(body.getControlActProcess().getQueryContinuation().getContinuationQuantity().getValue());
+		}
+		} catch (NumberFormatException e) {
+			res = 0;
 		}
 		return res;
 	}

@@ -4,6 +4,7 @@ import com.lanbelor.hl7v3.datatype.comparator.DataTypeComparator;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.messages.creators.FindCandidatesContinueQueryCreator;
 import com.lanbelor.hl7v3.ws.common.II;
+import com.lanbelor.hl7v3.ws.common.INT;
 import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 
 import org.junit.Assert;
@@ -23,6 +24,10 @@ public class QueryContinuationExtractorTest {
 			
 			// A quantity set through the creator must come back unchanged from the built message.
 			Assert.assertEquals(10, QueryContinuationExtractor.extractContinuationQuantity(creator.getMessage()));
+			
+			// A quantity without a value, e.g. a null flavor, also gives 0.
+			creator.getMessage().getControlActProcess().getQueryContinuation().setContinuationQuantity(new INT());
+			Assert.assertEquals(0, QueryContinuationExtractor.extractContinuationQuantity(creator.getMessage()));
 			
 			
 		} catch (Exception e) {
