@@ -31,8 +31,8 @@ import jakarta.xml.bind.JAXBElement;
 public class IntroMapperEntJax {
 
 	/**
-	 * Exact classes that are converted directly instead of introspected. Boxed types not listed
-	 * here, such as Long, go through bean introspection.
+	 * Exact classes that are converted directly instead of introspected. Classes not listed
+	 * here go through bean introspection.
 	 */
 	private static ArrayList<Class> basicClasses;
 
@@ -49,6 +49,12 @@ public class IntroMapperEntJax {
 		basicClasses.add(String.class);
 		basicClasses.add(Integer.class);
 		basicClasses.add(Boolean.class);
+		basicClasses.add(Byte.class);
+		basicClasses.add(Short.class);
+		basicClasses.add(Float.class);
+		basicClasses.add(Character.class);
+		basicClasses.add(Long.class);
+		basicClasses.add(Double.class);
 	}
 
 	/**
@@ -78,10 +84,11 @@ public class IntroMapperEntJax {
 				
 				// SOME TYPES OF CLASSES ARE NOT BEAN INFO INTROSPECTABLE
 				if (basicClasses.contains(fromObject.getClass())) {
-					// When the classes match, the same object is returned without copying. A basic
+					// When the classes match, or the target is the matching primitive type, the same
+					// object is returned without copying. A basic
 					// value with no conversion listed below maps to null; for example, an Integer
 					// mapped to ED gives null.
-					if (fromObject.getClass().equals(toClass))
+					if (fromObject.getClass().equals(toClass) || fromObject.getClass().equals(wrapperOf(toClass)))
 						return (T) fromObject;
 					if (fromObject instanceof Boolean && toClass.equals(BL.class)) {
 						BL ret = new BL();
@@ -267,6 +274,19 @@ public class IntroMapperEntJax {
 		if (s.length() == 0)
 			return s;
 		return s.substring(0, 1).toUpperCase() + s.substring(1);
+	}
+
+	// RETURNS THE BOXED CLASS FOR A PRIMITIVE TYPE, OR THE CLASS ITSELF
+	private static Class wrapperOf(Class c) {
+		if (c == Byte.TYPE) return Byte.class;
+		if (c == Short.TYPE) return Short.class;
+		if (c == Float.TYPE) return Float.class;
+		if (c == Character.TYPE) return Character.class;
+		if (c == Integer.TYPE) return Integer.class;
+		if (c == Boolean.TYPE) return Boolean.class;
+		if (c == Long.TYPE) return Long.class;
+		if (c == Double.TYPE) return Double.class;
+		return c;
 	}
 
 	// CHECK IF METHOD EXITS FOR OBJECT
