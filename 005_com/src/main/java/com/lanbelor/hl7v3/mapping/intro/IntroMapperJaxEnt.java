@@ -8,6 +8,7 @@ import com.lanbelor.hl7v3.ws.common.TS;
 import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -26,8 +27,7 @@ public class IntroMapperJaxEnt {
 	
 	/**
 	 * Membership is checked against the value's exact runtime class, which is never primitive. So
-	 * only String, Integer and Boolean values take the leaf path below, and a Long or Double goes
-	 * on to bean introspection.
+	 * String and the boxed wrapper values take the leaf path below.
 	 */
 	private static ArrayList<Class> basicClasses = new ArrayList<Class>();
 	static
@@ -43,6 +43,12 @@ public class IntroMapperJaxEnt {
 		basicClasses.add( String.class   );
 		basicClasses.add( Integer.class  );
 		basicClasses.add( Boolean.class  );
+		basicClasses.add( Long.class     );
+		basicClasses.add( Double.class   );
+		basicClasses.add( Short.class    );
+		basicClasses.add( Byte.class     );
+		basicClasses.add( Float.class    );
+		basicClasses.add( Character.class );
 	}
 	
 	
@@ -78,7 +84,7 @@ public class IntroMapperJaxEnt {
     		{
     			
 	            // The same object is returned, not a copy, so source and destination share it.
-	            if (  fromObject.getClass().equals( toClass ) ) 
+	            if (  fromObject.getClass().equals( toClass ) || ( toClass.isPrimitive() && fromObject.getClass().equals( MethodType.methodType( toClass ).wrap().returnType() ) ) ) 
 	            {
 	            	return  (T) fromObject;
 	            }
