@@ -68,10 +68,18 @@ public class ResponseSOAPMessageCreator {
             ret.getSOAPHeader().addHeaderElement(envelope.createName("To", "wsa", ResponseSOAPMessageCreator.XMLNS_WSA))
                     .addTextNode(ResponseSOAPMessageCreator.WSA_ANONYMOUS);
 
-            // Only the first child node of the incoming body is turned into the HL7 error payload.
-            ret.getSOAPBody().addDocument(createErrorMessage(action, incomingMessage.getSOAPBody().getFirstChild(), errorMessage));
+            // Only the first child element of the incoming body is turned into the HL7 error payload.
+            ret.getSOAPBody().addDocument(createErrorMessage(action, firstElementChild(incomingMessage.getSOAPBody()), errorMessage));
         }
         return ret;
+    }
+
+    private static Node firstElementChild(Node parent) {
+        Node child = parent.getFirstChild();
+        while (child != null && child.getNodeType() != Node.ELEMENT_NODE) {
+            child = child.getNextSibling();
+        }
+        return child;
     }
 
     /**

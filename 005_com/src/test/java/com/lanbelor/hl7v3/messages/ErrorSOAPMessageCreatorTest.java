@@ -100,6 +100,21 @@ public class ErrorSOAPMessageCreatorTest {
 	}
 
 	@Test
+	public void testCreateErrorMessageIndentedBody() {
+		try {
+			// Whitespace before the payload, as in an indented SOAP body, must not hide it.
+			SOAPMessage input = createSoapMessage("SOAP 1.1 Protocol", "uuid:" + UUID.randomUUID().toString());
+			input.getSOAPBody().insertBefore(input.getSOAPPart().createTextNode("\n  "), input.getSOAPBody().getFirstChild());
+			SOAPMessage output = ResponseSOAPMessageCreator.createErrorMessage(HL7V3Action.PATIENT_INSERT, input, "errorMessage");
+			
+			MCCIIN000002UV01 msg = (MCCIIN000002UV01) MessageUnmarshaller.unmarshall(output.getSOAPBody().getFirstChild());
+			Assert.assertEquals("errorMessage", msg.getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getText().getValue());
+		} catch (Exception e) {
+			Assert.fail(e.getMessage());
+		}
+	}
+
+	@Test
 	public void testCreateErrorMessageHL7V3ActionNodeString() {
 		try {
 			Assert.assertEquals(null, ResponseSOAPMessageCreator.createErrorMessage((HL7V3Action)null, (Node)null, null));
