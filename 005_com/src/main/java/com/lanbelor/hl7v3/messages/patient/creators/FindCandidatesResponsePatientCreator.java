@@ -42,6 +42,8 @@ import com.lanbelor.hl7v3.ws.interfaces.OtherIDs;
 import com.lanbelor.hl7v3.ws.interfaces.PersonalRelationship;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Builds the patient of a find-candidates response. Unlike the encounter profile, every section
@@ -212,7 +214,7 @@ public class FindCandidatesResponsePatientCreator extends AbstractPatientCreator
 			
 			// The pattern "#.##" keeps at most two decimals and drops trailing zeros. For example,
 			// 0.876 becomes "0.88", 0.5 becomes "0.5" and 1.0 becomes "1".
-			DecimalFormat twoDForm = new DecimalFormat("#.##");
+			DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 			
 			// put value 
 			
@@ -224,9 +226,11 @@ public class FindCandidatesResponsePatientCreator extends AbstractPatientCreator
 
 			subjectOf1.setQueryMatchObservation(queryMatchObservation);
 
-			// Clearing first keeps at most one match observation, so a later call replaces the
-			// earlier score instead of adding a second.
-			patient.getSubjectOf1().clear();
+			// Removing earlier scores first keeps at most one match observation, so a later call
+			// replaces the earlier score instead of adding a second.
+			patient.getSubjectOf1().removeIf(s -> s.getQueryMatchObservation() != null
+					&& s.getQueryMatchObservation().getCode() != null
+					&& "IHE_PDQ".equals(s.getQueryMatchObservation().getCode().getCode()));
 			
 			patient.getSubjectOf1().add(subjectOf1);
 		}
