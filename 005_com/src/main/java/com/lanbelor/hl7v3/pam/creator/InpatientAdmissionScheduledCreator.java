@@ -48,7 +48,7 @@ public class InpatientAdmissionScheduledCreator
     {
         controlActProcess.setClassCode(ActClassControlAct.CACT);
         controlActProcess.setMoodCode(XActMoodIntentEvent.EVN);
-        controlActProcess.setCode(BasicCreator.createControlActProcessCode("PRPA_TE402001UV02"));
+        controlActProcess.setCode(BasicCreator.createControlActProcessCode("PRPA_TE412001UV02"));
 
         subject1.getTypeCode().add("SUBJ");
         // The object from getEncounterEvent is an appointment here, so it goes into the
