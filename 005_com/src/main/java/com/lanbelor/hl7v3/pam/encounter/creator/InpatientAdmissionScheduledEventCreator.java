@@ -36,7 +36,7 @@ public class InpatientAdmissionScheduledEventCreator extends BasicEncounterEvent
         encounterEvent.setSubject(prpamt412001UV02Subject);
 
         ((PRPAMT412001UV02EncounterAppointment) this.encounterEvent).getClassCode().add("ENC");
-        ((PRPAMT412001UV02EncounterAppointment) this.encounterEvent).getMoodCode().add("EVN");
+        ((PRPAMT412001UV02EncounterAppointment) this.encounterEvent).getMoodCode().add("APT");
     }
 
     @Override
