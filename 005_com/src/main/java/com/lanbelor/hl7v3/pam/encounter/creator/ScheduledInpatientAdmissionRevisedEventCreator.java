@@ -32,7 +32,7 @@ public class ScheduledInpatientAdmissionRevisedEventCreator extends	BasicEncount
 	 */
 	public ScheduledInpatientAdmissionRevisedEventCreator() {
 		// Builds the appointment around the patient the base class holds at this point. It also
-		// gets classCode ENC and moodCode EVN here, and no other method in this class adds them.
+		// gets classCode ENC and moodCode APT here, and no other method in this class adds them.
 		super.encounterEvent = new PRPAMT412001UV02EncounterAppointment();
 		PRPAMT412001UV02Subject subject = new PRPAMT412001UV02Subject();
 		
@@ -41,7 +41,7 @@ public class ScheduledInpatientAdmissionRevisedEventCreator extends	BasicEncount
 				
 		((PRPAMT412001UV02EncounterAppointment)encounterEvent).setSubject(subject);
 		((PRPAMT412001UV02EncounterAppointment)encounterEvent).getClassCode().add("ENC");
-		((PRPAMT412001UV02EncounterAppointment)encounterEvent).getMoodCode().add("EVN");		
+		((PRPAMT412001UV02EncounterAppointment)encounterEvent).getMoodCode().add("APT");		
 	}
 
 	/**
