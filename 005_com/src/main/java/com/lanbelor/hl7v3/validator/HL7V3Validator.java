@@ -4,7 +4,8 @@ import com.lanbelor.hl7v3.messages.MessageType;
 import com.lanbelor.hl7v3.util.MessageMarshaller;
 import com.lanbelor.hl7v3.ws.interfaces.Message;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -91,7 +92,7 @@ public class HL7V3Validator {
     Schema schema = (Schema) validators.get(msgType);
     if ( schema == null ) {
       try {
-        schema = loadSchema(MAIN_SCHEMAS_LOCATION + File.separator + msgType.type + ".xsd");
+        schema = loadSchema(MAIN_SCHEMAS_LOCATION + "/" + msgType.type + ".xsd");
       }
       catch ( Exception e ) {
         throw new Exception("Unable to load Schema for the provided message:" + msgType.type, e);
@@ -110,8 +111,20 @@ public class HL7V3Validator {
       // A new resolver per schema, because a resolver remembers the files it has returned and must
       // start each compile with an empty list.
       factory.setResourceResolver(new ResourceResolver(Arrays.asList(MAIN_SCHEMAS_LOCATION, DATATYPE_SCHEMAS_LOCATION)));
-      Source schemaFile = new StreamSource(HL7V3Validator.class.getClassLoader().getResourceAsStream(schemaName));
-      ret = factory.newSchema(schemaFile);
+      InputStream in = HL7V3Validator.class.getClassLoader().getResourceAsStream(schemaName);
+      try {
+        Source schemaFile = new StreamSource(in);
+        ret = factory.newSchema(schemaFile);
+      }
+      finally {
+        if ( in != null ) {
+          try {
+            in.close();
+          }
+          catch ( IOException e ) {
+          }
+        }
+      }
     }
     
     return ret;
