@@ -1,6 +1,5 @@
 package com.lanbelor.hl7v3.validator;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
@@ -26,10 +25,10 @@ public class ResourceResolver implements LSResourceResolver {
       String publicId, String systemId, String baseURI) {
     Input ret = null;
     
-    // The key is the text after the last separator, e.g. "../coreschemas/datatypes.xsd" gives
-    // "datatypes.xsd" when the separator is "/".
-    String fileName = (systemId.lastIndexOf(File.separator) > 0) ? 
-        systemId.substring(systemId.lastIndexOf(File.separator) + 1, systemId.length()) : systemId;
+    // The key is the text after the last "/", e.g. "../coreschemas/datatypes.xsd" gives
+    // "datatypes.xsd".
+    String fileName = (systemId.lastIndexOf("/") > 0) ? 
+        systemId.substring(systemId.lastIndexOf("/") + 1, systemId.length()) : systemId;
       
     // A file name seen before yields null, which under the LSResourceResolver contract leaves
     // resolution to the parser's default handling.
@@ -38,7 +37,7 @@ public class ResourceResolver implements LSResourceResolver {
   
       if( resourceAsStream == null && possibleSchemaPaths != null ) {
         for( int i = 0; i < possibleSchemaPaths.size() && resourceAsStream == null; i++ ) {
-          resourceAsStream = getClass().getClassLoader().getResourceAsStream(URI.create(possibleSchemaPaths.get(i) + File.separator + systemId).normalize().toString());
+          resourceAsStream = getClass().getClassLoader().getResourceAsStream(URI.create(possibleSchemaPaths.get(i) + "/" + systemId).normalize().toString());
         }
       }
       
