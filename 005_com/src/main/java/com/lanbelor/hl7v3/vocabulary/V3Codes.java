@@ -19,7 +19,7 @@ public class V3Codes {
 	// Required Attributes 
 	public static String Required_Att_LivingSubjectAdministrativeGender = "LivingSubjectAdministrativeGenderRequested";
 
-	public static String Required_Att_PatientAdress = "PatientAdressRequested ";
+	public static String Required_Att_PatientAdress = "PatientAdressRequested";
 	
 	public static String Required_Att_PatientTelecom = "PatientTelecomRequested";
 
