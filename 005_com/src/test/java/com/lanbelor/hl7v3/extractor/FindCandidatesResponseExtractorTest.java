@@ -122,7 +122,7 @@ public class FindCandidatesResponseExtractorTest {
 			FindCandidatesResponseCreator rCreator = new FindCandidatesResponseCreator();
 			rCreator.setqueryByParameter(FindCandidatesExtractor.extractQueryByParameter(creator.getMessage()));			
 			
-			Assert.assertEquals("MPI", FindCandidatesResponseExtractor.extractMatchAlgorithm(rCreator.getMessage()));
+			Assert.assertEquals("MPI", FindCandidatesQueryByParameterExtractor.extractMatchAlgorithm(FindCandidatesResponseExtractor.extractQueryByParameter(rCreator.getMessage())));
 		}catch(Exception e){
 			Assert.fail(e.getMessage());
 		}
