@@ -59,7 +59,7 @@ public class GetIdentifiersResponseExtractorTest {
 			PRPAMT201304UV02OtherIDs asOtherIds = new PRPAMT201304UV02OtherIDs();
 			asOtherIds.getId().add(id);
 			PRPAMT201304UV02OtherIDs asOtherIds2 = new PRPAMT201304UV02OtherIDs();
-			asOtherIds.getId().add(id2);
+			asOtherIds2.getId().add(id2);
 			
 			PRPAMT201304UV02Patient patient = new PRPAMT201304UV02Patient();
 			PRPAMT201304UV02Person person = new PRPAMT201304UV02Person();
