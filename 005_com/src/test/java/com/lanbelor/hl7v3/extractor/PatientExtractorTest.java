@@ -462,10 +462,10 @@ public class PatientExtractorTest {
 	try {
 	    RecordAddedPatientCreator creator = new RecordAddedPatientCreator();
 
-	    // This test reads and writes the birth time through the same calls as the birth time test.
-	    Assert.assertEquals(null, PatientExtractor.extractHL7BirthTime(creator.getPatient()));
-	    creator.setPersonBirthTime("19800101");
-	    Assert.assertEquals("19800101", PatientExtractor.extractHL7BirthTime(creator.getPatient()));
+	    // This test reads and writes the deceased time, null until set like the birth time.
+	    Assert.assertEquals(null, PatientExtractor.extractHL7DeceasedTime(creator.getPatient()));
+	    creator.setPersonDeceasedTime("19800101");
+	    Assert.assertEquals("19800101", PatientExtractor.extractHL7DeceasedTime(creator.getPatient()));
 	} catch (Exception e) {
 	    Assert.fail(e.getMessage());
 	}
