@@ -337,9 +337,9 @@ public class PersonExtractorTest {
     public void testExtractHL7DeceasedTime() {
         try {
             RecordAddedPatientCreator rapc = new RecordAddedPatientCreator();
-            Assert.assertEquals(null, PersonExtractor.extractHL7BirthTime((Person) ((PRPAMT201301UV02Patient) rapc.getPatient()).getPatientPerson().getValue()));
-            rapc.setPersonBirthTime("19800101");
-            Assert.assertEquals("19800101", PersonExtractor.extractHL7BirthTime((Person) ((PRPAMT201301UV02Patient) rapc.getPatient()).getPatientPerson().getValue()));
+            Assert.assertEquals(null, PersonExtractor.extractHL7DeceasedTime((Person) ((PRPAMT201301UV02Patient) rapc.getPatient()).getPatientPerson().getValue()));
+            rapc.setPersonDeceasedTime("19800101");
+            Assert.assertEquals("19800101", PersonExtractor.extractHL7DeceasedTime((Person) ((PRPAMT201301UV02Patient) rapc.getPatient()).getPatientPerson().getValue()));
         } catch (Exception ex) {
             Assert.fail(ex.getMessage());
         }
