@@ -865,7 +865,7 @@ public class BasicFeedMessageCreatorTest {
 				
 				// All-null name parts must add no relationship name, so no mother name exists at
 				// index 0 before the real one is added.
-				creator.addPersonFatherName(null, null, null, null);
+				creator.addPersonMotherName(null, null, null, null);
 				
 				Assert.assertEquals(null, PatientExtractor.extractRawMotherName(creator.getPatient(), 0));
 				
@@ -900,7 +900,7 @@ public class BasicFeedMessageCreatorTest {
 				
 				BasicFeedMessageCreator<? extends Message, ? extends Patient> creator = clazz.newInstance();
 				
-				creator.addPersonFatherName(null, null, null, null, null, null);
+				creator.addPersonMotherName(null, null, null, null, null, null);
 				
 				Assert.assertEquals(null, PatientExtractor.extractRawMotherName(creator.getPatient(), 0));
 				
