@@ -680,9 +680,9 @@ public class BasicMessageCreatorTest {
 				Assert.assertEquals(0, creator.getMessage().getReceiver().size());
 				II dId = IdentifierCreator.createIdentifier("dRoot", "dExtension");
 				II orgId = IdentifierCreator.createIdentifier("oRoot", "oExtension");
-				creator.setSender(dId, orgId);
-				Assert.assertEquals(dId, MessageExtractor.extractSenderID(creator.getMessage()));
-				Assert.assertEquals(orgId, MessageExtractor.extractSenderOrganizationID(creator.getMessage()));
+				creator.addReceiver(dId, orgId);
+				Assert.assertEquals(dId, MessageExtractor.extractReceiverID(creator.getMessage()));
+				Assert.assertEquals(orgId, MessageExtractor.extractReceiverOrganizationID(creator.getMessage()));
 			}
 		} catch (Exception e) {
 			Assert.fail(e.getMessage());
