@@ -148,7 +148,7 @@ public class CrossGatewayPatientResponseCreatorTest {
 		try{
 			CrossGatewayPatientResponseCreator creator = new CrossGatewayPatientResponseCreator();
 			creator.setqueryByParameterMatchCriterionList(null);
-			Assert.assertEquals(null, FindCandidatesResponseExtractor.extractQueryByParameter(creator.getMessage()).getParameterList());
+			Assert.assertEquals(null, FindCandidatesResponseExtractor.extractQueryByParameter(creator.getMessage()).getMatchCriterionList());
 			PRPAMT201306UV02MatchCriterionList value = new PRPAMT201306UV02MatchCriterionList();
 			creator.setqueryByParameterMatchCriterionList(value);
 			// The match criterion list is stored inside a wrapper, so getValue() is needed to
