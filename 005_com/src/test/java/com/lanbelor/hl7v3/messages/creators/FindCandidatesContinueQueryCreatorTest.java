@@ -75,7 +75,7 @@ public class FindCandidatesContinueQueryCreatorTest {
 
 			// A null pointer must neither throw nor add an attention line.
 			creator.setContinuationPointer(null);
-			Assert.assertEquals(null, creator.getMessage().getControlActProcess().getQueryContinuation().getQueryId());
+			Assert.assertEquals(0L, ((QUQIIN000003UV01Type) creator.getMessage()).getAttentionLine().size());
 
 			creator.setContinuationPointer("1234567890");
 			// One non-null pointer yields exactly one attention line. The 1L makes the int size
