@@ -35,6 +35,7 @@ public class GetIdentifiersResponseCreatorTest {
             Assert.fail(e.getMessage());
         }
     }
+    @Test
     public void testSetQueryByParameter() {
         try {
             GetIdentifiersResponseCreator creator = new GetIdentifiersResponseCreator();
