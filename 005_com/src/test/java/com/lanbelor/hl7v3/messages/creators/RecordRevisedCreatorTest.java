@@ -52,6 +52,7 @@ public class RecordRevisedCreatorTest {
 		}catch(Exception e){fail(e.getMessage());}
 	}
 	
+	@Test
 	public void testAddCustodian() {
 		// A null id and name must leave the custodian null. A real pair must give one id and one
 		// organization name equal to the inputs.
