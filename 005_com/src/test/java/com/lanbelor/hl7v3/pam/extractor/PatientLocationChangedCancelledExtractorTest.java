@@ -75,7 +75,7 @@ public class PatientLocationChangedCancelledExtractorTest {
 	public void testExtractLocation2() {
 		try {
 			PatientLocationChangedCancelledCreator obj = new PatientLocationChangedCancelledCreator();
-			obj.setLocation1(null);
+			obj.setLocation2(null);
 			assertEquals(null, PatientLocationChangedCancelledExtractor.extractLocation2(obj.getMessage()));
 
 			// This uses the same fields as the location1 test, but built as
