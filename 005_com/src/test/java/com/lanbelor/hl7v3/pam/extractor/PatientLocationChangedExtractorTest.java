@@ -76,7 +76,7 @@ public class PatientLocationChangedExtractorTest {
 	public void testExtractLocation2() {
 		try {
 			PatientLocationChangedCreator obj = new PatientLocationChangedCreator();
-			obj.setLocation1(null);
+			obj.setLocation2(null);
 			assertEquals(null, PatientLocationChangedExtractor.extractLocation2(obj.getMessage()));
 
 			// This uses the same fields as the location1 test, but built as
