@@ -92,7 +92,7 @@ public class CommandUtilsTest {
 	@Test
 	public void testPurgeEmptyIDsPRPAMT302011UV02EncounterEvent() {
 		try {
-			Assert.assertEquals(0, CommandUtils.purgeEmptyIDs((COMTMT001103UV01ActGenericStatus) null));
+			Assert.assertEquals(0, CommandUtils.purgeEmptyIDs((PRPAMT302011UV02EncounterEvent) null));
 			PRPAMT302011UV02EncounterEvent event = new PRPAMT302011UV02EncounterEvent();
 			Assert.assertEquals(0, CommandUtils.purgeEmptyIDs(event));
 			event.getId().add(IdentifierCreator.createIdentifier("extension", "root", "assigningAuthorityName"));
@@ -145,7 +145,7 @@ public class CommandUtilsTest {
 	@Test
 	public void testPurgeEmptyAddresses() {
 		try {
-			Assert.assertEquals(0, CommandUtils.purgeEmptyNames(null));
+			Assert.assertEquals(0, CommandUtils.purgeEmptyAddresses((List<AD>) null));
 			List<AD> addresses = new ArrayList<>();
 			Assert.assertEquals(0, CommandUtils.purgeEmptyAddresses(addresses));
 			addresses.add(AddressCreator.createAddress("streetAddressLine", "city", "state", "postalCode", "country"));
