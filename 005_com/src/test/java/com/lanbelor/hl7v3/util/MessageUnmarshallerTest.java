@@ -50,7 +50,7 @@ public class MessageUnmarshallerTest {
   @Test
   public void testUnmarshallByteArrayString() {
     try {
-      Assert.assertNull(MessageUnmarshaller.unmarshall((Node)null));
+      Assert.assertNull(MessageUnmarshaller.unmarshall((byte[])null, (String)null));
       for ( String type : messageTypes ) {
         String formattedType = type.replace("Type","");
         // The root element name is passed together with the serialized bytes.
