@@ -27,6 +27,7 @@ public class HL7V3ServersCfgImpl extends HL7ServerDeviceCfgImpl implements HL7V3
 
 	@Override
 	public void afterInitCS() throws CodeSystemException {
+		super.afterInitCS();
 		// Each responder is resolved from its named child resource.
 		pixV3ManagerConfiguration = filter().resource("PIXV3Manager");
 		pdqV3SupplierConfiguration = filter().resource("PDQV3Supplier");
