@@ -84,6 +84,8 @@ public class HL7V3ConfigurationTest {
 		assertTrue(pix.getMatchingIdentifiers().get(0).isOptional());
 		assertEquals(Arrays.asList(SimilarityFunction.JAROWINKLER, SimilarityFunction.EXACTMATCH),
 				pix.getMatchingDemographics().stream().map(DemographicAttribute::getSimilarityFunction).collect(Collectors.toList()));
+		// a name on two lines of the hypocorism file keeps the names of both
+		assertEquals(new HashSet<>(Arrays.asList("Bob", "Rob", "Bert")), pix.getHypocorismMapping().get("Robert"));
 
 		// the lock identifier joins what each resolver finds in the message; a resolver finding
 		// nothing keeps its place

@@ -103,7 +103,7 @@ public class MatchingCfgImpl extends HL7ResourceImpl implements MatchingCfg {
 						for (String token : tokens) {
 							Set<String> mapping = new HashSet<>(tokens);
 							mapping.remove(token);
-							hypocorismMapping.put(token, mapping);
+							hypocorismMapping.computeIfAbsent(token, k -> new HashSet<>()).addAll(mapping);
 						}
 					}
 				}
