@@ -339,7 +339,7 @@ public class CreatePersistence {
 		finalScript.append("********************* module: " + module + " *********************").append(newline);
 		finalScript.append("********************* dialect: " + service.getDialect().getClass().getSimpleName() + " *********************").append(newline);
 		
-		if (holder.getResult() != null) {
+		if (holder.getResult() != null && !holder.getResult().isEmpty()) {
 			// Each statement gets a terminating semicolon, unlike the output of generate.
 			// Statements a and b become "a;" and "b;" on separate lines.
 			finalScript.append(holder.getResult().stream().collect(Collectors.joining(";"+newline))).append(";"+newline);
@@ -352,21 +352,23 @@ public class CreatePersistence {
 
 	public String dropTablesScript(String module, DataSource datasource) throws SQLException {
 		Connection connection = datasource.getConnection();
-		Dialect dialect = DatabaseDialect.resolveDialect(connection.getMetaData());
-		// Both flags are set, so this script drops all tables and then recreates them. The dialect
-		// comes from the live connection's metadata, not from the registry.
-		String script = generate(dialect, entities, true, true);
+		try {
+			Dialect dialect = DatabaseDialect.resolveDialect(connection.getMetaData());
+			// Both flags are set, so this script drops all tables and then recreates them. The dialect
+			// comes from the live connection's metadata, not from the registry.
+			String script = generate(dialect, entities, true, true);
 
-		StringBuilder finalScript = new StringBuilder();
-		finalScript.append("********************* SQL DROP *********************").append(newline);
-		finalScript.append("********************* module: " + module + " *********************").append(newline);
-		finalScript.append("********************* dialect: " + dialect.getClass().getSimpleName() + " *********************").append(newline);
-		finalScript.append(script).append(newline);
-		finalScript.append("********************* END SQL DROP *********************").append(newline);
+			StringBuilder finalScript = new StringBuilder();
+			finalScript.append("********************* SQL DROP *********************").append(newline);
+			finalScript.append("********************* module: " + module + " *********************").append(newline);
+			finalScript.append("********************* dialect: " + dialect.getClass().getSimpleName() + " *********************").append(newline);
+			finalScript.append(script).append(newline);
+			finalScript.append("********************* END SQL DROP *********************").append(newline);
 
-		connection.close();
-		
-		return finalScript.toString();
+			return finalScript.toString();
+		} finally {
+			connection.close();
+		}
 	}
 	
 	public static void main(String[] args) {
