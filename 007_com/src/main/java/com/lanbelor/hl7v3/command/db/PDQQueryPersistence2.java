@@ -181,22 +181,25 @@ public class PDQQueryPersistence2 {
 			List<Integer> patientPks = new ArrayList<Integer>();
 			for (int j = 0; j < purged_ids.size(); j++) {
 				String idExtension;
+				AuditCriterion extensionCriterion;
 				II id = purged_ids.get(j);
 				// Extensions with wildcards are normalized first. Matching runs against the
 				// lower-cased column, so the extension match ignores case, while root must match
 				// exactly.
 				if (QueryCreator.isLikeQuery(id.getExtension())) {
 					idExtension = QueryCreator.normalizeString(id.getExtension().toLowerCase(), wildcardUseRestricted);
+					extensionCriterion = AuditEntity.property("extensionLower").like(idExtension);
 				} else {
 					idExtension = id.getExtension() != null ? id.getExtension().toLowerCase() : null;
+					extensionCriterion = AuditEntity.property("extensionLower").eq(idExtension);
 				}
 				List<Object> revisions = (List<Object>) AuditReaderFactory.get(_manager).createQuery().forRevisionsOfEntity(PatientID.class, false, true)
-						.add(AuditEntity.and(AuditEntity.property("extensionLower").eq(idExtension), AuditEntity.property("root").eq(id.getRoot())))
+						.add(AuditEntity.and(extensionCriterion, AuditEntity.property("root").eq(id.getRoot())))
 						.add(AuditEntity.revisionNumber().maximize()).getResultList();
 				// The last argument includes deleted revisions, so a patient is still found after
 				// its identifier was removed. Each row is {entity, revision entity, RevisionType}.
 				revisions = (List<Object>) AuditReaderFactory.get(_manager).createQuery().forRevisionsOfEntity(PatientID.class, false, true)
-						.add(AuditEntity.and(AuditEntity.property("extensionLower").eq(idExtension), AuditEntity.property("root").eq(id.getRoot())))
+						.add(AuditEntity.and(extensionCriterion, AuditEntity.property("root").eq(id.getRoot())))
 						.getResultList();
 				for (int i = 0; i < revisions.size(); i++) {
 					Identifier idEntity = (Identifier) (((Object[]) (revisions.get(i)))[0]);

@@ -161,6 +161,11 @@ public class PatientPersistenceTest {
 		assertTrue(new String(versions.get(1).getXml(), "UTF-8").contains("PT-4-C"));
 		assertEquals(RevisionType.ADD, ((AuditQueryResponse) versions.get(0)).getRevisionInfo().getRevisionType());
 		assertEquals(RevisionType.MOD, ((AuditQueryResponse) versions.get(1)).getRevisionInfo().getRevisionType());
+
+		// a wildcard in the identifier's extension finds the same history
+		ii.setExtension("pt-4*");
+		assertEquals(2, new PDQQueryPersistence2(manager, PostgresTestSupport.logger(new ArrayList<String>(), errors))
+				.query(query, false, true, 0, 10, null, null, false, false, null).getResults().size());
 	}
 
 	private void assertFoundOnly(PRPAMT201306UV02ParameterList parameterList, String extension) throws Exception {
