@@ -453,11 +453,13 @@ public class QueryCreator {
 		// only the first value is used
 		IVLTS deceasedTimePart =  deceasedTimeParts.get(0);
 
-		// The value is parsed as given, with no null check and no "*" stripping.
-		CommonTS dateV2 = new CommonTS(deceasedTimePart.getValue());
+		// The value is parsed as given, with no "*" stripping. A null value adds no clause.
+		if (deceasedTimePart.getValue()!=null) {
+			CommonTS dateV2 = new CommonTS(deceasedTimePart.getValue());
 
-		buffer.append("splitBlob.deceasedTime LIKE :deceasedTime");
-		parameters.put("deceasedTime", dateV2.getDateTimeValueNoOffset() + "%");							
+			buffer.append("splitBlob.deceasedTime LIKE :deceasedTime");
+			parameters.put("deceasedTime", dateV2.getDateTimeValueNoOffset() + "%");							
+		}
 
 		return buffer.toString();
 	}
