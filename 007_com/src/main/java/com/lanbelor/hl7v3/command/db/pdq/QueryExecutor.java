@@ -139,7 +139,8 @@ public class QueryExecutor {
 		int end = -1;
 		// Example for paging: startPosition 20, max 10 and 25 merged keys give the sublist 20..24.
 		if (startPosition != -1) {
-			start = startPosition;
+			start = startPosition < xmlKeys.size() ? startPosition
+					: xmlKeys.size();
 			end = xmlKeys.size() < (max + startPosition) ? xmlKeys.size()
 					: (max + startPosition);
 		} else if (limit) {
@@ -166,7 +167,7 @@ public class QueryExecutor {
 			Integer xmlPK = xmlPKs.nextElement();
 			byte[] xml = xmls.get(xmlPK);
 			List<Identifier> linkedIDs = xmlPKsAndLinkGroupID.get(xmlPK);
-			if (ids != null) {
+			if (ids != null && ids.get(xmlPK) != null) {
 				// This adds to the list held in xmlPKsAndLinkGroupID, so the merged map sees the
 				// linked IDs too.
 				linkedIDs.addAll(ids.get(xmlPK));
@@ -237,7 +238,7 @@ public class QueryExecutor {
 			Integer xmlPK = xmlPKs.nextElement();
 			byte[] xml = xmls.get(xmlPK);
 			List<Identifier> linkedIDs = xmlPKsAndLinkGroupID.get(xmlPK);
-			if (ids != null) {
+			if (ids != null && ids.get(xmlPK) != null) {
 				linkedIDs.addAll(ids.get(xmlPK));
 			}
 
@@ -290,6 +291,8 @@ public class QueryExecutor {
 		Session session = (Session) _manager.getDelegate();
 		StatelessSession statelessSession = session.getSessionFactory()
 				.openStatelessSession();
+		ScrollableResults<Object[]> firstResult = null;
+		try {
 		Query<Object[]> typedQuery = statelessSession.createQuery(query,
 				Object[].class);
 		Enumeration<String> parametersEnum = parameters.keys();
@@ -337,7 +340,7 @@ public class QueryExecutor {
 			typedQuery.setMaxResults(max + 1);
 		}
 		long startTime = System.currentTimeMillis();
-		ScrollableResults<Object[]> firstResult = typedQuery
+		firstResult = typedQuery
 				.scroll();
 		_logMessage.addInfo(CommandUtils.currentTime()
 				+ ":[OK]QueryExecutor.query.1 executed in:"
@@ -391,10 +394,13 @@ public class QueryExecutor {
 						+ result.keySet().size() + " pks in:"
 						+ (System.currentTimeMillis() - startTime));
 
-		firstResult.close();
-		statelessSession.close();
-
 		return result;
+		} finally {
+			if (firstResult != null) {
+				firstResult.close();
+			}
+			statelessSession.close();
+		}
 	}
 
 	/**
@@ -420,6 +426,7 @@ public class QueryExecutor {
 			Session session = (Session) _manager.getDelegate();
 			StatelessSession statelessSession = session.getSessionFactory()
 					.openStatelessSession();
+			try {
 			Query<Object[]> typedQuery = statelessSession
 					.createQuery(secondQuery.toString(), Object[].class);
 			for (int i = 0; i < xmlPKs.size(); i++) {
@@ -433,7 +440,9 @@ public class QueryExecutor {
 			_logMessage.addInfo(CommandUtils.currentTime()
 					+ ":[OK]QueryExecutor.query.2 in:"
 					+ (System.currentTimeMillis() - startTime));
-			statelessSession.close();
+			} finally {
+				statelessSession.close();
+			}
 		}
 
 		if (ret.size() > 0) {
@@ -477,6 +486,7 @@ public class QueryExecutor {
 			Session session = (Session) _manager.getDelegate();
 			StatelessSession statelessSession = session.getSessionFactory()
 					.openStatelessSession();
+			try {
 			Query<Object[]> typedQuery = statelessSession
 					.createQuery(secondQuery.toString(), Object[].class);
 			for (int i = 0; i < xmlPKs.size(); i++) {
@@ -498,7 +508,9 @@ public class QueryExecutor {
 			_logMessage.addInfo(CommandUtils.currentTime()
 					+ ":[OK]QueryExecutor.query.3 in:"
 					+ (System.currentTimeMillis() - startTime));
-			statelessSession.close();
+			} finally {
+				statelessSession.close();
+			}
 		}
 
 		if (ret.size() > 0) {
