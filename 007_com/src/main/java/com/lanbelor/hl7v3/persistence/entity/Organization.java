@@ -16,6 +16,7 @@ import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.OneToMany;
 import jakarta.persistence.OrderColumn;
+import jakarta.persistence.Persistence;
 import jakarta.persistence.SequenceGenerator;
 import jakarta.persistence.Table;
 
@@ -79,7 +80,7 @@ public class Organization implements Serializable {
 	 */
 	public void setName(List<Name> name) {
 		this.name = name;
-		if (name != null && name.size() > 0) {
+		if (name != null && Persistence.getPersistenceUtil().isLoaded(name) && name.size() > 0) {
 			setFormattedName(printName(name.get(0)));
 		}
 	}

@@ -22,6 +22,7 @@ import jakarta.persistence.JoinColumn;
 import jakarta.persistence.OneToMany;
 import jakarta.persistence.OneToOne;
 import jakarta.persistence.OrderColumn;
+import jakarta.persistence.Persistence;
 import jakarta.persistence.SequenceGenerator;
 import jakarta.persistence.Table;
 
@@ -253,7 +254,7 @@ public class Person implements Serializable {
         this.name = value;
         // Only the first entry feeds formattedName. A null or empty list leaves the previous
         // formattedName in place rather than clearing it.
-        if (value != null && value.size() > 0)
+        if (value != null && Persistence.getPersistenceUtil().isLoaded(value) && value.size() > 0)
             setFormattedName(printName(value.get(0)));
     }
 
@@ -370,7 +371,7 @@ public class Person implements Serializable {
         this.addr = value;
         // Only the first address feeds formattedAddress. A null or empty list leaves the previous
         // value untouched.
-        if (value != null && value.size() > 0)
+        if (value != null && Persistence.getPersistenceUtil().isLoaded(value) && value.size() > 0)
             setFormattedAddress(printAddr(value.get(0)));
     }
 
