@@ -35,10 +35,10 @@ public class PatientPK implements Serializable {
 		if (obj instanceof PatientPK) {
 			PatientPK compareObj = (PatientPK) obj;
 			boolean equals = true;
-			// With false, a null on either side makes the keys unequal, so two keys that both lack
-			// an extension never match.
-			equals = equals && compare(this.getExtension(), compareObj.getExtension(), false);
-			equals = equals && compare(this.getRoot(), compareObj.getRoot(), false);
+			// With true, two nulls match, so two keys that both lack
+			// an extension are equal.
+			equals = equals && compare(this.getExtension(), compareObj.getExtension(), true);
+			equals = equals && compare(this.getRoot(), compareObj.getRoot(), true);
 			return equals;
 		}
 		return false;
