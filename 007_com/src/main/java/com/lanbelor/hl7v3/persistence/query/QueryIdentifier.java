@@ -134,7 +134,10 @@ public class QueryIdentifier
 		first = !addNamedParameterIfNotNull(querystring, " identifier.assigningAuthorityName",
 						"assigningAuthorityName", _identifier.getAssigningAuthorityName(), first) && first;
 
-		TypedQuery<Identifier> q = _manager.createQuery(querystring.toString(), Identifier.class);
+		@SuppressWarnings("unchecked")
+		TypedQuery<Identifier> q = (TypedQuery<Identifier>) (TypedQuery<?>) (count
+						? _manager.createQuery(querystring.toString(), Long.class)
+						: _manager.createQuery(querystring.toString(), Identifier.class));
 		_logMessage.addFine("[" + getClass().getSimpleName() + "]query:" + querystring.toString());
 
 		// Binds only the values that pass the same parameterIsValid test used when building the
