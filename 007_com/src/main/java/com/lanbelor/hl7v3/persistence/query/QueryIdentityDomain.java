@@ -98,7 +98,10 @@ public class QueryIdentityDomain
 		first = !addNamedParameterIfNotNull(querystring, " identifier.assigningAuthorityName",
 						"assigningAuthorityName", _identifier.getAssigningAuthorityName(), first) && first;
 
-		TypedQuery<Identifier> q = _manager.createQuery(querystring.toString(), Identifier.class);
+		@SuppressWarnings("unchecked")
+		TypedQuery<Identifier> q = count
+						? (TypedQuery<Identifier>) (TypedQuery<?>) _manager.createQuery(querystring.toString(), Long.class)
+						: _manager.createQuery(querystring.toString(), Identifier.class);
 		_logMessage.addFine("[" + getClass().getSimpleName() + "]query:" + querystring.toString());
 
 		// Binds exactly the values that produced a placeholder, using the same validity test, so
