@@ -187,7 +187,7 @@ public class CommonXMLGenerator {
                     suffixNames.add(namePart);
                 }
                 if (namePart.getDeclaredType().equals("java.lang.String")) {
-                    elt.setText(namePart.getValue());
+                    elt.addContent(namePart.getValue());
                 }
             }
 
@@ -238,10 +238,12 @@ public class CommonXMLGenerator {
             Hashtable<String, List<AddressPart>> addressParts = new Hashtable<String, List<AddressPart>>();
 
             for (AddressPart namePart : addrParts) {
-                // An unmapped declared type gives a null key, and Hashtable throws
-                // NullPointerException on a null key, so every declared type must appear in
-                // addressPartClassName.
+                // An unmapped declared type gives a null key, which Hashtable cannot hold, so such
+                // a part is left out.
                 String key = addressPartClassName.get(namePart.getDeclaredType());
+                if (key == null) {
+                    continue;
+                }
                 List<AddressPart> addressParts2 = addressParts.get(key);
 
                 if (addressParts2 == null) {

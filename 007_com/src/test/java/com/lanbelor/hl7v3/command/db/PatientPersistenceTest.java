@@ -168,6 +168,20 @@ public class PatientPersistenceTest {
 				.query(query, false, true, 0, 10, null, null, false, false, null).getResults().size());
 	}
 
+	@Test
+	public void nameWithTextBesideItsPartsIsWrittenToThePatientXml() throws Exception {
+		Patient patient = new Patient();
+		patient.getId().add(id("1.2.40.1", "PT-5"));
+		Person person = new Person();
+		Name name = new Name();
+		name.getContent().add(new NamePart("Dr."));
+		name.getContent().add(namePart("EnFamily", "family", "Wagner"));
+		person.getName().add(name);
+		patient.setPatientPerson(person);
+		String xml = new String(PatientXMLGenerator.getPatientXML(patient, null), "UTF-8");
+		assertTrue(xml, xml.contains("Dr.") && xml.contains("Wagner</family>"));
+	}
+
 	private void assertFoundOnly(PRPAMT201306UV02ParameterList parameterList, String extension) throws Exception {
 		PRPAMT201306UV02QueryByParameter query = new PRPAMT201306UV02QueryByParameter();
 		query.setParameterList(parameterList);
