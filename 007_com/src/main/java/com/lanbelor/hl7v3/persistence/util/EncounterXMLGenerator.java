@@ -178,9 +178,9 @@ public class EncounterXMLGenerator {
                 }
             }
         } else {
-            // A null person removes patientPerson through its parent. For assigned persons the
+            // A null person removes its own element through its parent. For assigned persons the
             // parent is the assignedPerson role element.
-            elt.getParentElement().removeChild("patientPerson", Namespace.getNamespace("urn:hl7-org:v3"));
+            elt.getParentElement().removeContent(elt);
         }
     }
 
