@@ -215,13 +215,13 @@ public class AuditQueryManager {
 	}
 	
 	/**
-	 * Skipped when the revision type is null. The enum's toString text becomes the INT value.
+	 * Skipped when the revision type is null. The enum's numeric representation becomes the INT value.
 	 */
 	private void addRevisionType(PRPAMT201310UV02Patient pat, RevisionType revisionType) throws InvalidFieldException {
 		if (pat != null
 				&& revisionType != null) {
 			INT revisionInfo = new INT();
-			revisionInfo.setValue(revisionType.toString());
+			revisionInfo.setValue(String.valueOf(revisionType.getRepresentation()));
 			FindCandidatesResponsePatientCreator creator 
 				= new FindCandidatesResponsePatientCreator(pat);
 			creator.addQueryMatchObservationSubjectOf(V3Codes.REVISION_TYPE_CODE, 
