@@ -137,7 +137,7 @@ public class DefaultFindCandidatesManager
 						_config.isWildcardUseRestricted(),
 						_config.getGenderCodeMappingFeature());
 
-		if (limitedAlgorithm)
+		if (limitedAlgorithm && _config.getMaxQuantity() > 0)
 		{
 			// The error branch adds no patients. Its query ack carries the total result count with
 			// 0 returned and 0 remaining.
@@ -236,15 +236,14 @@ public class DefaultFindCandidatesManager
 			String responseCode = patients.size() > 0 ? QueryResponse.OK.name() : QueryResponse.NF.name();
 			if(quantity > 0)
 			{
-				// Uses the requested quantity, not the returned count. For example, start 10,
-				// quantity 20 and total 25 give remaining -5, so it reports 25 returned and 0
-				// remaining.
-				int currentQuantity = startPosition + quantity;
+				// Uses the returned count. For example, start 10, 15 results returned and total 25
+				// give remaining 0, so it reports 15 returned and 0 remaining.
+				int currentQuantity = startPosition + patients.size();
 				int remainingQuantity = response.getResultCount() - currentQuantity;
 				creator.setQueryAck(CodeCreator.createCode(responseCode, CS.class), 
 						queryByParameter.getQueryId(), 
 						response.getResultCount(),
-						remainingQuantity < 0 ? response.getResultCount() : currentQuantity,
+						patients.size(),
 						remainingQuantity < 0 ? 0 : remainingQuantity);
 			}
 			else
