@@ -77,6 +77,9 @@ public class HL7Utils {
 			logger.addHL7v2MessageRequest(msg, transactionType + " Request");
 			
 			Connection conn = getConnection(configuration, logger);
+			if (conn == null) {
+				throw new Exception("No connection could be made to endpoint: " + configuration.getEndpoint());
+			}
 			// The connection serves exactly one request/response exchange and is closed even when
 			// sendAndReceive throws.
 			try {
@@ -121,6 +124,7 @@ public class HL7Utils {
 			int port = Integer.parseInt(configuration.getEndpoint().split(":")[1]);
 			
 			Socket s = null;
+			try {
 			
 			// TLS is used only when the secure flag is set and an SSL configuration exists.
 			// Otherwise a plain socket is opened.
@@ -153,6 +157,12 @@ public class HL7Utils {
 			ret = new Connection(new GenericParser(), new TmedLowerLayerProtocol((STL)logger), s);
 			// HAPI 2.1 starts reading responses only once the connection is activated.
 			ret.activate();
+			} catch (Exception e) {
+				if (s != null) {
+					try { s.close(); } catch (IOException ignored) {}
+				}
+				throw e;
+			}
 		}
 		return ret;
 	}
