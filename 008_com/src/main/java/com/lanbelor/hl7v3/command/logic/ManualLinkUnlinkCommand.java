@@ -65,7 +65,7 @@ public class ManualLinkUnlinkCommand extends DuplicatesResolvedCommand {
 	        // regional ID is never found.
 	        for(int i=0;i<jaxwsPatient.getId().size();i++){
 	        	if(jaxwsPatient.getId().get(i).getRoot()!=null&&
-	        			!jaxwsPatient.getId().get(i).getRoot().equals(regionalDomain))
+	        			!jaxwsPatient.getId().get(i).getRoot().equalsIgnoreCase(regionalDomain))
 	        		entitypatIDs.add((Identifier) IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));		
 	        }
 	        List<com.lanbelor.hl7v3.persistence.entity.Patient> entityPatients;
