@@ -225,7 +225,7 @@ public class MatchAlgorithmManager {
 					}
 					// Every XDS domain gets an id with the regional extension. For example,
 					// regional extension 123 and XDS domains A and B add A/123 and B/123.
-					if (linkId != null) {
+					if (linkId != null && XdsDomains != null) {
 						for(String domain : XdsDomains) {
 							linkedIDs.add((II) IdentifierCreator.createIdentifier(domain, linkId));
 						}
