@@ -1,6 +1,5 @@
 package com.lanbelor.hl7v3.command.logic;
 
-import com.lanbelor.hl7v3.command.db.PersistenceUtils;
 import com.lanbelor.hl7v3.extractor.PatientExtractor;
 import com.lanbelor.hl7v3.interfaces.configuration.PIXManagerConfiguration;
 import com.lanbelor.hl7v3.interfaces.logging.Logger;
@@ -71,9 +70,8 @@ public class MatchingEngineCommand {
 		this._configuration = configuration;
 		
 		this._logger = logger;
-		// Opens its own EntityManager on the caller's factory instead of reusing the caller's
-		// manager.
-		this._manager = PersistenceUtils.createEntityManager(manager.getEntityManagerFactory(), this._logger);
+		// Reuses the caller's manager.
+		this._manager = manager;
 	}
 
 	/********************************** Matching Engine Interface */
