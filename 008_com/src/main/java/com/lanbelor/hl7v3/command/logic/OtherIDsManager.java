@@ -101,7 +101,7 @@ public class OtherIDsManager {
 					idList.get(j).setId(new ArrayList<>());
 				}
 
-				for (int k2 = 0; k2 < idsToAdd.getId().size(); k2++) {
+				for (int k2 = 0; idsToAdd.getId() != null && k2 < idsToAdd.getId().size(); k2++) {
 					if (!idList.get(j).getId().contains(idsToAdd.getId().get(k2))) {
 						idList.get(j).getId().add((OtherID) idsToAdd.getId().get(k2));
 					}
