@@ -245,6 +245,8 @@ public class PatientIDManager
 		{
 			List<Identifier> linkedIds = new LinkGroupPersistence(_manager,_logMessage).findLinkedIds(linkGroup.getPk());
 			Identifier patientId = Utils.extractSourceIdentifier(patient,sourceDomains); 
+			if(patientId == null)
+				return ret;
 			for(Identifier id:linkedIds)
 			{
 				if(patientId.getRoot().equals(id.getRoot()))
@@ -282,6 +284,8 @@ public class PatientIDManager
 		else if(linkGroupIds != null)
 		{
 			Identifier patientId = Utils.extractSourceIdentifier(patient,sourceDomains);
+			if(patientId == null)
+				return ret;
             for(Iterator<Identifier> iterator = linkGroupIds.iterator();iterator.hasNext();)
             {
                Identifier id = iterator.next();
