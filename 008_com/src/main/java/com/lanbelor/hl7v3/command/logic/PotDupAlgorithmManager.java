@@ -148,9 +148,9 @@ public class PotDupAlgorithmManager {
 		PRPAMT201306UV02QueryByParameter patientQueryByParameter = setMatchAlgorithm(queryByParameter, "QARA");
 		// Remove the duplicate patient status code from the patient query
 		try {
-			// If the parameter list or a semantics text is absent, the exception is ignored and
-			// the reference query runs with whatever status codes remain.
-			patientQueryByParameter.getParameterList().getPatientStatusCode().removeIf(x -> "Duplicate.statusCode".equalsIgnoreCase(x.getSemanticsText().getValue()));
+			// If the parameter list is absent, the exception is ignored and the reference query
+			// runs with whatever status codes remain; codes without a semantics text are kept.
+			patientQueryByParameter.getParameterList().getPatientStatusCode().removeIf(x -> x != null && x.getSemanticsText() != null && "Duplicate.statusCode".equalsIgnoreCase(x.getSemanticsText().getValue()));
 		} catch (Exception e){
 			//NOOP
 		}
@@ -394,7 +394,7 @@ public class PotDupAlgorithmManager {
 		// reach the input query.
 		marshaller.marshal(inputQueryByParameter, outputStream);
 		PRPAMT201306UV02QueryByParameter queryByParameter = (PRPAMT201306UV02QueryByParameter)unmarshaller.unmarshal(
-				new ByteArrayInputStream(outputStream.toString().getBytes()));
+				new ByteArrayInputStream(outputStream.toByteArray()));
 
         new FindCandidatesQueryByParameterCreator(queryByParameter).setMatchAlgorithm(algorithm);
 
