@@ -1100,6 +1100,8 @@ public class UpdatePatientCommand {
 				for (OtherIDs newOtherIDs : updatedPatientOtherIDs) { // Foreach
 																		// OtherIDs
 
+					boolean groupAppended = false;
+
 					for (OtherID newOtherID : newOtherIDs.getId()) { // Get
 																		// the
 																		// Set
@@ -1118,6 +1120,10 @@ public class UpdatePatientCommand {
 
 							// Remove the ids with the same domain
 							for (OtherIDs oldOtherIDs : existingPatientOtherIDs) {
+
+								if (oldOtherIDs == newOtherIDs) {
+									continue;
+								}
 
 								Iterator<OtherID> iterOtherID = oldOtherIDs
 										.getId().iterator();
@@ -1143,8 +1149,9 @@ public class UpdatePatientCommand {
 							// appended, including any ids in it whose root is not updatable.
 							// Example: groups [{C:9}], new group {A:5, D:7}, domains [A] gives
 							// [{C:9}, {A:5, D:7}].
-							if (!added) {
+							if (!added && !groupAppended) {
 								existingPatientOtherIDs.add(newOtherIDs);
+								groupAppended = true;
 							}
 						}
 					}
