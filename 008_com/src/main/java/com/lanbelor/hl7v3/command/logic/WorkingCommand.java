@@ -205,10 +205,15 @@ public class WorkingCommand {
                 // The transaction is started before joinTransaction so the entity manager enlists
                 // in it and the removal is committed below.
                 transactionCommands.start(utx);
-                _manager.joinTransaction();
-                PatientPersistence patientPersistence = new PatientPersistence(_manager, _logMessage);
-                patientPersistence.removeWorkingByIdentifier(working);
-                transactionCommands.commit(utx);
+                try {
+                    _manager.joinTransaction();
+                    PatientPersistence patientPersistence = new PatientPersistence(_manager, _logMessage);
+                    patientPersistence.removeWorkingByIdentifier(working);
+                    transactionCommands.commit(utx);
+                } catch (Exception e) {
+                    transactionCommands.rollback(utx);
+                    throw e;
+                }
                 _logMessage.addInfo(CommandUtils.currentTime() + ":[OK]WorkingCommand.storeWorking: Deleted " + working.size() + " working entities in " + (System.currentTimeMillis() - millis));
             } else {
                 _logMessage.addInfo(CommandUtils.currentTime() + ":[OK]WorkingCommand.storeWorking: Working entities not deleted, entities or transaction null");
