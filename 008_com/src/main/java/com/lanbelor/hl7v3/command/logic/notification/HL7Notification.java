@@ -416,8 +416,7 @@ class LoggingHandler implements SOAPHandler <SOAPMessageContext> {
 
 		@Override
 		public boolean handleFault(SOAPMessageContext context) {
-			// Returning false stops later handlers from processing the fault.
-			return false;
+			return handleMessage(context);
 		}
 
 		@Override

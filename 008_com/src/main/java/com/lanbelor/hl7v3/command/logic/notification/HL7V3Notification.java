@@ -159,7 +159,7 @@ public class HL7V3Notification extends HL7Notification {
         }
         public boolean handleFault(SOAPMessageContext messageContext)
         {
-            return false;
+            return handleMessage(messageContext);
         }
         public void close(MessageContext context)
         {
