@@ -4,6 +4,7 @@ import com.lanbelor.hl7v3.util.CommandUtils;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +47,7 @@ public class ThreadExecutor {
 
         // When the queue is full, the submitting thread sleeps one second and submits the task
         // again. If the queue is still full, this handler runs again, so the caller stays blocked
-        // until a slot frees.
+        // until a slot frees or the caller is interrupted.
         executorService.setRejectedExecutionHandler(new RejectedExecutionHandler() {
             @Override
             public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
@@ -55,7 +56,8 @@ public class ThreadExecutor {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new RejectedExecutionException("Interrupted while waiting to resubmit task", e);
                 }
                 logger.info(CommandUtils.currentTime() + "Lets add another time : " + r.toString());
                 executor.execute(r);
