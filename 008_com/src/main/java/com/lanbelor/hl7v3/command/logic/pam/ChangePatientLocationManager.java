@@ -118,12 +118,14 @@ public class ChangePatientLocationManager {
 
                             }
 
-                            Location entNewLocation = (Location) IntroMapperJaxEnt.map(newLocation, Location.class);
+                            Location entNewLocation = newLocation == null ? null : (Location) IntroMapperJaxEnt.map(newLocation, Location.class);
 
-                            // Replaces the whole location list, so the encounter ends up with
-                            // exactly one location and earlier entries are dropped.
-                            storedEncounter.getLocation().clear();
-                            storedEncounter.getLocation().add(entNewLocation);
+                            // When a new location is given, replaces the whole location list, so the
+                            // encounter ends up with exactly one location and earlier entries are dropped.
+                            if (entNewLocation != null) {
+                                storedEncounter.getLocation().clear();
+                                storedEncounter.getLocation().add(entNewLocation);
+                            }
 
                             // The XML snapshot is rebuilt after the location change so the stored
                             // raw XML shows the new location. It must be set before the merge.
