@@ -112,6 +112,7 @@ public class UpdateEncounterCommand {
 		if(updatedEncounterEvent.getAttender() == null) { // No type of update involved
 			if(!overlay) {
 				this.deleteList(existingEncounterEvent.getAttender()); // Delete the previous list if it is not an overlay.
+				existingEncounterEvent.setAttender(null);
 			} // Do nothing if it is an overlay
 		} else {
 			// An absent or empty existing list has nothing to merge or delete, so the updated list
@@ -172,6 +173,7 @@ public class UpdateEncounterCommand {
 		if(updatedEncounterEvent.getConsultant() == null) { // No type of update involved
 			if(!overlay) {
 				this.deleteList(existingEncounterEvent.getConsultant()); // Delete the previous list if it is not an overlay.
+				existingEncounterEvent.setConsultant(null);
 			} // Do nothing if it is an overlay
 		} else {
 			if(existingEncounterEvent.getConsultant() == null || existingEncounterEvent.getConsultant().size() == 0) { // If there is no previous list we just add it no matter if it is overlay
@@ -377,12 +379,13 @@ public class UpdateEncounterCommand {
 			// leaves them untouched.
 			if(!overlay) { // No overlay, we delete the whole previous list.
 				this.deleteList(existingEncounterEvent.getConfidentialityCode());
+				existingEncounterEvent.setConfidentialityCode(null);
 			} // Otherwise (overlay) we do nothing.
 		} else { // Replacing a value, previous or not does not matter.
 			// List equality compares the elements in order, so the same codes in a different order
 			// count as a change and trigger the merge or the replacement.
 			if(!updatedEncounterEvent.getConfidentialityCode().equals(existingEncounterEvent.getConfidentialityCode())) {
-				if(overlay) { // we go adding each item to the list
+				if(overlay && existingEncounterEvent.getConfidentialityCode() != null) { // we go adding each item to the list
 					// Positional overlay merge. Existing [p,q,r] with update [s] becomes [s,q,r],
 					// with p removed from the manager.
 					for(int index=0; index<Math.max(existingEncounterEvent.getConfidentialityCode().size(), updatedEncounterEvent.getConfidentialityCode().size()); index++) {
@@ -411,10 +414,11 @@ public class UpdateEncounterCommand {
 		if(updatedEncounterEvent.getReasonCode() == null) {
 			if(!overlay) { // No overlay, we delete the whole previous list.
 				this.deleteList(existingEncounterEvent.getReasonCode());
+				existingEncounterEvent.setReasonCode(null);
 			} // Otherwise (overlay) we do nothing.
 		} else { // Replacing a value, previous or not does not matter.
 			if(!updatedEncounterEvent.getReasonCode().equals(existingEncounterEvent.getReasonCode())) {
-				if(overlay) { // we go adding each item to the list
+				if(overlay && existingEncounterEvent.getReasonCode() != null) { // we go adding each item to the list
 					for(int index=0; index<Math.max(existingEncounterEvent.getReasonCode().size(), updatedEncounterEvent.getReasonCode().size()); index++) {
 						if(index < existingEncounterEvent.getReasonCode().size() && index < updatedEncounterEvent.getReasonCode().size()) {
 							this._manager.remove(existingEncounterEvent.getReasonCode().get(index));
@@ -439,10 +443,11 @@ public class UpdateEncounterCommand {
 		if(updatedEncounterEvent.getSpecialCourtesiesCode() == null) {
 			if(!overlay) { // No overlay, we delete the whole previous list.
 				this.deleteList(existingEncounterEvent.getSpecialCourtesiesCode());
+				existingEncounterEvent.setSpecialCourtesiesCode(null);
 			} // Otherwise (overlay) we do nothing.
 		} else { // Replacing a value, previous or not does not matter.
 			if(!updatedEncounterEvent.getSpecialCourtesiesCode().equals(existingEncounterEvent.getSpecialCourtesiesCode())) {
-				if(overlay) { // we go adding each item to the list
+				if(overlay && existingEncounterEvent.getSpecialCourtesiesCode() != null) { // we go adding each item to the list
 					for(int index=0; index<Math.max(existingEncounterEvent.getSpecialCourtesiesCode().size(), updatedEncounterEvent.getSpecialCourtesiesCode().size()); index++) {
 						if(index < existingEncounterEvent.getSpecialCourtesiesCode().size() && index < updatedEncounterEvent.getSpecialCourtesiesCode().size()) {
 							this._manager.remove(existingEncounterEvent.getSpecialCourtesiesCode().get(index));
@@ -467,10 +472,11 @@ public class UpdateEncounterCommand {
 		if(updatedEncounterEvent.getSpecialArrangementCode() == null) {
 			if(!overlay) { // No overlay, we delete the whole previous list.
 				this.deleteList(existingEncounterEvent.getSpecialArrangementCode());
+				existingEncounterEvent.setSpecialArrangementCode(null);
 			} // Otherwise (overlay) we do nothing.
 		} else { // Replacing a value, previous or not does not matter.
 			if(!updatedEncounterEvent.getSpecialArrangementCode().equals(existingEncounterEvent.getSpecialArrangementCode())) {
-				if(overlay) { // we go adding each item to the list
+				if(overlay && existingEncounterEvent.getSpecialArrangementCode() != null) { // we go adding each item to the list
 					for(int index=0; index<Math.max(existingEncounterEvent.getSpecialArrangementCode().size(), updatedEncounterEvent.getSpecialArrangementCode().size()); index++) {
 						if(index < existingEncounterEvent.getSpecialArrangementCode().size() && index < updatedEncounterEvent.getSpecialArrangementCode().size()) {
 							this._manager.remove(existingEncounterEvent.getSpecialArrangementCode().get(index));
