@@ -335,6 +335,10 @@ public class ServerBeansTest {
 		assertEquals("CA", ackCode(pec.peConsumerPRPAIN401004UV02(message(PRPAIN401004UV02.class, "Encounter401004.xml",
 				"encounter", "ENC-1", "start", "20240202", "root", A, "ext", "E-1"), pix, info, log)));
 		assertEquals("[ENCOUNTER_CANCELLED]", encounterStatuses("ENC-1").toString());
+		// a revision of an encounter never started stores none
+		assertEquals("CA", ackCode(pec.peConsumerPRPAIN401002UV02(message(PRPAIN401002UV02.class, "Encounter401002.xml",
+				"encounter", "ENC-2", "start", "20240303", "root", A, "ext", "E-1"), pix, info, log)));
+		assertEquals("[]", encounterStarts("ENC-2").toString());
 	}
 
 	/** The effective times stored for the encounters with the id. */

@@ -169,9 +169,9 @@ public class UpdateEncounterManager {
 
                         }
 
-                    } else {
-                        // An unknown encounter is created and linked to the single matched
-                        // patient.
+                    } else if (inserEncountertIfNotExisting) {
+                        // If requested, an unknown encounter is created and linked to the single
+                        // matched patient.
                         entEncounter.getSubject().setPatient(entPatient);
                         XML encounterXML = new XML();
                         encounterXML.setRawData(EncounterXMLGenerator.getEncounterXML(entEncounter, null));
