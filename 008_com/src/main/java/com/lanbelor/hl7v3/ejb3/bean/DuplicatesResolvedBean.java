@@ -69,12 +69,13 @@ public class DuplicatesResolvedBean implements DuplicatesResolved {
 		// too, as FeedCommand does.
 		WorkingCommand wc = null;
 		List<II> working = null;
+		EntityManager manager = null;
 		
 		try 
 		{
 			//start transaction
 			transactionCommands.start(utx);
-			EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			// Enlists the entity manager in the user transaction started just above, so its writes
 			// commit or roll back with it.
 			manager.joinTransaction();
@@ -138,7 +139,7 @@ public class DuplicatesResolvedBean implements DuplicatesResolved {
 					PatientPersistence patientPersistence = new PatientPersistence(manager, log_message);
 
 					List<Identifier> entitydonorIDs = new ArrayList<Identifier>();
-					for (int i = 0; i < validReplacementIDs.size(); i++) {
+					for (int i = 0; validReplacementIDs != null && i < validReplacementIDs.size(); i++) {
 						entitydonorIDs.add((Identifier)IntroMapperJaxEnt.map( validReplacementIDs.get(i), Identifier.class));
 					}
 					List<Integer> entityDonors = patientPersistence.findPKs(entitydonorIDs, sourceDomains);
@@ -225,6 +226,8 @@ public class DuplicatesResolvedBean implements DuplicatesResolved {
 				} catch (CommandException | PersistenceException e) {
 					log_message.addError( CommandUtils.currentTime() + ":[ERROR]DuplicatesResolved.pixManagerPRPAIN201304UV02: Unable to delete working entries", e );
 				}
+			if ( manager != null )
+				manager.close();
 			log_message.addInfo( CommandUtils.currentTime() + ":[OK]DuplicatesResolved.pixManagerPRPAIN201304UV02 end in " + (System.currentTimeMillis()-millis ) + " ms");
 		}				
 		return ret;
