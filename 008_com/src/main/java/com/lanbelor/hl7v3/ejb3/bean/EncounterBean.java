@@ -118,12 +118,13 @@ public class EncounterBean implements Encounter
 		// milliseconds, on success and failure alike.
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			// The transaction has to be running before the entity manager is joined below;
 			// joinTransaction throws TransactionRequiredException when no JTA transaction is
 			// active.
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			// Ties the manager's changes to the transaction started above, so they are written at
 			// commit and discarded by the rollback in the catch block.
 			manager.joinTransaction();
@@ -150,6 +151,9 @@ public class EncounterBean implements Encounter
 			// body; any other type would raise ClassCastException out of the catch block.
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			// Runs after either branch, so every call logs one start and one end entry.
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN401001UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
@@ -167,9 +171,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN401002UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = AmbulatoryEncounterRevisedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -183,6 +188,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN401002UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN401002UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -199,9 +207,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN401003UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = AmbulatoryEncounterCompletedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -216,6 +225,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN401003UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN401003UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -232,9 +244,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN401004UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = AmbulatoryEncounterAbortedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -248,6 +261,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN401004UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN401004UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -265,9 +281,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN401006UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			PatientPersistence patientPersistence = new PatientPersistence(manager, log_message);
 			EncounterPersistence encounterPersistence = new EncounterPersistence(manager, log_message);
@@ -331,6 +348,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN401006UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN401006UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -347,9 +367,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402001UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = InpatientEncounterStartedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -364,6 +385,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN402001UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402001UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -380,9 +404,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402002UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = InpatientEncounterRevisedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -397,6 +422,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN402002UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402002UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -413,9 +441,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402003UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {	
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = InpatientEncounterCompletedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -430,6 +459,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN402003UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402003UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -446,9 +478,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402004UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = InpatientEncounterAbortedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -462,6 +495,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN402004UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402004UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -479,9 +515,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402006UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterPersistence encounterPersistence = new EncounterPersistence(manager, log_message);
 			COMTMT001103UV01ActGenericStatus jaxwsEncounter = InpatientEncounterEventNullifiedExtractor.extractActGenericStatus(body);
@@ -519,6 +556,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN402006UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402006UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -534,9 +574,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402007UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = InpatientEncounterDischargeCancelledExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -550,6 +591,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN402007UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402007UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -566,9 +610,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402001UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = EmergencyEncounterStartedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -583,6 +628,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN403001UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN403001UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -598,9 +646,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN402001UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = EmergencyEncounterRevisedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -614,6 +663,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN403001UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN403001UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -629,9 +681,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN403003UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = EmergencyEncounterCompletedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -645,6 +698,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN403003UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN403003UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -660,9 +716,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN403004UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = EmergencyEncounterAbortedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -676,6 +733,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN403004UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN403004UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -692,9 +752,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN403004UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			PatientPersistence patientPersistence = new PatientPersistence(manager, log_message);
 			EncounterPersistence encounterPersistence = new EncounterPersistence(manager, log_message);
@@ -744,6 +805,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN403006UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN403006UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -760,9 +824,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN412001UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = InpatientAdmissionScheduledExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -777,6 +842,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN412001UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN412001UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -794,9 +862,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN412002UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterEvent jaxwsEncounter = ScheduledInpatientAdmissionRevisedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -811,6 +880,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN412002UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN412002UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -827,9 +899,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRSCIN020101UV01 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			EncounterPersistence encounterPersistence = new EncounterPersistence(manager, log_message);
 			PRSCMT020101UV01ActAppointment jaxwsEncounter = ScheduledInpatientAdmissionCancelledExtractor.extractEncounter(body);
@@ -859,6 +932,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRSCIN020101UV01", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRSCIN020101UV01 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -875,9 +951,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN412002UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			PRPAMT302011UV02EncounterEvent jaxwsEncounter = PatientLocationChangedExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -891,6 +968,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN412002UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN412002UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
@@ -908,9 +988,10 @@ public class EncounterBean implements Encounter
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN412002UV02 start");
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		jakarta.persistence.EntityManager manager = null;
 		try {
 			transactionCommands.start(utx);
-			jakarta.persistence.EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			PRPAMT302011UV02EncounterEvent jaxwsEncounter = PatientLocationChangedCancelledExtractor.extractEncounter(body);
 			List<PatientStatus> priorPatientStatus = new ArrayList<>();
@@ -924,6 +1005,9 @@ public class EncounterBean implements Encounter
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]EncounterBean.peConsumerPRPAIN412002UV02", e);
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
+			if(manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]EncounterBean.peConsumerPRPAIN412002UV02 end in " + (System.currentTimeMillis() - millis) + " ms");
 		}
 		return ret;
