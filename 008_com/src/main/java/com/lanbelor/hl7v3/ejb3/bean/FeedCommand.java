@@ -66,12 +66,13 @@ public abstract class FeedCommand<T extends Message>
 		// and failure.
 		WorkingCommand wc = null;
 		List<II> working = null;
+		EntityManager manager = null;
 		
 		try 
 		{
 			//start transaction
 			transactionCommands.start(utx);
-			EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			manager.joinTransaction();
 			PatientPersistence patientPersistence = new PatientPersistence(manager, log_message);
 			
@@ -106,8 +107,8 @@ public abstract class FeedCommand<T extends Message>
 				{
 					((Person)jaxwsPatient.getPatientPerson().getValue()).getAsOtherIDs().forEach(
 							x -> { x.getId().removeIf(condition) ; });					
-					regionalIdFound = regionalIdFound || ((Person)jaxwsPatient.getPatientPerson().getValue()).getAsOtherIDs()
-									  .removeIf( x -> { return x.getId() == null || x.getId().size() == 0; } );
+					regionalIdFound = ((Person)jaxwsPatient.getPatientPerson().getValue()).getAsOtherIDs()
+									  .removeIf( x -> { return x.getId() == null || x.getId().size() == 0; } ) || regionalIdFound;
 				}
 				
 				if ( regionalIdFound )
@@ -225,6 +226,8 @@ public abstract class FeedCommand<T extends Message>
 				} catch (CommandException | PersistenceException e) {
 					log_message.addError( CommandUtils.currentTime() + ":[ERROR]FeedCommand.execute: Unable to delete working entries", e );
 				}
+				if ( manager != null && manager.isOpen() )
+					manager.close();
 				// Outside the if, so the timing line is always logged.
 				log_message.addInfo( CommandUtils.currentTime() + ":[OK]FeedCommand.execute end in " + (System.currentTimeMillis()-millis ) + " ms");
 		}				
