@@ -157,8 +157,9 @@ public class FindCandidatesBean implements FindCandidates {
 		log_message.addInfo(CommandUtils.currentTime()
 				+ ":[OK]FindCandidates.pdqSupplierPRPAIN201305UV02 start");
 		long millis = System.currentTimeMillis();
+		EntityManager manager = null;
 		try {
-			EntityManager manager = PersistenceUtils.createEntityManager(
+			manager = PersistenceUtils.createEntityManager(
 					factory, log_message);
 			new CachedQueryManager(manager, log_message)
 					.purgeTable(pdqconfig.getQueryCacheTimeout() * 1000L, utx);
@@ -189,6 +190,8 @@ public class FindCandidatesBean implements FindCandidates {
 					.addInfo(CommandUtils.currentTime()
 							+ ":[OK]FindCandidates.pdqSupplierPRPAIN201305UV02 end in "
 							+ (System.currentTimeMillis() - millis) + " ms");
+			if (manager != null)
+				manager.close();
 		}
 		return ret;
 	}
@@ -203,8 +206,9 @@ public class FindCandidatesBean implements FindCandidates {
 		TransactionCommands transactionCommands = new TransactionCommands(
 				log_message);
 		PRPAIN201305UV02 jaxwsQuery = null;
+		EntityManager manager = null;
 		try {
-			EntityManager manager = PersistenceUtils.createEntityManager(
+			manager = PersistenceUtils.createEntityManager(
 					factory, log_message);
 			new CachedQueryManager(manager, log_message)
 					.purgeTable(pdqconfig.getQueryCacheTimeout() * 1000L, utx);
@@ -294,6 +298,8 @@ public class FindCandidatesBean implements FindCandidates {
 					.addInfo(CommandUtils.currentTime()
 							+ ":[OK]FindCandidates.pdqSupplierQUQIIN000003UV01Continue end in "
 							+ (System.currentTimeMillis() - millis) + " ms");
+			if (manager != null)
+				manager.close();
 		}
 		return ret;
 	}
@@ -306,8 +312,9 @@ public class FindCandidatesBean implements FindCandidates {
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(
 				log_message);
+		EntityManager manager = null;
 		try {
-			EntityManager manager = PersistenceUtils.createEntityManager(
+			manager = PersistenceUtils.createEntityManager(
 					factory, log_message);
 			new CachedQueryManager(manager, log_message)
 					.purgeTable(pdqconfig.getQueryCacheTimeout() * 1000L, utx);
@@ -375,6 +382,8 @@ public class FindCandidatesBean implements FindCandidates {
 					.addInfo(CommandUtils.currentTime()
 							+ ":[OK]FindCandidates.pdqSupplierQUQIIN000003UV01Cancel end in "
 							+ (System.currentTimeMillis() - millis) + " ms");
+			if (manager != null)
+				manager.close();
 		}
 		return ret;
 	}
