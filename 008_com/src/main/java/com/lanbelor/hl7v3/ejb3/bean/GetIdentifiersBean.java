@@ -80,8 +80,9 @@ public class GetIdentifiersBean implements GetIdentifiers {
 		final PRPAMT201307UV02QueryByParameter queryByParameter = GetIdentifiersQueryExtractor
 				.extractQueryByParameter(body);
 		PRPAIN201310UV02 response;
+		EntityManager manager = null;
 		try {
-			EntityManager manager = PersistenceUtils.createEntityManager(
+			manager = PersistenceUtils.createEntityManager(
 					factory, log_message);
 			// Only the first patientIdentifier element is validated and used; any later elements
 			// are ignored. It must carry a non-empty value list.
@@ -307,6 +308,9 @@ public class GetIdentifiersBean implements GetIdentifiers {
 			response = (PRPAIN201310UV02) ResponseMessageCreator
 					.createResponseMessage(body, e);
 		} finally {
+			if (manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime()
 					+ ":[OK]GetIdentifiers.pixManagerPRPAIN201309UV02 end in "
 					+ (System.currentTimeMillis() - millis) + " ms");
