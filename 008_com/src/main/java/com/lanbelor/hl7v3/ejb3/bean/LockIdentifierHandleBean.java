@@ -46,6 +46,7 @@ public class LockIdentifierHandleBean implements LockIdentifierHandle {
 		log_message.addInfo(CommandUtils.currentTime()
 				+ ":[OK]LockIdentifierHandleBean.insert start");
 		final long millis = System.currentTimeMillis();
+		EntityManager manager = null;
 		final TransactionCommands transactionCommands = new TransactionCommands(
 				log_message);
 
@@ -54,7 +55,7 @@ public class LockIdentifierHandleBean implements LockIdentifierHandle {
 
 			log_message.addInfo(CommandUtils.currentTime()
 					+ ":[OK]LockIdentifierHandleBean.insert: Inserting Lock Identifiers");
-			final EntityManager manager = PersistenceUtils.createEntityManager(
+			manager = PersistenceUtils.createEntityManager(
 					factory, log_message);
 			// Joining ties the writes to the transaction begun above, so they commit or roll back
 			// with it.
@@ -78,6 +79,9 @@ public class LockIdentifierHandleBean implements LockIdentifierHandle {
 							+ ":[ERROR]LockIdentifierHandleBean.insert", e);
 			throw e;
 		} finally {
+			if (manager != null) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime()
 					+ ":[OK]LockIdentifierHandleBean.insert end in "
 					+ (System.currentTimeMillis() - millis) + " ms");
@@ -90,6 +94,7 @@ public class LockIdentifierHandleBean implements LockIdentifierHandle {
 		log_message.addInfo(CommandUtils.currentTime()
 				+ ":[OK]LockIdentifierHandleBean.delete start");
 		final long millis = System.currentTimeMillis();
+		EntityManager manager = null;
 
 		final TransactionCommands transactionCommands = new TransactionCommands(
 				log_message);
@@ -100,7 +105,7 @@ public class LockIdentifierHandleBean implements LockIdentifierHandle {
 			log_message.addInfo(CommandUtils.currentTime()
 					+ ":[OK]LockIdentifierHandleBean.delete: Deleting a Lock Identifier");
 
-			final EntityManager manager = PersistenceUtils.createEntityManager(
+			manager = PersistenceUtils.createEntityManager(
 					factory, log_message);
 			manager.joinTransaction();
 			final PatientPersistence patientPersistence = new PatientPersistence(
@@ -124,6 +129,9 @@ public class LockIdentifierHandleBean implements LockIdentifierHandle {
 							+ ":[ERROR]LockIdentifierHandleBean.delete", e);
 			throw e;
 		} finally {
+			if (manager != null) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime()
 					+ ":[OK]LockIdentifierHandleBean.delete end in "
 					+ (System.currentTimeMillis() - millis) + " ms");
