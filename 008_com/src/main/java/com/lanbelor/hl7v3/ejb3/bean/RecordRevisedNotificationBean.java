@@ -78,9 +78,10 @@ public class RecordRevisedNotificationBean implements RecordRevisedNotification 
 		}
 		long millis = System.currentTimeMillis();
 		TransactionCommands transactionCommands = new TransactionCommands(log_message);
+		EntityManager manager = null;
 		try {
 			transactionCommands.start(this.utx);
-			EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);
+			manager = PersistenceUtils.createEntityManager(factory, log_message);
 			// The entity manager comes from the factory, not the container, so it must join the
 			// transaction started on utx. Without this, its changes would not be part of the
 			// commit or rollback.
@@ -212,6 +213,9 @@ public class RecordRevisedNotificationBean implements RecordRevisedNotification 
 			ret = (MCCIIN000002UV01) ResponseMessageCreator.createResponseMessage(body, e);
 		} finally {
 			// Runs on success and failure alike, but not on the early CAT_MODE return.
+			if (manager != null && manager.isOpen()) {
+				manager.close();
+			}
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]RecordRevisedNotification.pixManagerPRPAIN201301UV02 end in " +
 					(System.currentTimeMillis() - millis) + " ms");
 		}
