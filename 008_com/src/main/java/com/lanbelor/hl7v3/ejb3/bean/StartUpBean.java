@@ -87,8 +87,9 @@ public class StartUpBean implements StartUp {
 		long begin_time = System.currentTimeMillis();
 		log_message.addInfo(CommandUtils.currentTime() + ":[OK]StartUp.getServerStatistics");
 		ServerStatistics ret = new ServerStatistics();
+		EntityManager manager = null;
 		try {
-			EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);	
+			manager = PersistenceUtils.createEntityManager(factory, log_message);	
 			DataBaseStatistics dbStatistics = new DataBaseStatistics();
 			dbStatistics.setLinkGroupCount((Long)manager.createQuery("SELECT count(*) FROM LinkGroup").getSingleResult());
 			dbStatistics.setPatientCount((Long)manager.createQuery("SELECT count(*) FROM Patient").getSingleResult());			
@@ -111,6 +112,9 @@ public class StartUpBean implements StartUp {
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]StartUp.stop", e1);
 		} finally {			
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]StartUp.getServerStatistics end in " + (System.currentTimeMillis() - begin_time)+ " ms");
+			if (manager != null) {
+				manager.close();
+			}
 		}
 		return ret;	
 	}
@@ -122,14 +126,18 @@ public class StartUpBean implements StartUp {
 		// Stays Long.MAX_VALUE when creating the manager or running the count throws. The error
 		// only reaches the log, so callers get no exception.
 		Long ret = Long.MAX_VALUE;
+		EntityManager manager = null;
 		try {			
-			EntityManager manager = PersistenceUtils.createEntityManager(factory, log_message);	
+			manager = PersistenceUtils.createEntityManager(factory, log_message);	
 			ret = (Long)manager.createQuery("SELECT count(*) FROM LinkGroup").getSingleResult();
 			
 		} catch (Exception e1) {			
 			log_message.addError(CommandUtils.currentTime() + ":[ERROR]StartUp.stop", e1);
 		} finally {			
 			log_message.addInfo(CommandUtils.currentTime() + ":[OK]StartUp.getServerStatistics end in " + (System.currentTimeMillis() - begin_time)+ " ms");
+			if (manager != null) {
+				manager.close();
+			}
 		}
 		return ret;	
 	}
