@@ -47,8 +47,8 @@ public class MessageReceiver extends SoapServer {
 
 	private static final long serialVersionUID = 763802549375968103L;
 	/**
-	 * One log object per servlet instance, used by init; each soap12Request call builds its own. Both init and every
-	 * soap12Request call end with log() in finally.
+	 * One log object per servlet instance, used by init; each soap12Request call builds its own.
+	 * Both init and every soap12Request call end with log() in finally.
 	 */
 	private ArchiveLogMessage l = new ArchiveLogMessage(STLType.Backend.name(), STLDevice.SpiritSecurity.name(), STLActor.IDP.name(), "SpiritIdentityProvider2", new Action("Policy Decision"), "");
   /**

@@ -13,6 +13,7 @@ import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.Serializable;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -88,7 +89,7 @@ public class IntroMapperEntJax {
 					// object is returned without copying. A basic
 					// value with no conversion listed below maps to null; for example, an Integer
 					// mapped to ED gives null.
-					if (fromObject.getClass().equals(toClass) || fromObject.getClass().equals(wrapperOf(toClass)))
+					if (fromObject.getClass().equals(toClass) || (toClass.isPrimitive() && fromObject.getClass().equals(MethodType.methodType(toClass).wrap().returnType())))
 						return (T) fromObject;
 					if (fromObject instanceof Boolean && toClass.equals(BL.class)) {
 						BL ret = new BL();
@@ -274,19 +275,6 @@ public class IntroMapperEntJax {
 		if (s.length() == 0)
 			return s;
 		return s.substring(0, 1).toUpperCase() + s.substring(1);
-	}
-
-	// RETURNS THE BOXED CLASS FOR A PRIMITIVE TYPE, OR THE CLASS ITSELF
-	private static Class wrapperOf(Class c) {
-		if (c == Byte.TYPE) return Byte.class;
-		if (c == Short.TYPE) return Short.class;
-		if (c == Float.TYPE) return Float.class;
-		if (c == Character.TYPE) return Character.class;
-		if (c == Integer.TYPE) return Integer.class;
-		if (c == Boolean.TYPE) return Boolean.class;
-		if (c == Long.TYPE) return Long.class;
-		if (c == Double.TYPE) return Double.class;
-		return c;
 	}
 
 	// CHECK IF METHOD EXITS FOR OBJECT

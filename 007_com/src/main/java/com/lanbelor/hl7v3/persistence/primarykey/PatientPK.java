@@ -35,8 +35,7 @@ public class PatientPK implements Serializable {
 		if (obj instanceof PatientPK) {
 			PatientPK compareObj = (PatientPK) obj;
 			boolean equals = true;
-			// With true, two nulls match, so two keys that both lack
-			// an extension are equal.
+			// With true, two nulls match, so two keys that both lack an extension are equal.
 			equals = equals && compare(this.getExtension(), compareObj.getExtension(), true);
 			equals = equals && compare(this.getRoot(), compareObj.getRoot(), true);
 			return equals;
