@@ -101,66 +101,77 @@ public class MatchingEngine {
 	}
 
 	public void recordAdded(Patient patient, Integer pk) throws MatchingException {
-		index().put(pk, indexRows(BlobExtractor.patientToHashtables(patient, true, false)));
+		List<Hashtable<String, String>> rows = indexRows(BlobExtractor.patientToHashtables(patient, true, false));
+		synchronized (MatchingEngine.class) {
+			index().put(pk, rows);
+		}
 	}
 
 	public void recordNullified(Patient patient, Integer pk) throws MatchingException {
-		index().remove(pk);
+		synchronized (MatchingEngine.class) {
+			index().remove(pk);
+		}
 	}
 
 	/**
 	 * Reads the split blobs of the stored patients (of the dominant ones in dominant based
 	 * matching) and their identifiers of the configured domains into a new index.
 	 */
-	public synchronized void startUp() throws MatchingException {
-		long millis = System.currentTimeMillis();
-		List<String> attributes = new ArrayList<String>();
-		for (DemographicAttribute attribute : demographics()) {
-			attributes.add(attribute.getAttribute());
-		}
-		Map<Integer, List<Hashtable<String, String>>> fresh = new ConcurrentHashMap<Integer, List<Hashtable<String, String>>>();
-		try (StatelessSession session = this._manager.unwrap(Session.class).getSessionFactory().openStatelessSession()) {
-			try (ScrollableResults<?> blobs = new PatientPersistence(this._manager, this._logger).findAllSplitBlobs(session,
-					attributes.toArray(new String[0]), this._configuration.isDominantBasedMatchingEnabled())) {
-				while (blobs.next()) {
-					Object[] row = blobs.get() instanceof Object[] ? (Object[]) blobs.get() : new Object[] { blobs.get() };
-					Hashtable<String, String> values = new Hashtable<String, String>();
-					for (int i = 0; i < attributes.size(); i++) {
-						if (row[i + 1] != null) {
-							values.put(attributes.get(i), row[i + 1].toString());
-						}
-					}
-					fresh.computeIfAbsent((Integer) row[0], pk -> new ArrayList<Hashtable<String, String>>()).add(values);
-				}
+	public void startUp() throws MatchingException {
+		synchronized (MatchingEngine.class) {
+			long millis = System.currentTimeMillis();
+			List<String> attributes = new ArrayList<String>();
+			for (DemographicAttribute attribute : demographics()) {
+				attributes.add(attribute.getAttribute());
 			}
-			List<String> roots = new ArrayList<String>();
-			for (MatchingAttribute attribute : identifiers()) {
-				roots.add(attribute.getAttribute());
-			}
-			if (!roots.isEmpty()) {
-				List<Object[]> ids = session.createQuery("SELECT id.groupedIDsPatient.pk, id.root, id.extension FROM Identifier id WHERE id.root IN (:roots)", Object[].class)
-						.setParameter("roots", roots).getResultList();
-				for (Object[] id : ids) {
-					List<Hashtable<String, String>> rows = id[0] == null ? null : fresh.get(id[0]);
-					if (rows != null && id[2] != null) {
-						for (Hashtable<String, String> row : rows) {
-							row.putIfAbsent((String) id[1], ((String) id[2]).toLowerCase());
+			Map<Integer, List<Hashtable<String, String>>> fresh = new ConcurrentHashMap<Integer, List<Hashtable<String, String>>>();
+			try (StatelessSession session = this._manager.unwrap(Session.class).getSessionFactory().openStatelessSession()) {
+				try (ScrollableResults<?> blobs = new PatientPersistence(this._manager, this._logger).findAllSplitBlobs(session,
+						attributes.toArray(new String[0]), this._configuration.isDominantBasedMatchingEnabled())) {
+					while (blobs.next()) {
+						Object[] row = blobs.get() instanceof Object[] ? (Object[]) blobs.get() : new Object[] { blobs.get() };
+						Hashtable<String, String> values = new Hashtable<String, String>();
+						for (int i = 0; i < attributes.size(); i++) {
+							if (row[i + 1] != null) {
+								values.put(attributes.get(i), row[i + 1].toString());
+							}
 						}
+						fresh.computeIfAbsent((Integer) row[0], pk -> new ArrayList<Hashtable<String, String>>()).add(values);
 					}
 				}
+				List<String> roots = new ArrayList<String>();
+				for (MatchingAttribute attribute : identifiers()) {
+					roots.add(attribute.getAttribute());
+				}
+				if (!roots.isEmpty()) {
+					List<Object[]> ids = session.createQuery("SELECT id.groupedIDsPatient.pk, id.root, id.extension FROM Identifier id WHERE id.root IN (:roots)", Object[].class)
+							.setParameter("roots", roots).getResultList();
+					for (Object[] id : ids) {
+						List<Hashtable<String, String>> rows = id[0] == null ? null : fresh.get(id[0]);
+						if (rows != null && id[2] != null) {
+							for (Hashtable<String, String> row : rows) {
+								row.putIfAbsent((String) id[1], ((String) id[2]).toLowerCase());
+							}
+						}
+					}
+				}
+			} catch (Exception e) {
+				throw new MatchingException("Cannot index the stored patients.", e);
 			}
-		} catch (Exception e) {
-			throw new MatchingException("Cannot index the stored patients.", e);
+			index = fresh;
+			this._logger.addInfo(CommandUtils.currentTime() + ":[OK]MatchingEngine.startUp: " + fresh.size() + " patients indexed in " + (System.currentTimeMillis() - millis) + " ms");
 		}
-		index = fresh;
-		this._logger.addInfo(CommandUtils.currentTime() + ":[OK]MatchingEngine.startUp: " + fresh.size() + " patients indexed in " + (System.currentTimeMillis() - millis) + " ms");
 	}
 
 	/********************************** Helpers */
 
 	private Map<Integer, List<Hashtable<String, String>>> index() throws MatchingException {
 		if (index == null) {
-			startUp();
+			synchronized (MatchingEngine.class) {
+				if (index == null) {
+					startUp();
+				}
+			}
 		}
 		return index;
 	}
