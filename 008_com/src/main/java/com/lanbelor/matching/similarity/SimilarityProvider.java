@@ -64,7 +64,7 @@ public class SimilarityProvider {
 			IntersectionResult grams = BIGRAMS.apply(one, two);
 			return grams.getSizeA() + grams.getSizeB() == 0 ? 0 : 2.0 * grams.getIntersection() / (grams.getSizeA() + grams.getSizeB());
 		case SMITHWATERMAN:
-			return (double) alignment(one, two, true) / Math.min(one.length(), two.length());
+			return Math.min(one.length(), two.length()) == 0 ? 0 : (double) alignment(one, two, true) / Math.min(one.length(), two.length());
 		case NEEDLEMANWUNSCH:
 			return Math.max(0, (double) alignment(one, two, false) / longest);
 		case MONGEELKAN:
