@@ -22,6 +22,7 @@ import jakarta.servlet.ServletException;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.naming.Context;
@@ -38,7 +39,9 @@ public class SpiritPIXManagerWSServlet extends WSServlet {
   /**
    * Static, so every instance of this servlet shares the same single scheduler thread.
    */
-  private final static ScheduledExecutorService SCHEDULED_EXECUTOR_SERVICE = Executors.newScheduledThreadPool(1);
+  private static ScheduledExecutorService SCHEDULED_EXECUTOR_SERVICE = Executors.newScheduledThreadPool(1);
+  private static int activeJobs;
+  private transient ScheduledFuture<?> statisticsJob;
   private static final long serialVersionUID = -2386882021357755689L;
 
   @Override
@@ -101,7 +104,15 @@ public class SpiritPIXManagerWSServlet extends WSServlet {
 
       // First run comes one minute after init, then every 60 minutes. The catch stops an Exception
       // from cancelling later runs, but an Error would still end the schedule.
-      SCHEDULED_EXECUTOR_SERVICE.scheduleAtFixedRate(() -> {
+      ScheduledExecutorService executor;
+      synchronized (SpiritPIXManagerWSServlet.class) {
+        if (SCHEDULED_EXECUTOR_SERVICE.isShutdown()) {
+          SCHEDULED_EXECUTOR_SERVICE = Executors.newScheduledThreadPool(1);
+        }
+        activeJobs++;
+        executor = SCHEDULED_EXECUTOR_SERVICE;
+      }
+      statisticsJob = executor.scheduleAtFixedRate(() -> {
         MessageLogger jobLogMessage = new MessageLogger(PIXManagerServerSingleton.getInstance().getDeviceName(),
             PIXManagerServerSingleton.getInstance().getActorName(),
             "HL7V3 RETRIEVE STATISTICS");
@@ -145,6 +156,15 @@ public class SpiritPIXManagerWSServlet extends WSServlet {
   @Override
   public void destroy() {
     super.destroy();
+    synchronized (SpiritPIXManagerWSServlet.class) {
+      if (statisticsJob != null) {
+        statisticsJob.cancel(false);
+        statisticsJob = null;
+        if (--activeJobs == 0) {
+          SCHEDULED_EXECUTOR_SERVICE.shutdown();
+        }
+      }
+    }
     MessageLogger log_message = new MessageLogger(PIXManagerServerSingleton.getInstance().getDeviceName(),
         PIXManagerServerSingleton.getInstance().getActorName(),
         "HL7V3 SERVER STOP");
