@@ -57,7 +57,15 @@ public class XCPDGatewayPortTypeImpl extends GenericPortTypeImpl implements Resp
 			
 			// The query bean is looked up through JNDI on every call. A lookup or narrowing
 			// failure falls into the catch below like any other error.
-			Object obj = cont.lookup("java:app/hl7v3/xcpdquery");
+			Object obj;
+			try
+			{
+				obj = cont.lookup("java:app/hl7v3/xcpdquery");
+			}
+			finally
+			{
+				cont.close();
+			}
 			
 			CrossGatewayPatientDiscovery erm = (CrossGatewayPatientDiscovery)
 			PortableRemoteObject.narrow(obj, CrossGatewayPatientDiscovery.class);
