@@ -74,13 +74,14 @@ public final class SOAPLoggingHandler extends BasicSoapHandler implements SOAPHa
     @Override
 	public boolean handleFault(SOAPMessageContext messageContext)
 	{
-		// Faults are logged here as well, since a failed exchange may not pass through the
-		// outbound branch of logMessage.
+		// Faults are logged here, since a failed exchange may not pass through the
+		// outbound branch of logMessage. The logger is then removed so close does not log it again.
 		MessageLogger log_message = (MessageLogger)messageContext.get (MSG_LOGGER_NAME);
 
 		if (null != log_message)
 		{
 			log_message.log ();
+			messageContext.remove (MSG_LOGGER_NAME);
 		}
 
 		return true;
