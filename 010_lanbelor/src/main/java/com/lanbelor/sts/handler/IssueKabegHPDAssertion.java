@@ -214,7 +214,12 @@ public abstract class IssueKabegHPDAssertion extends STSIssueBaseHandler {
 			String userDN = null;
 			if (entry != null) {
             	     	
-					userDN = ((Context)entry.getObject()).getNameInNamespace();
+					Context entryCtx = (Context)entry.getObject();
+					try {
+						userDN = entryCtx.getNameInNamespace();
+					} finally {
+						entryCtx.close();
+					}
 						
 					if (userDN != null) 
 					{
