@@ -270,7 +270,12 @@ public abstract class IssueNoebisHPDAssertion extends STSIssueBaseHandler{
         	      return null;
            }
            
-           userDN = ((Context)entry.getObject()).getNameInNamespace();
+           Context entryCtx = (Context)entry.getObject();
+           try {
+        	      userDN = entryCtx.getNameInNamespace();
+           } finally {
+        	      entryCtx.close();
+           }
            if(userDN == null) {
         	      return null;
            }
