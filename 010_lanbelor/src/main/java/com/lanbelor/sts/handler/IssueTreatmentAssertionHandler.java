@@ -110,7 +110,7 @@ public class IssueTreatmentAssertionHandler extends STSIssueBaseHandler {
 		// excludedDomains stays null when no entries are configured. ids4TokenIssuing tests it for
 		// null before use.
 		List<String> exc = handler().getAttrValStrgList("excludedDomains", null);
-		for(String exclude : exc) {
+		if(exc!=null) for(String exclude : exc) {
 			if(excludedDomains==null) {
 				excludedDomains = new HashSet<String>();
 			}
