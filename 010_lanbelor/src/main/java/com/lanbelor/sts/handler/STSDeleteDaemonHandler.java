@@ -78,7 +78,6 @@ public class STSDeleteDaemonHandler extends SusiHandlerExecutionCallBack<DaemonT
                 stmt.setTimestamp(1, new Timestamp(date.getTime()));
                 int cnt = c.getConnect().executeInsertUpdate(stmt);
                 trans.stl().info("Did delete '" + cnt + "' rows from AssertionDto table");
-                trans.stl().stopActPart();
             }
         } catch (Exception e)
         {
