@@ -30,6 +30,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import org.apache.wss4j.common.WSEncryptionPart;
 import org.apache.wss4j.common.crypto.Merlin;
 import org.apache.wss4j.dom.WSConstants;
 import org.apache.wss4j.dom.engine.WSSConfig;
@@ -539,7 +540,7 @@ public class SecurityTokenServiceTest {
 		assertEquals("700", a.getAttributeStatements().get(0).getAttributes().get(0).getAttributeValues().get(0).getDOM().getTextContent());
 	}
 
-	static String signedIdentityRst(boolean sign) throws Exception {
+	static String signedIdentityRst(boolean sign, boolean onlyAction) throws Exception {
 		String env = "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\"><env:Header>"
 				+ "<wsa:Action xmlns:wsa=\"http://www.w3.org/2005/08/addressing\">" + WST + "/RST/Issue</wsa:Action></env:Header>"
 				+ "<env:Body><wst:RequestSecurityToken xmlns:wst=\"" + WST + "\"><wst:RequestType>" + WST + "/Issue</wst:RequestType>"
@@ -557,6 +558,8 @@ public class SecurityTokenServiceTest {
 		WSSecSignature signature = new WSSecSignature(header);
 		signature.setUserInfo("sts", "changeit");
 		signature.setKeyIdentifierType(WSConstants.BST_DIRECT_REFERENCE);
+		if (onlyAction)
+			signature.getParts().add(new WSEncryptionPart("Action", "http://www.w3.org/2005/08/addressing", ""));
 		Merlin crypto = new Merlin();
 		KeyStore store = KeyStore.getInstance("JKS");
 		try (InputStream in = new FileInputStream("target/sts-test/sts.jks")) {
@@ -568,15 +571,19 @@ public class SecurityTokenServiceTest {
 
 	@Test
 	public void identityAssertionOnlyForAnRstSignedByATrustedCertificate() throws Exception {
-		Rsp issued = post("/sts/identity", "application/soap+xml; charset=utf-8", signedIdentityRst(true), null);
+		Rsp issued = post("/sts/identity", "application/soap+xml; charset=utf-8", signedIdentityRst(true, false), null);
 		assertEquals(200, issued.status);
 		Assertion a = parse(xml(issued.first(SAML, "Assertion")));
 		assertEquals("Dr. Signed", a.getSubject().getNameID().getValue());
 		assertEquals("1.2.40.0.34.3.1.1", a.getAttributeStatements().get(0).getAttributes().get(0).getAttributeValues().get(0).getDOM().getTextContent());
 
-		Rsp unsigned = post("/sts/identity", "application/soap+xml; charset=utf-8", signedIdentityRst(false), null);
+		Rsp unsigned = post("/sts/identity", "application/soap+xml; charset=utf-8", signedIdentityRst(false, false), null);
 		assertEquals(500, unsigned.status);
 		assertEquals("STS-FailedSignatureValidation", unsigned.first("urn:susi", "code").getTextContent());
+
+		Rsp bodyNotSigned = post("/sts/identity", "application/soap+xml; charset=utf-8", signedIdentityRst(true, true), null);
+		assertEquals(500, bodyNotSigned.status);
+		assertEquals("STS-FailedSignatureValidation", bodyNotSigned.first("urn:susi", "code").getTextContent());
 	}
 
 	static Rsp mandate(String mandator, String patient) throws Exception {

@@ -38,9 +38,11 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.apache.wss4j.dom.WSDataRef;
+import org.apache.wss4j.dom.util.WSSecurityUtil;
 import org.apache.xml.security.signature.InvalidSignatureValueException;
 import org.opensaml.saml.saml2.core.Assertion;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Issues an identity assertion for a signed WS-Trust request: checks the signature against the
@@ -227,10 +229,15 @@ public class SignedRSTIssueIdentityAssertionHandler extends STSIssueBaseHandler
   
         //Ensure a signature result exists
         ArrayList<WSDataRef> signedUris = security.getSignedUris();
-        // Only null is rejected here; an empty list passes this check.
+        // Only null is rejected here; an empty list fails the body check below.
         if (signedUris == null)
         {
         	throw new InvalidSignatureValueException("No signature result found");
+        }
+        Element body = WSSecurityUtil.findBodyElement(envelopeAsDocument);
+        if (body == null || signedUris.stream().noneMatch(ref -> body == ref.getProtectedElement()))
+        {
+        	throw new InvalidSignatureValueException("SOAP body is not covered by the signature");
         }
         
         //Validate cert against truststore
