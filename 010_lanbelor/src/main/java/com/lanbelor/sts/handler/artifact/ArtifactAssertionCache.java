@@ -46,7 +46,7 @@ public final class ArtifactAssertionCache {
      * @return Artifact item that contains the corresponding artifact assertion and its RelayState
      * @throws GeneralSAMLException in case of any exception during cloning.
      */
-    public ArtifactAssertionItem getArtifact(String artifact) throws GeneralSAMLException {
+    public synchronized ArtifactAssertionItem getArtifact(String artifact) throws GeneralSAMLException {
         ArtifactAssertionItem ret = null;
         ArtifactAssertionItem item = artifactCache.get(artifact);
         if (item != null) {
