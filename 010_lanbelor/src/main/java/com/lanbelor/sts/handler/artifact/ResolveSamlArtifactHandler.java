@@ -37,6 +37,9 @@ public class ResolveSamlArtifactHandler extends SusiHandlerExecutionCallBack<Sus
 	
 	private SusiBaseCacheProvider assertionCacheProvider = null;
 
+	/** guards the get/check/remove sequence on the artifact cache */
+	private static final Object ARTIFACT_LOCK = new Object();
+
 	@Override
 	public void classLoaded() throws CodeSystemException {
 		super.classLoaded();
@@ -161,24 +164,26 @@ public class ResolveSamlArtifactHandler extends SusiHandlerExecutionCallBack<Sus
 	public ArtifactAssertionItem getArtifact(String artifact, ObjectCacheAccess artifactCache) throws GeneralSAMLException, SException {
 		ArtifactAssertionItem ret = null;
 		
-		//we expect only One Item!
-		ArtifactAssertionItem item = (ArtifactAssertionItem) artifactCache.get(artifact);
-		if (item != null) {
+		synchronized (ARTIFACT_LOCK) {
+			//we expect only One Item!
+			ArtifactAssertionItem item = (ArtifactAssertionItem) artifactCache.get(artifact);
+			if (item != null) {
 			
-			// Expired entries are removed and nothing is returned.
-			if (item.isExpired(this.cacheTime, this.maxRetrievalTimes)) {
-				//delete the item from cache
-				artifactCache.remove(artifact);
-			}else {
-				// here we have a value - that is not yet expired
-				// update the retrieval counter
-				int retrievalTimes = item.artifactRetrieved();
-				// The caller gets a new item built from the cached one. The entry is removed once
-				// the retrieval count reaches maxRetrievalTimes, so with the default of 1 the
-				// first resolve removes it.
-				ret = new ArtifactAssertionItem(item);
-				if (retrievalTimes >= this.maxRetrievalTimes)
+				// Expired entries are removed and nothing is returned.
+				if (item.isExpired(this.cacheTime, this.maxRetrievalTimes)) {
+					//delete the item from cache
 					artifactCache.remove(artifact);
+				}else {
+					// here we have a value - that is not yet expired
+					// update the retrieval counter
+					int retrievalTimes = item.artifactRetrieved();
+					// The caller gets a new item built from the cached one. The entry is removed once
+					// the retrieval count reaches maxRetrievalTimes, so with the default of 1 the
+					// first resolve removes it.
+					ret = new ArtifactAssertionItem(item);
+					if (retrievalTimes >= this.maxRetrievalTimes)
+						artifactCache.remove(artifact);
+				}
 			}
 		}
 		return ret;
