@@ -88,7 +88,7 @@ public class KabegHPDRoleUtil {
 		List<Identifier> identifierList= practitioner.getIdentifier();
 		// If several department identifiers exist, the last one in the list wins.
 		for(Identifier identifier:identifierList) {
-			if(!identifier.getSystem().equals("urn:kabeg:lkh:activedirectory:department")) {
+			if(!"urn:kabeg:lkh:activedirectory:department".equals(identifier.getSystem())) {
 				continue;
 			}
 			department=identifier.getValue();
@@ -138,7 +138,7 @@ public class KabegHPDRoleUtil {
 				for(Identifier identifier:identifierList) {
 					// Only the organization whose OrgCode identifier equals organizationID gets
 					// orgID set. The others keep orgID null and are skipped below.
-					if(identifier.getSystem().equals(OrgCode)&& identifier.getValue().equals(organizationID) ) {
+					if(OrgCode.equals(identifier.getSystem())&& identifier.getValue().equals(organizationID) ) {
 						data.orgID=organizationID;
 						data.orgName=organzation.getName();
 					}
@@ -222,7 +222,7 @@ public class KabegHPDRoleUtil {
 			PractitionerRole prole=((PractitionerRole)resource);
 			List<Identifier> identifierList=prole.getIdentifier();
 			for(Identifier identifier:identifierList) {
-				if(identifier.getSystem().equals(AppCode)&& identifier.getValue().equals(applicationName) ) {
+				if(AppCode.equals(identifier.getSystem())&& identifier.getValue().equals(applicationName) ) {
 					List<CodeableConcept> ccList=prole.getCode();
 					for(CodeableConcept cc:ccList) {
 						List<Coding> codeL=cc.getCoding();
@@ -262,7 +262,7 @@ public class KabegHPDRoleUtil {
 			PractitionerRole prole=((PractitionerRole)resource);
 			List<Identifier> identifierList=prole.getIdentifier();
 			for(Identifier identifier:identifierList) {
-				if(identifier.getSystem().equals(AppCode)&& identifier.getValue().equals(applicationName) ) {
+				if(AppCode.equals(identifier.getSystem())&& identifier.getValue().equals(applicationName) ) {
 					List<CodeableConcept> ccList=prole.getCode();
 					for(CodeableConcept cc:ccList) {
 						List<Coding> codeL=cc.getCoding();
