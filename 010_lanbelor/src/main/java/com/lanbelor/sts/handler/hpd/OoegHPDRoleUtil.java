@@ -92,7 +92,7 @@ public class OoegHPDRoleUtil {
 		List<Identifier> 		identifierList = practitioner.getIdentifier();
 		// The last identifier in the Department system wins; dept stays "" when there is none.
 		for (Identifier identifier : identifierList) {
-			if (!identifier.getSystem().equals(Department))	continue;
+			if (!Department.equals(identifier.getSystem()))	continue;
 			dept = identifier.getValue();
 		}
 
@@ -156,7 +156,7 @@ public class OoegHPDRoleUtil {
 					// Only an Organization whose OrgCode identifier equals organizationID gets
 					// orgID set. Entries for other organizations keep orgID null and are skipped
 					// when the role is picked.
-					if (identifier.getSystem().equals(OrgCode) && identifier.getValue().equals(organizationID)) {
+					if (OrgCode.equals(identifier.getSystem()) && identifier.getValue().equals(organizationID)) {
 						data.orgID   =  organizationID;
 						data.orgName = organzation.getName();
 					}
@@ -218,7 +218,7 @@ public class OoegHPDRoleUtil {
 			PractitionerRole prole = (PractitionerRole) resource;	
 			List<Identifier>   identifierList = prole.getIdentifier();
 			for (Identifier identifier : identifierList) {
-				if (identifier.getSystem().equals(AppCode) && identifier.getValue().equals(applicationName)) {				
+				if (AppCode.equals(identifier.getSystem()) && identifier.getValue().equals(applicationName)) {				
 					List<CodeableConcept>   ccList = prole.getCode();
 					for (CodeableConcept cc : ccList) {
 						List<Coding>   codeL = cc.getCoding();
@@ -288,7 +288,7 @@ public class OoegHPDRoleUtil {
 			PractitionerRole prole = (PractitionerRole) resource;	
 			List<Identifier>   identifierList = prole.getIdentifier();
 			for (Identifier identifier : identifierList) {
-				if (identifier.getSystem().equals(AppCode) && identifier.getValue().equals(applicationName)) {				
+				if (AppCode.equals(identifier.getSystem()) && identifier.getValue().equals(applicationName)) {				
 					List<CodeableConcept>   ccList = prole.getCode();
 					for (CodeableConcept cc : ccList) {
 						List<Coding>   codeL = cc.getCoding();
