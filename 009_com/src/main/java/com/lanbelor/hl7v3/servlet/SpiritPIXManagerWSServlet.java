@@ -22,7 +22,6 @@ import jakarta.servlet.ServletException;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.naming.Context;
@@ -40,8 +39,6 @@ public class SpiritPIXManagerWSServlet extends WSServlet {
    * Static, so every instance of this servlet shares the same single scheduler thread.
    */
   private static ScheduledExecutorService SCHEDULED_EXECUTOR_SERVICE = Executors.newScheduledThreadPool(1);
-  private static int activeJobs;
-  private transient ScheduledFuture<?> statisticsJob;
   private static final long serialVersionUID = -2386882021357755689L;
 
   @Override
@@ -104,15 +101,10 @@ public class SpiritPIXManagerWSServlet extends WSServlet {
 
       // First run comes one minute after init, then every 60 minutes. The catch stops an Exception
       // from cancelling later runs, but an Error would still end the schedule.
-      ScheduledExecutorService executor;
-      synchronized (SpiritPIXManagerWSServlet.class) {
-        if (SCHEDULED_EXECUTOR_SERVICE.isShutdown()) {
-          SCHEDULED_EXECUTOR_SERVICE = Executors.newScheduledThreadPool(1);
-        }
-        activeJobs++;
-        executor = SCHEDULED_EXECUTOR_SERVICE;
+      if (SCHEDULED_EXECUTOR_SERVICE.isShutdown()) {
+        SCHEDULED_EXECUTOR_SERVICE = Executors.newScheduledThreadPool(1);
       }
-      statisticsJob = executor.scheduleAtFixedRate(() -> {
+      SCHEDULED_EXECUTOR_SERVICE.scheduleAtFixedRate(() -> {
         MessageLogger jobLogMessage = new MessageLogger(PIXManagerServerSingleton.getInstance().getDeviceName(),
             PIXManagerServerSingleton.getInstance().getActorName(),
             "HL7V3 RETRIEVE STATISTICS");
@@ -156,15 +148,8 @@ public class SpiritPIXManagerWSServlet extends WSServlet {
   @Override
   public void destroy() {
     super.destroy();
-    synchronized (SpiritPIXManagerWSServlet.class) {
-      if (statisticsJob != null) {
-        statisticsJob.cancel(false);
-        statisticsJob = null;
-        if (--activeJobs == 0) {
-          SCHEDULED_EXECUTOR_SERVICE.shutdown();
-        }
-      }
-    }
+    // Shutting the scheduler down cancels the statistics job; a later init makes a new one.
+    SCHEDULED_EXECUTOR_SERVICE.shutdown();
     MessageLogger log_message = new MessageLogger(PIXManagerServerSingleton.getInstance().getDeviceName(),
         PIXManagerServerSingleton.getInstance().getActorName(),
         "HL7V3 SERVER STOP");

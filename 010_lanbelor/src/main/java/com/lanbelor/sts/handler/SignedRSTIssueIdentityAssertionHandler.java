@@ -235,7 +235,7 @@ public class SignedRSTIssueIdentityAssertionHandler extends STSIssueBaseHandler
         	throw new InvalidSignatureValueException("No signature result found");
         }
         Element body = WSSecurityUtil.findBodyElement(envelopeAsDocument);
-        if (body == null || signedUris.stream().noneMatch(ref -> body == ref.getProtectedElement()))
+        if (signedUris.stream().noneMatch(ref -> body == ref.getProtectedElement()))
         {
         	throw new InvalidSignatureValueException("SOAP body is not covered by the signature");
         }
