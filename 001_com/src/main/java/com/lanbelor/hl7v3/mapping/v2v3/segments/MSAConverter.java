@@ -71,7 +71,7 @@ public class MSAConverter {
 							er7ErrorLocation.setSegmentSequence(Integer.parseInt(Terser.get(err, 1, 0, 2, 1)));
 						if(Terser.get(err, 1, 0, 3, 1) != null)
 							er7ErrorLocation.setFieldPosition(Integer.parseInt(Terser.get(err, 1, 0, 3, 1)));
-						xpath = ER7XPathConverter.convert(er7ErrorLocation, 0);
+						xpath = ER7XPathConverter.convert(er7ErrorLocation, ER7XPathConverter.UNKNOWN_TYPE);
 					}
 					code = (CE)CodeCreator.createCode(Terser.get(err, 1, 0, 4, 1), CE.class);
 					errorMessage = Terser.get(msa, 3, 0, 1, 1);
@@ -91,7 +91,7 @@ public class MSAConverter {
 						errorLocation.setComponentNumber(Integer.parseInt(Terser.get(err, 2, 0, 5, 1)));
 					if(Terser.get(err, 2, 0, 6, 1) != null)
 						errorLocation.setSubComponentNumber(Integer.parseInt(Terser.get(err, 2, 0, 6, 1)));
-					xpath = ER7XPathConverter.convert(errorLocation, 0);
+					xpath = ER7XPathConverter.convert(errorLocation, ER7XPathConverter.UNKNOWN_TYPE);
 				}
 				
 				//IF MESSAGE ERROR CONDITION IS IN COMPLIANCE WITH THE CODE VALUES(HL7 TABLE 0357), CODE VALUE IS TAKEN FROM MESSAGE ERROR CONDITION ELSE IF IS TAKEN FROM APPLICATION ERROR CODE (IF EXISTS)

@@ -121,7 +121,7 @@ public class MSAConverterTest {
 			Assert.assertTrue(DataTypeComparator.equals(errorCode, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01)creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getCode()));
 			// The expected location comes from the same ER7XPathConverter call, so this checks
 			// only that the location is passed through.
-			Assert.assertEquals(ER7XPathConverter.convert(errorLocation, 0), ((ST)((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01)creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getLocation().get(0)).getValue());
+			Assert.assertEquals(ER7XPathConverter.convert(errorLocation, ER7XPathConverter.UNKNOWN_TYPE), ((ST)((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01)creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getLocation().get(0)).getValue());
 			
 			
 		}catch(Exception e){
