@@ -11,15 +11,15 @@ import com.lanbelor.hl7v3.messages.patient.creators.FindCandidatesResponsePatien
 import java.util.Arrays;
 
 public class QRIConverter {
-    public static void convertQRI(Segment QRI, FindCandidatesResponsePatientCreator m) throws MappingException {
+    public static void convertQRI(Segment QRI, FindCandidatesResponsePatientCreator creator) throws MappingException {
         try {
-            MappingUtils.requireNonNull(Arrays.asList(QRI, m));
+            MappingUtils.requireNonNull(Arrays.asList(QRI, creator));
             String candidateConfidence = Terser.get(QRI, 1, 0, 1, 1);
             // no confidence given: treat the candidate as a full match
             if (null == candidateConfidence) {
                 candidateConfidence = "100";
             }
-            m.addMatchConfidence(Double.valueOf(candidateConfidence));
+            creator.addMatchConfidence(Double.valueOf(candidateConfidence));
         } catch (HL7Exception e) {
             throw new MappingException(e);
         }

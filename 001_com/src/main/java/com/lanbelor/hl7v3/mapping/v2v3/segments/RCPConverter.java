@@ -16,38 +16,38 @@ import java.util.Arrays;
 
 public class RCPConverter {
 
-    public static void convertRCP(Segment RCP, FindCandidatesQueryCreator m) throws MappingException {
+    public static void convertRCP(Segment RCP, FindCandidatesQueryCreator creator) throws MappingException {
         try {
-            MappingUtils.requireNonNull(Arrays.asList(RCP, m));
-            m.setResponsePriorityCode(MappingUtils.getEnum(ResponseMode.class, Terser.get(RCP, 1, 0, 1, 1) != null ? Terser.get(RCP, 1, 0, 1, 1) : "I"));
+            MappingUtils.requireNonNull(Arrays.asList(RCP, creator));
+            creator.setResponsePriorityCode(MappingUtils.getEnum(ResponseMode.class, Terser.get(RCP, 1, 0, 1, 1) != null ? Terser.get(RCP, 1, 0, 1, 1) : "I"));
             if (null != Terser.get(RCP, 2, 0, 1, 1)) {
-                m.setInitialQuantity(Integer.parseInt(Terser.get(RCP, 2, 0, 1, 1)));
-                m.setInitialQuantityCode(Terser.get(RCP, 2, 0, 2, 1) != null ? Terser.get(RCP, 2, 0, 2, 1) : "RD");
+                creator.setInitialQuantity(Integer.parseInt(Terser.get(RCP, 2, 0, 1, 1)));
+                creator.setInitialQuantityCode(Terser.get(RCP, 2, 0, 2, 1) != null ? Terser.get(RCP, 2, 0, 2, 1) : "RD");
             }
-            m.setResponseModalityCode(MappingUtils.getEnum(ResponseModality.class, Terser.get(RCP, 3, 0, 1, 1) != null ? Terser.get(RCP, 3, 0, 1, 1) : "R"));
-            m.setExecutionAndDeliveryTime(Terser.get(RCP, 4, 0, 1, 1));
-            m.setModifyCode(Terser.get(RCP, 5, 0, 1, 1));
+            creator.setResponseModalityCode(MappingUtils.getEnum(ResponseModality.class, Terser.get(RCP, 3, 0, 1, 1) != null ? Terser.get(RCP, 3, 0, 1, 1) : "R"));
+            creator.setExecutionAndDeliveryTime(Terser.get(RCP, 4, 0, 1, 1));
+            creator.setModifyCode(Terser.get(RCP, 5, 0, 1, 1));
         } catch (HL7Exception e) {
             throw new MappingException(e);
         }
     }
 
-    public static void convertRCP(Segment RCP, GetIdentifiersQueryCreator m) throws MappingException {
+    public static void convertRCP(Segment RCP, GetIdentifiersQueryCreator creator) throws MappingException {
         try {
-            MappingUtils.requireNonNull(Arrays.asList(RCP, m));
-            m.setResponsePriorityCode(MappingUtils.getEnum(ResponseMode.class, Terser.get(RCP, 1, 0, 1, 1) != null ? Terser.get(RCP, 1, 0, 1, 1) : "I"));
-            m.setExecutionAndDeliveryTime(Terser.get(RCP, 4, 0, 1, 1));
-            m.setModifyCode(Terser.get(RCP, 5, 0, 1, 1));
+            MappingUtils.requireNonNull(Arrays.asList(RCP, creator));
+            creator.setResponsePriorityCode(MappingUtils.getEnum(ResponseMode.class, Terser.get(RCP, 1, 0, 1, 1) != null ? Terser.get(RCP, 1, 0, 1, 1) : "I"));
+            creator.setExecutionAndDeliveryTime(Terser.get(RCP, 4, 0, 1, 1));
+            creator.setModifyCode(Terser.get(RCP, 5, 0, 1, 1));
         } catch (HL7Exception e) {
             throw new MappingException(e);
         }
     }
 
-    public static void convertRCP(Segment RCP, FindCandidatesContinueQueryCreator m) throws MappingException {
+    public static void convertRCP(Segment RCP, FindCandidatesContinueQueryCreator creator) throws MappingException {
         try {
-            MappingUtils.requireNonNull(Arrays.asList(RCP, m));
+            MappingUtils.requireNonNull(Arrays.asList(RCP, creator));
             if (null != Terser.get(RCP, 2, 0, 1, 1)) {
-                m.setContinuationQuantity(Integer.parseInt(Terser.get(RCP, 2, 0, 1, 1)));
+                creator.setContinuationQuantity(Integer.parseInt(Terser.get(RCP, 2, 0, 1, 1)));
             }
         } catch (HL7Exception e) {
             throw new MappingException(e);

@@ -48,12 +48,12 @@ public class QRIConverterTest {
 
             String className = new DefaultModelClassFactory().getMessageClass("RSP_K22", version, false).getName();
             Segment QRI = new SegmentFinder((Message) Class.forName(className).newInstance()).findSegment("QRI", 0);
-            FindCandidatesResponsePatientCreator m = new FindCandidatesResponsePatientCreator();
-            QRIConverter.convertQRI(QRI, m);
+            FindCandidatesResponsePatientCreator creator = new FindCandidatesResponsePatientCreator();
+            QRIConverter.convertQRI(QRI, creator);
             Terser.set(QRI, 1, 0, 1, 1, "80");
-            m = new FindCandidatesResponsePatientCreator();
-            QRIConverter.convertQRI(QRI, m);
-            Assert.assertEquals("80", ((PRPAMT201310UV02Patient) m.getPatient()).getSubjectOf1().get(0).getQueryMatchObservation().getValue().getValue());
+            creator = new FindCandidatesResponsePatientCreator();
+            QRIConverter.convertQRI(QRI, creator);
+            Assert.assertEquals("80", ((PRPAMT201310UV02Patient) creator.getPatient()).getSubjectOf1().get(0).getQueryMatchObservation().getValue().getValue());
         } catch (Exception e) {
             Assert.fail(e.getMessage());
         }

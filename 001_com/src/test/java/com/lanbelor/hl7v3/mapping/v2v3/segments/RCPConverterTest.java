@@ -55,25 +55,25 @@ public class RCPConverterTest {
 
             String className = DefaultModelClassFactory.getVersionPackageName(version) + "message.QBP_Qnn";
             Segment RCP = (Segment) ((Message) Class.forName(className).newInstance()).get("RCP");
-            FindCandidatesCreator m = new FindCandidatesCreator();
-            RCPConverter.convertRCP(RCP, m);
-            Assert.assertEquals("I", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
-            Assert.assertEquals("RD", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getInitialQuantityCode().getCode());
-            Assert.assertEquals("R", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponseModalityCode().getCode());
-            m = new FindCandidatesCreator();
+            FindCandidatesCreator creator = new FindCandidatesCreator();
+            RCPConverter.convertRCP(RCP, creator);
+            Assert.assertEquals("I", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
+            Assert.assertEquals("RD", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getInitialQuantityCode().getCode());
+            Assert.assertEquals("R", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponseModalityCode().getCode());
+            creator = new FindCandidatesCreator();
             Terser.set(RCP, 1, 0, 1, 1, "D");
             Terser.set(RCP, 2, 0, 1, 1, "5");
             Terser.set(RCP, 2, 0, 2, 1, "TKN");
             Terser.set(RCP, 3, 0, 1, 1, "T");
             Terser.set(RCP, 4, 0, 1, 1, "19010101");
             Terser.set(RCP, 5, 0, 1, 1, "Mod");
-            RCPConverter.convertRCP(RCP, m);
-            Assert.assertEquals("D", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
-            Assert.assertEquals("5", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getInitialQuantity().getValue());
-            Assert.assertEquals("TKN", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getInitialQuantityCode().getCode());
-            Assert.assertEquals("T", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponseModalityCode().getCode());
-            Assert.assertEquals("19010101", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getExecutionAndDeliveryTime().getValue());
-            Assert.assertEquals("Mod", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getModifyCode().getCode());
+            RCPConverter.convertRCP(RCP, creator);
+            Assert.assertEquals("D", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
+            Assert.assertEquals("5", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getInitialQuantity().getValue());
+            Assert.assertEquals("TKN", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getInitialQuantityCode().getCode());
+            Assert.assertEquals("T", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponseModalityCode().getCode());
+            Assert.assertEquals("19010101", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getExecutionAndDeliveryTime().getValue());
+            Assert.assertEquals("Mod", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getModifyCode().getCode());
         } catch (Exception e) {
             e.printStackTrace();
             Assert.fail(e.getMessage());
@@ -91,17 +91,17 @@ public class RCPConverterTest {
 
             String className = DefaultModelClassFactory.getVersionPackageName(version) + "message.QBP_Qnn";
             Segment RCP = (Segment) ((Message) Class.forName(className).newInstance()).get("RCP");
-            GetIdentifiersCreator m = new GetIdentifiersCreator();
-            RCPConverter.convertRCP(RCP, m);
-            Assert.assertEquals("I", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
-            m = new GetIdentifiersCreator();
+            GetIdentifiersCreator creator = new GetIdentifiersCreator();
+            RCPConverter.convertRCP(RCP, creator);
+            Assert.assertEquals("I", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
+            creator = new GetIdentifiersCreator();
             Terser.set(RCP, 1, 0, 1, 1, "D");
             Terser.set(RCP, 4, 0, 1, 1, "19010101");
             Terser.set(RCP, 5, 0, 1, 1, "Mod");
-            RCPConverter.convertRCP(RCP, m);
-            Assert.assertEquals("D", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
-            Assert.assertEquals("19010101", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getExecutionAndDeliveryTime().getValue());
-            Assert.assertEquals("Mod", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) m.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getModifyCode().getCode());
+            RCPConverter.convertRCP(RCP, creator);
+            Assert.assertEquals("D", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
+            Assert.assertEquals("19010101", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getExecutionAndDeliveryTime().getValue());
+            Assert.assertEquals("Mod", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getModifyCode().getCode());
         } catch (Exception e) {
             Assert.fail(e.getMessage());
         }
@@ -117,12 +117,12 @@ public class RCPConverterTest {
 
             String className = DefaultModelClassFactory.getVersionPackageName(version) + "message.QBP_Qnn";
             Segment RCP = (Segment) ((Message) Class.forName(className).newInstance()).get("RCP");
-            FindCandidatesContinueQueryCreator m = new FindCandidatesContinueQueryCreator();
-            RCPConverter.convertRCP(RCP, m);
-            m = new FindCandidatesContinueQueryCreator();
+            FindCandidatesContinueQueryCreator creator = new FindCandidatesContinueQueryCreator();
+            RCPConverter.convertRCP(RCP, creator);
+            creator = new FindCandidatesContinueQueryCreator();
             Terser.set(RCP, 2, 0, 1, 1, "5");
-            RCPConverter.convertRCP(RCP, m);
-            Assert.assertEquals("5", ((QUQIIN000003UV01Type) m.getMessage()).getControlActProcess().getQueryContinuation().getContinuationQuantity().getValue());
+            RCPConverter.convertRCP(RCP, creator);
+            Assert.assertEquals("5", ((QUQIIN000003UV01Type) creator.getMessage()).getControlActProcess().getQueryContinuation().getContinuationQuantity().getValue());
         } catch (Exception e) {
             Assert.fail(e.getMessage());
         }
