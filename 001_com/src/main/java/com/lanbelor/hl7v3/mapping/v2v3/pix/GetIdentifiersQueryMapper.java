@@ -46,9 +46,7 @@ public class GetIdentifiersQueryMapper extends AbstractV2V3Mapper<PRPAIN201309UV
 		QPDConverter.convertQPD(qpd, creator, pdqQueryRoot);
 		RCPConverter.convertRCP(rcp, creator);
 		
-        PRPAIN201309UV02 ret = (PRPAIN201309UV02)creator.getMessage();
-
-		return ret;
+		return (PRPAIN201309UV02)creator.getMessage();
 	}
 
 }

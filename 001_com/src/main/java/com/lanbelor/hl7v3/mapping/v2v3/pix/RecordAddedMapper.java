@@ -38,8 +38,6 @@ public class RecordAddedMapper extends AbstractV2V3Mapper<PRPAIN201301UV02>
 		// IllegalArgumentException here.
 		MappingUtils.requireNonNull(Arrays.asList(msg,mapperConfiguration));
 
-		PRPAIN201301UV02 ret = null;
-
 		//create the message using the creator
 		RecordAddedCreator creator = new RecordAddedCreator();
 		//extract the segments
@@ -75,7 +73,6 @@ public class RecordAddedMapper extends AbstractV2V3Mapper<PRPAIN201301UV02>
 				IN1Converter.convertIN1((Segment)((Group)in1).get("IN1"), creator, mapperConfiguration);
 			}
 		}
-		ret = (PRPAIN201301UV02) creator.getMessage();
-		return ret;
+		return (PRPAIN201301UV02) creator.getMessage();
 	}
 }

@@ -30,7 +30,6 @@ public class RecordNullifiedMapper extends AbstractV2V3Mapper<PRPAIN201303UV02>
 	{
 		// Rejects null arguments before any segment access, as the tests expect.
 		MappingUtils.requireNonNull(Arrays.asList(msg,mapperConfiguration));
-		PRPAIN201303UV02 ret = null;
 
 		//extract the segments
 		RecordNullifiedCreator creator = new RecordNullifiedCreator();
@@ -45,8 +44,7 @@ public class RecordNullifiedMapper extends AbstractV2V3Mapper<PRPAIN201303UV02>
 
 		// The creator builds the message, so the cast matches the RecordNullifiedCreator used
 		// here.
-		ret = (PRPAIN201303UV02) creator.getMessage();
-		return ret;
+		return (PRPAIN201303UV02) creator.getMessage();
 	}
 
 }

@@ -101,8 +101,7 @@ public class GT1Extractor {
 	 */
 	public static CS extractGuarantorRelationshipCode(Segment GT1) throws HL7Exception {
 		// Only repetition 0 of field 11 is read.
-		CS relCode = CodeExtractor.extractCode(GT1, 11, 0, CS.class);
-		return relCode;
+		return CodeExtractor.extractCode(GT1, 11, 0, CS.class);
 	}
 
 	/**
