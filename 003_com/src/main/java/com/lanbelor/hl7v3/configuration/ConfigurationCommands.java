@@ -208,34 +208,25 @@ public class ConfigurationCommands {
 			// IllegalAccessException is raised, and it is wrapped below like the other failures.
 			return configuratorClazz.newInstance().configureInstance(name);
 		} catch (NamingException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (ConfigurationException e) {
 			// A ConfigurationException is wrapped again rather than rethrown, so callers find the
 			// configurator's exception as getCause(), one level down.
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (IOException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (SAXException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (ParserConfigurationException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (ConcurrentModificationException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (ConfigurationAvailabilityException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (InstantiationException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (IllegalAccessException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		}
 	}
 
@@ -247,31 +238,23 @@ public class ConfigurationCommands {
 	 */
 	private <T extends ConfigurationWrapper> T getConfiguration(String device, Configurator<T> configurator) throws ConfigurationException{
 		try{
-			T ret = configurator.configure(device);
-			return ret;
+			return configurator.configure(device);
 		} catch (NamingException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (ConfigurationException e) {
 			// Rewrapped as in getConfigurationByName, so the original ConfigurationException is
 			// the cause of the one thrown.
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (IOException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (SAXException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (ParserConfigurationException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (ConcurrentModificationException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		} catch (ConfigurationAvailabilityException e) {
-			ConfigurationException ce = new ConfigurationException(e.getMessage(), e);
-			throw ce;
+			throw new ConfigurationException(e.getMessage(), e);
 		}
 	}
 		
