@@ -251,9 +251,9 @@ public abstract class IssueNoebisHPDAssertion extends STSIssueBaseHandler{
 	    {
 	      log.debug("searchActiveDirectory sAMAccountName: "+sAMAccountName);
 	      SearchControls controls = new SearchControls();
-	      // Scope 2 is SUBTREE_SCOPE, so everything below the base is searched. The object flag is
-	      // needed for the Context cast further down.
-	      controls.setSearchScope(2);
+	      // Everything below the base is searched. The object flag is needed for the Context cast
+	      // further down.
+	      controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 	      controls.setReturningObjFlag(true);
 	      
 	      
