@@ -1,7 +1,6 @@
 package com.lanbelor.hl7v2.clients;
 
 import ca.uhn.hl7v2.app.Connection;
-import ca.uhn.hl7v2.model.Message;
 import ca.uhn.hl7v2.parser.GenericParser;
 
 import com.lanbelor.hl7v2.protocol.TmedLowerLayerProtocol;
@@ -50,8 +49,7 @@ public class FeedClient {
 		try {
 			// Any NullPointerException raised while sending reaches callers as an IOException
 			// saying the connection is closed.
-			Message inbound = connection.getInitiator().sendAndReceive(out);
-			return inbound;
+			return connection.getInitiator().sendAndReceive(out);
 		} catch (NullPointerException e) {
 			throw new IOException("Connection closed.");
 		}

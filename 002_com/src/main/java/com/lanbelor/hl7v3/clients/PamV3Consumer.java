@@ -209,51 +209,31 @@ public class PamV3Consumer  extends V3Client
      */
     public MCCIIN000002UV01 ambulatoryEncounterStartedSend( PRPAIN401001UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN401001UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN401001UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 ambulatoryEncounterRevisedSend( PRPAIN401002UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN401002UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN401002UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 ambulatoryEncounterCompletedSend( PRPAIN401003UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN401003UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN401003UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 ambulatoryEncounterAbortedSend( PRPAIN401004UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN401004UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN401004UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 ambulatoryEncounterNullifiedSend( PRPAIN401006UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN401006UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN401006UV02( outgoing );
         
     }
     
@@ -420,41 +400,25 @@ public class PamV3Consumer  extends V3Client
     
     public MCCIIN000002UV01 inpatientEncounterStartedSend( PRPAIN402001UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN402001UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN402001UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 inpatientEncounterRevisedSend( PRPAIN402002UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN402002UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN402002UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 inpatientEncounterCompletedSend( PRPAIN402003UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN402003UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN402003UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 inpatientEncounterAbortedSend( PRPAIN402004UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN402004UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN402004UV02( outgoing );
         
     }
     
@@ -464,41 +428,25 @@ public class PamV3Consumer  extends V3Client
      */
     public MCCIIN000002UV01 inpatientEncounterEventNullifiedSend( PRPAIN402006UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN402006UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN402006UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 inpatientDischargeCanceledSend( PRPAIN402007UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN402007UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN402007UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 inpatientAdmissionScheduledSend( PRPAIN412001UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN412001UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN412001UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 scheduledInpatientAdmissionRevisedSend( PRPAIN412002UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN412002UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN412002UV02( outgoing );
         
     }
     
@@ -508,11 +456,7 @@ public class PamV3Consumer  extends V3Client
      */
     public MCCIIN000002UV01 scheduledInpatientAdmissionCanceledSend( PRSCIN020101UV01 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRSCIN020101UV01( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRSCIN020101UV01( outgoing );
         
     }
     
@@ -597,51 +541,31 @@ public class PamV3Consumer  extends V3Client
     
     public MCCIIN000002UV01 emergencyEncounterStartedSend( PRPAIN403001UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN403001UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN403001UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 emergencyEncounterRevisedSend( PRPAIN403002UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN403002UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN403002UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 emergencyEncounterCompletedSend( PRPAIN403003UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN403003UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN403003UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 emergencyEncounterAbortedSend( PRPAIN403004UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN403004UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN403004UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 emergencyEncounterNullifiedSend( PRPAIN403006UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN403006UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN403006UV02( outgoing );
         
     }
     
@@ -680,21 +604,13 @@ public class PamV3Consumer  extends V3Client
     
     public MCCIIN000002UV01 patientLocationChangedSend( PRPAIN302011UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN302011UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN302011UV02( outgoing );
         
     }
     
     public MCCIIN000002UV01 patientLocationChangeCancelledSend( PRPAIN302012UV02 outgoing ) throws HL7ClientException, JAXBException {
         
-        MCCIIN000002UV01 response = null;
-        
-        response = getPEConsumerPort().peConsumerPRPAIN302012UV02( outgoing );
-        
-        return response;
+        return getPEConsumerPort().peConsumerPRPAIN302012UV02( outgoing );
         
     }
     
