@@ -20,8 +20,8 @@ public class XPathUtils {
     }
 
     Element currentElement = element;
-    boolean isElementParent = false;
-    while (!isElementParent) {
+    boolean isRootElement = false;
+    while (!isRootElement) {
       int count = 1;
       Element actualElement;
       
@@ -39,7 +39,7 @@ public class XPathUtils {
       }
 
       if ( parent.getNodeType() == Document.DOCUMENT_NODE ) {
-        isElementParent = true;
+        isRootElement = true;
       } else {
         actualElement  = (Element) parent;
         currentElement  = actualElement;
@@ -70,16 +70,16 @@ public class XPathUtils {
     int index = 0;
 
     for (int i = 0; i < elements.getLength(); i++) {
-      Node element1 = elements.item(i);
-      if ( element1.getNodeType() != Element.ELEMENT_NODE ) {
+      Node sibling = elements.item(i);
+      if ( sibling.getNodeType() != Element.ELEMENT_NODE ) {
         continue;
       }
 
-      if ( element1.getNodeName().equals(element.getNodeName()) ) {
+      if ( sibling.getNodeName().equals(element.getNodeName()) ) {
         index++;
       }
 
-      if ( element.equals(element1) ) {
+      if ( element.equals(sibling) ) {
         return index;
       }
     }
@@ -101,9 +101,9 @@ public class XPathUtils {
     NodeList elements = parent.getChildNodes();
 
     for (int i = 0; i < elements.getLength(); i++) {
-      Node node1 = elements.item(i);
-      if ( node1.getNodeType() == Element.ELEMENT_NODE ) {
-        if ( node1.getNodeName().equals(element.getNodeName()) ) {
+      Node sibling = elements.item(i);
+      if ( sibling.getNodeType() == Element.ELEMENT_NODE ) {
+        if ( sibling.getNodeName().equals(element.getNodeName()) ) {
           count++;
         }
       }
