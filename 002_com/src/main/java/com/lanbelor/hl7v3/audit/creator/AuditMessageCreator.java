@@ -103,6 +103,6 @@ public abstract class AuditMessageCreator {
 		}
 	}
 
-	public abstract List<Audit> getAudits(long my_timestamp) throws Exception;	
+	public abstract List<Audit> getAudits(long millis) throws Exception;	
 
 }
