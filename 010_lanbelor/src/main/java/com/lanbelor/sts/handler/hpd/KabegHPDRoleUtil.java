@@ -105,9 +105,9 @@ public class KabegHPDRoleUtil {
 			// get all records if the total size is greater than the default 10
 			practitionerRoleBundle =query.count(total).returnBundle(Bundle.class).execute();
 		}
-		IParser jsonParser = fhirContext.newXmlParser();
-		jsonParser.setPrettyPrint(true);
-		l.info( jsonParser.encodeResourceToString(practitionerRoleBundle));
+		IParser xmlParser = fhirContext.newXmlParser();
+		xmlParser.setPrettyPrint(true);
+		l.info( xmlParser.encodeResourceToString(practitionerRoleBundle));
 		if(practitionerRoleBundle.getTotal() <1) {
 			throw new SException(SExceptionInfoSTS.HPDProcessingError,"No HPD PractitionerRole Entry for User ["+sAMAccountName+"] with Application ["+applicationName+"] and Org ["+organizationID+"] found.","getHPDPractitionerRole");
 		}

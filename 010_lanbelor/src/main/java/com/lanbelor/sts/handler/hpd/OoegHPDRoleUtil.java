@@ -118,9 +118,9 @@ public class OoegHPDRoleUtil {
         			.execute();	
         }
       
-        IParser jsonParser = fhirContext.newXmlParser();
-		jsonParser.setPrettyPrint(true);
-		l.info(jsonParser.encodeResourceToString(practitionerRoleBundle));
+        IParser xmlParser = fhirContext.newXmlParser();
+		xmlParser.setPrettyPrint(true);
+		l.info(xmlParser.encodeResourceToString(practitionerRoleBundle));
 		
 		if (practitionerRoleBundle.getTotal() < 1) {
 			throw new SException(SExceptionInfoSTS.HPDProcessingError, 
