@@ -257,8 +257,8 @@ public class AddressHolder implements Address {
 					} else if (addressPart.getValue() instanceof IVLTS) {
 						// Only one interval is kept. If the content carries several IVLTS parts,
 						// each replaces the previous one, so the last one in document order wins.
-						IVLTS nameValue = (IVLTS) addressPart.getValue();
-						validTime = new TimeIntervalHolder(nameValue);
+						IVLTS addressValue = (IVLTS) addressPart.getValue();
+						validTime = new TimeIntervalHolder(addressValue);
 					}
 
 				}
