@@ -154,16 +154,16 @@ public class DuplicatesResolvedCreator extends BasicFeedMessageCreator<PRPAIN201
 	}
 
 	@Override
-	public void setSender(II id, II telecom) {
+	public void setSender(II id, II organizationId) {
 		// The sender is replaced on each call, while receivers accumulate.
-		message.setSender(SenderCreator.createSender(id, telecom, MCCIMT000100UV01Sender.class));
+		message.setSender(SenderCreator.createSender(id, organizationId, MCCIMT000100UV01Sender.class));
 		
 	}
 
 	@Override
-	public void addReceiver(II id, II telecom) {
+	public void addReceiver(II id, II organizationId) {
 		CommandUtils.addIfNotNull(((PRPAIN201304UV02)message).getReceiver(),
-				ReceiverCreator.createReceiver(id, telecom, MCCIMT000100UV01Receiver.class));
+				ReceiverCreator.createReceiver(id, organizationId, MCCIMT000100UV01Receiver.class));
 		
 	}
 
