@@ -30,17 +30,17 @@ public class SoapExtractor {
 			for(int i = 0; i < pids.getLength(); i++){
 				Element curr_pid = (Element) pids.item(i);
 				// patient ids
-				List<II> l1 = extractPatientIds(curr_pid);
+				List<II> patientIds = extractPatientIds(curr_pid);
 				// The result order is each patient's own ids, then that patient's asOtherIDs ids,
 				// and finally all donor ids. Duplicates are kept.
-				ret.addAll(l1);
+				ret.addAll(patientIds);
 				// as other ids
-				List<II> l2 = extractPatientAsOtherIds(curr_pid);
-				ret.addAll(l2);
+				List<II> asOtherIds = extractPatientAsOtherIds(curr_pid);
+				ret.addAll(asOtherIds);
 			}
 			// get prior registered roles
-			List<II> l3 = extractDonorIds(doc);
-			ret.addAll(l3);
+			List<II> donorIds = extractDonorIds(doc);
+			ret.addAll(donorIds);
 		}
 		return ret;
 	}
