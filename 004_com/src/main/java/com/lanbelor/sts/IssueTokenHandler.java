@@ -131,18 +131,18 @@ public class IssueTokenHandler
 			{
 				this.log.addFinest("Unmarshalling");
 			}
-			JAXBElement<RequestSecurityTokenType> rst2 = unm.unmarshal(this.body, RequestSecurityTokenType.class);
+			JAXBElement<RequestSecurityTokenType> rstElement = unm.unmarshal(this.body, RequestSecurityTokenType.class);
 			if (this.log.shouldLogFinest())
 			{
 				this.log.addFinest("Unmarshalled the request");
 			}
-			RequestSecurityTokenType rst3 = rst2.getValue();
+			RequestSecurityTokenType rst = rstElement.getValue();
 			// An RST with no child elements is rejected before any child is inspected.
-			if (rst3.getAny() == null || rst3.getAny().size() == 0)
+			if (rst.getAny() == null || rst.getAny().size() == 0)
 			{
 				throw new Exception("[6] Empty RST received");
 			}
-			int size = rst3.getAny().size();
+			int size = rst.getAny().size();
 			if (this.log.shouldLogFinest())
 			{
 				this.log.addFinest("Got: " + size + " child of RST");
@@ -151,7 +151,7 @@ public class IssueTokenHandler
 			// a request with neither still passes.
 			for (int i = 0; i < size; i++)
 			{
-				Object o = rst3.getAny().get(i);
+				Object o = rst.getAny().get(i);
 				if (o instanceof JAXBElement<?>)
 				{
 					System.out.println("CLASS IS: "+o.getClass().getName());

@@ -244,8 +244,8 @@ public class ELGAMessageReceiverTest {
 		Element rstrcEl = (Element) nl.item(0);
 		JAXBContext jctx = JAXBContext.newInstance("com.lanbelor.wstrust13");
 		Unmarshaller unm = jctx.createUnmarshaller();
-		JAXBElement<RequestSecurityTokenResponseCollectionType> rst2 = unm.unmarshal(rstrcEl, RequestSecurityTokenResponseCollectionType.class);
-		RequestSecurityTokenResponseCollectionType rstrc = rst2.getValue();
+		JAXBElement<RequestSecurityTokenResponseCollectionType> rstrcJaxb = unm.unmarshal(rstrcEl, RequestSecurityTokenResponseCollectionType.class);
+		RequestSecurityTokenResponseCollectionType rstrc = rstrcJaxb.getValue();
 		Assert.assertNotNull(rstrc);
 
 		// there is only one RSTR in the collection

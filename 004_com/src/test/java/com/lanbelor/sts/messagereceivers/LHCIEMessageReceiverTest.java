@@ -250,10 +250,10 @@ public class LHCIEMessageReceiverTest {
 
 		// Unmarshalling with a declared type binds the element even if it is not a declared root
 		// element, and yields a JAXBElement wrapper.
-		JAXBElement<RequestSecurityTokenResponseCollectionType> rst2 = unm.unmarshal(rstrcEl,
+		JAXBElement<RequestSecurityTokenResponseCollectionType> rstrcJaxb = unm.unmarshal(rstrcEl,
 				RequestSecurityTokenResponseCollectionType.class);
 
-		RequestSecurityTokenResponseCollectionType rstrc = rst2.getValue();
+		RequestSecurityTokenResponseCollectionType rstrc = rstrcJaxb.getValue();
 
 		Assert.assertNotNull(rstrc);
 		Assert.assertEquals(1, rstrc.getRequestSecurityTokenResponse().size());

@@ -248,10 +248,10 @@ public class LPRESMessageReceiverTest {
 
 		// The declared-type form binds the element whether or not it is a declared root element,
 		// returning a JAXBElement wrapper.
-		JAXBElement<RequestSecurityTokenResponseCollectionType> rst2 = unm.unmarshal(rstrcEl,
+		JAXBElement<RequestSecurityTokenResponseCollectionType> rstrcJaxb = unm.unmarshal(rstrcEl,
 				RequestSecurityTokenResponseCollectionType.class);
 
-		RequestSecurityTokenResponseCollectionType rstrc = rst2.getValue();
+		RequestSecurityTokenResponseCollectionType rstrc = rstrcJaxb.getValue();
 
 		Assert.assertNotNull(rstrc);
 		Assert.assertEquals(1, rstrc.getRequestSecurityTokenResponse().size());

@@ -314,8 +314,8 @@ public class NOEMessageReceiverTest {
 		JAXBContext jctx = JAXBContext.newInstance("com.lanbelor.wstrust13");
 		Unmarshaller unm = jctx.createUnmarshaller();
 		// do the trick to unmarshall properly
-		JAXBElement<RequestSecurityTokenResponseCollectionType> rst2 = unm.unmarshal(rstrcEl, RequestSecurityTokenResponseCollectionType.class);
-		RequestSecurityTokenResponseCollectionType rstrc = rst2.getValue();
+		JAXBElement<RequestSecurityTokenResponseCollectionType> rstrcJaxb = unm.unmarshal(rstrcEl, RequestSecurityTokenResponseCollectionType.class);
+		RequestSecurityTokenResponseCollectionType rstrc = rstrcJaxb.getValue();
 		Assert.assertNotNull(rstrc);
 		// Exactly one response is allowed in the collection.
 		Assert.assertEquals(1, rstrc.getRequestSecurityTokenResponse().size());
