@@ -52,10 +52,9 @@ public enum ReasonCode {
 				.getDeclaredConstructor(EntityManager.class,
 						Logger.class,
 						PIXManagerConfiguration.class);
-		final DuplicatesResolvedCommand ret = constuctor.newInstance(manager,
+		return constuctor.newInstance(manager,
 				message,
 				config);
-		return ret;
 	}
 
 	/**
