@@ -301,13 +301,13 @@ public class KabegHPDRoleUtil {
     byte[] b = new byte[2_048];
     int readL = 0;
     long totRead = 0;
-    long stop = System.currentTimeMillis();
+    long start = System.currentTimeMillis();
     while ((readL = in.read(b)) != -1) {
         // Writes only readL bytes, because a read may fill just part of the buffer.
         out.write(b, 0, readL);
         totRead += readL;
     }
-    long done = System.currentTimeMillis() - stop;
+    long done = System.currentTimeMillis() - start;
     // Turns elapsed milliseconds into a per-second factor. Example: 4096 bytes in 2 ms gives
     // 1000/2 = 500 and 4096 * 500 = 2,048,000 bytes per second. If the copy takes under 1 ms, done
     // is 0, the factor is infinite, and the cast returns Long.MAX_VALUE.

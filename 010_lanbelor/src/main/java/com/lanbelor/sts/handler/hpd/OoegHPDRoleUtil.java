@@ -325,7 +325,7 @@ public class OoegHPDRoleUtil {
 		byte[] b 			= new byte[2048];
 		int    readL 		= 0;
 		long   totRead 		= 0;
-		long   stop  		= System.currentTimeMillis();
+		long   start 		= System.currentTimeMillis();
 		
 
 
@@ -340,7 +340,7 @@ public class OoegHPDRoleUtil {
 
 		// Calculate speed
 
-		long   doneIn      = System.currentTimeMillis() - stop;
+		long   doneIn      = System.currentTimeMillis() - start;
 		// With 4096 bytes copied in 500 ms, this is 2.0 and the rate is 8192. When doneIn is 0,
 		// the division gives Infinity and the cast below yields Long.MAX_VALUE.
 		double doneSeconds = (1000d / doneIn);
