@@ -129,10 +129,7 @@ public enum HL7V3ActionI {
 	 */
 	public static HL7V3ActionI forName(String actionName) {
 		Objects.requireNonNull(actionName, "actionName should NOT be null");
-		HL7V3ActionI ret = null;
-
-		ret = Arrays.stream(values()).filter(x -> actionName.equalsIgnoreCase(x.actionName)).findAny().orElse(null);
-		return ret;
+		return Arrays.stream(values()).filter(x -> actionName.equalsIgnoreCase(x.actionName)).findAny().orElse(null);
 	}
 
 	/**

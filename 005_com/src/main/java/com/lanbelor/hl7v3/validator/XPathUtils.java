@@ -23,7 +23,6 @@ public class XPathUtils {
     boolean isRootElement = false;
     while (!isRootElement) {
       int count = 1;
-      Element actualElement;
       
       Node parent = currentElement.getParentNode();
       // The root element is never counted, so it always gets index [1].
@@ -41,8 +40,7 @@ public class XPathUtils {
       if ( parent.getNodeType() == Document.DOCUMENT_NODE ) {
         isRootElement = true;
       } else {
-        actualElement  = (Element) parent;
-        currentElement  = actualElement;
+        currentElement  = (Element) parent;
       }
     }
 

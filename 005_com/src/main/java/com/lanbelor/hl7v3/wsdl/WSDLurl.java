@@ -29,32 +29,27 @@ public class WSDLurl {
    
    
    public URL getPDQSupplierWSDL() {
-      URL u = getClass().getClassLoader().getResource(DEFAULT_WSDL_PATH + PDQSUPPLIER_WSDL);
-      return u;
+      return getClass().getClassLoader().getResource(DEFAULT_WSDL_PATH + PDQSUPPLIER_WSDL);
    }   
    
    public URL getPIXManagerWSDL() {
-      URL u = getClass().getClassLoader().getResource(DEFAULT_WSDL_PATH + PIXMANAGER_WSDL);
-      return u;
+      return getClass().getClassLoader().getResource(DEFAULT_WSDL_PATH + PIXMANAGER_WSDL);
    }   
    
    public URL getPIXConsumerWSDL() {
-      URL u = getClass().getClassLoader().getResource(DEFAULT_WSDL_PATH + PIXCONSUMER_WSDL);
-      return u;
+      return getClass().getClassLoader().getResource(DEFAULT_WSDL_PATH + PIXCONSUMER_WSDL);
    }
 
    
    
    
    public URL getXCPDRespondingGatewayWSDL() {
-      URL u = getClass().getClassLoader().getResource(DEFAULT_WSDL_PATH + XCPDGATEWAY_WSDL);
-      return u;
+      return getClass().getClassLoader().getResource(DEFAULT_WSDL_PATH + XCPDGATEWAY_WSDL);
    }  
 
    
    public URL getPEConsumerWSDL() {
-      URL u = getClass().getClassLoader().getResource(DEFAULT_WSDL_PATH + PECONSUMER_WSDL);
-      return u;
+      return getClass().getClassLoader().getResource(DEFAULT_WSDL_PATH + PECONSUMER_WSDL);
    }
    
 }

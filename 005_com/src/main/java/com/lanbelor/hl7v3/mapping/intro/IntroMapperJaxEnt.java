@@ -117,8 +117,7 @@ public class IntroMapperJaxEnt {
     		}    			
     		else if (( fromObject instanceof INT ) && ( toClass.equals( Integer.class) ))
     		{
-    			Integer valInt = new Integer( ((INT) fromObject ).getValue() );
-    			return (T) valInt;
+    			return (T) new Integer( ((INT) fromObject ).getValue() );
     		}
        		else if (( fromObject instanceof TS ) && ( toClass.equals( String.class) ))
     		{
