@@ -56,8 +56,6 @@ public class ContextExtractor
 		
 		List<Element> samlAssertions = (List<Element>)context.getMessageContext().get(SAMLValidationHandler.SAML_ASSERTIONS_KEY);
 
-		MessageInfo		info = new MessageInfo (remoteIP, remoteHost, replyTo, action, to, messageID, userAuditName, samlAssertions);
-		
-		return info;
+		return new MessageInfo (remoteIP, remoteHost, replyTo, action, to, messageID, userAuditName, samlAssertions);
 	}
 }

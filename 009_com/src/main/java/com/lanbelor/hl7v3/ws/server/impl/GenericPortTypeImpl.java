@@ -13,7 +13,6 @@ public class GenericPortTypeImpl {
   protected String marshal(Object obj, Marshaller marshaller) throws JAXBException {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     marshaller.marshal(obj, os);
-    String out = os.toString();
-    return out;
+    return os.toString();
   }
 }
