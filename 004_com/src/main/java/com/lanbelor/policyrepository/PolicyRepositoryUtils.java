@@ -876,24 +876,24 @@ public class PolicyRepositoryUtils {
 
 		//Build the statement for both the items
 		logger.addFinest("Creating the policy statement");
-		int size = policyRetrieved.size();
-		int size1 = policySetRetrieved.size();
+		int policyCount = policyRetrieved.size();
+		int policySetCount = policySetRetrieved.size();
 
-		logger.addFinest("Policy retrieved: "+size);
-		logger.addFinest("PolicySet retrieved: "+size1);
+		logger.addFinest("Policy retrieved: "+policyCount);
+		logger.addFinest("PolicySet retrieved: "+policySetCount);
 		// With no match at all, the query fails only when isPolicyFound() is set; otherwise a
 		// signed assertion holding no policies is returned.
-		if(size+size1 == 0) {
+		if(policyCount+policySetCount == 0) {
 			if (conf.isPolicyFound()) 
 				throw new UnableToRetrievePolicyException ("No policies found with the given id");
 		}
 		// Policies come first, then policy sets. With 2 policies and 1 policy set, indices 0 and 1
 		// hold the policies and index 2 the set.
-		Element []policies = new Element[size+size1];
-		for (int i = 0; i < size;i++)
+		Element []policies = new Element[policyCount+policySetCount];
+		for (int i = 0; i < policyCount;i++)
 			policies[i] = policyRetrieved.get(i);
-		for (int i = 0; i < size1;i++)
-			policies[i+size] = policySetRetrieved.get(i);
+		for (int i = 0; i < policySetCount;i++)
+			policies[i+policyCount] = policySetRetrieved.get(i);
 
 		XACMLPolicyStatement policyStmt = new XACMLPolicyStatement(logger);
 		ass = policyStmt.createSignedXACMLPolicyAssertion(policies, conf.getIssuer_certificate(), conf.getIssuer_signing_key(), conf.getIssue_uri(), conf.getIssue_uri(), conf.getAssertion_lifetime());
@@ -901,15 +901,15 @@ public class PolicyRepositoryUtils {
 		logger.addFinest("Created the policy statment");				
 
 		//// create the response for the assertion
-		Assertion ass1 = (Assertion)SAML2Utils.fromElement(ass);
+		Assertion assertion = (Assertion)SAML2Utils.fromElement(ass);
 		if (conf.isValidate_schema_out())
-			SAML2Utils.validateSchema(ass1);      
+			SAML2Utils.validateSchema(assertion);      
 		SAMLResponseBuilder response = new SAMLResponseBuilder();
 		if (stmt.getIssuer() == null)
 			throw new GeneralSAMLException("Issuer is null");
 		// The success response carries the new assertion. It is built with the same issuer-value
 		// and query-ID arguments as the Responder response in process.
-		res = response.buildUnsignedResponse(new Assertion[] {ass1}, stmt.getIssuer().getValue(), stmt.getID(), conf.getIssue_uri(), "urn:oasis:names:tc:SAML:2.0:status:Success", null, logger);
+		res = response.buildUnsignedResponse(new Assertion[] {assertion}, stmt.getIssuer().getValue(), stmt.getID(), conf.getIssue_uri(), "urn:oasis:names:tc:SAML:2.0:status:Success", null, logger);
 		logger.addFinest("Created the response");
 
 		if (conf.isValidate_schema_out()) {

@@ -225,13 +225,13 @@ public class ProcessAuthzQuery {
 	}
 
 	public void process() throws GeneralSAMLException, XACMLUtilsException, ParserConfigurationException, EnforcePolicyException, RemotePDPException, SignatureException, FileNotFoundException, SAXException, IOException {
-		int size=this.policies.size();
-		int size1=this.policySets.size();
+		int policyCount=this.policies.size();
+		int policySetCount=this.policySets.size();
 		List<Element> li=new LinkedList<Element>();
-		for (int i=0;i<size;i++){
+		for (int i=0;i<policyCount;i++){
 			li.add(SAML2Utils.toElement(this.policies.get(i)));
 		}
-		for (int i=0;i<size1;i++){
+		for (int i=0;i<policySetCount;i++){
 			li.add(SAML2Utils.toElement(this.policySets.get(i)));
 		}
 	
@@ -243,12 +243,12 @@ public class ProcessAuthzQuery {
 		l.addFinest("Created a policy array, now creating the policy set. Policy Array: "+li.size());
 		PolicyUtils pu=new PolicyUtils(l);
 		
-		if (size==0 && size1==0){
+		if (policyCount==0 && policySetCount==0){
 			l.addFinest("Creating a default policy");
 			
 
-			XmlReader x1=new XmlReader();
-			Document policy=x1.read(new File("spiritCfg/proxy/policies/ser.xml"));
+			XmlReader xmlReader=new XmlReader();
+			Document policy=xmlReader.read(new File("spiritCfg/proxy/policies/ser.xml"));
 			li.add(policy.getDocumentElement());
 		
 		}
