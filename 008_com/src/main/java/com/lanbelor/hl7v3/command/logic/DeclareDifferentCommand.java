@@ -54,11 +54,11 @@ public class DeclareDifferentCommand {
 										((PatientID)pat.getId().get(0)).getExtension() + ":" + ((PatientID)pat.getId().get(0)).getRoot() + " have been already declared different, do nothing.");
 					}
 					else{
-						DeclaredDifferent declaredDifferent2 = new DeclaredDifferent();
-						declaredDifferent2.setPatient1(patient);
-						declaredDifferent2.setPatient2(pat);
-						declaredDifferent2.setInsertionTime(new Date());   
-						declaredDifferentList.add(declaredDifferent2);
+						DeclaredDifferent newDeclaredDifferent = new DeclaredDifferent();
+						newDeclaredDifferent.setPatient1(patient);
+						newDeclaredDifferent.setPatient2(pat);
+						newDeclaredDifferent.setInsertionTime(new Date());   
+						declaredDifferentList.add(newDeclaredDifferent);
 						// Each link group is kept once, so its potential duplicate is looked up
 						// and queued for removal only once.
 						if(!linkGroupList.contains(pat.getLinkGroup())){

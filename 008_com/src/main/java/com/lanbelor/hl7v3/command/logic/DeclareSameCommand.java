@@ -84,13 +84,13 @@ public class DeclareSameCommand {
    			declaredDifferentPersistence.remove(patient, pat);
         	
    			// record the declared same info.
-   			DeclaredSame declaredSame2 = new DeclaredSame();
+   			DeclaredSame newDeclaredSame = new DeclaredSame();
    			// The given patient is always patient1 and the listed one patient2; any
    			// DeclaredDifferent for the pair was already removed above, before the batch store
    			// runs.
-   			declaredSame2.setPatient1(patient);
-   			declaredSame2.setPatient2(pat);
-            declaredSameList.add(declaredSame2);
+   			newDeclaredSame.setPatient1(patient);
+   			newDeclaredSame.setPatient2(pat);
+            declaredSameList.add(newDeclaredSame);
         }
         // Runs even when every entry was skipped, and then stores an empty list.
         declaredSamePersistence.store(declaredSameList);
