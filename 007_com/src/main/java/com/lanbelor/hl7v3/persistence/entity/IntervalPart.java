@@ -206,22 +206,22 @@ public class IntervalPart implements Serializable {
     */
    public IntervalPart copy() {
 
-      IntervalPart addressPart = new IntervalPart();
+      IntervalPart intervalPart = new IntervalPart();
 
-      addressPart.setDeclaredType(this.declaredType);
-      addressPart.setPartName(this.partName);
-      addressPart.setPartType(this.partType);
-      addressPart.setQualifier(this.qualifier);
+      intervalPart.setDeclaredType(this.declaredType);
+      intervalPart.setPartName(this.partName);
+      intervalPart.setPartType(this.partType);
+      intervalPart.setQualifier(this.qualifier);
 
       try {
          // The value round-trips through its normalized string. If parsing fails, the trace is
          // printed and the copy keeps a null value.
-         addressPart.setValue(this.getValue());
+         intervalPart.setValue(this.getValue());
       } catch (DataTypeException e) {
          e.printStackTrace();
       }
 
-      return addressPart;
+      return intervalPart;
    }
 
    /**
