@@ -237,20 +237,20 @@ public class CommonXMLGenerator {
         if (addrParts != null && addrParts.size() > 0) {
             Hashtable<String, List<AddressPart>> addressParts = new Hashtable<String, List<AddressPart>>();
 
-            for (AddressPart namePart : addrParts) {
+            for (AddressPart addressPart : addrParts) {
                 // An unmapped declared type gives a null key, which Hashtable cannot hold, so such
                 // a part is left out.
-                String key = addressPartClassName.get(namePart.getDeclaredType());
+                String key = addressPartClassName.get(addressPart.getDeclaredType());
                 if (key == null) {
                     continue;
                 }
-                List<AddressPart> addressParts2 = addressParts.get(key);
+                List<AddressPart> partsOfKind = addressParts.get(key);
 
-                if (addressParts2 == null) {
-                    addressParts2 = new ArrayList<>();
+                if (partsOfKind == null) {
+                    partsOfKind = new ArrayList<>();
                 }
-                addressParts2.add(namePart);
-                addressParts.put(key, addressParts2);
+                partsOfKind.add(addressPart);
+                addressParts.put(key, partsOfKind);
             }
 
             setAddressPartsElementAttributes(elt, addressParts);
@@ -288,24 +288,24 @@ public class CommonXMLGenerator {
                                                          List<AddressPart> addressParts,
                                                          String partName) {
 
-        Element namePartElement = elt.getChild(partName, Namespace.getNamespace(
+        Element addressPartElement = elt.getChild(partName, Namespace.getNamespace(
                 "urn:hl7-org:v3"));
         if (addressParts != null && addressParts.size() > 0) {
             if (addressParts.size() > 1) {
-                addMissingElements(namePartElement, addressParts.size(), 1,
-                        getLastIndexInParentElement(namePartElement));
+                addMissingElements(addressPartElement, addressParts.size(), 1,
+                        getLastIndexInParentElement(addressPartElement));
             }
             // Children are looked up by the first part's own part name, so that name must equal
             // the mapped key used for the expansion above.
-            List<?> namePartElements = elt.getChildren(
+            List<?> addressPartElements = elt.getChildren(
                     addressParts.get(0).getPartName(),
                     Namespace.getNamespace("urn:hl7-org:v3"));
             for (int i = 0; i < addressParts.size(); i++) {
-                setAddressPartElementAttributes((Element) namePartElements.get(i),
+                setAddressPartElementAttributes((Element) addressPartElements.get(i),
                         addressParts.get(i));
             }
         } else {
-            elt.removeContent(namePartElement);
+            elt.removeContent(addressPartElement);
         }
 
     }
@@ -477,8 +477,8 @@ public class CommonXMLGenerator {
             List<?> elements = ((Element) parent).getContent();
             for (int i = elements.size() - 1; i > -1; i--) {
                 if (elements.get(i) instanceof Element) {
-                    Element element1 = (Element) elements.get(i);
-                    if (element1.getName().equals(element.getName())) {
+                    Element sibling = (Element) elements.get(i);
+                    if (sibling.getName().equals(element.getName())) {
                         return i;
                     }
                 }
@@ -501,9 +501,9 @@ public class CommonXMLGenerator {
         Parent parent = element.getParent();
         if (parent instanceof Element parentElement) {
             for (int i = 0; i < (sourceElementCount - targetElementCount); i++) {
-                Element tmp = (Element) element.clone();
-                tmp.detach();
-                parentElement.addContent(lastIndexInParentElement + i, tmp);
+                Element clone = (Element) element.clone();
+                clone.detach();
+                parentElement.addContent(lastIndexInParentElement + i, clone);
             }
         }
     }
