@@ -183,8 +183,8 @@ public class PolicyRepositoryUtils {
 						// a query without an issuer cannot be answered and ends as an exception.
 						if (xacmlStmt.getIssuer() == null)
 							throw new GeneralSAMLException("[5] Issuer found null in the XACML statement");
-						SAMLResponseBuilder response = new SAMLResponseBuilder();
-						Response res = response.buildUnsignedResponse(null, xacmlStmt.getIssuer().getValue(), xacmlStmt.getID(), conf.getIssue_uri(), "urn:oasis:names:tc:SAML:2.0:status:Responder", e.getMessage(), logger);
+						SAMLResponseBuilder responseBuilder = new SAMLResponseBuilder();
+						Response res = responseBuilder.buildUnsignedResponse(null, xacmlStmt.getIssuer().getValue(), xacmlStmt.getID(), conf.getIssue_uri(), "urn:oasis:names:tc:SAML:2.0:status:Responder", e.getMessage(), logger);
 						DefaultSAMLSigner signer = new DefaultSAMLSigner(logger);
 						KeyInfo ki = signer.generateKeyInfo(conf.getIssuer_certificate());
 						Signature sign = signer.generateSignature(ki, conf.getIssuer_certificate(), conf.getIssuer_signing_key());
@@ -904,12 +904,12 @@ public class PolicyRepositoryUtils {
 		Assertion assertion = (Assertion)SAML2Utils.fromElement(ass);
 		if (conf.isValidate_schema_out())
 			SAML2Utils.validateSchema(assertion);      
-		SAMLResponseBuilder response = new SAMLResponseBuilder();
+		SAMLResponseBuilder responseBuilder = new SAMLResponseBuilder();
 		if (stmt.getIssuer() == null)
 			throw new GeneralSAMLException("Issuer is null");
 		// The success response carries the new assertion. It is built with the same issuer-value
 		// and query-ID arguments as the Responder response in process.
-		res = response.buildUnsignedResponse(new Assertion[] {assertion}, stmt.getIssuer().getValue(), stmt.getID(), conf.getIssue_uri(), "urn:oasis:names:tc:SAML:2.0:status:Success", null, logger);
+		res = responseBuilder.buildUnsignedResponse(new Assertion[] {assertion}, stmt.getIssuer().getValue(), stmt.getID(), conf.getIssue_uri(), "urn:oasis:names:tc:SAML:2.0:status:Success", null, logger);
 		logger.addFinest("Created the response");
 
 		if (conf.isValidate_schema_out()) {

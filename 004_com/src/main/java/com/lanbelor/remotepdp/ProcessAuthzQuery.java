@@ -212,8 +212,8 @@ public class ProcessAuthzQuery {
 			throw new IllegalStateException("No issuer or old ID found");
 		}
 		
-		SAMLResponseBuilder response=new SAMLResponseBuilder();
-		Response res=response.buildUnsignedResponse(authzDecision, oldIssuer, oldId, conf.getIssue_uri(), statusCode, errorMsg,l);
+		SAMLResponseBuilder responseBuilder=new SAMLResponseBuilder();
+		Response res=responseBuilder.buildUnsignedResponse(authzDecision, oldIssuer, oldId, conf.getIssue_uri(), statusCode, errorMsg,l);
 		//Sign the response
 		DefaultSAMLSigner signer=new DefaultSAMLSigner(l);
 		//Generate the keyInfo

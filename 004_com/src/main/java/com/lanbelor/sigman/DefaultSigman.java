@@ -18,8 +18,8 @@ public class DefaultSigman implements SignatureManagerInterface {
 	@Override
 	public void verifySAMLAssertion(Assertion idpassertion, X509Certificate[] certs, ArchiveLogMessage audit_msg) throws ValidationException {
 		audit_msg.addFinest("Validating through DefaultSignatureValidator.class");
-		DefaultSignatureValidator value = new DefaultSignatureValidator(audit_msg);
-		value.validate(idpassertion.getSignature(), certs);
+		DefaultSignatureValidator validator = new DefaultSignatureValidator(audit_msg);
+		validator.validate(idpassertion.getSignature(), certs);
 	}
 
 }
