@@ -236,8 +236,8 @@ public class MatchingIDsManager {
 				Iterator<Match> iterator = matchingResponse.getMatch().iterator();
 				while(iterator.hasNext()) {
 					Match match = iterator.next();
-					boolean samePatient2 = Utils.equals(entityPatient, match.getPatient(), sourceDomains);
-					if(!samePatient2) {
+					boolean matchIsSamePatient = Utils.equals(entityPatient, match.getPatient(), sourceDomains);
+					if(!matchIsSamePatient) {
 						if(!Utils.contains(patientId, (List<II>)((Person)match.getPatient().getPatientPerson().getValue()).getIdentifier())) {
 							matchingResponse.getPotential().add(match);
 						}
