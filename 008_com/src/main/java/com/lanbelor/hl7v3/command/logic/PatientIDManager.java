@@ -63,15 +63,15 @@ public class PatientIDManager
                     {
                         // Both patients need a person with an asOtherIDs list. Otherwise every
                         // mergeable ID falls through to the survivor's own ID list below.
-                        for(Iterator<OtherIDs> iterator3 = survivor.getPatientPerson().getAsOtherIDs().iterator(); iterator3.hasNext();)
+                        for(Iterator<OtherIDs> otherIDsIterator = survivor.getPatientPerson().getAsOtherIDs().iterator(); otherIDsIterator.hasNext();)
                         {
-                            otherIDs = iterator3.next();
+                            otherIDs = otherIDsIterator.next();
                             boolean sameRoot =false;
                             if(otherIDs.getScopingOrganization()!= null && otherIDs.getScopingOrganization().getId() != null)
                             {
-                                for(Iterator<OrganizationID> iterator4 = otherIDs.getScopingOrganization().getId().iterator();iterator4.hasNext();)
+                                for(Iterator<OrganizationID> organizationIdIterator = otherIDs.getScopingOrganization().getId().iterator();organizationIdIterator.hasNext();)
                                 {
-                                    if(iterator4.next().getRoot().equals(identifier.getRoot()))
+                                    if(organizationIdIterator.next().getRoot().equals(identifier.getRoot()))
                                     {
                                         sameRoot = true;
                                         isFound = true;
