@@ -204,43 +204,43 @@ public class ExtendedUpdateNotificationCommand extends NotificationGeneratorComm
 
         //set the dominant patient and the patient identifiers in the content of the notification message
         Message ret = null;
-        Object o = null;
+        Object creator = null;
         Patient patient = null;
         // The message type picks both the creator and the schema class the dominant bytes are read
         // as: RECORD_ADDED uses 201301, RECORD_REVISED 201302, RECORD_NULLIFIED 201305. The
-        // patient goes into the first subject of the creator's message. Any other type leaves o
+        // patient goes into the first subject of the creator's message. Any other type leaves creator
         // and patient null, so no message is built.
         if (notificationMessageType.equals(NotificationMessageType.RECORD_ADDED)) {
-            o = new RecordAddedCreator();
+            creator = new RecordAddedCreator();
             patient = MarshallerProvider.getPixManagerUnmarshaller().unmarshal(
                     new StreamSource(new ByteArrayInputStream(dominantPatient)),
                     PRPAMT201301UV02Patient.class).getValue();
             ((PRPAIN201301UV02MFMIMT700701UV01Subject1) 
-                    ((PRPAIN201301UV02) ((RecordAddedCreator) o).getMessage())
+                    ((PRPAIN201301UV02) ((RecordAddedCreator) creator).getMessage())
                     .getControlActProcess()
                     .getSubject().get(0))
                     .getRegistrationEvent()
                     .getSubject1()
                     .setPatient((PRPAMT201301UV02Patient) patient);
         } else if (notificationMessageType.equals(NotificationMessageType.RECORD_REVISED)) {
-            o = new RecordRevisedCreator();
+            creator = new RecordRevisedCreator();
             patient = MarshallerProvider.getPixManagerUnmarshaller().unmarshal(
                     new StreamSource(new ByteArrayInputStream(dominantPatient)),
                     PRPAMT201302UV02Patient.class).getValue();
             ((PRPAIN201302UV02MFMIMT700701UV01Subject1) 
-                    ((PRPAIN201302UV02) ((RecordRevisedCreator) o).getMessage())
+                    ((PRPAIN201302UV02) ((RecordRevisedCreator) creator).getMessage())
                     .getControlActProcess()
                     .getSubject().get(0))
                     .getRegistrationEvent()
                     .getSubject1()
                     .setPatient((PRPAMT201302UV02Patient) patient);
         } else if (notificationMessageType.equals(NotificationMessageType.RECORD_NULLIFIED)) {
-            o = new RecordNullifiedCreator();
+            creator = new RecordNullifiedCreator();
             patient = MarshallerProvider.getPixManagerUnmarshaller().unmarshal(
                     new StreamSource(new ByteArrayInputStream(dominantPatient)),
                     PRPAMT201305UV02Patient.class).getValue();
             ((PRPAIN201303UV02MFMIMT700701UV01Subject1) 
-                    ((PRPAIN201303UV02) ((RecordNullifiedCreator) o).getMessage())
+                    ((PRPAIN201303UV02) ((RecordNullifiedCreator) creator).getMessage())
                     .getControlActProcess()
                     .getSubject().get(0))
                     .getRegistrationEvent()
@@ -252,10 +252,10 @@ public class ExtendedUpdateNotificationCommand extends NotificationGeneratorComm
 
         if (patient != null) {
             //if there are not identified Participants (Sources or Domains) - do not notify
-            if (patient.getId() != null && patient.getId().size() > 0 && o != null) {
+            if (patient.getId() != null && patient.getId().size() > 0 && creator != null) {
                 // The header is set only when the message will be returned, using the sender
                 // values from the manager configuration and the receiver values from the consumer.
-                HL7Utils.setV3MessageHeader((MessageCreator) o,
+                HL7Utils.setV3MessageHeader((MessageCreator) creator,
                         senderDeviceId,
                         senderDeviceAuthorityName,
                         senderOrganazitionId,
@@ -265,7 +265,7 @@ public class ExtendedUpdateNotificationCommand extends NotificationGeneratorComm
                         receiverOrganazitionId,
                         receiverOrganazitionAuthorityName);
 
-                ret = ((MessageCreator) o).getMessage();
+                ret = ((MessageCreator) creator).getMessage();
             }
 
         }
