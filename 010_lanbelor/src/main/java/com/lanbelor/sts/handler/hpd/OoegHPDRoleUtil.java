@@ -345,10 +345,7 @@ public class OoegHPDRoleUtil {
 		// the division gives Infinity and the cast below yields Long.MAX_VALUE.
 		double doneSeconds = (1000d / doneIn);
 
-		long rate = (long) (totRead * doneSeconds);
-
-
-		return rate;
+		return (long) (totRead * doneSeconds);
 	}
 
 
