@@ -367,20 +367,20 @@ public class PatientPersistence
 		try
 		{
 			/* Step 2 - Look for the xmls based on the returned pks */
-			StringBuffer querystring2 = new StringBuffer();
-			querystring2.append("SELECT xml.data ");
-			querystring2.append("FROM Patient patient INNER JOIN patient.xml xml ");
-			querystring2.append("WHERE patient.pk IN (:pk_list) ");
+			StringBuffer querystring = new StringBuffer();
+			querystring.append("SELECT xml.data ");
+			querystring.append("FROM Patient patient INNER JOIN patient.xml xml ");
+			querystring.append("WHERE patient.pk IN (:pk_list) ");
 			if(dominant){
-				querystring2.append("AND patient.dominant is TRUE");
+				querystring.append("AND patient.dominant is TRUE");
 			}
-			_logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PatientPersistence.findXMLs using pks:" + querystring2);
-			TypedQuery<byte[]> q2 = _manager.createQuery(querystring2.toString(), byte[].class);
+			_logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PatientPersistence.findXMLs using pks:" + querystring);
+			TypedQuery<byte[]> q = _manager.createQuery(querystring.toString(), byte[].class);
 			// The whole list is bound to the single named IN parameter.
-			q2.setParameter("pk_list", pks);
-			List<byte[]> queryResult2 = q2.getResultList();
+			q.setParameter("pk_list", pks);
+			List<byte[]> queryResult = q.getResultList();
 
-			if (queryResult2 != null && queryResult2.size() > 0)
+			if (queryResult != null && queryResult.size() > 0)
 			{
 				/*
 				 * Decompress the found data (as they were written compressed)
@@ -388,11 +388,11 @@ public class PatientPersistence
 				 */
 				ret = new ArrayList<byte[]>();
 				_logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PatientPersistence.findXMLs using pks: decompressing results.");
-				for (int i = 0; i < queryResult2.size(); i++)
+				for (int i = 0; i < queryResult.size(); i++)
 				{
 					// The stored blobs are compressed, so each one is inflated before it is
 					// returned.
-					ret.add(CompressionUtil.decompress(queryResult2.get(i)));
+					ret.add(CompressionUtil.decompress(queryResult.get(i)));
 				}
 				_logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PatientPersistence.findXMLs using pks: found " + ret.size() + " persons(s).");
 			}
