@@ -94,13 +94,13 @@ public class GetIdentifierQuery {
             if (linkgroup != null && !linkGroupsAlreadyExamined.contains(linkgroup.getPk())) {
                 linkGroupsAlreadyExamined.add(linkgroup.getPk());
                 // add all identifiers in link group
-                List<Identifier> linkedPatients = lgPersistence.findLinkedIds(linkgroup.getPk());
-                if (linkedPatients != null) {
-                    for (int k = 0; k < linkedPatients.size(); k++) {
-                        for (int j = 0; j < linkedPatients.size(); j++) {
-                            if (!mainIdentifiers.contains(linkedPatients.get(j))
-                                    && !linkedPatients.get(j).equals(queryIdentifierEnt)) {
-                                mainIdentifiers.add(linkedPatients.get(j));
+                List<Identifier> linkedIds = lgPersistence.findLinkedIds(linkgroup.getPk());
+                if (linkedIds != null) {
+                    for (int k = 0; k < linkedIds.size(); k++) {
+                        for (int j = 0; j < linkedIds.size(); j++) {
+                            if (!mainIdentifiers.contains(linkedIds.get(j))
+                                    && !linkedIds.get(j).equals(queryIdentifierEnt)) {
+                                mainIdentifiers.add(linkedIds.get(j));
                             }
                         }
                     }
