@@ -205,23 +205,23 @@ public class PatientMergeCommand {
 
 					new PotentialDuplicatesManager(this.manager,this.logMessage, this.config).removePotentials(donorPatients.get(j));
 					new DeclareDifferentCommand(this.manager, this.logMessage).removeDeclaredDifferents(donorPatients.get(j));
-					List<Identifier> movedPatients = null;
+					List<Identifier> movedPatientIds = null;
 					//Check the survivor is not blocked
 					if(this.config.isReLinkDonorLinkedPatientsOnMergeEnabled() && (!Utils.isBlocked(survivorPatient)))
 					{
 						this.logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PatientMergeCommand.merge: " + " Re-Link Donor Linked Patients to the Survivor Linkgroup " + survivorLinkGroup.getPk()); //$NON-NLS-1$ //$NON-NLS-2$
 						
-						movedPatients = new LinkGroupManager(this.manager, this.logMessage, this.config).moveMergeableLinkGroup(survivorPatient,donorLinkedPatients);
-						if(movedPatients != null && movedPatients.size() > 0)
+						movedPatientIds = new LinkGroupManager(this.manager, this.logMessage, this.config).moveMergeableLinkGroup(survivorPatient,donorLinkedPatients);
+						if(movedPatientIds != null && movedPatientIds.size() > 0)
 						{
 							// Summed over all donors. Any moved patient triggers an extra update
 							// notification for the survivor group at the end.
-							movedPatientCount += movedPatients.size();
+							movedPatientCount += movedPatientIds.size();
 							//get the ids after merging was done (for the update notification)
 							List<GenericIdentifier> patientIdsAfterUpdate = new PatientIDManager(this.logMessage, this.config, this.manager).getLinkedIds(survivorLinkGroup);
 							//send update notification for all the moved patients
-							for(int i=0; i<movedPatients.size(); i++)
-								notifications.addAll((new XPIDNotificationCommand(this.logMessage, this.config, info, donorPatientLinkedIdsBeforeUpdate, patientIdsAfterUpdate, Arrays.asList(new GenericIdentifier[] {new GenericIdentifier(movedPatients.get(i))}), null)).getNotifications());
+							for(int i=0; i<movedPatientIds.size(); i++)
+								notifications.addAll((new XPIDNotificationCommand(this.logMessage, this.config, info, donorPatientLinkedIdsBeforeUpdate, patientIdsAfterUpdate, Arrays.asList(new GenericIdentifier[] {new GenericIdentifier(movedPatientIds.get(i))}), null)).getNotifications());
 						}
 					}
 					
@@ -280,7 +280,7 @@ public class PatientMergeCommand {
 						notifications.addAll((new ExtendedUpdateNotificationCommand(this.logMessage, this.config, donorPatientLinkedIdsAfterUpdate, donorLinkGroupNewDominantPatientXML, NotificationMessageType.RECORD_REVISED, info)).getNotifications());
 
 						//send update notification for all the moved patients
-						if(movedPatients != null && movedPatients.size() > 0)
+						if(movedPatientIds != null && movedPatientIds.size() > 0)
 							notifications.addAll((new UpdateNotificationCommand(this.logMessage, this.config, info,  null, donorPatientLinkedIdsAfterUpdate, null, NotificationGeneratorCommand.extractPatientName(donorLinkGroupNewDominantPatientXML))).getNotifications());
 
 						//recognize local duplicates in the donor link group
