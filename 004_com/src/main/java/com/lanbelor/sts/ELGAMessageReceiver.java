@@ -258,10 +258,10 @@ public class ELGAMessageReceiver extends SoapServer
       try
       {
         OrganisationManager om = new OrganisationManager();
-        Organization orgId = om.getOrganisationForName(organization);
-        if (orgId != null)
+        Organization org = om.getOrganisationForName(organization);
+        if (org != null)
         {
-          ExtendedOrganisation eo = new ExtendedOrganisation(orgId);
+          ExtendedOrganisation eo = new ExtendedOrganisation(org);
           setOrganizationID(eo.getOID());
         }
       }

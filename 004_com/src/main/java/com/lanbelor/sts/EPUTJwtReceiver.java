@@ -303,9 +303,9 @@ public class EPUTJwtReceiver extends HttpServlet {
 			
 				String tOrg = ldapUser.getO()[0];
 				log.debug("Checking for: " + tOrg);
-				Organization org1 = new OrganisationManager().getOrganisationForName(tOrg);
-				String subjectOrganization = org1.getDN();
-				ExtendedOrganisation eo  = new ExtendedOrganisation(org1);
+				Organization org = new OrganisationManager().getOrganisationForName(tOrg);
+				String subjectOrganization = org.getDN();
+				ExtendedOrganisation eo  = new ExtendedOrganisation(org);
 				String subjectOrganizationID = eo.getOID();
 			
 				//Get the first authorization role of the user's first organisational role
@@ -370,8 +370,8 @@ public class EPUTJwtReceiver extends HttpServlet {
 			
 			String tOrg = ldapUser.getO()[0];
 			log.debug("Checking for: " + tOrg);
-			Organization org1 = new OrganisationManager().getOrganisationForName(tOrg);
-			subjectOrganization = org1.getDN();
+			Organization org = new OrganisationManager().getOrganisationForName(tOrg);
+			subjectOrganization = org.getDN();
 		}
 		
 		
@@ -383,8 +383,8 @@ public class EPUTJwtReceiver extends HttpServlet {
 			
 			String tOrg = ldapUser.getO()[0];
 			log.debug("Checking for: " + tOrg);
-			Organization org1 = new OrganisationManager().getOrganisationForName(tOrg);
-			ExtendedOrganisation eo  = new ExtendedOrganisation(org1);
+			Organization org = new OrganisationManager().getOrganisationForName(tOrg);
+			ExtendedOrganisation eo  = new ExtendedOrganisation(org);
 			subjectOrganizationID = eo.getOID();
 		}
 		

@@ -251,11 +251,11 @@ public class LHCIEJwtReceiver extends HttpServlet {
 			//WE WILL NEED SOME SORT OF MAPPING BETWEEN THE LDAP ORGANIZATION and the ORGANIZATION to be used in the PoU
 			String tOrg = ldapUser.getO()[0];
 			logger.debug("Checking for: " + tOrg);
-			Organization org1 = new OrganisationManager().getOrganisationForName(tOrg);
-			String subjectOrganization = org1.getDN();
+			Organization org = new OrganisationManager().getOrganisationForName(tOrg);
+			String subjectOrganization = org.getDN();
 
 			//TODO CHANGE EXTENDED ORGANISATION
-			ExtendedOrganisation eo = new ExtendedOrganisation(org1);
+			ExtendedOrganisation eo = new ExtendedOrganisation(org);
 			String subjectOrganizationID = eo.getOID();
 			// TO RESTORE THE CORRECT SubjectRole;
 			String subjectRole = ldapUser.getOrganisationalRoles()[0].getAuthorizationRolesForModule("SpiritEHR")[0];
@@ -301,17 +301,17 @@ public class LHCIEJwtReceiver extends HttpServlet {
 			logger.debug("No organization found, getting from the ldap");
 			String tOrg = ldapUser.getO()[0];
 			logger.debug("Checking for: " + tOrg);
-			Organization org1 = new OrganisationManager().getOrganisationForName(tOrg);
-			subjectOrganization = org1.getDN();
+			Organization org = new OrganisationManager().getOrganisationForName(tOrg);
+			subjectOrganization = org.getDN();
 		}
 		String subjectOrganizationID = authzValues.get("SubjectOrganizationID");
 		if (subjectOrganizationID == null){
 			logger.debug("No organization id found, getting from the ldap");
 			String tOrg = ldapUser.getO()[0];
 			logger.debug("Checking for: " + tOrg);
-			Organization org1 = new OrganisationManager().getOrganisationForName(tOrg);
+			Organization org = new OrganisationManager().getOrganisationForName(tOrg);
 			//TODO CHANGE EXTENDED ORGANISATION
-			ExtendedOrganisation eo = new ExtendedOrganisation(org1);
+			ExtendedOrganisation eo = new ExtendedOrganisation(org);
 			subjectOrganizationID = eo.getOID();
 		}
 		String subjectRole = authzValues.get("SubjectRole"); 

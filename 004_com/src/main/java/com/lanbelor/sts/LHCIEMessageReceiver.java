@@ -274,15 +274,15 @@ public class LHCIEMessageReceiver extends SoapServer {
          	logger.debug("No organization found, getting from the ldap");
         	String tOrg = user.getO()[0];
         	logger.debug("Checking for: " + tOrg);
-        	Organization org1 = new OrganisationManager().getOrganisationForName(tOrg);
-        	requestedOrg = org1.getDN();
+        	Organization org = new OrganisationManager().getOrganisationForName(tOrg);
+        	requestedOrg = org.getDN();
          }
         parameter.setXspaOrganization(requestedOrg);
         if(requestedOrgId == null) {
         	String tOrg = user.getO()[0];
         	logger.debug("Checking for: " + tOrg);        	
-        	Organization org1 =  new OrganisationManager().getOrganisationForName(tOrg);
-        	ExtendedOrganisation eo = new ExtendedOrganisation(org1);
+        	Organization org =  new OrganisationManager().getOrganisationForName(tOrg);
+        	ExtendedOrganisation eo = new ExtendedOrganisation(org);
         	requestedOrgId = eo.getOID();
         }
         parameter.setXspaOrganizationId(requestedOrgId);

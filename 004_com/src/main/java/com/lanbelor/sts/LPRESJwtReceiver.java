@@ -282,9 +282,9 @@ public class LPRESJwtReceiver extends HttpServlet
 			String subjectId = ldapUser.getDisplayName();
 			String tOrg = ldapUser.getO()[0];
 			log.debug("Checking for: "+tOrg);
-			Organization org1 = new OrganisationManager().getOrganisationForName(tOrg);
-			String subjectOrganization = org1.getDN();
-			ExtendedOrganisation eo = new ExtendedOrganisation(org1);
+			Organization org = new OrganisationManager().getOrganisationForName(tOrg);
+			String subjectOrganization = org.getDN();
+			ExtendedOrganisation eo = new ExtendedOrganisation(org);
 			String subjectOrganizationID = eo.getOID();
 			String subjectRole = ldapUser.getOrganisationalRoles()[0].getAuthorizationRolesForModule("SpiritEHR")[0];
 			log.debug("Returning the role "+subjectRole);
@@ -332,8 +332,8 @@ public class LPRESJwtReceiver extends HttpServlet
 			log.debug("No organization found, getting from the ldap");
 			String tOrg = ldapUser.getO()[0];
 			log.debug("Checking for: "+tOrg);
-			Organization org1 = new OrganisationManager().getOrganisationForName(tOrg);
-			subjectOrganization = org1.getDN();
+			Organization org = new OrganisationManager().getOrganisationForName(tOrg);
+			subjectOrganization = org.getDN();
 		}
 		
 		
@@ -343,8 +343,8 @@ public class LPRESJwtReceiver extends HttpServlet
 			log.debug("No organization id found, getting from the ldap");
 			String tOrg = ldapUser.getO()[0];
 			log.debug("Checking for: "+tOrg);
-			Organization org1 = new OrganisationManager().getOrganisationForName(tOrg);
-			ExtendedOrganisation eo = new ExtendedOrganisation(org1);
+			Organization org = new OrganisationManager().getOrganisationForName(tOrg);
+			ExtendedOrganisation eo = new ExtendedOrganisation(org);
 			subjectOrganizationID = eo.getOID();
 		}
 		String subjectRole = params.get("SubjectRole");
