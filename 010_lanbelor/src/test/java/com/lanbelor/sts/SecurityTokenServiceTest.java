@@ -640,10 +640,9 @@ public class SecurityTokenServiceTest {
 		String[][] values = { { "patient-id", "1234" }, { "lastName", "Muster" }, { "firstName", "Max" }, { "mobilePhone", phone } };
 		for (String[] v : values)
 			claims.append("<c:Claim xmlns:c=\"urn:spirit:claims\" name=\"" + DIALECT + ":" + v[0] + "\"><c:ClaimValue>" + v[1] + "</c:ClaimValue></c:Claim>");
-		String rq = "<samlp:AuthnRequest xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" xmlns:saml=\"" + SAML + "\" ID=\"_" + UUID.randomUUID()
+		return "<samlp:AuthnRequest xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" xmlns:saml=\"" + SAML + "\" ID=\"_" + UUID.randomUUID()
 				+ "\" Version=\"2.0\" IssueInstant=\"" + new DateTime() + "\"><saml:Issuer>urn:spirit:portal</saml:Issuer><samlp:Extensions>" + claims
 				+ "</wst:Claims></samlp:Extensions></samlp:AuthnRequest>";
-		return rq;
 	}
 
 	@Test
