@@ -298,11 +298,11 @@ public abstract class STSIssueBaseHandler extends STSBaseHandler
     SOAPMessage    soap  = query.getDocumentsForPatientUnparsed(ap, patID, null, null, null, null, null, null, null, 
                                                                 new CodeQueryParameter(new CodeSchema[] {new CodeSchema(xacmlXdsEventCode, xacmlXdsEventCodeSchema)}, "or"),
                                                                 null, null, null, new String[] {"urn:oasis:names:tc:ebxml-regrep:StatusType:Approved"}, null, null, null);
-    XdsQueryRspParser p1;
+    XdsQueryRspParser parser;
     
     try
     {
-      p1 = new XdsQueryRspParser(trans.data().soapBody(soap), trans.stl());
+      parser = new XdsQueryRspParser(trans.data().soapBody(soap), trans.stl());
     }
     catch (Exception e)
     {
@@ -311,24 +311,24 @@ public abstract class STSIssueBaseHandler extends STSBaseHandler
     
     // The response status is checked before any documents are read, so a failed registry query
     // does not look like "no policy".
-    p1.checkQueryRsp(trans.stl(), handler().buildCfgHierarchyInfo());
+    parser.checkQueryRsp(trans.stl(), handler().buildCfgHierarchyInfo());
     
-    if (p1.getDocs().size() == 0)
+    if (parser.getDocs().size() == 0)
     {
       trans.stl().debug("NO XACML policy found in XDS - return emtpy policy");
       return policies;
     }
     
-    if (p1.getDocs().size() > 1)
+    if (parser.getDocs().size() > 1)
     {
       trans.stl().warn("found multiple approved XACML policy - use newest");
       // The list is sorted in place, and get(0) below relies on XdsDocDateSorter putting the
       // newest approved policy first.
-      Collections.sort(p1.getDocs(), new XdsDocDateSorter());
+      Collections.sort(parser.getDocs(), new XdsDocDateSorter());
     }
 
         
-    XdsDoc                doc         = p1.getDocs().get(0);
+    XdsDoc                doc         = parser.getDocs().get(0);
     // The retrieve goes to the repository named by the document's RepositoryUniqueId, so the
     // registry endpoint and query are replaced before the retrieve.
     WSE                   wse         = XdsWseUtil.resolveXdsRepository(trans, XdsDoc.T_RepositoryUniqueId.read(doc, true).value(), localCommunityNN(communities)).getRetrieveDocumentEndpoint();
@@ -468,18 +468,18 @@ public abstract class STSIssueBaseHandler extends STSBaseHandler
                                                                    null,
                                                                    null);
     
-    XdsQueryRspParser      p1;
+    XdsQueryRspParser      parser;
     
     try
     {
-      p1 = new XdsQueryRspParser(trans.data().soapBody(soap), trans.stl());
+      parser = new XdsQueryRspParser(trans.data().soapBody(soap), trans.stl());
     }
     catch (Exception e)
     {
       throw new SException(SExceptionInfoXDS.UnableToParseXDSQueryRsp, e.getMessage(), handler().buildCfgHierarchyInfo(), e);
     }
     
-    p1.checkQueryRsp(trans.stl(), handler().buildCfgHierarchyInfo());
+    parser.checkQueryRsp(trans.stl(), handler().buildCfgHierarchyInfo());
     
     
     //check for the refID extension of the BPPC - filter out (ignore) the ones that don't match      
@@ -487,7 +487,7 @@ public abstract class STSIssueBaseHandler extends STSBaseHandler
     
     // Removing through the iterator shrinks the parser's own document list in place, so
     // existingDocs below holds only the BPPCs whose refID starts with refIDGroup.
-    Iterator<XdsDoc>      it          = p1.getDocs().iterator();
+    Iterator<XdsDoc>      it          = parser.getDocs().iterator();
     
     // no refID filtering without a refID group (pass all BPPCs)
     if (refIDGroup != null)
@@ -519,7 +519,7 @@ public abstract class STSIssueBaseHandler extends STSBaseHandler
       }//while - loop of BPPCs
     }
     
-    XdsDocs      existingDocs = p1.getDocs();
+    XdsDocs      existingDocs = parser.getDocs();
     
     if (existingDocs.size() > 1)
     {
