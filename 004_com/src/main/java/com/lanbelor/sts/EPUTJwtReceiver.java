@@ -324,12 +324,12 @@ public class EPUTJwtReceiver extends HttpServlet {
 		if (authzType.equals("EPUT-JWT"))
 		{
 			log.debug("Found a header following the EPUT JWT");
-			return handleLhcieJwt	(authzHeaderSplit);
+			return handleEputJwt	(authzHeaderSplit);
 		}
 		throw new PasswordMismatchException("Unsupported authorization type");
 	}
 
-	private String handleLhcieJwt(String[] authzHeaderSplit) throws  PasswordMismatchException, ServletException, NamingException, IOException 
+	private String handleEputJwt(String[] authzHeaderSplit) throws  PasswordMismatchException, ServletException, NamingException, IOException 
 	{
 		if (authzHeaderSplit.length < 2)
 		{
@@ -486,8 +486,8 @@ public class EPUTJwtReceiver extends HttpServlet {
 		
 		if (xuappConf.isXuapou())
 		{
-			SNOMED_POU_Parser p1 = new SNOMED_POU_Parser(xuappConf.getPurposeOfUseElement());
-			PoUObject pouObject = p1.getObjectForPoU(purposeOfUse);
+			SNOMED_POU_Parser pouParser = new SNOMED_POU_Parser(xuappConf.getPurposeOfUseElement());
+			PoUObject pouObject = pouParser.getObjectForPoU(purposeOfUse);
 			if (pouObject == null)
 			{
 				throw new ServletException("Unable to find purpose of use named: " + purposeOfUse + " in purpose of use mapping file");

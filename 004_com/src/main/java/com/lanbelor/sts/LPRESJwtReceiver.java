@@ -293,12 +293,12 @@ public class LPRESJwtReceiver extends HttpServlet
 		else if (authzType.equals("LPRES-JWT"))
 		{
 			log.debug("Found a header following the LPRES JWT");
-			return handleLhcieJwt(authzHeaderSplit);
+			return handleLpresJwt(authzHeaderSplit);
 		}
 		throw new ServletException("invalid_client:Unsupported authorization scheme");
 	}
 
-	private String handleLhcieJwt(String[] authzHeaderSplit) throws PasswordMismatchException, ServletException, NamingException, IOException
+	private String handleLpresJwt(String[] authzHeaderSplit) throws PasswordMismatchException, ServletException, NamingException, IOException
 	{
 		if (authzHeaderSplit.length < 2)
 		{
