@@ -393,13 +393,13 @@ public class IssueTreatmentAssertionHandler extends STSIssueBaseHandler {
 				// The ignore list is passed only under citizenAccess. The same condition sets
 				// cloneIfCache, so the request policy comes as a copy of the cached element only
 				// when policies are being ignored.
-				String[] prm = this.citizenAccess ? this.ignorePoliciesForCitizenAccess : null;
-				trans.stl().debug("ignorePoliciesForCitizenAccess :"+SUtil.array2Str(prm));
-				EnforceUtil enforceUtil = new EnforceUtil(enforceCfg, prm, trans.stl());
+				String[] ignorePolicies = this.citizenAccess ? this.ignorePoliciesForCitizenAccess : null;
+				trans.stl().debug("ignorePoliciesForCitizenAccess :"+SUtil.array2Str(ignorePolicies));
+				EnforceUtil enforceUtil = new EnforceUtil(enforceCfg, ignorePolicies, trans.stl());
 				enforceUtil.setObligationHandlers(obligationHandlers);
 				decision = enforceUtil.deployPolicyBuildRequestAndEnforce(
 						trans,
-						papTrsRsp.patientRequestPolicy(trans.stl(),prm!=null)
+						papTrsRsp.patientRequestPolicy(trans.stl(),ignorePolicies!=null)
 					);
 			}
 			
