@@ -250,66 +250,66 @@ public interface PatientCreator<T> {
 	/**
 	 * Adds an insurance element to the C&C node Patient.
 	 *
-	 * @param sequenceNumber            - Sequence number of the insurance element.
-	 * @param subscriberId              - Subscriber ID.
-	 * @param typeCode                  - Type of insurance.
-	 * @param insuranceRelationShipCode - Relationship of patient to subscriber.
-	 * @param organizationScopingID     - Insurance company organization identifiers.
-	 * @param organizationNames         - Insurance company organization names.
-	 * @param organizationAddresses     - Insurance company addresses.
-	 * @param organizationTelecom       - Insurance company telecoms.
-	 * @param patientNames              - Patient names.
-	 * @param patientIdentifiers        - Patient identifiers.
-	 * @param patientDateOfBirth        - Patient date of birth.
-	 * @param patientGender             - Patient gender.
-	 * @param patientEthnicGroupCode    - Patient ethnic group.
-	 * @param policyNames               - Policy holder names.
-	 * @param policyAddress             - Policy holder addresses.
-	 * @param policyNumber              - Policy number.
-	 * @param policyTypeCode            - Policy type code.
-	 * @param policyScopingID           - Policy scoping organization identifiers.
-	 * @param policyScopingOrgName      - Policy scoping organization names.
+	 * @param priorityNumber               - Sequence number of the insurance element.
+	 * @param policyId                     - Policy identifiers.
+	 * @param planType                     - Type of insurance plan.
+	 * @param functionCode                 - Relationship of patient to subscriber.
+	 * @param payorId                      - Insurance company organization identifiers.
+	 * @param payorName                    - Insurance company organization names.
+	 * @param payorAddress                 - Insurance company addresses.
+	 * @param payorTelecom                 - Insurance company telecoms.
+	 * @param payorContactName             - Insurance company contact names.
+	 * @param groupId                      - Group identifiers.
+	 * @param groupName                    - Group name.
+	 * @param planEffectiveDate            - Plan effective date.
+	 * @param planExpirationDate           - Plan expiration date.
+	 * @param policyHolderName             - Policy holder names.
+	 * @param policyHolderAddress          - Policy holder addresses.
+	 * @param policyHolderBirthTime        - Policy holder date of birth.
+	 * @param policyHolderRelationshipCode - Relationship of the policy holder to the patient.
+	 * @param sponsorId                    - Sponsor organization identifiers.
+	 * @param sponsorName                  - Sponsor organization names.
 	 */
-	public void addCoveredParty( Integer sequenceNumber, List<II> subscriberId, CD typeCode,
-			CD insuranceRelationShipCode,  List<II> organizationScopingID, 
-			List<ON> organizationNames, List<AD> organizationAddresses, List<TEL> organizationTelecom,
-			List<EN> patientNames, List<II> patientIdentifiers, String patientDateOfBirth, String patientGender, String patientEthnicGroupCode,
-			List<PN> policyNames, List<AD> policyAddress,String policyNumber,
-			CD policyTypeCode,List<II> policyScopingID,
-			List<ON> policyScopingOrgName );
+	public void addCoveredParty( Integer priorityNumber, List<II> policyId, CD planType,
+			CD functionCode,  List<II> payorId, 
+			List<ON> payorName, List<AD> payorAddress, List<TEL> payorTelecom,
+			List<EN> payorContactName, List<II> groupId, String groupName, String planEffectiveDate, String planExpirationDate,
+			List<PN> policyHolderName, List<AD> policyHolderAddress,String policyHolderBirthTime,
+			CD policyHolderRelationshipCode,List<II> sponsorId,
+			List<ON> sponsorName );
 	
 	/**
 	 * Adds a contact entity responsible for the patient
 	 * 
-	 * @param sequenceNumber Sequence number of the contact.
-	 * @param setId Set ID of the contact.
-	 * @param roleClassCode Code specifying the role of the contact.
-	 * @param roleAddresses Contact addresses.
-	 * @param roleTelecoms Contact telecommunications.
-	 * @param scopingOrganizationNames Name(s) of the organization acting in the contact role.
-	 * @param scopingOrganizationIds One or more identifiers of the organization acting in the contact role.
-	 * @param genderCode Contact administrative gender.
-	 * @param playerIdentifiers Contact playerIdentifiers.
-	 * @param individualAddresses Contact individualAddresses.
-	 * @param individualTelecoms Contact individualTelecoms.
-	 * @param individualNames Contact individualNames.
-	 * @param scopingIndividualIds Contact scopingIndividualIds.
-	 * @param scopingIndividualNames Contact scopingIndividualNames.
-	 * @param relationShipCode relationShip Of This Contact with Patient.
-	 * @param ndcCode Contact ndcCode.
-	 * @param ndcAddresses Contact ndcAddresses.
-	 * @param ndcTelecoms Contact ndcTelecoms.
-	 * @param mappedRoleCodes Local system role code mapped to a common external vocabulary.
+	 * @param startDate Start date of the contact role.
+	 * @param endDate End date of the contact role.
+	 * @param code Code specifying the role of the contact.
+	 * @param address Contact addresses.
+	 * @param telecom Contact telecommunications.
+	 * @param organizationName Name(s) of the organization acting in the contact role.
+	 * @param organizationId One or more identifiers of the organization acting in the contact role.
+	 * @param organizationCode Code of the organization acting in the contact role.
+	 * @param organizationContactPartyId Identifiers of the organization's contact party.
+	 * @param organizationContactPartyAddress Addresses of the organization's contact party.
+	 * @param organizationContactPartyTelecom Telecommunications of the organization's contact party.
+	 * @param organizationContactPersonName Names of the organization's contact person.
+	 * @param contactPersonId Contact person identifiers.
+	 * @param contactPersonName Contact person names.
+	 * @param contactPersonGender Contact person administrative gender.
+	 * @param contactPersonBirthTime Contact person birth time.
+	 * @param contactPersonAddress Contact person addresses.
+	 * @param contactPersonTelecom Contact person telecommunications.
+	 * @param contactPersonLanguage Contact person language.
 	 */
-	void addContactParty( String sequenceNumber, String setId, CE roleClassCode, 
-			List<AD> roleAddresses, List<TEL> roleTelecoms,
-			List<ON> scopingOrganizationNames,List<II> scopingOrganizationIds, 
-			CE genderCode, List<II> playerIdentifiers,  
-			List<AD> individualAddresses,List<TEL> individualTelecoms,
-			List<PN> individualNames, List<II> scopingIndividualIds,
-			List<PN> scopingIndividualNames, CE relationShipCode,
-			String ndcCode, List<AD> ndcAddresses, List<TEL> ndcTelecoms,
-			CE mappedRoleCodes);
+	void addContactParty( String startDate, String endDate, CE code, 
+			List<AD> address, List<TEL> telecom,
+			List<ON> organizationName,List<II> organizationId, 
+			CE organizationCode, List<II> organizationContactPartyId,  
+			List<AD> organizationContactPartyAddress,List<TEL> organizationContactPartyTelecom,
+			List<PN> organizationContactPersonName, List<II> contactPersonId,
+			List<PN> contactPersonName, CE contactPersonGender,
+			String contactPersonBirthTime, List<AD> contactPersonAddress, List<TEL> contactPersonTelecom,
+			CE contactPersonLanguage);
 
 	
 	/* ======================== Guarantor ==============================================*/
@@ -317,19 +317,19 @@ public interface PatientCreator<T> {
 	 * This node transmits information about entities that guarantee payment or that otherwise hold financial responsibility
 	 * for the care of the patient.
 	 * 
-	 * @param guarantorCode identifiers of the guarantor
-	 * @param guarantorAddress address of the guarantor
-	 * @param guarantorPrimaryPhoneNumber phone number of the guarantor
-	 * @param relationship relationship of the guarantor with the patient
-	 * @param gender gender of the guarantor
-	 * @param guarantorSSNId SSN identifiers of the guarantor
-	 * @param guarantorName names of the guarantor
-	 * @param employer employer codes of the guarantor
-	 * @param status status of the guarantor
+	 * @param id identifiers of the guarantor
+	 * @param address address of the guarantor
+	 * @param telecom phone number of the guarantor
+	 * @param startDate start date of the guarantor role
+	 * @param endDate end date of the guarantor role
+	 * @param guarantorPersonId identifiers of the guarantor person
+	 * @param guarantorPersonName names of the guarantor person
+	 * @param guarantorPersonLanguageCode language codes of the guarantor person
+	 * @param guarantorPersonPersonalRelationshipCode relationship of the guarantor person with the patient
 	 */
-	void addGuarantor(List<II> guarantorCode, AD guarantorAddress, TEL guarantorPrimaryPhoneNumber,
-			 String relationship, String gender, List<II> guarantorSSNId,
-			List<PN> guarantorName, List<CS> employer, CS status);
+	void addGuarantor(List<II> id, AD address, TEL telecom,
+			 String startDate, String endDate, List<II> guarantorPersonId,
+			List<PN> guarantorPersonName, List<CS> guarantorPersonLanguageCode, CS guarantorPersonPersonalRelationshipCode);
 
 	/**
 	 * Adds an identifier of the patient built from its parts.
