@@ -533,9 +533,9 @@ public class NOEMessageReceiver extends SoapServer {
 	}
 
 	
-	public NOECacheItem getCacheFor(String cert){	
-		l.debug("Checking for cache for subject: " + cert);
-		MicroCache<NOECacheItem> myMc = hm.get(cert);
+	public NOECacheItem getCacheFor(String username){	
+		l.debug("Checking for cache for subject: " + username);
+		MicroCache<NOECacheItem> myMc = hm.get(username);
 		if ( myMc != null){
 			if ( myMc.hasPayload() == true){
 				l.debug("The certificate is in cache");
@@ -744,10 +744,10 @@ public class NOEMessageReceiver extends SoapServer {
 				 */
 				try {
 
-					XMLObject a = SAML2Utils.fromElement((Element) obj);
-					if (a instanceof AppliesToImpl) {
+					XMLObject xmlObject = SAML2Utils.fromElement((Element) obj);
+					if (xmlObject instanceof AppliesToImpl) {
 						
-						AppliesToImpl appliesTo = (AppliesToImpl) a;
+						AppliesToImpl appliesTo = (AppliesToImpl) xmlObject;
 						List<XMLObject> uxo = appliesTo.getUnknownXMLObjects();
 						if (uxo.size() != 1) {
 							throw new ServletException("Too many UnkownXMLObjects in th AppliesTo");
@@ -842,8 +842,8 @@ public class NOEMessageReceiver extends SoapServer {
 			path = "." + "/" + file;
 		} else {
 			path = jboss + File.separator +  file;
-			URL url1 = new URL(path);
-			path = url1.toURI().getPath();
+			URL url = new URL(path);
+			path = url.toURI().getPath();
 		}
 
 		l.debug("Reading from: "  + path  );		
