@@ -72,12 +72,12 @@ public class ConfigurationReload extends SoapServer {
 	}
 
 	@Override
-	protected void soap11RequestAsynchrone(SOAPMessage request_message, HttpServletRequest http_request, String request_action, String string) {
+	protected void soap11RequestAsynchrone(SOAPMessage request_message, HttpServletRequest http_request, String request_action, String reply_to) {
 		throw new IllegalArgumentException("NOT IMPLEMENTED");	
 	}
 
 	@Override
-	protected void soap12RequestAsynchrone(SOAPMessage request_message, HttpServletRequest http_request, String request_action, String string) {
+	protected void soap12RequestAsynchrone(SOAPMessage request_message, HttpServletRequest http_request, String request_action, String reply_to) {
 		throw new IllegalArgumentException("NOT IMPLEMENTED");	
 	}
 		

@@ -22,19 +22,19 @@ public class IssueTokenException extends Exception
 	/**
 	 * These constructors take a message, a cause, or both, and pass them to Exception.
 	 */
-	public IssueTokenException(String arg0)
+	public IssueTokenException(String message)
 	{
-		super(arg0);
+		super(message);
 	}
 
-	public IssueTokenException(Throwable arg0)
+	public IssueTokenException(Throwable cause)
 	{
-		super(arg0);
+		super(cause);
 	}
 
-	public IssueTokenException(String arg0, Throwable arg1)
+	public IssueTokenException(String message, Throwable cause)
 	{
-		super(arg0, arg1);
+		super(message, cause);
 	}
 
 }

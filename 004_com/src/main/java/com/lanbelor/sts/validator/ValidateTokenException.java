@@ -12,16 +12,16 @@ public class ValidateTokenException extends Exception {
 		
 	}
 
-	public ValidateTokenException(String arg0) {
-		super(arg0);
+	public ValidateTokenException(String message) {
+		super(message);
 	}
 
-	public ValidateTokenException(Throwable arg0) {
-		super(arg0);
+	public ValidateTokenException(Throwable cause) {
+		super(cause);
 	}
 
-	public ValidateTokenException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public ValidateTokenException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
 }
