@@ -122,18 +122,18 @@ public class EPUTJwtTokenIntrospection extends HttpServlet
 			}
 
 			// check the passed token
-			String[] tokenTypeArray = (String[]) paramsMap.get("token");
+			String[] tokenArray = (String[]) paramsMap.get("token");
 
 			// The token parameter must appear exactly once. A missing or repeated token is
 			// rejected.
-			if (tokenTypeArray == null || tokenTypeArray.length != 1)
+			if (tokenArray == null || tokenArray.length != 1)
 			{
 				log.error("Invalid token count");
 				throw new ServletException("Invalid grant count");
 			}
 			
-			String tokenType = tokenTypeArray[0];
-			String token = processToken(tokenType);
+			String accessToken = tokenArray[0];
+			String token = processToken(accessToken);
 
 			// A failed success audit is only logged. The validated response is still written.
 			try
@@ -190,7 +190,7 @@ public class EPUTJwtTokenIntrospection extends HttpServlet
 	 * 
 	 * @return the JSON introspection response
 	 */
-	private String processToken(String tokenType) throws Exception
+	private String processToken(String accessToken) throws Exception
 	{
 		ServerXUAConfiguration conf = ServerXUAConfiguration.getInstance();
 		
@@ -210,7 +210,7 @@ public class EPUTJwtTokenIntrospection extends HttpServlet
         try
         {
             //  Validate the JWT and process it to the Claims
-            JwtClaims jwtClaims = jwtConsumer.processToClaims(tokenType);
+            JwtClaims jwtClaims = jwtConsumer.processToClaims(accessToken);
             return handleResponse(jwtClaims);
         }
         catch (Throwable e)

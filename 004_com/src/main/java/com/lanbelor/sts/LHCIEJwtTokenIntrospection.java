@@ -95,14 +95,14 @@ public class LHCIEJwtTokenIntrospection extends HttpServlet {
 			}
 			// The token must appear exactly once. A missing token or a repeated "token" field both
 			// fail the request.
-			String tokenType[] = (String[]) paramsMap.get("token");
-			if (tokenType == null || tokenType.length != 1) {
+			String tokenArray[] = (String[]) paramsMap.get("token");
+			if (tokenArray == null || tokenArray.length != 1) {
 				log.error("Invalid token count");
 				throw new ServletException("Invalid grant count");
 			}
 			// This throws for any token that fails validation, so the success audit and the JSON
 			// response are only reached for a verified token.
-			String token = processToken(tokenType[0]);
+			String token = processToken(tokenArray[0]);
 			// Audit
 			try {
 				// A failed audit is logged and does not block the reply. The caller still gets its
@@ -157,11 +157,11 @@ public class LHCIEJwtTokenIntrospection extends HttpServlet {
 	/**
 	 * Validate the request token and build the introspection response
 	 * 
-	 * @param tokenType
+	 * @param accessToken
 	 * @return
 	 * @throws Exception
 	 */
-	private String processToken(String tokenType) throws Exception {
+	private String processToken(String accessToken) throws Exception {
 		ServerXUAConfiguration conf = ServerXUAConfiguration.getInstance();
 
 		// The token must be signed by the key in the configured issuer certificate, and its issuer
@@ -175,7 +175,7 @@ public class LHCIEJwtTokenIntrospection extends HttpServlet {
 
 		JwtClaims jwtClaims;
 		try {
-			jwtClaims = jwtConsumer.processToClaims(tokenType);
+			jwtClaims = jwtConsumer.processToClaims(accessToken);
 			return handleResponse(jwtClaims);
 		} catch (Throwable e) {
 			// Any failure is reduced to "invalid_request": bad signature, expired token, parse

@@ -106,15 +106,15 @@ public class LPRESJwtTokenIntrospection extends HttpServlet {
 				throw new ServletException("Invalid number of parameter passed");
 			}
 			
-		    String[] tokenTypeArray=(String[])paramsMap.get("token");
-			if (tokenTypeArray==null || tokenTypeArray.length!=1) {
+		    String[] tokenArray=(String[])paramsMap.get("token");
+			if (tokenArray==null || tokenArray.length!=1) {
 			  logger.error("Invalid token count");
 				throw new ServletException("Invalid grant count");
 			}
 			
-			String tokenType=tokenTypeArray[0];
+			String accessToken=tokenArray[0];
 			
-			String token = processToken(tokenType);
+			String token = processToken(accessToken);
 		
 	
 	    try
@@ -179,7 +179,7 @@ public class LPRESJwtTokenIntrospection extends HttpServlet {
 	}
 
 
-	private String processToken(String tokenType) throws Exception {
+	private String processToken(String accessToken) throws Exception {
 
 	  ServerXUAConfiguration conf=ServerXUAConfiguration.getInstance();
 	  
@@ -206,7 +206,7 @@ public class LPRESJwtTokenIntrospection extends HttpServlet {
 	        //  Validate the JWT and process it to the Claims
 	          
 	          
-	          JwtClaims jwtClaims = jwtConsumer.processToClaims(tokenType);
+	          JwtClaims jwtClaims = jwtConsumer.processToClaims(accessToken);
 	          return handleResponse(jwtClaims); 
 	     }
 	     catch (Throwable e)
