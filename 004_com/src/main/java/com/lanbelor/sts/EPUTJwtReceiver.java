@@ -145,7 +145,7 @@ public class EPUTJwtReceiver extends HttpServlet {
 			catch (PasswordMismatchException pe)
 			{
 				log.debug("Returning unauthorized");
-				resp.sendError(401);
+				resp.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 				token="{\"error\":\"invalid_client\"}";
 				return;
 			}
@@ -184,7 +184,7 @@ public class EPUTJwtReceiver extends HttpServlet {
 			 *  Do the audit sending
 			 ***********************************************************/
 			try {
-				SecurityAlert sa = new SecurityAlert.Builder(12, SecurityAlert.USER,
+				SecurityAlert sa = new SecurityAlert.Builder(EventOutcomeIndicatorCodes.MAJOR_FAILURE, SecurityAlert.USER,
 						new ActiveParticipant("Spirit Identity Provider v2",
 								"EPUT Token Issuer", null))
 						.setAlertSubject(new ParticipantObject(null, null,null,null,("Token issued for " + remoteAddr).getBytes()))
@@ -228,7 +228,7 @@ public class EPUTJwtReceiver extends HttpServlet {
 
 			try {
 
-				resp.setStatus(400);
+				resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 
 				PrintWriter out = resp.getWriter();
 

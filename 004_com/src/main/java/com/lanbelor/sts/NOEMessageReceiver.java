@@ -451,7 +451,7 @@ public class NOEMessageReceiver extends SoapServer {
 			long creatingAuditStart = System.currentTimeMillis();
 			try {
 				SecurityAlert sa = new SecurityAlert.Builder(
-						12, 
+						EventOutcomeIndicatorCodes.MAJOR_FAILURE, 
 						SecurityAlert.USER, 
 						new ActiveParticipant(
 								"Spirit Identity Provider v2",
