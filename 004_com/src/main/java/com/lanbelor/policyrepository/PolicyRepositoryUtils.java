@@ -168,8 +168,7 @@ public class PolicyRepositoryUtils {
 					xacmlStmt = (XACMLPolicyQueryType) SAML2Utils.fromElement(payload);
 					if (logger.shouldLogFinest())
 						logger.addFinest("Found a policy request");
-					Element body = processPolicyQuery(xacmlStmt);
-					this.response = body;
+					this.response = processPolicyQuery(xacmlStmt);
 				}catch (Exception e) {
 					// Only UnableToRetrievePolicyException is turned into a signed SAML response
 					// with the Responder status; any other exception is rethrown and reaches the
@@ -476,8 +475,7 @@ public class PolicyRepositoryUtils {
 		// and discard fail with [20], which performSUDAction turns into a Deny response.
 		List<Statement> statements = policyAssertion.getStatements(XACMLPolicyStatementType.TYPE_NAME_XACML20);
 		if (statements != null && statements.size() == 1) {
-			XACMLPolicyStatementType stmt = (XACMLPolicyStatementType) statements.get(0);
-			return stmt;
+			return (XACMLPolicyStatementType) statements.get(0);
 		}
 		throw new PolicyRepositoryException("[20] No policy found to submit");
 	}

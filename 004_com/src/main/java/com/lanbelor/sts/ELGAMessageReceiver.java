@@ -186,7 +186,6 @@ public class ELGAMessageReceiver extends SoapServer
     logger.debug("Got a connection");
     long serviceStart = System.currentTimeMillis();
     String remoteAddr = http_request.getRemoteHost();
-    SOAPMessage message;
     audiencerestriction = null;
     created = null;
     expires = null;
@@ -367,8 +366,7 @@ public class ELGAMessageReceiver extends SoapServer
         SoapParameter soap_parameter = new SoapParameter(endpoint,
             "http://www.w3.org/2005/08/addressing/fault", null, getRequestMessageID(request_message), null);
 
-        message = (new SoapMessageCreator()).createSoap(soap_parameter, fault.getDocument());
-        return message;
+        return (new SoapMessageCreator()).createSoap(soap_parameter, fault.getDocument());
       }
       catch (Throwable e1)
       {

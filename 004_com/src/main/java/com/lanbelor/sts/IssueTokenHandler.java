@@ -334,10 +334,8 @@ public class IssueTokenHandler
 			
 			ELGAIdATokenIssuer sti = new ELGAIdATokenIssuer(this.log);
 			
-			Element assertionElement = sti.issue(username, spiritUser.getUserFullName(), role, spiritUser.getOrganisation().getO()[0], oid,
+			return sti.issue(username, spiritUser.getUserFullName(), role, spiritUser.getOrganisation().getO()[0], oid,
 					this.xuappconf.getPurposeOfUseString(), null, null, null, issuingAuthority);
-			
-			return assertionElement;
 		}
 		
 		else if (ServerXUAConfiguration.getInstance().getAssertion_layout().equals("Consent 2 Share"))
@@ -354,9 +352,7 @@ public class IssueTokenHandler
 			
 			sti.issue(conf.getIssue_uri(), username, conf.getAssertion_lifetime(), new String[] { conf.getDef_audience() }, spiritUser.getUserFullName(), role, spiritUser.getOrganisation().getO()[0], oid, this.xuappconf.getPurposeOfUseString(), npiMapping);
 			
-			Element assertionElement = sti.getSignedElement();
-			
-			return assertionElement;
+			return sti.getSignedElement();
 		}
 		
 		
@@ -378,9 +374,7 @@ public class IssueTokenHandler
 				spiritUser.getEmployeeType()[0], spiritUser.getOrganisation().getO()[0], oid, spiritUser.getEmployeeType()[0], spiritUser.getDepartmentNumber()[0], this.xuappconf.getPurposeOfUseString(),
 				conf.getIssuer_certificate(), conf.getIssuer_signing_key(), null);
 			
-			Element assertionElement = ia.getSignedAssertionElement();
-			
-			return assertionElement;
+			return ia.getSignedAssertionElement();
 			
 		}
 			

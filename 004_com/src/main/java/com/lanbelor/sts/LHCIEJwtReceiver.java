@@ -329,11 +329,9 @@ public class LHCIEJwtReceiver extends HttpServlet {
 	private SpiritUser checkLdap(String username, String password) throws ServletException {
 		@SuppressWarnings("unused")
 		UserManager userManager = new UserManager();
-		SpiritUser user = null;
 		try{
 			logger.debug("DOING A LOGIN WITH LDAP");
-			user = SpiritLoginClient.getInstance().login(username, password, "SpiritEHR");
-			return user;
+			return SpiritLoginClient.getInstance().login(username, password, "SpiritEHR");
 		}catch(Throwable e){
 			logger.error("Unable to bind to ldap", e);
 			throw new ServletException(e);

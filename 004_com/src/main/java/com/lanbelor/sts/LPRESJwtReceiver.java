@@ -468,7 +468,6 @@ public class LPRESJwtReceiver extends HttpServlet
 		HashMap<String,String> map = new HashMap<String,String>();
 		map.put("access_token", jwt);
 		map.put("token_type", "IHE-JWT");
-		String json = new Gson().toJson(map);
-		return json;
+		return new Gson().toJson(map);
 	}
 }

@@ -539,8 +539,7 @@ public class NOEMessageReceiver extends SoapServer {
 		if ( myMc != null){
 			if ( myMc.hasPayload() == true){
 				l.debug("The certificate is in cache");
-				NOECacheItem value = myMc.getPayload();
-				return value;
+				return myMc.getPayload();
 			}
 		}		
 		l.debug("Cache miss");

@@ -105,8 +105,7 @@ public class TestFailWithWrongC14N
 	 }
      fismime.close();
      final XmlReader xmlReader = new XmlReader();
-     final Document d = xmlReader.read(bytesdocmime);
-     return d;
+     return xmlReader.read(bytesdocmime);
     }
     
     public X509Certificate readCert() throws NoSuchAlgorithmException, CertificateException, FileNotFoundException, IOException, KeyStoreException {

@@ -117,11 +117,9 @@ public class ARRFilter
     try
     {
       c.create(2);
-      ArrayList<?> resultList = null;
       try
       {
-        resultList = new DtoSqlFetcher(c, createFilter()).all();
-        return resultList;
+        return new DtoSqlFetcher(c, createFilter()).all();
       }
       catch (Exception e)
       {

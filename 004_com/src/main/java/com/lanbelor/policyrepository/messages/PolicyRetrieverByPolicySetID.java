@@ -85,8 +85,7 @@ public class PolicyRetrieverByPolicySetID {
     try {
       // The connection is removed in finally, also when the fetch throws.
       c.create(2);
-      ArrayList<PRDto> resultList = new com.melvitro.dto.base.connect.DtoSqlFetcher(c, f).all();
-      return resultList;
+      return new com.melvitro.dto.base.connect.DtoSqlFetcher(c, f).all();
     } finally {
       c.remove();
     }

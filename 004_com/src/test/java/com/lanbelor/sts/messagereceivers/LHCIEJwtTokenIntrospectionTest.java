@@ -172,8 +172,7 @@ public class LHCIEJwtTokenIntrospectionTest {
 		jws.setKeyIdHeaderValue(cert.getSubjectDN().getName());
 		jws.setAlgorithmHeaderValue("RS256");
 		try {
-			String jwt = jws.getCompactSerialization();
-			return jwt;
+			return jws.getCompactSerialization();
 		} catch (JoseException e) {
 			throw new IllegalStateException(e);
 		}
