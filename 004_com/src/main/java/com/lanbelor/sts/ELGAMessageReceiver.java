@@ -340,7 +340,7 @@ public class ELGAMessageReceiver extends SoapServer
       try
       {
         // Audit issue
-        SecurityAlert sa = new SecurityAlert.Builder(EventOutcomeIndicatorCodes.MAJOR_FAILURE,SecurityAlert.USER, new ActiveParticipant("Spirit Identity Provider v2", "ELGA Token Issuer", null)).setAlertSubject(
+        SecurityAlert sa = new SecurityAlert.Builder(12,SecurityAlert.USER, new ActiveParticipant("Spirit Identity Provider v2", "ELGA Token Issuer", null)).setAlertSubject(
             new ParticipantObject(null, null, null, null, ("Token not issued for " + username + " from " + remoteAddr)
                 .getBytes())).setPerformingPerson(new ActiveParticipant("ARR", "Audit Record Repository")).build();
         Element back = sa.getXML();

@@ -184,7 +184,7 @@ public class EPUTJwtReceiver extends HttpServlet {
 			 *  Do the audit sending
 			 ***********************************************************/
 			try {
-				SecurityAlert sa = new SecurityAlert.Builder(EventOutcomeIndicatorCodes.MAJOR_FAILURE, SecurityAlert.USER,
+				SecurityAlert sa = new SecurityAlert.Builder(12, SecurityAlert.USER,
 						new ActiveParticipant("Spirit Identity Provider v2",
 								"EPUT Token Issuer", null))
 						.setAlertSubject(new ParticipantObject(null, null,null,null,("Token issued for " + remoteAddr).getBytes()))

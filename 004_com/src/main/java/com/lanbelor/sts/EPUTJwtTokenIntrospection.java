@@ -168,7 +168,7 @@ public class EPUTJwtTokenIntrospection extends HttpServlet
 			try
 			{// audit the incorrect error
 				SecurityAlert sa;
-				sa = (new SecurityAlert.Builder(EventOutcomeIndicatorCodes.MAJOR_FAILURE, // failure code!!! 
+				sa = (new SecurityAlert.Builder(12, // failure code!!! 
 						SecurityAlert.USER,
 						new ActiveParticipant("Spirit Identity Provider v2", "EPUT Token Introspection", null)))
 						.setAlertSubject(new ParticipantObject(null, null, null, null, ("Token introspection for " + remoteAddr).getBytes()))

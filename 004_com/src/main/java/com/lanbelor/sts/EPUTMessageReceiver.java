@@ -319,7 +319,7 @@ public class EPUTMessageReceiver extends SoapServer {
 			long creatingAuditStart = System.currentTimeMillis();
 			try {
 				SecurityAlert sa = new SecurityAlert.Builder (
-						EventOutcomeIndicatorCodes.MAJOR_FAILURE, 
+						12, 
 						SecurityAlert.USER, 
 							new ActiveParticipant ("Spirit Identity Provider v2", "EPUT Token Issuer", null))
 								.setAlertSubject(new ParticipantObject (null, null, null, null,

@@ -156,7 +156,7 @@ public class LHCIEJwtReceiver extends HttpServlet {
 			
 			// Auditing ERROR in LOGIN
 			try {
-				SecurityAlert sa = new SecurityAlert.Builder(EventOutcomeIndicatorCodes.MAJOR_FAILURE, SecurityAlert.USER,
+				SecurityAlert sa = new SecurityAlert.Builder(12, SecurityAlert.USER,
 						new ActiveParticipant("Spirit Identity Provider v2", "LHCIE Token Issuer", null))
 				.setAlertSubject(
 						new ParticipantObject(null, null, null, null, ("Token issued for " + remoteAddr).getBytes()))

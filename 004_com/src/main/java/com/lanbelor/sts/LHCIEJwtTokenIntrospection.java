@@ -136,7 +136,7 @@ public class LHCIEJwtTokenIntrospection extends HttpServlet {
 			log.error("Error in processing", e);
 			// Audit
 			try {
-				SecurityAlert sa = new SecurityAlert.Builder(EventOutcomeIndicatorCodes.MAJOR_FAILURE,
+				SecurityAlert sa = new SecurityAlert.Builder(12,
 						SecurityAlert.USER, new ActiveParticipant("Spirit Identity Provider v2",
 								"LHCIE Token Introspection", null))
 										.setAlertSubject(new ParticipantObject(null, null, null, null,

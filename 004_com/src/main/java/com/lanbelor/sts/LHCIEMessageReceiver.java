@@ -341,7 +341,7 @@ public class LHCIEMessageReceiver extends SoapServer {
         try {
 
 			SecurityAlert sa=
-				new SecurityAlert.Builder(EventOutcomeIndicatorCodes.MAJOR_FAILURE,SecurityAlert.USER,new ActiveParticipant("Spirit Identity Provider v2","ELGA Token Issuer",null))
+				new SecurityAlert.Builder(12,SecurityAlert.USER,new ActiveParticipant("Spirit Identity Provider v2","ELGA Token Issuer",null))
 						.setAlertSubject(new ParticipantObject(null,null,null,null,("Token not issued from "+remoteAddr).getBytes()))
 						.setPerformingPerson(new ActiveParticipant("ARR","Audit Record Repository"))
 						.build();

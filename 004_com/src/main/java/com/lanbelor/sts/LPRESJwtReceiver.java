@@ -173,7 +173,7 @@ public class LPRESJwtReceiver extends HttpServlet
 			
 			try
 			{
-				SecurityAlert sa = new SecurityAlert.Builder(EventOutcomeIndicatorCodes.MAJOR_FAILURE,
+				SecurityAlert sa = new SecurityAlert.Builder(12,
 						SecurityAlert.USER,
 						new ActiveParticipant("Spirit Identity Provider v2","LPRES Token Issuer",null))
 						.setAlertSubject(new ParticipantObject(null,null,null,null,("Token issued for "+remoteAddr).getBytes()))

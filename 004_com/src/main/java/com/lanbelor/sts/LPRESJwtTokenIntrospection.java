@@ -153,7 +153,7 @@ public class LPRESJwtTokenIntrospection extends HttpServlet {
 	        {
 	          
 	          SecurityAlert sa = 
-	              new SecurityAlert.Builder(EventOutcomeIndicatorCodes.MAJOR_FAILURE, 
+	              new SecurityAlert.Builder(12, 
 	                  SecurityAlert.USER, 
 	                new ActiveParticipant("Spirit Identity Provider v2", "LPRES Token Introspection", null))
 	              .setAlertSubject(new ParticipantObject(

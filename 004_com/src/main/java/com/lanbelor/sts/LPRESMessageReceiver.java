@@ -325,7 +325,7 @@ public class LPRESMessageReceiver extends SoapServer {
 			e.printStackTrace();
 			long creatingAuditStart = System.currentTimeMillis();
 			try {
-				SecurityAlert sa = new SecurityAlert.Builder(EventOutcomeIndicatorCodes.MAJOR_FAILURE, SecurityAlert.USER,
+				SecurityAlert sa = new SecurityAlert.Builder(12, SecurityAlert.USER,
 						new ActiveParticipant("Spirit Identity Provider v2", "LPRES Token Issuer",null))
 						.setAlertSubject(new ParticipantObject(null, null, null, null, ("Token not issued from "+remoteAddr).getBytes())).setPerformingPerson(new ActiveParticipant("ARR","Audit Record Repository")).build();
 				org.w3c.dom.Element back = sa.getXML();

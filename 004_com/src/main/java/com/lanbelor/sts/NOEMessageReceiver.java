@@ -451,7 +451,7 @@ public class NOEMessageReceiver extends SoapServer {
 			long creatingAuditStart = System.currentTimeMillis();
 			try {
 				SecurityAlert sa = new SecurityAlert.Builder(
-						EventOutcomeIndicatorCodes.MAJOR_FAILURE, 
+						12, 
 						SecurityAlert.USER, 
 						new ActiveParticipant(
 								"Spirit Identity Provider v2",
