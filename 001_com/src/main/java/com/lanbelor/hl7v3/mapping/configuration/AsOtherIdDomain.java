@@ -288,7 +288,7 @@ public class AsOtherIdDomain {
 	
 	public ON getOrganizationName() {
 		// The cast requires NameCreator to return an ON when asked for ON.class.
-		return (ON) NameCreator.createName(scopingOrganizationName, null, ON.class);
+		return NameCreator.createName(scopingOrganizationName, null, ON.class);
 	}
 	
 	/**

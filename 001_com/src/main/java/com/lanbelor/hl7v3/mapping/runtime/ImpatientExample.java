@@ -74,7 +74,7 @@ public class ImpatientExample {
 
         // The message is fetched early so the encounter node can be edited directly. Those edits
         // reach the message returned at the end only if getMessage hands back this same tree.
-        PRPAIN402001UV02 result = (PRPAIN402001UV02) creator.getMessage();
+        PRPAIN402001UV02 result = creator.getMessage();
 
         // add inpatient encounter
         PRPAMT402001UV02EncounterEvent enc = result.getControlActProcess().getSubject().get(0).getEncounterEvent();
@@ -102,15 +102,15 @@ public class ImpatientExample {
         creator.setEncounterCode(CodeCreator.createCode("inpatient"));
         // The cast must match the class argument given to createCode, or it fails with
         // ClassCastException at run time.
-        creator.setEncounterPriorityCode((CE) CodeCreator.createCode("Elective", CE.class));
+        creator.setEncounterPriorityCode(CodeCreator.createCode("Elective", CE.class));
         enc.getReasonCode().add(CodeCreator.createCode("MEDNEC", null, "Medical necessity", CE.class));
         enc.getConfidentialityCode().add(CodeCreator.createCode("C", null, "Celebrity", CE.class));
 
-        creator.setEncounterAdmissionReferralSourceCode((CE) CodeCreator.createCode("UB-92", CE.class));
-        creator.setEncounterDischargeDispositionCode((CE) CodeCreator.createCode("01", null,
+        creator.setEncounterAdmissionReferralSourceCode(CodeCreator.createCode("UB-92", CE.class));
+        creator.setEncounterDischargeDispositionCode(CodeCreator.createCode("01", null,
                 "Discharged to home or self care (routine discharge)",
                 CE.class));
-        creator.addEncounterSpecialCourtesiesCode((CE) CodeCreator.createCode("NRM", null, "normal courtesy", CE.class));
+        creator.addEncounterSpecialCourtesiesCode(CodeCreator.createCode("NRM", null, "normal courtesy", CE.class));
         enc.getSpecialArrangementCode().add(CodeCreator.createCode("Wheelchair", CE.class));
 
         // add responsible party
@@ -153,7 +153,7 @@ public class ImpatientExample {
 
         // The message is fetched again so the result includes both the creator calls and the
         // direct edits made after the first fetch.
-        return (PRPAIN402001UV02) creator.getMessage();
+        return creator.getMessage();
     }
 
     /**
@@ -206,9 +206,9 @@ public class ImpatientExample {
         oddx.getClassCode().add("OBS");
         oddx.getMoodCode().add("EVN");
         // Each cast matches its class argument: CE for code and value, CS for status.
-        oddx.setCode((CE) CodeCreator.createCode("ADMDX", null, "admitting diagnosis", CE.class));
-        oddx.setStatusCode((CS) CodeCreator.createCode("completed", null, "completed", CS.class));
-        oddx.setValue((CE) CodeCreator.createCode("H", null, "High", CE.class));
+        oddx.setCode(CodeCreator.createCode("ADMDX", null, "admitting diagnosis", CE.class));
+        oddx.setStatusCode(CodeCreator.createCode("completed", null, "completed", CS.class));
+        oddx.setValue(CodeCreator.createCode("H", null, "High", CE.class));
         // FALSE means the admitting-diagnosis observation is asserted, not negated.
         oddx.setNegationInd(Boolean.FALSE);
         oddx.setTargetSiteCode(CodeCreator.createCode("LAC", null, "left anterior chest"));
@@ -232,7 +232,7 @@ public class ImpatientExample {
         PRPAMT402001UV02ServiceDeliveryLocation sdl = new PRPAMT402001UV02ServiceDeliveryLocation();
         sdl.setClassCode(RoleClassServiceDeliveryLocation.SDLOC);
         sdl.setStatusCode(BasicCreator.createStatusCodeActive());
-        sdl.setCode((CE) CodeCreator.createCode("ICU", null, "Intensive care unit", CE.class));
+        sdl.setCode(CodeCreator.createCode("ICU", null, "Intensive care unit", CE.class));
         EN en = new EN();
         en.setValue("Local Intensive care unit");
         sdl.getName().add(en);
@@ -293,7 +293,7 @@ public class ImpatientExample {
         ef.setValue("FamilyName");
         assignedPersonPersonName2.getContent().add(ObjectFactories.pixmanagerObjectFactory.createENFamily(ef));
         person.getName().add(assignedPersonPersonName2);
-        person.setAdministrativeGenderCode((CE) CodeCreator.createCode("M", CE.class));
+        person.setAdministrativeGenderCode(CodeCreator.createCode("M", CE.class));
         TS ts = new TS();
         ts.setValue("19830605");
         person.setBirthTime(ts);
@@ -319,7 +319,7 @@ public class ImpatientExample {
         IVLTS iv = new IVLTS();
         iv.setValue(result.getCreationTime().getValue());
         cn.setTime(iv);
-        cn.setModeCode((CE) CodeCreator.createCode("PHYSICAL", null, "physical presence", CE.class));
+        cn.setModeCode(CodeCreator.createCode("PHYSICAL", null, "physical presence", CE.class));
 
         COCTMT090100UV01AssignedPerson ap = new COCTMT090100UV01AssignedPerson();
         // This is the same extension as the attender, referrer and notification party.
@@ -352,7 +352,7 @@ public class ImpatientExample {
         PRPAMT402001UV02Referrer referrer = new PRPAMT402001UV02Referrer();
         referrer.getTypeCode().add("REF");
         referrer.setContextControlCode("ON");
-        referrer.setModeCode((CE) CodeCreator.createCode("PHYSICAL", null, "physical presence", CE.class));
+        referrer.setModeCode(CodeCreator.createCode("PHYSICAL", null, "physical presence", CE.class));
 
         COCTMT090000UV01AssignedEntity ap = new COCTMT090000UV01AssignedEntity();
         ap.getId().add(IdentifierCreator.createIdentifier("1.2.840.114350.1.13.99998.8734", "AssignedPersonId-101"));
@@ -388,7 +388,7 @@ public class ImpatientExample {
         IVLTS iv = new IVLTS();
         iv.setValue(result.getCreationTime().getValue());
         attender.setTime(iv);
-        attender.setModeCode((CE) CodeCreator.createCode("PHYSICAL", null, "physical presence", CE.class));
+        attender.setModeCode(CodeCreator.createCode("PHYSICAL", null, "physical presence", CE.class));
 
         COCTMT090100UV01AssignedPerson ap = new COCTMT090100UV01AssignedPerson();
         ap.getId().add(IdentifierCreator.createIdentifier("1.2.840.114350.1.13.99998.8734", "AssignedPersonId-101"));
@@ -423,7 +423,7 @@ public class ImpatientExample {
         IVLTS iv = new IVLTS();
         iv.setValue(result.getCreationTime().getValue());
         admitter.setTime(iv);
-        admitter.setModeCode((CE) CodeCreator.createCode("PHYSICAL", null, "physical presence", CE.class));
+        admitter.setModeCode(CodeCreator.createCode("PHYSICAL", null, "physical presence", CE.class));
 
         COCTMT090100UV01AssignedPerson admitterAssignedPerson = new COCTMT090100UV01AssignedPerson();
         admitterAssignedPerson.getId()

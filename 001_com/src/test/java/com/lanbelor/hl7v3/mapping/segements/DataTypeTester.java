@@ -303,7 +303,7 @@ public class DataTypeTester
 		// null addressType.
 		try
 		{
-			if(!((String)addr.getUse().get(0)).equals(addressType))
+			if(!addr.getUse().get(0).equals(addressType))
 				return false;
 		}
 		catch(NullPointerException e)
@@ -616,7 +616,7 @@ public class DataTypeTester
 				namePart = (JAXBElement<?>)serializable;
 				if(namePart.getDeclaredType().equals(clazz))
 				{
-					return (T) clazz.cast(namePart.getValue());
+					return clazz.cast(namePart.getValue());
 				}
 			}
 		}
@@ -649,7 +649,7 @@ public class DataTypeTester
 				namePart = (JAXBElement<?>)serializable;
 				if(namePart.getDeclaredType().equals(clazz))
 				{
-					res.add((T) clazz.cast(namePart.getValue()));
+					res.add(clazz.cast(namePart.getValue()));
 				}
 			}
 		}

@@ -6,11 +6,8 @@ import ca.uhn.hl7v2.util.Terser;
 
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.mapping.MappingException;
-import com.lanbelor.hl7v3.ws.common.CE;
-import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.MFMIMT700701UV01DataEnterer;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02MFMIMT700701UV01ControlActProcess;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02MFMIMT700701UV01ControlActProcess;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02MFMIMT700701UV01ControlActProcess;
@@ -197,7 +194,7 @@ public class EVNTester {
 			
 			// A null list or null element gives a NullPointerException, and an empty list gives an
 			// IndexOutOfBoundsException. Both mean no v3 reason code.
-			reasonCodeFromV3 = ((CE) controlActProcess.getReasonCode().get(0)).getCode();
+			reasonCodeFromV3 = controlActProcess.getReasonCode().get(0).getCode();
 			
 		} catch (NullPointerException nullPointerException) {
 			
@@ -243,7 +240,7 @@ public class EVNTester {
 		
 		try {
 			
-			reasonCodeFromV3 = ((CE) controlActProcess.getReasonCode().get(0)).getCode();
+			reasonCodeFromV3 = controlActProcess.getReasonCode().get(0).getCode();
 			
 		} catch (NullPointerException nullPointerException) {
 			
@@ -287,7 +284,7 @@ public class EVNTester {
 		
 		try {
 			
-			reasonCodeFromV3 = ((CE) controlActProcess.getReasonCode().get(0)).getCode();
+			reasonCodeFromV3 = controlActProcess.getReasonCode().get(0).getCode();
 			
 		} catch (NullPointerException nullPointerException) {
 			
@@ -345,7 +342,7 @@ public class EVNTester {
 			
 			// Any gap in this chain leaves idFromV3 null. Execution then falls through rather than
 			// returning, so the name check still runs.
-			idFromV3 = (II) ((MFMIMT700701UV01DataEnterer) controlActProcess.getDataEnterer().get(0))
+			idFromV3 = controlActProcess.getDataEnterer().get(0)
 					.getAssignedPerson().getId().get(0);
 			
 		} catch (NullPointerException nullPointerException) {
@@ -430,8 +427,8 @@ public class EVNTester {
 			
 			// This reuses the first data enterer, so a missing data enterer fails both steps
 			// together.
-			operatorNameFromV3 = (EN) ((COCTMT090100UV01Person) ((MFMIMT700701UV01DataEnterer) controlActProcess
-					.getDataEnterer().get(0)).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0);
+			operatorNameFromV3 = (controlActProcess
+					.getDataEnterer().get(0)).getAssignedPerson().getAssignedPerson().getValue().getName().get(0);
 			
 		} catch (NullPointerException nullPointerException) {
 			
@@ -522,7 +519,7 @@ public class EVNTester {
 		
 		try {
 			
-			idFromV3 = (II) ((MFMIMT700701UV01DataEnterer) controlActProcess.getDataEnterer().get(0))
+			idFromV3 = controlActProcess.getDataEnterer().get(0)
 					.getAssignedPerson().getId().get(0);
 			
 		} catch (NullPointerException nullPointerException) {
@@ -599,8 +596,8 @@ public class EVNTester {
 		
 		try {
 			
-			operatorNameFromV3 = (EN) ((COCTMT090100UV01Person) ((MFMIMT700701UV01DataEnterer) controlActProcess
-					.getDataEnterer().get(0)).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0);
+			operatorNameFromV3 = (controlActProcess
+					.getDataEnterer().get(0)).getAssignedPerson().getAssignedPerson().getValue().getName().get(0);
 			
 		} catch (NullPointerException nullPointerException) {
 			
@@ -689,7 +686,7 @@ public class EVNTester {
 		
 		try {
 			
-			idFromV3 = (II) ((MFMIMT700701UV01DataEnterer) controlActProcess.getDataEnterer().get(0))
+			idFromV3 = controlActProcess.getDataEnterer().get(0)
 					.getAssignedPerson().getId().get(0);
 			
 		} catch (NullPointerException nullPointerException) {
@@ -766,8 +763,8 @@ public class EVNTester {
 		
 		try {
 			
-			operatorNameFromV3 = (EN) ((COCTMT090100UV01Person) ((MFMIMT700701UV01DataEnterer) controlActProcess
-					.getDataEnterer().get(0)).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0);
+			operatorNameFromV3 = (controlActProcess
+					.getDataEnterer().get(0)).getAssignedPerson().getAssignedPerson().getValue().getName().get(0);
 			
 		} catch (NullPointerException nullPointerException) {
 			

@@ -9,15 +9,12 @@ import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.CS;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.INT;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Agent;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Organization;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Receiver;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Sender;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000200UV01Agent;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000200UV01Organization;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000200UV01Receiver;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000200UV01Sender;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01Agent;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01Organization;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01Receiver;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01Sender;
@@ -56,7 +53,7 @@ public class MSHTester {
 			// This overload does not catch an empty id list, so get(0) passes
 			// IndexOutOfBoundsException up to the caller. Only the first device id is compared,
 			// and later ids are ignored.
-			II device_id = (II) sender.getDevice().getId().get(0);
+			II device_id = sender.getDevice().getId().get(0);
 			// The namespace ID is compared with assigningAuthorityName. The universal ID overloads
 			// read root from the same first id.
 			sendingApplicationNamespaceIDFromV3 = device_id.getAssigningAuthorityName();
@@ -95,7 +92,7 @@ public class MSHTester {
 		String sendingApplicationNamespaceIDFromV3;
 		try{
 			// An empty device id list is not caught in this overload.
-			II device_id = (II) sender.getDevice().getId().get(0);
+			II device_id = sender.getDevice().getId().get(0);
 			sendingApplicationNamespaceIDFromV3 = device_id.getAssigningAuthorityName();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (sendingApplicationNamespaceIDFromV2 == null) ? true : false;
@@ -128,7 +125,7 @@ public class MSHTester {
 		String sendingApplicationUniversalIDFromV3;
 		try{
 			// Only the first device id is read, and an empty list is not caught.
-			II device_id = (II) sender.getDevice().getId().get(0);
+			II device_id = sender.getDevice().getId().get(0);
 			sendingApplicationUniversalIDFromV3 = device_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (sendingApplicationUniversalIDFromV2 == null) ? true : false;
@@ -160,7 +157,7 @@ public class MSHTester {
 		}
 		String sendingApplicationUniversalIDFromV3;
 		try{
-			II device_id = (II) sender.getDevice().getId().get(0);
+			II device_id = sender.getDevice().getId().get(0);
 			sendingApplicationUniversalIDFromV3 = device_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (sendingApplicationUniversalIDFromV2 == null) ? true : false;
@@ -196,9 +193,9 @@ public class MSHTester {
 		try{
 			// The agent value is cast to the 000200 agent type. A value of another type throws
 			// ClassCastException, and no branch here catches it.
-			MCCIMT000200UV01Organization organization = ((MCCIMT000200UV01Agent) sender.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000200UV01Organization organization = sender.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			sendingFacilityFromV3 = org_id.getAssigningAuthorityName();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (sendingFacilityFromV2 == null) ? true : false;
@@ -234,9 +231,9 @@ public class MSHTester {
 		try{
 			// Same path as the 000200 overload, but cast to the 000100 agent type. Any other agent
 			// type throws ClassCastException, which is not caught.
-			MCCIMT000100UV01Organization organization = ((MCCIMT000100UV01Agent) sender.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000100UV01Organization organization = sender.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			sendingFacilityFromV3 = org_id.getAssigningAuthorityName();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (sendingFacilityFromV2 == null) ? true : false;
@@ -274,9 +271,9 @@ public class MSHTester {
 		try{
 			// Unlike the NamespaceID overload for this sender type, an empty organization id list
 			// is not caught here, so IndexOutOfBoundsException reaches the caller.
-			MCCIMT000200UV01Organization organization = ((MCCIMT000200UV01Agent) sender.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000200UV01Organization organization = sender.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			// The universal ID is compared with the root of the first organization id only.
 			sendingFacilityUniversalIDFromV3 = org_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
@@ -310,9 +307,9 @@ public class MSHTester {
 		try{
 			// This overload does not catch an empty organization id list, so get(0) passes
 			// IndexOutOfBoundsException to the caller.
-			MCCIMT000100UV01Organization organization = ((MCCIMT000100UV01Agent) sender.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000100UV01Organization organization = sender.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			sendingFacilityUniversalIDFromV3 = org_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (sendingFacilityUniversalIDFromV2 == null) ? true : false;
@@ -348,7 +345,7 @@ public class MSHTester {
 		try{
 			// An empty device id list is not caught in this overload, while the UniversalID
 			// overloads for the same receiver type catch it.
-			II device_id = (II) receiver.getDevice().getId().get(0);
+			II device_id = receiver.getDevice().getId().get(0);
 			receivingApplicationNamespaceIDFromV3 = device_id.getAssigningAuthorityName();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingApplicationNamespaceIDFromV2 == null) ? true : false;
@@ -380,7 +377,7 @@ public class MSHTester {
 		String receivingApplicationNamespaceIDFromV3;
 		try{
 			// Like the 000200 overload, an empty device id list is not caught here.
-			II device_id = (II) receiver.getDevice().getId().get(0);
+			II device_id = receiver.getDevice().getId().get(0);
 			receivingApplicationNamespaceIDFromV3 = device_id.getAssigningAuthorityName();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingApplicationNamespaceIDFromV2 == null) ? true : false;
@@ -412,7 +409,7 @@ public class MSHTester {
 		}
 		String receivingApplicationUniversalIDFromV3;
 		try{
-			II device_id = (II) receiver.getDevice().getId().get(0);
+			II device_id = receiver.getDevice().getId().get(0);
 			receivingApplicationUniversalIDFromV3 = device_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingApplicationUniversalIDFromV2 == null) ? true : false;
@@ -448,7 +445,7 @@ public class MSHTester {
 		try{
 			// Any null along receiver, device or id list counts as a missing field, and so does an
 			// empty id list.
-			II device_id = (II) receiver.getDevice().getId().get(0);
+			II device_id = receiver.getDevice().getId().get(0);
 			receivingApplicationUniversalIDFromV3 = device_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingApplicationUniversalIDFromV2 == null) ? true : false;
@@ -487,9 +484,9 @@ public class MSHTester {
 		try{
 			// An empty organization id list is not caught here, and neither is a
 			// ClassCastException from the agent cast.
-			MCCIMT000200UV01Organization organization = ((MCCIMT000200UV01Agent) receiver.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000200UV01Organization organization = receiver.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			receivingFacilityNamespaceIDFromV3 = org_id.getAssigningAuthorityName();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingFacilityNamespaceIDFromV2 == null) ? true : false;
@@ -522,9 +519,9 @@ public class MSHTester {
 		try{
 			// Cast to the 000100 agent type. As in the 000200 overload, an empty organization id
 			// list is not caught.
-			MCCIMT000100UV01Organization organization = ((MCCIMT000100UV01Agent) receiver.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000100UV01Organization organization = receiver.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			receivingFacilityNamespaceIDFromV3 = org_id.getAssigningAuthorityName();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingFacilityNamespaceIDFromV2 == null) ? true : false;
@@ -557,9 +554,9 @@ public class MSHTester {
 		String receivingFacilityUniversalIDFromV3;
 		try{
 			// An empty organization id list passes IndexOutOfBoundsException to the caller.
-			MCCIMT000200UV01Organization organization = ((MCCIMT000200UV01Agent) receiver.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000200UV01Organization organization = receiver.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			receivingFacilityUniversalIDFromV3 = org_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingFacilityUniversalIDFromV2 == null) ? true : false;
@@ -591,9 +588,9 @@ public class MSHTester {
 		String receivingFacilityUniversalIDFromV3;
 		try{
 			// Same path and exception behaviour as the 000200 overload, with the 000100 types.
-			MCCIMT000100UV01Organization organization = ((MCCIMT000100UV01Agent) receiver.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000100UV01Organization organization = receiver.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			receivingFacilityUniversalIDFromV3 = org_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingFacilityUniversalIDFromV2 == null) ? true : false;
@@ -901,7 +898,7 @@ public class MSHTester {
 		try{
 			// The 000300 overloads for the sending application catch both null paths and an empty
 			// device id list. Each of these counts as a missing HL7v3 field.
-			II device_id = (II) sender.getDevice().getId().get(0);
+			II device_id = sender.getDevice().getId().get(0);
 			sendingApplicationNamespaceIDFromV3 = device_id.getAssigningAuthorityName();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (sendingApplicationNamespaceIDFromV2 == null) ? true : false;
@@ -937,7 +934,7 @@ public class MSHTester {
 		}
 		String sendingApplicationUniversalIDFromV3;
 		try{
-			II device_id = (II) sender.getDevice().getId().get(0);
+			II device_id = sender.getDevice().getId().get(0);
 			sendingApplicationUniversalIDFromV3 = device_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (sendingApplicationUniversalIDFromV2 == null) ? true : false;
@@ -974,9 +971,9 @@ public class MSHTester {
 		try{
 			// Cast to the 000300 agent type. An empty organization id list counts as a missing
 			// field, but a ClassCastException is not caught.
-			MCCIMT000300UV01Organization organization = ((MCCIMT000300UV01Agent) sender.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000300UV01Organization organization = sender.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			sendingFacilityFromV3 = org_id.getAssigningAuthorityName();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (sendingFacilityFromV2 == null) ? true : false;
@@ -1013,9 +1010,9 @@ public class MSHTester {
 		try{
 			// This overload does not catch an empty organization id list, unlike the NamespaceID
 			// overload above it.
-			MCCIMT000300UV01Organization organization = ((MCCIMT000300UV01Agent) sender.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000300UV01Organization organization = sender.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			sendingFacilityUniversalIDFromV3 = org_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (sendingFacilityUniversalIDFromV2 == null) ? true : false;
@@ -1049,7 +1046,7 @@ public class MSHTester {
 		try{
 			// An empty device id list is not caught here, while the 000300 UniversalID overload
 			// for receivers catches it.
-			II device_id = (II) receiver.getDevice().getId().get(0);
+			II device_id = receiver.getDevice().getId().get(0);
 			receivingApplicationNamespaceIDFromV3 = device_id.getAssigningAuthorityName();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingApplicationNamespaceIDFromV2 == null) ? true : false;
@@ -1082,7 +1079,7 @@ public class MSHTester {
 		String receivingApplicationUniversalIDFromV3;
 		try{
 			// An empty device id list counts as a missing field, so only an empty MSH-5.2 matches.
-			II device_id = (II) receiver.getDevice().getId().get(0);
+			II device_id = receiver.getDevice().getId().get(0);
 			receivingApplicationUniversalIDFromV3 = device_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingApplicationUniversalIDFromV2 == null) ? true : false;
@@ -1119,9 +1116,9 @@ public class MSHTester {
 		try{
 			// Neither an empty organization id list nor a ClassCastException from the agent cast
 			// is caught here.
-			MCCIMT000300UV01Organization organization = ((MCCIMT000300UV01Agent) receiver.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000300UV01Organization organization = receiver.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			receivingFacilityNamespaceIDFromV3 = org_id.getAssigningAuthorityName();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingFacilityNamespaceIDFromV2 == null) ? true : false;
@@ -1155,9 +1152,9 @@ public class MSHTester {
 		try{
 			// An empty organization id list passes IndexOutOfBoundsException to the caller.
 			// Otherwise MSH-6.2 is compared with the root of the first organization id.
-			MCCIMT000300UV01Organization organization = ((MCCIMT000300UV01Agent) receiver.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue();
+			MCCIMT000300UV01Organization organization = receiver.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue();
 		
-			II org_id = (II) organization.getId().get(0);
+			II org_id = organization.getId().get(0);
 			receivingFacilityUniversalIDFromV3 = org_id.getRoot();
 		}catch (NullPointerException npe){ //Field is not used in this case
 			isValid = (receivingFacilityUniversalIDFromV2 == null) ? true : false;

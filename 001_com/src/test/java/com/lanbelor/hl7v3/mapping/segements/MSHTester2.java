@@ -7,8 +7,6 @@ import ca.uhn.hl7v2.util.Terser;
 import com.lanbelor.hl7v3.mapping.MappingException;
 import com.lanbelor.hl7v3.ws.common.CS;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Agent;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Organization;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Receiver;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Sender;
 import com.lanbelor.hl7v3.ws.common.TS;
@@ -111,7 +109,7 @@ public class MSHTester2 extends TestCase {
 			// The casts assume the JAXB values hold an Agent and an Organization; any other type
 			// throws ClassCastException, which is not caught and ends the test with that
 			// exception.
-			sendingFacilityFromV3 = ((MCCIMT000100UV01Organization)((MCCIMT000100UV01Agent)sender.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue()).getId().get(0).getAssigningAuthorityName();
+			sendingFacilityFromV3 = sender.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue().getId().get(0).getAssigningAuthorityName();
 		} catch (NullPointerException npe) {
 			assertNull(sendingFacilityFromV2);
 		} catch (IndexOutOfBoundsException iobe) {
@@ -136,7 +134,7 @@ public class MSHTester2 extends TestCase {
 			throw me;
 		}
 		try {
-			sendingFacilityUniversalIDFromV3 = ((MCCIMT000100UV01Organization)((MCCIMT000100UV01Agent)sender.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue()).getId().get(0).getRoot();
+			sendingFacilityUniversalIDFromV3 = sender.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue().getId().get(0).getRoot();
 		} catch (NullPointerException npe) {
 			assertNull(sendingFacilityUniversalIDFromV2);
 		}
@@ -199,7 +197,7 @@ public class MSHTester2 extends TestCase {
 			throw me;
 		}
 		try {
-			receivingFacilityNamespaceIDFromV3 = ((MCCIMT000100UV01Organization)((MCCIMT000100UV01Agent)receiver.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue()).getId().get(0).getAssigningAuthorityName();
+			receivingFacilityNamespaceIDFromV3 = receiver.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue().getId().get(0).getAssigningAuthorityName();
 		} catch (NullPointerException npe) {
 			assertNull(receivingFacilityNamespaceIDFromV2);
 		}
@@ -220,7 +218,7 @@ public class MSHTester2 extends TestCase {
 			throw me;
 		}
 		try {
-			receivingFacilityUniversalIDFromV3 = ((MCCIMT000100UV01Organization)((MCCIMT000100UV01Agent)receiver.getDevice().getAsAgent().getValue()).getRepresentedOrganization().getValue()).getId().get(0).getRoot();
+			receivingFacilityUniversalIDFromV3 = receiver.getDevice().getAsAgent().getValue().getRepresentedOrganization().getValue().getId().get(0).getRoot();
 		} catch (NullPointerException npe) {
 			assertNull(receivingFacilityUniversalIDFromV2);
 		}

@@ -11,23 +11,14 @@ import com.lanbelor.hl7v3.mapping.MappingException;
 import com.lanbelor.hl7v3.ws.common.AD;
 import com.lanbelor.hl7v3.ws.common.AdxpCity;
 import com.lanbelor.hl7v3.ws.common.CE;
-import com.lanbelor.hl7v3.ws.common.COCTMT030007UVPerson;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Person;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02PersonalRelationship;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientId;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientPatientPerson;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PersonalRelationship;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PersonalRelationshipId;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Person;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02PersonalRelationship;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Person;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02PersonalRelationship;
 import com.lanbelor.hl7v3.ws.common.TEL;
 import com.lanbelor.hl7v3.ws.interfaces.BirthPlace;
 import com.lanbelor.hl7v3.ws.interfaces.OtherIDs;
@@ -69,8 +60,8 @@ public class PIDTester{
                     // IDs held under the person's asOtherIDs are added to the list returned by
                     // getId(), so the count compared below is patient IDs plus other IDs. For
                     // example, 1 patient ID and 2 other IDs match a PID-3 with 3 repetitions.
-                    if(((PRPAMT201310UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs() != null && ((PRPAMT201310UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs().size() > 0){
-                        for(OtherIDs otherIDs:((PRPAMT201310UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs())
+                    if(patient.getPatientPerson().getValue().getAsOtherIDs() != null && patient.getPatientPerson().getValue().getAsOtherIDs().size() > 0){
+                        for(OtherIDs otherIDs:patient.getPatientPerson().getValue().getAsOtherIDs())
                             for(II ii:otherIDs.getId())
                                 ids.add(ii);
                     }
@@ -114,8 +105,8 @@ public class PIDTester{
                 if(ids == null)
                     return false;
                 else{
-                    if(((PRPAMT201301UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs() != null && ((PRPAMT201301UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs().size() > 0){
-                        for(OtherIDs otherIDs:((PRPAMT201301UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs())
+                    if(patient.getPatientPerson().getValue().getAsOtherIDs() != null && patient.getPatientPerson().getValue().getAsOtherIDs().size() > 0){
+                        for(OtherIDs otherIDs:patient.getPatientPerson().getValue().getAsOtherIDs())
                             for(II ii:otherIDs.getId())
                                 ids.add(ii);
                     }
@@ -151,14 +142,14 @@ public class PIDTester{
                 if(identifiers == null)
                     return false;
                 else{
-                    if(((PRPAMT201302UV02PatientPatientPerson)patient.getPatientPerson().getValue()).getAsOtherIDs() != null && ((PRPAMT201302UV02PatientPatientPerson)patient.getPatientPerson().getValue()).getAsOtherIDs().size() > 0){
+                    if(patient.getPatientPerson().getValue().getAsOtherIDs() != null && patient.getPatientPerson().getValue().getAsOtherIDs().size() > 0){
                         PRPAMT201302UV02PatientId prpamt201302uv02PatientId;
-                        for(OtherIDs otherIDs:((PRPAMT201302UV02PatientPatientPerson)patient.getPatientPerson().getValue()).getAsOtherIDs())
+                        for(OtherIDs otherIDs:patient.getPatientPerson().getValue().getAsOtherIDs())
                             for(II ii:otherIDs.getId()){
                                 // Other IDs are plain II values, so each one is rebuilt as a
                                 // PRPAMT201302UV02PatientId from root, extension and assigning
                                 // authority name before it joins the typed list.
-                                prpamt201302uv02PatientId = (PRPAMT201302UV02PatientId)IdentifierCreator.createIdentifier(ii.getRoot(), ii.getExtension(), ii.getAssigningAuthorityName(), PRPAMT201302UV02PatientId.class);
+                                prpamt201302uv02PatientId = IdentifierCreator.createIdentifier(ii.getRoot(), ii.getExtension(), ii.getAssigningAuthorityName(), PRPAMT201302UV02PatientId.class);
                                 identifiers.add(prpamt201302uv02PatientId);
                             }
                     }
@@ -199,8 +190,8 @@ public class PIDTester{
                 if(ids == null)
                     return false;
                 else{
-                    if(((PRPAMT201303UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs() != null && ((PRPAMT201303UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs().size() > 0){
-                        for(OtherIDs otherIDs:((PRPAMT201303UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs())
+                    if(patient.getPatientPerson().getValue().getAsOtherIDs() != null && patient.getPatientPerson().getValue().getAsOtherIDs().size() > 0){
+                        for(OtherIDs otherIDs:patient.getPatientPerson().getValue().getAsOtherIDs())
                             for(II ii:otherIDs.getId())
                                 ids.add(ii);
                     }
@@ -1023,7 +1014,7 @@ public class PIDTester{
                 idsNumberFromV2 = pid.getField(21).length;
                 // IDs are read from the first personal relationship itself. The 201301 overload
                 // reads them from the relationship's holder instead.
-                List<PRPAMT201302UV02PersonalRelationshipId> ids = ((PRPAMT201302UV02PersonalRelationship)((PRPAMT201302UV02PatientPatientPerson)patient.getPatientPerson().getValue()).getPersonalRelationship().get(0)).getId();
+                List<PRPAMT201302UV02PersonalRelationshipId> ids = patient.getPatientPerson().getValue().getPersonalRelationship().get(0).getId();
                 // A null ID list never matches. Otherwise the relationship must hold exactly as
                 // many IDs as PID-21 has repetitions.
                 if(ids == null || ids.size() != idsNumberFromV2)
@@ -1065,7 +1056,7 @@ public class PIDTester{
                 idsNumberFromV2 = pid.getField(21).length;
                 // Unlike the other overloads, the IDs come from the COCTMT030007UVPerson holder of
                 // the first relationship rather than from the relationship.
-                List<II> ids = ((COCTMT030007UVPerson)((PRPAMT201301UV02PersonalRelationship)((PRPAMT201301UV02Person)patient.getPatientPerson().getValue()).getPersonalRelationship().get(0)).getRelationshipHolder1().getValue()).getId();
+                List<II> ids = patient.getPatientPerson().getValue().getPersonalRelationship().get(0).getRelationshipHolder1().getValue().getId();
                 if(ids == null || ids.size() != idsNumberFromV2)
                     return false;
                 else{
@@ -1102,7 +1093,7 @@ public class PIDTester{
                   idsNumberFromV2 = pid.getField(21).length;
                   // IDs are read from the first personal relationship. A missing person or empty
                   // relationship list matches only an empty PID-21.
-                  List<II> ids = ((PRPAMT201303UV02PersonalRelationship)((PRPAMT201303UV02Person)patient.getPatientPerson().getValue()).getPersonalRelationship().get(0)).getId();
+                  List<II> ids = patient.getPatientPerson().getValue().getPersonalRelationship().get(0).getId();
                   if(ids == null || ids.size() != idsNumberFromV2)
                       return false;
                   else{
@@ -1139,7 +1130,7 @@ public class PIDTester{
                 idsNumberFromV2 = pid.getField(21).length;
                 // IDs are read from the first personal relationship. A missing person or empty
                 // relationship list matches only an empty PID-21.
-                List<II> ids = ((PRPAMT201310UV02PersonalRelationship)((PRPAMT201310UV02Person)patient.getPatientPerson().getValue()).getPersonalRelationship().get(0)).getId();
+                List<II> ids = patient.getPatientPerson().getValue().getPersonalRelationship().get(0).getId();
                 if(ids == null || ids.size() != idsNumberFromV2)
                     return false;
                 else{

@@ -10,7 +10,6 @@ import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.mapping.MappingException;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PN;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Citizen;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02OtherIDs;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Person;
@@ -45,9 +44,9 @@ public class PID_PIXTester {
 			if (ids == null) {
 				return false;
 			}
-			if (((PRPAMT201304UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs() != null &&
-					((PRPAMT201304UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs().size() > 0) {
-				for (PRPAMT201304UV02OtherIDs otherIDs : ((PRPAMT201304UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs()) {
+			if (patient.getPatientPerson().getValue().getAsOtherIDs() != null &&
+					patient.getPatientPerson().getValue().getAsOtherIDs().size() > 0) {
+				for (PRPAMT201304UV02OtherIDs otherIDs : patient.getPatientPerson().getValue().getAsOtherIDs()) {
 					for (II ii : otherIDs.getId()) {
 						ids.add(ii);
 					}
@@ -159,7 +158,7 @@ public class PID_PIXTester {
 		} 
 		String politicalNationFromV3;
 		try {
-			politicalNationFromV3 = ((PRPAMT201304UV02Citizen)person.getAsCitizen().get(0)).getPoliticalNation().getCode().getCode();
+			politicalNationFromV3 = person.getAsCitizen().get(0).getPoliticalNation().getCode().getCode();
 		} catch (NullPointerException e) {
 			return politicalNationFromV2 == null;
 		} catch (IndexOutOfBoundsException e) {
@@ -238,7 +237,7 @@ public class PID_PIXTester {
 	public static boolean equals(Segment pid, PRPAMT201304UV02Patient patient) throws MappingException {
 		PRPAMT201304UV02Person person;
 		try {
-			person = (PRPAMT201304UV02Person)patient.getPatientPerson().getValue();
+			person = patient.getPatientPerson().getValue();
 			return (
 					testPatientNames(pid, person) &&
 					testPatientIDs(pid, patient) &&

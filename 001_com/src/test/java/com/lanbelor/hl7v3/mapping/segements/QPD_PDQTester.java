@@ -5,24 +5,16 @@ import ca.uhn.hl7v2.model.Segment;
 import ca.uhn.hl7v2.util.Terser;
 
 import com.lanbelor.hl7v3.mapping.MappingException;
-import com.lanbelor.hl7v3.ws.common.AD;
 import com.lanbelor.hl7v3.ws.common.AdxpCity;
 import com.lanbelor.hl7v3.ws.common.AdxpCountry;
 import com.lanbelor.hl7v3.ws.common.AdxpPostalCode;
 import com.lanbelor.hl7v3.ws.common.AdxpState;
 import com.lanbelor.hl7v3.ws.common.AdxpStreetAddressLine;
-import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.EnFamily;
 import com.lanbelor.hl7v3.ws.common.EnGiven;
 import com.lanbelor.hl7v3.ws.common.EnPrefix;
 import com.lanbelor.hl7v3.ws.common.EnSuffix;
-import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.IVLTS;
-import com.lanbelor.hl7v3.ws.common.PN;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectAdministrativeGender;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectBirthTime;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectDeceasedTime;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectId;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectName;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MothersMaidenName;
@@ -122,7 +114,7 @@ public class QPD_PDQTester {
 				for (PRPAMT201306UV02LivingSubjectId id : idsList) {
 					// Only the first II of each id is compared. Its extension carries PID-3.1, its
 					// assigning authority name PID-3.4.1 and its root PID-3.4.2.
-					String cx1 = ((II) id.getValue().get(0)).getExtension();
+					String cx1 = id.getValue().get(0).getExtension();
 					if (value==null && (cx1==null || cx1.equals(""))){// hl7 are null
 						return true;
 					} else if (cx1 !=null && cx1.equals(value)){
@@ -133,7 +125,7 @@ public class QPD_PDQTester {
 			}else if (name.equals("@PID.3.4.1")){// Patient Identifier List - undefined universal ID
 				List<PRPAMT201306UV02LivingSubjectId> idsList=parameterList.getLivingSubjectId();
 				for (PRPAMT201306UV02LivingSubjectId id : idsList) {
-					String str=((II) id.getValue().get(0)).getAssigningAuthorityName();
+					String str=id.getValue().get(0).getAssigningAuthorityName();
 					if (value==null && (str==null || str.equals(""))){// hl7 are null
 						return true;
 					} else if (str !=null && str.equals(value)){
@@ -144,7 +136,7 @@ public class QPD_PDQTester {
 			}	else if (name.equals("@PID.3.4.2")){// Patient Identifier List - Identifier type code
 				List<PRPAMT201306UV02LivingSubjectId> idsList=parameterList.getLivingSubjectId();
 				for (PRPAMT201306UV02LivingSubjectId id : idsList) {
-					String str=((II) id.getValue().get(0)).getRoot();
+					String str=id.getValue().get(0).getRoot();
 					if (value==null && (str==null || str.equals(""))){// hl7 are null
 						return true;
 					} else if (str !=null && str.equals(value)){
@@ -157,7 +149,7 @@ public class QPD_PDQTester {
 				for (PRPAMT201306UV02LivingSubjectName name1 : namesList) {
 					// The first EN of each name is searched for its family part. Given, suffix and
 					// prefix below follow the same pattern.
-					EnFamily en = DataTypeTester.getEnFamilyFromEN((EN)name1.getValue().get(0));
+					EnFamily en = DataTypeTester.getEnFamilyFromEN(name1.getValue().get(0));
 					if (value==null && (en == null || en.getValue()==null || en.getValue().equals(""))){
 						return true;
 					} else if (en != null){
@@ -171,7 +163,7 @@ public class QPD_PDQTester {
 			}else if (name.equals("@PID.5.1.1")){// Surname
 				List<PRPAMT201306UV02LivingSubjectName> namesList=parameterList.getLivingSubjectName();
 				for (PRPAMT201306UV02LivingSubjectName name1 : namesList) {
-					EnFamily en = DataTypeTester.getEnFamilyFromEN((EN)name1.getValue().get(0));
+					EnFamily en = DataTypeTester.getEnFamilyFromEN(name1.getValue().get(0));
 					if (value==null && (en == null || en.getValue()==null || en.getValue().equals(""))){
 						return true;
 					} else if (en != null){
@@ -184,7 +176,7 @@ public class QPD_PDQTester {
 			}else if (name.equals("@PID.5.2")){// Given name
 				List<PRPAMT201306UV02LivingSubjectName> namesList=parameterList.getLivingSubjectName();
 				for (PRPAMT201306UV02LivingSubjectName name1 : namesList) {
-					EnGiven en = DataTypeTester.getEnGivenFromEN((EN)name1.getValue().get(0));
+					EnGiven en = DataTypeTester.getEnGivenFromEN(name1.getValue().get(0));
 					if (value==null && (en == null || en.getValue()==null || en.getValue().equals(""))){
 						return true;
 					} else if (en != null){
@@ -198,7 +190,7 @@ public class QPD_PDQTester {
 			} else if (name.equals("@PID.5.4")){// Suffix (e.g. Jr. or III)
 				List<PRPAMT201306UV02LivingSubjectName> namesList=parameterList.getLivingSubjectName();
 				for (PRPAMT201306UV02LivingSubjectName name1 : namesList) {
-					EnSuffix en = DataTypeTester.getEnSuffixFromEN((EN)name1.getValue().get(0));
+					EnSuffix en = DataTypeTester.getEnSuffixFromEN(name1.getValue().get(0));
 					if (value==null && (en == null || en.getValue()==null || en.getValue().equals(""))){
 						return true;
 					} else if (en != null && en.getValue().equals(value)){
@@ -208,7 +200,7 @@ public class QPD_PDQTester {
 			} else if (name.equals("@PID.5.5")){// Prefix (e.g. Dr.)
 				List<PRPAMT201306UV02LivingSubjectName> namesList=parameterList.getLivingSubjectName();
 				for (PRPAMT201306UV02LivingSubjectName name1 : namesList) {
-					EnPrefix en = DataTypeTester.getEnPrefixFromEN((EN)name1.getValue().get(0));
+					EnPrefix en = DataTypeTester.getEnPrefixFromEN(name1.getValue().get(0));
 					if (value==null && (en == null || en.getValue()==null || en.getValue().equals(""))){
 						return true;
 					} else if (en != null && en.getValue().equals(value)){
@@ -221,8 +213,8 @@ public class QPD_PDQTester {
 					// A name type matches only when the first name carries exactly one use code
 					// and that code is the value.
 					if (name1!=null && name1.getValue()!=null && name1.getValue().size() >0 
-							&& ((EN)name1.getValue().get(0)).getUse().size() == 1
-							&& ((EN)name1.getValue().get(0)).getUse().contains(value)){
+							&& name1.getValue().get(0).getUse().size() == 1
+							&& name1.getValue().get(0).getUse().contains(value)){
 						return true;
 					}
 				}
@@ -301,8 +293,8 @@ public class QPD_PDQTester {
 				List<PRPAMT201306UV02MothersMaidenName> namesList=parameterList.getMothersMaidenName();
 				for (PRPAMT201306UV02MothersMaidenName name1 : namesList) {
 					if (name1!=null && name1.getValue()!=null && name1.getValue().size() >0 
-							&& ((PN)name1.getValue().get(0)).getUse().size() == 1
-							&& ((PN)name1.getValue().get(0)).getUse().contains(value)){
+							&& name1.getValue().get(0).getUse().size() == 1
+							&& name1.getValue().get(0).getUse().contains(value)){
 						return true;
 					}
 				}
@@ -310,7 +302,7 @@ public class QPD_PDQTester {
 			} else if (name.equals("@PID.7.1")){// Date of birth (ISO 8601 UTC)
 				// Only the first birth time and its first interval are compared. An empty list
 				// ends in the IndexOutOfBoundsException handler.
-				String tsStr=((IVLTS)((PRPAMT201306UV02LivingSubjectBirthTime)parameterList.getLivingSubjectBirthTime().get(0)).getValue().get(0)).getValue();
+				String tsStr=parameterList.getLivingSubjectBirthTime().get(0).getValue().get(0).getValue();
 				if (value==null){
 					return (tsStr == null || tsStr.equals(""));
 				} else if (tsStr.equals(value)){
@@ -318,14 +310,14 @@ public class QPD_PDQTester {
 				}
 			} else if (name.equals("@PID.8")){// Administrative sex
 				// Only the first administrative gender entry and its first code are compared.
-				String codeStr=((CE)((PRPAMT201306UV02LivingSubjectAdministrativeGender)parameterList.getLivingSubjectAdministrativeGender().get(0)).getValue().get(0)).getCode();
+				String codeStr=parameterList.getLivingSubjectAdministrativeGender().get(0).getValue().get(0).getCode();
 				if (value==null){
 					return (codeStr == null || codeStr.equals(""));
 				} else if (codeStr.equals(value)){
 					return true;
 				}
 			} else if (name.equals("@PID.8.1")){// Sex type as used in zhe message
-				String codeStr=((CE)((PRPAMT201306UV02LivingSubjectAdministrativeGender)parameterList.getLivingSubjectAdministrativeGender().get(0)).getValue().get(0)).getCode();
+				String codeStr=parameterList.getLivingSubjectAdministrativeGender().get(0).getValue().get(0).getCode();
 				if (value==null){
 					return (codeStr == null || codeStr.equals(""));
 				} else if (codeStr.equals(value)){
@@ -336,7 +328,7 @@ public class QPD_PDQTester {
 				List<PRPAMT201306UV02PatientAddress>addressesList=parameterList.getPatientAddress();
 				for (PRPAMT201306UV02PatientAddress address :addressesList){
 					
-					AdxpStreetAddressLine strLine= DataTypeTester.getAdxpStreetAddressLineFromAD((AD)address.getValue().get(0));
+					AdxpStreetAddressLine strLine= DataTypeTester.getAdxpStreetAddressLineFromAD(address.getValue().get(0));
 					if (value==null && (strLine==null || strLine.getValue()==null || strLine.getValue().equals(""))){// hl7 are null
 						return true;
 					} else if (strLine !=null && strLine.getValue().endsWith(value)){
@@ -348,7 +340,7 @@ public class QPD_PDQTester {
 				List<PRPAMT201306UV02PatientAddress>addressesList=parameterList.getPatientAddress();
 				for (PRPAMT201306UV02PatientAddress address :addressesList){
 					
-					AdxpCity strLine= DataTypeTester.getAdxpCityFromAD((AD)address.getValue().get(0));
+					AdxpCity strLine= DataTypeTester.getAdxpCityFromAD(address.getValue().get(0));
 					if (value==null && (strLine==null || strLine.getValue()==null || strLine.getValue().equals(""))){
 						return true;
 					} else if (strLine !=null && strLine.getValue().endsWith(value)){
@@ -360,7 +352,7 @@ public class QPD_PDQTester {
 				List<PRPAMT201306UV02PatientAddress>addressesList=parameterList.getPatientAddress();
 				for (PRPAMT201306UV02PatientAddress address :addressesList){
 					
-					AdxpState strLine= DataTypeTester.getAdxpStateFromAD((AD)address.getValue().get(0));
+					AdxpState strLine= DataTypeTester.getAdxpStateFromAD(address.getValue().get(0));
 					if (value==null && (strLine==null || strLine.getValue()==null || strLine.getValue().equals(""))){
 						return true;
 					} else if (strLine !=null && strLine.getValue().endsWith(value)){
@@ -372,7 +364,7 @@ public class QPD_PDQTester {
 				List<PRPAMT201306UV02PatientAddress>addressesList=parameterList.getPatientAddress();
 				for (PRPAMT201306UV02PatientAddress address :addressesList){
 					
-					AdxpPostalCode strLine= DataTypeTester.getAdxpPostalCodeFromAD((AD)address.getValue().get(0));
+					AdxpPostalCode strLine= DataTypeTester.getAdxpPostalCodeFromAD(address.getValue().get(0));
 					if (value==null && (strLine==null || strLine.getValue()==null || strLine.getValue().equals(""))){
 						return true;
 					} else if (strLine !=null && strLine.getValue().endsWith(value)){
@@ -384,7 +376,7 @@ public class QPD_PDQTester {
 				List<PRPAMT201306UV02PatientAddress>addressesList=parameterList.getPatientAddress();
 				for (PRPAMT201306UV02PatientAddress address :addressesList){
 					
-					AdxpCountry strLine= DataTypeTester.getAdxpCountryFromAD((AD)address.getValue().get(0));
+					AdxpCountry strLine= DataTypeTester.getAdxpCountryFromAD(address.getValue().get(0));
 					if (value==null && (strLine==null || strLine.getValue()==null || strLine.getValue().equals(""))){
 						return true;
 					} else if (strLine !=null && strLine.getValue().endsWith(value)){
@@ -516,7 +508,7 @@ public class QPD_PDQTester {
 			
 			if (name.equals("@PID.29.1")){
 				// Only the first deceased-time entry is compared, the same as birth time.
-				String tsStr=((IVLTS)((PRPAMT201306UV02LivingSubjectDeceasedTime)parameterList.getLivingSubjectDeceasedTime().get(0)).getValue().get(0)).getValue();
+				String tsStr=parameterList.getLivingSubjectDeceasedTime().get(0).getValue().get(0).getValue();
 				if (value==null){
 					return (tsStr == null || tsStr.equals(""));
 				}if (tsStr.equals(value)){

@@ -8,7 +8,6 @@ import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.mapping.MappingException;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201307UV02DataSource;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201307UV02PatientIdentifier;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201307UV02QueryByParameter;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class QPD_PIXTester {
 		}
 
 		try {
-			List<II> ids = ((PRPAMT201307UV02PatientIdentifier)prpamt201307uv02QueryByParameter.getParameterList().getPatientIdentifier().get(0)).getValue();
+			List<II> ids = prpamt201307uv02QueryByParameter.getParameterList().getPatientIdentifier().get(0).getValue();
 			if (ids == null || ids.size() != idsNumberFromV2) {
 				return false;
 			}

@@ -56,7 +56,7 @@ public class CodeExtractor {
 			} catch (final Exception e) {
 			}
 
-			code = (T) CodeCreator.createCode(Terser.get(seg, codeIndex, repetition, 1, 1), codeSystem,
+			code = CodeCreator.createCode(Terser.get(seg, codeIndex, repetition, 1, 1), codeSystem,
 					Terser.get(seg, codeIndex, repetition, 3, 1), codeSystemVersion,
 					Terser.get(seg, codeIndex, repetition, 2, 1), returnClass);
 		}

@@ -36,7 +36,7 @@ public class IdentifierExtractor {
 
 		// Arguments are component 4.2, component 1 and component 4.1, in that order. There is no
 		// presence check, so empty repetitions depend on createIdentifier.
-		return (T) IdentifierCreator.createIdentifier(Terser.get(seg, identifierIndex, repetition, 4, 2),
+		return IdentifierCreator.createIdentifier(Terser.get(seg, identifierIndex, repetition, 4, 2),
 				Terser.get(seg, identifierIndex, repetition, 1, 1),
 				Terser.get(seg, identifierIndex, repetition, 4, 1), returnClass);
 
@@ -50,7 +50,7 @@ public class IdentifierExtractor {
 		// subcomponents 2 and 1. Without component 1 the result is null.
 		if (Terser.get(seg, xpnIndex, repetition, 1, 1) != null) {
 
-			id = (T) IdentifierCreator.createIdentifier(Terser.get(seg, xpnIndex, repetition, 9, 2),
+			id = IdentifierCreator.createIdentifier(Terser.get(seg, xpnIndex, repetition, 9, 2),
 					Terser.get(seg, xpnIndex, repetition, 1, 1),
 					Terser.get(seg, xpnIndex, repetition, 9, 1), returnClass);
 		}

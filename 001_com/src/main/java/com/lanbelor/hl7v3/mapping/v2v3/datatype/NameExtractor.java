@@ -54,7 +54,7 @@ public class NameExtractor {
 
 		// Components 1–6 are passed positionally to createName. Unlike extractXPNName, an empty
 		// result that is non-null is still returned.
-		final T en = (T) NameCreator.createName(Terser.get(seg, nameIndex, repetition, 1, 1),
+		final T en = NameCreator.createName(Terser.get(seg, nameIndex, repetition, 1, 1),
 				Terser.get(seg, nameIndex, repetition, 2, 1),
 				Terser.get(seg, nameIndex, repetition, 3, 1),
 				Terser.get(seg, nameIndex, repetition, 4, 1),
@@ -102,7 +102,7 @@ public class NameExtractor {
 
 		for (int i = 0; i < seg.getField(nameIndex).length; i++) {
 
-			final ON name = (ON) NameCreator.createName(Terser.get(seg, nameIndex, i, 1, 1), null,
+			final ON name = NameCreator.createName(Terser.get(seg, nameIndex, i, 1, 1), null,
 					ON.class);
 
 			if (name != null) {

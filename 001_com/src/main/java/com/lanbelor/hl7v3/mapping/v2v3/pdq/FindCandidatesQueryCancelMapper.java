@@ -56,7 +56,7 @@ public class FindCandidatesQueryCancelMapper
         //Convert QID segment
         QIDConverter.convertQID( qid, creator, pdqQueryRoot );
 
-        return (QUQIIN000003UV01Type) creator.getMessage();
+        return creator.getMessage();
     }
 
 }

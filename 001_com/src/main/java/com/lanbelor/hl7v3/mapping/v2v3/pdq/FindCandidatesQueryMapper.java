@@ -55,7 +55,7 @@ public class FindCandidatesQueryMapper
         // of 5.
         RCPConverter.convertRCP( rcp, creator );
 
-        return (PRPAIN201305UV02) creator.getMessage();
+        return creator.getMessage();
     }
 
 }

@@ -24,7 +24,6 @@ import com.lanbelor.hl7v3.messages.creators.interfaces.PatientCreator;
 import com.lanbelor.hl7v3.messages.creators.interfaces.ResponderMessageCreator;
 import com.lanbelor.hl7v3.messages.patient.creators.FindCandidatesResponsePatientCreator;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
 
 import java.util.Arrays;
 
@@ -119,9 +118,9 @@ public class FindCandidatesQueryResponseMapper
                 }
             }
 
-            creator.addPatient( (PRPAMT201310UV02Patient) patientCreator.getPatient() );
+            creator.addPatient( patientCreator.getPatient() );
         }
-        return (PRPAIN201306UV02) creator.getMessage();
+        return creator.getMessage();
     }
 
 }

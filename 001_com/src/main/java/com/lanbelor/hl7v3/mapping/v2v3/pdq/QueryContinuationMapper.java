@@ -59,7 +59,7 @@ public class QueryContinuationMapper
         RCPConverter.convertRCP( rcp, creator );
         DSCConverter.convertDSC( dsc, creator );
 
-        return (QUQIIN000003UV01Type) creator.getMessage();
+        return creator.getMessage();
     }
 
 }

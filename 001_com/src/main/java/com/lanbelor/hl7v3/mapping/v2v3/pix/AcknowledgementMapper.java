@@ -35,7 +35,7 @@ public class AcknowledgementMapper extends AbstractV2V3Mapper<MCCIIN000002UV01> 
 		MSHConverter.convertMSH(msh, creator, "T","NE");
 		MSAConverter.convertMSA(msa, err, creator);
 
-		return (MCCIIN000002UV01)creator.getMessage();
+		return creator.getMessage();
 	}
 	
 	

@@ -47,7 +47,7 @@ public class DuplicatesResolvedMapper extends AbstractV2V3Mapper<PRPAIN201304UV0
 		MRGConverter.convertMRG(mrg, creator, 1);
 
 		// ChangePatientIDMapper adds to this message after it is built here.
-		return (PRPAIN201304UV02)creator.getMessage();
+		return creator.getMessage();
 	}
 
 }

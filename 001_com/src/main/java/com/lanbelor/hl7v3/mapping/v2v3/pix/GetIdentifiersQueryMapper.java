@@ -46,7 +46,7 @@ public class GetIdentifiersQueryMapper extends AbstractV2V3Mapper<PRPAIN201309UV
 		QPDConverter.convertQPD(qpd, creator, pdqQueryRoot);
 		RCPConverter.convertRCP(rcp, creator);
 		
-		return (PRPAIN201309UV02)creator.getMessage();
+		return creator.getMessage();
 	}
 
 }

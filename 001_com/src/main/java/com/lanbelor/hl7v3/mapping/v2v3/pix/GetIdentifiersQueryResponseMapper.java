@@ -62,7 +62,7 @@ public class GetIdentifiersQueryResponseMapper extends AbstractV2V3Mapper<PRPAIN
 			creator.setPatient(patientCreator.getPatient());
 		}
 		
-		return (PRPAIN201310UV02) creator.getMessage();
+		return creator.getMessage();
 	}
 
 }

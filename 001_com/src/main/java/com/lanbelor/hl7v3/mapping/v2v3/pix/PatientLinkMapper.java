@@ -50,7 +50,7 @@ public class PatientLinkMapper extends AbstractV2V3Mapper<PRPAIN201304UV02>{
 		EVNConverter.convertEVN(evn, (InitiatorMessageCreator) creator, mapperConfiguration);
 		// PID-3 of the second PID becomes the replacement ID of the resolved duplicate.
 		MRGConverter.convertMRG(pid2, creator, 3);
-		PRPAIN201304UV02 ret=(PRPAIN201304UV02)creator.getMessage();
+		PRPAIN201304UV02 ret=creator.getMessage();
 		// Appended after convertEVN, so an EVN reason code comes first and "LINK" follows it.
 		ret.getControlActProcess().getReasonCode().add(CodeCreator.createCode("LINK",CE.class));
 		return ret;

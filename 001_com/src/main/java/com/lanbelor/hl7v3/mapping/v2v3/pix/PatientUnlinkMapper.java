@@ -50,7 +50,7 @@ public class PatientUnlinkMapper extends AbstractV2V3Mapper<PRPAIN201304UV02>{
 		EVNConverter.convertEVN(evn, (InitiatorMessageCreator) creator, mapperConfiguration);
 		// PID-3 of the second PID becomes the replacement ID.
 		MRGConverter.convertMRG(pid2, creator, 3);
-		PRPAIN201304UV02 ret=(PRPAIN201304UV02)creator.getMessage();
+		PRPAIN201304UV02 ret=creator.getMessage();
 		// Added after convertEVN, so "UNLINK" follows any reason code taken from EVN.
 		ret.getControlActProcess().getReasonCode().add(CodeCreator.createCode("UNLINK",CE.class));
 		return ret;

@@ -73,6 +73,6 @@ public class RecordAddedMapper extends AbstractV2V3Mapper<PRPAIN201301UV02>
 				IN1Converter.convertIN1((Segment)((Group)in1).get("IN1"), creator, mapperConfiguration);
 			}
 		}
-		return (PRPAIN201301UV02) creator.getMessage();
+		return creator.getMessage();
 	}
 }

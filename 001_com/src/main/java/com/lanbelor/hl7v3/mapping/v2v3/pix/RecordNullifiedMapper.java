@@ -44,7 +44,7 @@ public class RecordNullifiedMapper extends AbstractV2V3Mapper<PRPAIN201303UV02>
 
 		// The creator builds the message, so the cast matches the RecordNullifiedCreator used
 		// here.
-		return (PRPAIN201303UV02) creator.getMessage();
+		return creator.getMessage();
 	}
 
 }

@@ -74,7 +74,7 @@ public class RecordRevisedMapper extends AbstractV2V3Mapper<PRPAIN201302UV02>
 			}
 		}
 		
-		return (PRPAIN201302UV02) creator.getMessage();
+		return creator.getMessage();
 	}
 	
 }

@@ -73,7 +73,7 @@ public class MSAConverter {
 							er7ErrorLocation.setFieldPosition(Integer.parseInt(Terser.get(err, 1, 0, 3, 1)));
 						xpath = ER7XPathConverter.convert(er7ErrorLocation, ER7XPathConverter.UNKNOWN_TYPE);
 					}
-					code = (CE)CodeCreator.createCode(Terser.get(err, 1, 0, 4, 1), CE.class);
+					code = CodeCreator.createCode(Terser.get(err, 1, 0, 4, 1), CE.class);
 					errorMessage = Terser.get(msa, 3, 0, 1, 1);
 				}
 			}else if(Terser.get(err, 2, 0, 1, 1) != null || Terser.get(err, 3, 0, 1, 1) != null || Terser.get(err, 4, 0, 1, 1) != null || Terser.get(err, 5, 0, 1, 1) != null || Terser.get(err, 8, 0, 1, 1) != null){
@@ -102,7 +102,7 @@ public class MSAConverter {
 				// table.
 				if(!messageErrorConditionCodes.contains(errorCodeValue) && applicationErrorCode != null)
 					errorCodeValue = applicationErrorCode;
-				code = (CE)CodeCreator.createCode(errorCodeValue, CE.class);
+				code = CodeCreator.createCode(errorCodeValue, CE.class);
 				
 				//ERROR MESSAGE IS TAKEN FROM ERR-8 IF PRESENT, ELSE FROM THE TEXT MESSAGE OF MSA
 				errorMessage = Terser.get(err, 8, 0, 1, 1);

@@ -29,7 +29,7 @@ public class MSHConverter {
 			// MSH-10 is the sender's control id: it becomes the id extension, with no root of ours.
 			creator.setId(MSHExtractor.extractMessageControlID(seg), null, null);
 			creator.setProcessingCode(MSHExtractor.extractProcessingCode(seg));
-			creator.getMessage().setProcessingModeCode((CS)CodeCreator.createCode(MSHExtractor.extractProcessingModeCodeValue(seg, defaultProcessingModeCode), CS.class));
+			creator.getMessage().setProcessingModeCode(CodeCreator.createCode(MSHExtractor.extractProcessingModeCodeValue(seg, defaultProcessingModeCode), CS.class));
 			creator.setSequenceNumber(MSHExtractor.extractSequenceNumber(seg));
 			creator.setAcceptAckCode(MSHExtractor.extractAcceptAckCode(seg, defaultAcceptAckCode));
 			creator.setControlActProcessLanguageCode(MSHExtractor.extractLanguageCode(seg));

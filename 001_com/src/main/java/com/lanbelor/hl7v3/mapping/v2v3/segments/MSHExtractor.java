@@ -137,6 +137,6 @@ public class MSHExtractor {
 	}
 	
 	public static CE extractLanguageCode(Segment msh) throws HL7Exception {
-		return (CE)CodeCreator.createCode(Terser.get(msh, 19, 0, 1, 1), CE.class);
+		return CodeCreator.createCode(Terser.get(msh, 19, 0, 1, 1), CE.class);
 	}
 }

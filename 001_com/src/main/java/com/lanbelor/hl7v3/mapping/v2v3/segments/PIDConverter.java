@@ -20,7 +20,6 @@ import com.lanbelor.hl7v3.ws.common.COCTMT050001UV01Patient;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PN;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Person;
 import com.lanbelor.hl7v3.ws.common.TEL;
 
 import java.util.Arrays;
@@ -172,7 +171,7 @@ public class PIDConverter {
 				List<CD> citizenshipCodes = PIDExtractor.extractCitizenship(seg);
 				
 				if(citizenshipCodes != null)
-					citizenshipCodes.forEach(x -> creator.addPersonCitizenship((CE) CodeCreator.createCode(x, CE.class)));
+					citizenshipCodes.forEach(x -> creator.addPersonCitizenship(CodeCreator.createCode(x, CE.class)));
 				
 				List<CE> nationalityCodes = PIDExtractor.extractNationality(seg);
 				if(nationalityCodes != null)
@@ -184,7 +183,7 @@ public class PIDConverter {
 				
 				// The cast assumes the patient person value is a PRPAMT201304UV02Person. This
 				// guarantees at least one name whenever this block ran.
-				if(((PRPAMT201304UV02Person) creator.getPatient().getPatientPerson().getValue()).getName().size() == 0) {
+				if(creator.getPatient().getPatientPerson().getValue().getName().size() == 0) {
 					PN name = new PN();
 					name.getNullFlavor().add("NA");
 					

@@ -83,7 +83,7 @@ public class PIDExtractor {
 	}
 
 	public static CE extractGender(Segment pid) throws HL7Exception {
-	    return (CE) CodeCreator.createCode(Terser.get(pid, 8, 0, 1, 1), CE.class);
+	    return CodeCreator.createCode(Terser.get(pid, 8, 0, 1, 1), CE.class);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class PIDExtractor {
 		List<PN> alias = NameExtractor.extractPatientNames(pid, 9, mapAcDegreeAsSuffixQualifier, academicDegreePrefixes, PN.class);
 		
 		if (alias != null) {
-			alias.forEach((x) -> ((PN) x).getUse().add("A"));
+			alias.forEach((x) -> x.getUse().add("A"));
 		}
 		
 		return alias;

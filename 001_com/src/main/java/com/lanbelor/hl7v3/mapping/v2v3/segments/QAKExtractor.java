@@ -44,7 +44,7 @@ public class QAKExtractor{
 	public static CS extractQueryResponseCode(Segment qak) throws HL7Exception{
 		// QAK-2.1 (query response status) becomes the code. A null value is passed on to
 		// CodeCreator unchanged.
-		return (CS) CodeCreator.createCode(Terser.get(qak, 2, 0, 1, 1), CS.class);
+		return CodeCreator.createCode(Terser.get(qak, 2, 0, 1, 1), CS.class);
 		
 	}
 

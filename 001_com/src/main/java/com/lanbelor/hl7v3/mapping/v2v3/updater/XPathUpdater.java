@@ -244,7 +244,7 @@ public class XPathUpdater {
 				MCCIMT000300UV01Acknowledgement acknowledgement = EntityCreator.createAcknowledgement(
 				     EntityCreator.createTargetMessage(
 				    		IdentifierCreator.createIdentifier(updatableFields.get("/*/acknowledgement/targetMessage/id/@root"), updatableFields.get("/*/acknowledgement/targetMessage/id/@extension"), null)),
-				     (CS)CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class));
+				     CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class));
 				
 				msg.getAcknowledgement().add(acknowledgement);
 			}
@@ -252,7 +252,7 @@ public class XPathUpdater {
 				// When acknowledgements already exist, only the first is updated, and only in the
 				// parts whose values produced an object. A null code or target leaves the existing
 				// value in place.
-				CS ackCode = (CS)CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class);
+				CS ackCode = CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class);
 				MCCIMT000300UV01TargetMessage targetMessage = EntityCreator.createTargetMessage(
 						IdentifierCreator.createIdentifier(updatableFields.get("/*/acknowledgement/targetMessage/id/@root"), updatableFields.get("/*/acknowledgement/targetMessage/id/@extension"), null));
 				
@@ -292,7 +292,7 @@ public class XPathUpdater {
     		MFMIMT700711UV01Reason reasonOf = EntityCreator.createReason(
     				EntityCreator.createMitigatedBy(CodeCreator.createCode(updatableFields.get("/*/controlActProcess/reasonOf/detectedIssueEvent/mitigatedBy/detectedIssueManagement/code/@code"), 
     						                     updatableFields.get("/*/controlActProcess/reasonOf/detectedIssueEvent/mitigatedBy/detectedIssueManagement/code/@codeSystem"))),
-    			EntityCreator.createTriggerFor((CE)CodeCreator.createCode(updatableFields.get("/*/controlActProcess/reasonOf/detectedIssueEvent/triggerFor/actOrderRequired/code/@code"), 
+    			EntityCreator.createTriggerFor(CodeCreator.createCode(updatableFields.get("/*/controlActProcess/reasonOf/detectedIssueEvent/triggerFor/actOrderRequired/code/@code"), 
     					                                            updatableFields.get("/*/controlActProcess/reasonOf/detectedIssueEvent/triggerFor/actOrderRequired/code/@codeSystem"),
     					                                            CE.class)));    		
     		
@@ -306,7 +306,7 @@ public class XPathUpdater {
     		// If a queryAck already exists, only its response code is replaced. Otherwise a new
     		// queryAck is created that holds just this code. Without a code, or without a
     		// controlActProcess, nothing changes.
-    		CS queryResponseAckCode = (CS)CodeCreator.createCode(updatableFields.get("/*/controlActProcess/queryAck/queryResponseCode/@code"),CS.class);
+    		CS queryResponseAckCode = CodeCreator.createCode(updatableFields.get("/*/controlActProcess/queryAck/queryResponseCode/@code"),CS.class);
     		if (msg.getControlActProcess() != null && queryResponseAckCode != null) {
 	    		if (msg.getControlActProcess().getQueryAck() != null){
 	    			msg.getControlActProcess().getQueryAck().setQueryResponseCode(queryResponseAckCode);
@@ -333,7 +333,7 @@ public class XPathUpdater {
     		}
         	
         	// Set the Reason Code
-			CE reasonCode = (CE)CodeCreator.createCode(updatableFields.get("/*/controlActProcess/reasonCode/@code"), CE.class);
+			CE reasonCode = CodeCreator.createCode(updatableFields.get("/*/controlActProcess/reasonCode/@code"), CE.class);
 			if (reasonCode != null && msg.getControlActProcess() != null){
 				msg.getControlActProcess().getReasonCode().add(reasonCode);
 			}
@@ -358,7 +358,7 @@ public class XPathUpdater {
 						EntityCreator.createMCCIMT000200UV01TargetMessage(
 								IdentifierCreator.createIdentifier(updatableFields.get("/*/acknowledgement/targetMessage/id/@root"), updatableFields.get("/*/acknowledgement/targetMessage/id/@extension"), null)
 								),
-						(CS)CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class),
+						CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class),
 						EntityCreator.createAcknowledgementDetail(updatableFields.get("/*/acknowledgement/acknowledgementDetail/text")));
 				
 				msg.getAcknowledgement().add(acknowledgement);
@@ -367,7 +367,7 @@ public class XPathUpdater {
     			
 				// The code, target and detail are all built before any of them is applied. Each
 				// one is then applied only if it is non-null.
-				CS ackCode = (CS)CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class);
+				CS ackCode = CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class);
 				MCCIMT000200UV01TargetMessage targetMessage = EntityCreator.createMCCIMT000200UV01TargetMessage(
 						IdentifierCreator.createIdentifier(updatableFields.get("/*/acknowledgement/targetMessage/id/@root"), updatableFields.get("/*/acknowledgement/targetMessage/id/@extension"), null));
 				MCCIMT000200UV01AcknowledgementDetail acknowledgementDetail = EntityCreator.createAcknowledgementDetail(updatableFields.get("/*/acknowledgement/acknowledgementDetail/text"));
@@ -406,12 +406,12 @@ public class XPathUpdater {
 				MCCIMT000300UV01Acknowledgement acknowledgement = EntityCreator.createAcknowledgement(
 				     EntityCreator.createTargetMessage(
 				    		IdentifierCreator.createIdentifier(updatableFields.get("/*/acknowledgement/targetMessage/id/@root"), updatableFields.get("/*/acknowledgement/targetMessage/id/@extension"), null)),
-				     (CS)CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class));
+				     CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class));
 				
 				msg.getAcknowledgement().add(acknowledgement);
 			}
 			else {
-				CS ackCode = (CS)CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class);
+				CS ackCode = CodeCreator.createCode(updatableFields.get("/*/acknowledgement/typeCode/@code"),CS.class);
 				MCCIMT000300UV01TargetMessage targetMessage = EntityCreator.createTargetMessage(
 						IdentifierCreator.createIdentifier(updatableFields.get("/*/acknowledgement/targetMessage/id/@root"), updatableFields.get("/*/acknowledgement/targetMessage/id/@extension"), null));
 				
@@ -447,7 +447,7 @@ public class XPathUpdater {
     		MFMIMT700711UV01Reason reasonOf = EntityCreator.createReason(
     				EntityCreator.createMitigatedBy(CodeCreator.createCode(updatableFields.get("/*/controlActProcess/reasonOf/detectedIssueEvent/mitigatedBy/detectedIssueManagement/code/@code"), 
     						                     updatableFields.get("/*/controlActProcess/reasonOf/detectedIssueEvent/mitigatedBy/detectedIssueManagement/code/@codeSystem"))),
-    			EntityCreator.createTriggerFor((CE)CodeCreator.createCode(updatableFields.get("/*/controlActProcess/reasonOf/detectedIssueEvent/triggerFor/actOrderRequired/code/@code"), 
+    			EntityCreator.createTriggerFor(CodeCreator.createCode(updatableFields.get("/*/controlActProcess/reasonOf/detectedIssueEvent/triggerFor/actOrderRequired/code/@code"), 
     					                                            updatableFields.get("/*/controlActProcess/reasonOf/detectedIssueEvent/triggerFor/actOrderRequired/code/@codeSystem"),
     					                                            CE.class)));    		
     		
@@ -466,17 +466,17 @@ public class XPathUpdater {
         			IdentifierCreator.createIdentifier(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/id/@root"),
         							xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/id/@extension"),
         							xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/id/@assigningAuthorityName")),
-        							(CE)CodeCreator.createCode(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/code/@code"),
+        							CodeCreator.createCode(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/code/@code"),
         							xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/code/@codeSystem"),
         							CE.class),
-        							(ON)NameCreator.createName(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/name"), null, ON.class),
+        							NameCreator.createName(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/name"), null, ON.class),
         							xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/@nullFlavor"),
         							EntityCreator.createContactParty(
         									IdentifierCreator.createIdentifier(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/contactParty/id/@root"),
         															xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/contactParty/id/@extension"),
         															xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/contactParty/id/@assigningAuthorityName")),
         									EntityCreator.createTelecom(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/contactParty/telecom/@value")),
-        									(CE)CodeCreator.createCode(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/contactParty/code/@code"),
+        									CodeCreator.createCode(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/contactParty/code/@code"),
         															xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/contactParty/code/@codeSystem"),
         															CE.class),
         									AddressCreator.createAddress(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/subject1/patient/providerOrganization/contactParty/addr/streetAddressLine"),
@@ -506,7 +506,7 @@ public class XPathUpdater {
     		custodian = EntityCreator.createMFMIMT700711UV01Custodian(
         			EntityCreator.createAssignedEntity(
         					IdentifierCreator.createIdentifier(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/custodian/assignedEntity/id/@root"), null, null),
-        					(CE)CodeCreator.createCode(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/custodian/assignedEntity/code/@code"), 
+        					CodeCreator.createCode(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/custodian/assignedEntity/code/@code"), 
         							                   xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/custodian/assignedEntity/code/@codeSystem"),
         							                   CE.class),
         					EntityCreator.createAssignedOrganization(
@@ -527,7 +527,7 @@ public class XPathUpdater {
     		custodian = EntityCreator.createMFMIMT700701UV01Custodian(
         			EntityCreator.createAssignedEntity(
         					IdentifierCreator.createIdentifier(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/custodian/assignedEntity/id/@root"), null, null),
-        					(CE)CodeCreator.createCode(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/custodian/assignedEntity/code/@code"), 
+        					CodeCreator.createCode(xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/custodian/assignedEntity/code/@code"), 
         							                   xpathValuesTable.get("/*/controlActProcess/subject/registrationEvent/custodian/assignedEntity/code/@codeSystem"),
         							                   CE.class),
         					EntityCreator.createAssignedOrganization(

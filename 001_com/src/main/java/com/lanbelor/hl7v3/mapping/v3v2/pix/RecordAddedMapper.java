@@ -98,7 +98,7 @@ public class RecordAddedMapper extends AbstractV3V2Mapper<PRPAIN201301UV02> {
 				
 				// GT1
 				// From the subject role extract the guarantor
-	            PRPAMT201301UV02Person subjectRole = (PRPAMT201301UV02Person) patient.getPatientPerson()
+	            PRPAMT201301UV02Person subjectRole = patient.getPatientPerson()
 	            		.getValue();
 	            // Only HL7Exception is translated below; other runtime exceptions from these calls
 	            // propagate unchanged.

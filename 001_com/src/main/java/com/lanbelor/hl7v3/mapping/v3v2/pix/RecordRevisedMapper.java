@@ -93,7 +93,7 @@ public class RecordRevisedMapper extends AbstractV3V2Mapper<PRPAIN201302UV02> {
 				
 				// GT1
 				// From the subject role extract the guarantor
-	            PRPAMT201302UV02PatientPatientPerson subjectRole = (PRPAMT201302UV02PatientPatientPerson) patient.getPatientPerson()
+	            PRPAMT201302UV02PatientPatientPerson subjectRole = patient.getPatientPerson()
 	            		.getValue();
 	            // The guarantor comes from the patient person, so getPatientPerson() must hold a
 	            // value here; exceptions other than HL7Exception are not translated.

@@ -96,7 +96,7 @@ public class UpdateNotificationMapper extends AbstractV3V2Mapper<PRPAIN201302UV0
 				
 				// GT1
 				// From the subject role extract the guarantor
-	            PRPAMT201302UV02PatientPatientPerson subjectRole = (PRPAMT201302UV02PatientPatientPerson) patient.getPatientPerson()
+	            PRPAMT201302UV02PatientPatientPerson subjectRole = patient.getPatientPerson()
 	            		.getValue();
 	            GT1Converter.convertGT1(msg2, subjectRole.getGuarantorRole(), config);
 			}

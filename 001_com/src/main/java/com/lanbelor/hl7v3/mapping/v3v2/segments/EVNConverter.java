@@ -6,11 +6,7 @@ import ca.uhn.hl7v2.util.Terser;
 
 import com.lanbelor.hl7v3.mapping.MappingException;
 import com.lanbelor.hl7v3.mapping.configuration.MapperConfiguration;
-import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01AssignedPerson;
-import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01Person;
-import com.lanbelor.hl7v3.ws.common.EN;
-import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.interfaces.DataEnterer;
 import com.lanbelor.hl7v3.ws.interfaces.Message;
 
@@ -37,7 +33,7 @@ public class EVNConverter {
                             && msg.getControlActProcess().getReasonCode().size() > 0) {
                         // Only the first reason code is used. It must be a CE, or the cast throws
                         // ClassCastException.
-                        Terser.set(evn, 4, 0, 1, 1, ((CE) msg.getControlActProcess().getReasonCode().get(0)).getCode());
+                        Terser.set(evn, 4, 0, 1, 1, msg.getControlActProcess().getReasonCode().get(0).getCode());
                     }
 
                     if (msg.getControlActProcess().getDataEnterer() != null) {
@@ -52,17 +48,17 @@ public class EVNConverter {
                                         // EVN-5.1 takes the ID extension. EVN-5.9 takes the
                                         // assigning authority name in subcomponent 1 and the root
                                         // in subcomponent 2.
-                                        Terser.set(evn, 5, i, 1, 1, ((II) assignedPerson.getId().get(0)).getExtension());
-                                        Terser.set(evn, 5, i, 9, 1,((II) assignedPerson.getId().get(0)).getAssigningAuthorityName());
-                                        Terser.set(evn, 5, i, 9, 2,((II) assignedPerson.getId().get(0)).getRoot());
+                                        Terser.set(evn, 5, i, 1, 1, assignedPerson.getId().get(0).getExtension());
+                                        Terser.set(evn, 5, i, 9, 1,assignedPerson.getId().get(0).getAssigningAuthorityName());
+                                        Terser.set(evn, 5, i, 9, 2,assignedPerson.getId().get(0).getRoot());
                                     }
-                                    if (assignedPerson.getAssignedPerson() != null && ((COCTMT090100UV01Person) assignedPerson
+                                    if (assignedPerson.getAssignedPerson() != null && (assignedPerson
                                             .getAssignedPerson().getValue()).getName() != null
-                                            && ((COCTMT090100UV01Person) assignedPerson.getAssignedPerson()
+                                            && (assignedPerson.getAssignedPerson()
                                                     .getValue()).getName().size() > 0) {
                                         // Name parts go to EVN-5 components 2 to 7, and the first
                                         // use goes to component 10, each only when present.
-                                        NameEntity name = NameEntity.convert((EN) ((COCTMT090100UV01Person) assignedPerson
+                                        NameEntity name = NameEntity.convert((assignedPerson
                                                 .getAssignedPerson().getValue()).getName().get(0), mapperConfiguration.isAcademicDegreeAsSuffixQualifierMappingEnabled(), mapperConfiguration.getAcDegreePrefixValues());
                                         if (name != null) {
                                             if (name.getFamily() != null) {

@@ -16,7 +16,6 @@ import com.lanbelor.hl7v3.ws.common.COCTMT030207UVLanguageCommunication;
 import com.lanbelor.hl7v3.ws.common.COCTMT030207UVPerson;
 import com.lanbelor.hl7v3.ws.common.COCTMT150007UVContactParty;
 import com.lanbelor.hl7v3.ws.common.COCTMT150007UVOrganization;
-import com.lanbelor.hl7v3.ws.common.COCTMT150007UVPerson;
 import com.lanbelor.hl7v3.ws.holders.TimeIntervalHolder;
 import com.lanbelor.hl7v3.ws.interfaces.ContactParty;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
@@ -87,9 +86,9 @@ public class NK1Converter {
         // A contact person takes precedence. The organization is mapped only when no person is
         // present.
         if (contactParty.getContactPerson() != null) {
-            convertNK1(nk1, (COCTMT030207UVPerson) contactParty.getContactPerson().getValue(), mapperConfiguration);
+            convertNK1(nk1, contactParty.getContactPerson().getValue(), mapperConfiguration);
         } else if (contactParty.getContactOrganization() != null) {
-            convertNK1(nk1, (COCTMT150007UVOrganization) contactParty.getContactOrganization().getValue(),
+            convertNK1(nk1, contactParty.getContactOrganization().getValue(),
             		mapperConfiguration);
         }
     }
@@ -151,7 +150,7 @@ public class NK1Converter {
         // if there is an associated CONTACT PERSON
         if (contactParty.getContactPerson() != null) {
             // Only the contact person's name is mapped, into NK1-30.
-            NameSetter.setNames(nk1, 30, ((COCTMT150007UVPerson) contactParty.getContactPerson().getValue()).getName(), mapperConfiguration.isAcademicDegreeAsSuffixQualifierMappingEnabled(), mapperConfiguration.getAcDegreePrefixValues());
+            NameSetter.setNames(nk1, 30, contactParty.getContactPerson().getValue().getName(), mapperConfiguration.isAcademicDegreeAsSuffixQualifierMappingEnabled(), mapperConfiguration.getAcDegreePrefixValues());
         }
     }
 

@@ -19,7 +19,6 @@ import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.ON;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201310UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201310UV02MFMIMT700711UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Citizen;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02OtherIDs;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Patient;
@@ -298,7 +297,7 @@ public class PIDConverter {
 				// Any failure while reaching the patient leaves it null, and the method then
 				// writes nothing. This covers a null at any level, an empty subject list, or a
 				// subject of another type.
-				patient   		= ((PRPAIN201310UV02MFMIMT700711UV01Subject1) msg.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient();
+				patient   		= msg.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient();
 			}catch (Exception e){}
 			// ** find the PID segment in the GetIdentifiersResponse 
 			if (patient != null)

@@ -20,8 +20,6 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectBirthTime;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectDeceasedTime;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectId;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectName;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MatchAlgorithm;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MatchCriterionList;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MothersMaidenName;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02OtherIDsScopingOrganization;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02PatientAddress;
@@ -43,10 +41,10 @@ public class QPDConverter {
 			        queryByParameter.getQueryId().getExtension() != null)
 			      Terser.set(qpd, 2, 0, 1, 1, queryByParameter.getQueryId().getExtension()); 
 			    if (queryByParameter.getMatchCriterionList() != null && (
-			      (PRPAMT201306UV02MatchCriterionList)queryByParameter
+			      queryByParameter
 			      .getMatchCriterionList().getValue()).getMatchAlgorithm() != null) {
 			      // The match algorithm's value is written to QPD-5.1.
-			      Terser.set(qpd, 5, 0, 1, 1, ((PRPAMT201306UV02MatchAlgorithm)((PRPAMT201306UV02MatchCriterionList)queryByParameter
+			      Terser.set(qpd, 5, 0, 1, 1, ((queryByParameter
 			          .getMatchCriterionList().getValue()).getMatchAlgorithm()
 			          .getValue()).getValue().getValue());
 			    } 
@@ -107,7 +105,7 @@ public class QPDConverter {
 			              if (name.getUse() != null && name.getUse().size() > 0) {
 			                String nameUse = name.getUse().get(0);
 			                for (int i = 1; i < name.getUse().size(); i++)
-			                  nameUse = String.valueOf(nameUse) + " " + (String)name.getUse().get(i); 
+			                  nameUse = String.valueOf(nameUse) + " " + name.getUse().get(i); 
 			                addQueryParam(qpd, qpd3Index++, "@PID.5.7", nameUse);
 			              } 
 			              if (nameEntity.getNameRepresentationCode() != null)
@@ -139,7 +137,7 @@ public class QPDConverter {
 			              if (name.getUse() != null && name.getUse().size() > 0) {
 			                String nameUse = name.getUse().get(0);
 			                for (int i = 1; i < name.getUse().size(); i++)
-			                  nameUse = String.valueOf(nameUse) + " " + (String)name.getUse().get(i); 
+			                  nameUse = String.valueOf(nameUse) + " " + name.getUse().get(i); 
 			                addQueryParam(qpd, qpd3Index++, "@PID.6.7", nameUse);
 			              } 
 			              if (nameEntity.getNameRepresentationCode() != null)
@@ -430,14 +428,14 @@ public class QPDConverter {
 		    if (msg != null)
 		      if (msg.getControlActProcess() != null)
 		        if (msg.getControlActProcess().getQueryByParameter() != null)
-		          convertQPD(qpd, (PRPAMT201306UV02QueryByParameter)msg.getControlActProcess().getQueryByParameter().getValue(), mapperConfiguration);  
+		          convertQPD(qpd, msg.getControlActProcess().getQueryByParameter().getValue(), mapperConfiguration);  
 		  }
 		  
 	  public static void convertQPD(Segment qpd, PRPAIN201306UV02 msg, MapperConfiguration mapperConfiguration) throws MappingException {
 		    if (msg != null)
 		      if (msg.getControlActProcess() != null)
 		        if (msg.getControlActProcess().getQueryByParameter() != null)
-		          convertQPD(qpd, (PRPAMT201306UV02QueryByParameter)msg.getControlActProcess().getQueryByParameter().getValue(), mapperConfiguration);  
+		          convertQPD(qpd, msg.getControlActProcess().getQueryByParameter().getValue(), mapperConfiguration);  
 		  }
 	  
 	  /**
@@ -447,14 +445,14 @@ public class QPDConverter {
 		    if (msg != null)
 		      if (msg.getControlActProcess() != null)
 		        if (msg.getControlActProcess().getQueryByParameter() != null)
-		          convertQPD(qpd, (PRPAMT201307UV02QueryByParameter)msg.getControlActProcess().getQueryByParameter().getValue());  
+		          convertQPD(qpd, msg.getControlActProcess().getQueryByParameter().getValue());  
 		  }
 	  
 	  public static void convertQPD(Segment qpd, PRPAIN201310UV02 msg) throws MappingException {
 		    if (msg != null)
 		      if (msg.getControlActProcess() != null)
 		        if (msg.getControlActProcess().getQueryByParameter() != null)
-		          convertQPD(qpd, (PRPAMT201307UV02QueryByParameter)msg.getControlActProcess().getQueryByParameter().getValue());  
+		          convertQPD(qpd, msg.getControlActProcess().getQueryByParameter().getValue());  
 		  }
 	  
 	  /**

@@ -28,7 +28,7 @@ public class RCPConverter {
 
 				// Only HL7Exception is wrapped below, so a failed cast or a null query value
 				// propagates as a runtime exception.
-				PRPAMT201306UV02QueryByParameter queryByParameter = (PRPAMT201306UV02QueryByParameter) prpa_in201305uv02
+				PRPAMT201306UV02QueryByParameter queryByParameter = prpa_in201305uv02
 						.getControlActProcess().getQueryByParameter()
 						.getValue();
 				if (queryByParameter.getResponsePriorityCode() != null) {
@@ -75,7 +75,7 @@ public class RCPConverter {
 					&& (prpa_in201309uv02.getControlActProcess()
 							.getQueryByParameter() != null)) {
 
-				PRPAMT201307UV02QueryByParameter queryByParameter = (PRPAMT201307UV02QueryByParameter) prpa_in201309uv02
+				PRPAMT201307UV02QueryByParameter queryByParameter = prpa_in201309uv02
 						.getControlActProcess().getQueryByParameter()
 						.getValue();
 				if (queryByParameter.getResponsePriorityCode() != null) {

@@ -63,10 +63,10 @@ public class XPIDNotificationMapper extends AbstractV3V2Mapper<PRPAIN201304UV02>
             SegmentFinder finder = new SegmentFinder(v2Message);
             // Repetition index 0 selects the first occurrence of each segment in the freshly
             // created message.
-            Segment v2MSH = (Segment) finder.findSegment("MSH",0);
-            Segment v2EVN = (Segment) finder.findSegment("EVN",0);            
-            Segment v2PID = (Segment) finder.findSegment("PID",0);
-            Segment v2MRG = (Segment) finder.findSegment("MRG",0);
+            Segment v2MSH = finder.findSegment("MSH",0);
+            Segment v2EVN = finder.findSegment("EVN",0);            
+            Segment v2PID = finder.findSegment("PID",0);
+            Segment v2MRG = finder.findSegment("MRG",0);
             // extract the v3 patient and convert
             Patient iti93Patient = DuplicatesResolvedExtractor.extractPatient(iti93Message);
             // convert the MSH segment

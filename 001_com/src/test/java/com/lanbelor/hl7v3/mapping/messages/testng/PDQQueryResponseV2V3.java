@@ -121,7 +121,7 @@ public class PDQQueryResponseV2V3 {
 	public void testQPD(Message hl7v2Message, PRPAIN201306UV02 prpain201306uv02) {
 		// This is read outside the try, so a null control act process or query parameter ends the
 		// test with a NullPointerException.
-		PRPAMT201306UV02QueryByParameter prpamt201306uv02QueryByParameter = (PRPAMT201306UV02QueryByParameter) prpain201306uv02
+		PRPAMT201306UV02QueryByParameter prpamt201306uv02QueryByParameter = prpain201306uv02
 				.getControlActProcess().getQueryByParameter().getValue();
 		try {
 			Segment qpd = (Segment) hl7v2Message.get("QPD");

@@ -117,7 +117,7 @@ public class PDQQueryV2V3 {
 	public void testQPD(Message hl7v2Message, PRPAIN201305UV02 prpain201305uv02) {
 		// This is read outside the try, so a null control act process or query parameter ends the
 		// test with a NullPointerException.
-		PRPAMT201306UV02QueryByParameter prpamt201306uv02QueryByParameter = (PRPAMT201306UV02QueryByParameter) prpain201305uv02
+		PRPAMT201306UV02QueryByParameter prpamt201306uv02QueryByParameter = prpain201305uv02
 				.getControlActProcess().getQueryByParameter().getValue();
 		try {
 			Segment qpd = (Segment) hl7v2Message.get("QPD");

@@ -155,7 +155,7 @@ public class PDQQueryV3V2
 	{
 		// This cast sits outside the try. A missing query or a different payload type therefore
 		// errors the test instead of failing an assertion.
-		PRPAMT201306UV02QueryByParameter prpamt201306UV02QueryByParameter = (PRPAMT201306UV02QueryByParameter) prpain201305uv02.getControlActProcess().getQueryByParameter().getValue();
+		PRPAMT201306UV02QueryByParameter prpamt201306UV02QueryByParameter = prpain201305uv02.getControlActProcess().getQueryByParameter().getValue();
 		
 		try
 		{

@@ -16,7 +16,6 @@ import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Receiver;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Sender;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
 import com.lanbelor.hl7v3.ws.common.TS;
 import com.lanbelor.hl7v3.ws.interfaces.Person;
@@ -173,7 +172,7 @@ public class RecordAddedV2V3
 			try 
 			{	
 				// Getting data from the v3 model
-				PRPAMT201301UV02Patient PRPAMT201301UV02Patient = ((PRPAIN201301UV02MFMIMT700701UV01Subject1) messageV3.getControlActProcess().getSubject().get( 0 )).getRegistrationEvent().getSubject1().getPatient();
+				PRPAMT201301UV02Patient PRPAMT201301UV02Patient = messageV3.getControlActProcess().getSubject().get( 0 ).getRegistrationEvent().getSubject1().getPatient();
 				
 				// verifies PID 1, 2, 3
 				Assert.assertTrue( PIDTester.testPatientIDs( pid, PRPAMT201301UV02Patient ) );

@@ -4,7 +4,6 @@ import ca.uhn.hl7v2.model.Message;
 
 import com.lanbelor.hl7v3.mapping.common.HL7Utils;
 import com.lanbelor.hl7v3.pam.extractor.InpatientEncounterStartedExtractor;
-import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN402001UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAMT402001UV02EncounterEvent;
 
@@ -32,9 +31,9 @@ public class InpatientEncounterStartedMapperTest
         PRPAMT402001UV02EncounterEvent encounter = InpatientEncounterStartedExtractor.extractEncounter(v3);
         Assert.assertEquals("IMP", encounter.getCode().getCode());
         Assert.assertEquals(1, encounter.getAttender().size());
-        Assert.assertEquals("D001", ((II) encounter.getAttender().get(0).getAssignedPerson().getId().get(0)).getExtension());
+        Assert.assertEquals("D001", encounter.getAttender().get(0).getAssignedPerson().getId().get(0).getExtension());
         Assert.assertEquals(1, encounter.getConsultant().size());
-        Assert.assertEquals("D002", ((II) encounter.getConsultant().get(0).getAssignedPerson().getId().get(0)).getExtension());
+        Assert.assertEquals("D002", encounter.getConsultant().get(0).getAssignedPerson().getId().get(0).getExtension());
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.mapping.AbstractMapper;
 import com.lanbelor.hl7v3.mapping.v3v2.datatype.IdentifierSetter;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01Acknowledgement;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02;
 
 import java.util.ArrayList;
@@ -129,7 +128,7 @@ public class FindCandidatesQueryResponseMapperTest
             Assert.assertTrue( DataTypeComparator.equals( sendingID,
                 MessageExtractor.extractSenderID( v3Msg ) ) );
 
-            Assert.assertTrue( DataTypeComparator.equals( targetMsgId, ( (MCCIMT000300UV01Acknowledgement) v3Msg.getAcknowledgement()
+            Assert.assertTrue( DataTypeComparator.equals( targetMsgId, ( v3Msg.getAcknowledgement()
                 .get( 0 ) )
                 .getTargetMessage()
                 .getId() ) );
@@ -142,7 +141,7 @@ public class FindCandidatesQueryResponseMapperTest
                     .getQueryId() ) );
 
             Assert.assertTrue( DataTypeComparator.equals( patientID,
-                (II) FindCandidatesResponseExtractor.extractPatient( v3Msg, 0 )
+                FindCandidatesResponseExtractor.extractPatient( v3Msg, 0 )
                     .getId()
                     .get( 0 ) ) );
         }

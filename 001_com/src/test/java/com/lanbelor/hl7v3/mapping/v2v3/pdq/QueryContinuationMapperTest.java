@@ -10,7 +10,6 @@ import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.mapping.AbstractMapper;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01AttentionLine;
 import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class QueryContinuationMapperTest {
 	        Assert.assertTrue(DataTypeComparator.equals(sendingID, MessageExtractor.extractSenderID(v3Msg)));
 	        Assert.assertTrue(DataTypeComparator.equals(queryID, v3Msg.getControlActProcess().getQueryContinuation().getQueryId()));
 	        Assert.assertEquals(initialQuantity, v3Msg.getControlActProcess().getQueryContinuation().getContinuationQuantity().getValue());
-	        Assert.assertEquals(continuationPointer, ((MCCIMT000300UV01AttentionLine)v3Msg.getAttentionLine().get(0)).getValue().getValue());
+	        Assert.assertEquals(continuationPointer, v3Msg.getAttentionLine().get(0).getValue().getValue());
 			
 		} catch(Exception e){
 			// Print the stack trace, since Assert.fail keeps only the message.

@@ -11,7 +11,6 @@ import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.mapping.AbstractMapper;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.MCCIIN000002UV01;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000200UV01Acknowledgement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +80,7 @@ public class AcknowledgementMapperTest {
 			
 			MCCIIN000002UV01 v3Msg = new AcknowledgementMapper().map(msg, AbstractMapper.getDefaultMapperConfiguration());
 			Assert.assertTrue(DataTypeComparator.equals(sendingID, MessageExtractor.extractSenderID(v3Msg)));
-			Assert.assertTrue( DataTypeComparator.equals(targetMsgId, ((MCCIMT000200UV01Acknowledgement)v3Msg.getAcknowledgement().get(0)).getTargetMessage().getId()));
+			Assert.assertTrue( DataTypeComparator.equals(targetMsgId, v3Msg.getAcknowledgement().get(0).getTargetMessage().getId()));
 			
 			
 		}catch(Exception e){
@@ -98,7 +97,7 @@ public class AcknowledgementMapperTest {
 		Message msg = (Message) Class.forName(DefaultModelClassFactory.getVersionPackageName(version) + "message.ACK").newInstance();
 		Terser.set((Segment) msg.get("MSA"), 1, 0, 1, 1, "AR");
 		MCCIIN000002UV01 v3Msg = new AcknowledgementMapper().map(msg, AbstractMapper.getDefaultMapperConfiguration());
-		Assert.assertEquals("CE", ((MCCIMT000200UV01Acknowledgement)v3Msg.getAcknowledgement().get(0)).getTypeCode().getCode());
+		Assert.assertEquals("CE", v3Msg.getAcknowledgement().get(0).getTypeCode().getCode());
 	}
 
 }

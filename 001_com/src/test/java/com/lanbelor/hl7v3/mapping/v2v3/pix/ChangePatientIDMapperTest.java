@@ -4,7 +4,6 @@ import ca.uhn.hl7v2.model.Message;
 import ca.uhn.hl7v2.parser.DefaultModelClassFactory;
 
 import com.lanbelor.hl7v3.mapping.AbstractMapper;
-import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02;
 
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ public class ChangePatientIDMapperTest {
 			// The message is left empty, so EVN adds no reason code and CHANGE_ID is expected at
 			// index 0.
 			PRPAIN201304UV02 v3Msg = new ChangePatientIDMapper().map(msg, AbstractMapper.getDefaultMapperConfiguration());
-			Assert.assertEquals("CHANGE_ID", ((CE)v3Msg.getControlActProcess().getReasonCode().get(0)).getCode());
+			Assert.assertEquals("CHANGE_ID", v3Msg.getControlActProcess().getReasonCode().get(0).getCode());
 			
 		} catch(Exception e){
 			e.printStackTrace();

@@ -12,10 +12,8 @@ import com.lanbelor.hl7v3.extractor.DuplicatesResolvedExtractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.mapping.AbstractMapper;
 import com.lanbelor.hl7v3.mapping.v3v2.datatype.IdentifierSetter;
-import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
 import com.lanbelor.hl7v3.ws.interfaces.Person;
 
@@ -107,13 +105,13 @@ public class DuplicatesResolvedMapperTest {
 			PRPAIN201304UV02 v3Msg = new DuplicatesResolvedMapper().map(msg, AbstractMapper.getDefaultMapperConfiguration());
 
 			//extract the patient
-			Patient patient = ((PRPAIN201304UV02MFMIMT700701UV01Subject1)v3Msg.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient();
+			Patient patient = v3Msg.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient();
 			
 			//check the MSH
 			Assert.assertTrue(DataTypeComparator.equals(sendingID, MessageExtractor.extractSenderID(v3Msg)));
 			
 			//check the EVN
-			Assert.assertEquals("reasonCode", ((CE)v3Msg.getControlActProcess().getReasonCode().get(0)).getCode());
+			Assert.assertEquals("reasonCode", v3Msg.getControlActProcess().getReasonCode().get(0).getCode());
 			
 			//check the PID
 			Assert.assertTrue(DataTypeComparator.equals(patientID, (II)patient.getId().get(0)));
@@ -122,7 +120,7 @@ public class DuplicatesResolvedMapperTest {
 			Assert.assertEquals("LIV_ARRA_CODE", ((Person)patient.getPatientPerson().getValue()).getLivingArrangementCode().getCode());
 			
 			//check the MRG
-			Assert.assertTrue(DataTypeComparator.equals(mergeID, (II)DuplicatesResolvedExtractor.extractReplacementIDs(v3Msg).get(0)));
+			Assert.assertTrue(DataTypeComparator.equals(mergeID, DuplicatesResolvedExtractor.extractReplacementIDs(v3Msg).get(0)));
 			
 		} catch(Exception e){
 			// Any exception, including a missing model class, becomes a failure carrying only its

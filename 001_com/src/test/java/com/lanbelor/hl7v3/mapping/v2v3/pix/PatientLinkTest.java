@@ -12,10 +12,8 @@ import com.lanbelor.hl7v3.extractor.DuplicatesResolvedExtractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.mapping.AbstractMapper;
 import com.lanbelor.hl7v3.mapping.v3v2.datatype.IdentifierSetter;
-import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
 import com.lanbelor.hl7v3.ws.interfaces.Person;
 
@@ -90,10 +88,10 @@ public class PatientLinkTest{
 			PRPAIN201304UV02 v3Msg=new PatientLinkMapper().map(msg,AbstractMapper.getDefaultMapperConfiguration());
 			// The first subject of the control act is expected to be the Subject1 type, which
 			// carries the registered patient.
-			Patient patient=((PRPAIN201304UV02MFMIMT700701UV01Subject1)v3Msg.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient();
+			Patient patient=v3Msg.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient();
 			Assert.assertTrue(DataTypeComparator.equals(sendingID, MessageExtractor.extractSenderID(v3Msg)));				
-			Assert.assertEquals("reasonCode", ((CE)v3Msg.getControlActProcess().getReasonCode().get(0)).getCode());
-			Assert.assertEquals("LINK", ((CE)v3Msg.getControlActProcess().getReasonCode().get(1)).getCode());
+			Assert.assertEquals("reasonCode", v3Msg.getControlActProcess().getReasonCode().get(0).getCode());
+			Assert.assertEquals("LINK", v3Msg.getControlActProcess().getReasonCode().get(1).getCode());
 			Assert.assertTrue(DataTypeComparator.equals(patientID, patient.getId().get(0)));
 			Assert.assertEquals("LIV_ARRA_CODE", ((Person)patient.getPatientPerson().getValue()).getLivingArrangementCode().getCode());
 			// The second PID's identifier must appear as the first replacement ID.

@@ -90,7 +90,7 @@ public class RecordAddedMapperTest {
 			II guarantorID = IdentifierCreator.createIdentifier("Groot", "Gextension");
 			// Only the code and code system name are set, so the comparison below covers just
 			// these.
-			CE contactRole = (CE) CodeCreator.createCode("ConCode", null, "ConCodeSystemName", null, null, CE.class);
+			CE contactRole = CodeCreator.createCode("ConCode", null, "ConCodeSystemName", null, null, CE.class);
 			
 			// MSH-3 components 1 to 3 carry the authority name, the root and the type "ISO".
 			Terser.set(MSH, 3, 0, 1, 1, sendingID.getAssigningAuthorityName());

@@ -15,7 +15,6 @@ import com.lanbelor.hl7v3.mapping.v3v2.datatype.IdentifierSetter;
 import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientId;
 import com.lanbelor.hl7v3.ws.interfaces.ContactParty;
 import com.lanbelor.hl7v3.ws.interfaces.GuarantorRole;
@@ -87,9 +86,9 @@ public class RecordRevisedMapperTest
 			Segment NK1 = (Segment) msg.get("NK1");
 			Segment GT1 = (Segment) msg.get("GT1");
 			II sendingID = IdentifierCreator.createIdentifier("SDroot", null, "SAuthority");
-			PRPAMT201302UV02PatientId patientID = (PRPAMT201302UV02PatientId) IdentifierCreator.createIdentifier("Proot", "Pextension", null, PRPAMT201302UV02PatientId.class);
+			PRPAMT201302UV02PatientId patientID = IdentifierCreator.createIdentifier("Proot", "Pextension", null, PRPAMT201302UV02PatientId.class);
 			II guarantorID = IdentifierCreator.createIdentifier("Groot", "Gextension");
-			CE contactRole = (CE) CodeCreator.createCode("ConCode", null, "ConCodeSystemName", null, null, CE.class);
+			CE contactRole = CodeCreator.createCode("ConCode", null, "ConCodeSystemName", null, null, CE.class);
 			
 			//MSH
 			Terser.set(MSH, 3, 0, 1, 1, sendingID.getAssigningAuthorityName());
@@ -119,18 +118,18 @@ public class RecordRevisedMapperTest
 			
 			// Only the first subject is inspected. The message has one PID, so one patient is
 			// expected.
-			Patient patient = ((PRPAIN201302UV02MFMIMT700701UV01Subject1) v3Msg.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient();
+			Patient patient = v3Msg.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient();
 			
 			
 			Assert.assertTrue(DataTypeComparator.equals(sendingID, MessageExtractor.extractSenderID(v3Msg)));
 			
-			Assert.assertEquals("reasonCode", ((CE) v3Msg.getControlActProcess().getReasonCode().get(0)).getCode());
+			Assert.assertEquals("reasonCode", v3Msg.getControlActProcess().getReasonCode().get(0).getCode());
 			Assert.assertTrue(DataTypeComparator.equals(patientID, (II) patient.getId().get(0)));
 			Assert.assertEquals("LIV_ARRA_CODE", ((Person)patient.getPatientPerson().getValue()).getLivingArrangementCode().getCode());
 			// The contact party's code comes from NK1-7 and the guarantor's id from GT1-2. Only
 			// the first entry of each list is checked.
 			Assert.assertTrue(DataTypeComparator.equals(contactRole, ((ContactParty) ((Person)patient.getPatientPerson().getValue()).getContactParty().get(0)).getCode()));
-			Assert.assertTrue(DataTypeComparator.equals(guarantorID, (II) ((GuarantorRole) ((Person)patient.getPatientPerson().getValue()).getGuarantorRole().get(0)).getId().get(0)));
+			Assert.assertTrue(DataTypeComparator.equals(guarantorID, ((GuarantorRole) ((Person)patient.getPatientPerson().getValue()).getGuarantorRole().get(0)).getId().get(0)));
 			
 		}
 		catch(Exception e)

@@ -6,8 +6,6 @@ import ca.uhn.hl7v2.parser.DefaultModelClassFactory;
 import ca.uhn.hl7v2.util.Terser;
 
 import com.lanbelor.hl7v3.messages.creators.FindCandidatesContinueQueryCreator;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01AttentionLine;
-import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,14 +73,14 @@ public class DSCConverterTest
 			DSCConverter.convertDSC(dsc, creator);
 			// The negative case is checked through the continuation quantity, which must stay
 			// null.
-			Assert.assertEquals(null, ((QUQIIN000003UV01Type) creator.getMessage()).getControlActProcess().getQueryContinuation().getContinuationQuantity());
+			Assert.assertEquals(null, creator.getMessage().getControlActProcess().getQueryContinuation().getContinuationQuantity());
 			
 			// positive scenario
 			Terser.set(dsc, 1, 0, 1, 1, "TSQP123456789");
 	
 			DSCConverter.convertDSC(dsc, creator);
 			// The pointer is read back as the value of the first attention line.
-			Assert.assertEquals("123456789", ((MCCIMT000300UV01AttentionLine) ((QUQIIN000003UV01Type) creator.getMessage()).getAttentionLine().get(0)).getValue().getValue());
+			Assert.assertEquals("123456789", creator.getMessage().getAttentionLine().get(0).getValue().getValue());
 		}
 		catch(Exception e)
 		{

@@ -15,7 +15,6 @@ import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.MFMIMT700701UV01DataEnterer;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 import com.lanbelor.hl7v3.ws.holders.EntityNameHolder;
 import com.lanbelor.hl7v3.ws.interfaces.EntityNamePart;
 
@@ -117,13 +116,13 @@ public class EVNConverterTest {
 			EVNConverter.convertEVN(EVN, creator, AbstractMapper.getDefaultMapperConfiguration());
 
 			// check the mapped data
-			Assert.assertEquals("20070301115246", ((PRPAIN201301UV02) creator.getMessage()).getControlActProcess().getEffectiveTime().getValue());
+			Assert.assertEquals("20070301115246", creator.getMessage().getControlActProcess().getEffectiveTime().getValue());
 
-			Assert.assertEquals("reasonCode", ((PRPAIN201301UV02) creator.getMessage()).getControlActProcess().getReasonCode().get(0).getCode());
+			Assert.assertEquals("reasonCode", creator.getMessage().getControlActProcess().getReasonCode().get(0).getCode());
 
-			Assert.assertTrue(DataTypeComparator.equals(id, ((PRPAIN201301UV02) creator.getMessage()).getControlActProcess().getDataEnterer().get(0).getAssignedPerson().getId().get(0)));
+			Assert.assertTrue(DataTypeComparator.equals(id, creator.getMessage().getControlActProcess().getDataEnterer().get(0).getAssignedPerson().getId().get(0)));
 
-			EntityNameHolder dataEntererName = new EntityNameHolder(((PRPAIN201301UV02) creator.getMessage()).getControlActProcess().getDataEnterer().get(0).getAssignedPerson().getAssignedPerson()
+			EntityNameHolder dataEntererName = new EntityNameHolder(creator.getMessage().getControlActProcess().getDataEnterer().get(0).getAssignedPerson().getAssignedPerson()
 					.getValue().getName().get(0));
 
 			Assert.assertEquals("MUSTER", dataEntererName.getFamily().get(0).getValue());

@@ -22,7 +22,6 @@ import com.lanbelor.hl7v3.ws.common.COCTMT670000UV04GuarantorPerson;
 import com.lanbelor.hl7v3.ws.common.COCTMT670000UV04GuarantorRole;
 import com.lanbelor.hl7v3.ws.common.CS;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Person;
 import com.lanbelor.hl7v3.ws.holders.TimeIntervalHolder;
 
@@ -117,7 +116,7 @@ public class GT1ConverterTest {
 			GT1Converter.convertGT1(GT1, creator, AbstractMapper.getDefaultMapperConfiguration());
 
 			// Index 0: the single conversion adds exactly one guarantor role.
-			COCTMT670000UV04GuarantorRole guarantor = ((PRPAMT201301UV02Patient) creator.getPatient()).getPatientPerson().getValue().getGuarantorRole().get(0);
+			COCTMT670000UV04GuarantorRole guarantor = creator.getPatient().getPatientPerson().getValue().getGuarantorRole().get(0);
 
 			// check the data
 			Assert.assertTrue(DataTypeComparator.equals(guarantorNumbers, guarantor.getId(), DataTypeComparator::equals));
@@ -131,7 +130,7 @@ public class GT1ConverterTest {
 			Assert.assertEquals("19800101", holder.getLow());
 			Assert.assertEquals("19800105", holder.getHigh());
 
-			Assert.assertTrue(DataTypeComparator.equals(languageCode, ((PRPAMT201301UV02Patient) creator.getPatient()).getPatientPerson().getValue().getGuarantorRole().get(0).getGuarantorPerson()
+			Assert.assertTrue(DataTypeComparator.equals(languageCode, creator.getPatient().getPatientPerson().getValue().getGuarantorRole().get(0).getGuarantorPerson()
 					.getValue().getGuarantorLanguage().get(0).getLanguageCode()));
 
 		} catch (Exception e) {

@@ -24,22 +24,12 @@ import com.lanbelor.hl7v3.messages.creators.interfaces.PatientCreator;
 import com.lanbelor.hl7v3.messages.patient.creators.RecordAddedPatientCreator;
 import com.lanbelor.hl7v3.ws.common.AD;
 import com.lanbelor.hl7v3.ws.common.CD;
-import com.lanbelor.hl7v3.ws.common.COCTMT150000UV02ContactParty;
-import com.lanbelor.hl7v3.ws.common.COCTMT150000UV02Organization;
-import com.lanbelor.hl7v3.ws.common.COCTMT150000UV02Person;
-import com.lanbelor.hl7v3.ws.common.COCTMT510000UV06Component;
-import com.lanbelor.hl7v3.ws.common.COCTMT510000UV06Definition3;
-import com.lanbelor.hl7v3.ws.common.COCTMT510000UV06Holder;
-import com.lanbelor.hl7v3.ws.common.COCTMT510000UV06Person;
-import com.lanbelor.hl7v3.ws.common.COCTMT510000UV06PrimaryPerformer;
-import com.lanbelor.hl7v3.ws.common.COCTMT510000UV06ResponsibleParty2;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.IVLTS;
 import com.lanbelor.hl7v3.ws.common.ON;
 import com.lanbelor.hl7v3.ws.common.PN;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02CoveredParty;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
 import com.lanbelor.hl7v3.ws.common.TEL;
 import com.lanbelor.hl7v3.ws.holders.TimeIntervalHolder;
 
@@ -125,7 +115,7 @@ public class IN1ConverterTest {
             // Only the extension is written into IN1-2, so the expected identifier has no root.
             II insurancePlanId = IdentifierCreator.createIdentifier(null,"insurancePlanId");
             II insuranceCompanyId = IdentifierCreator.createIdentifier("insuranceCompanyIdRoot","insuranceCompanyIdExtension","insuranceCompanyIdAssigningAuthorityName");
-            ON insuranceCompanyName = (ON) NameCreator.createName("insuranceCompanyName",null, ON.class);
+            ON insuranceCompanyName = NameCreator.createName("insuranceCompanyName",null, ON.class);
             AD insuranceCompanyAddress = AddressCreator.createAddress("streetAddressLine",null,"city","state","postalCode","county","country","additionalLocator","censusTract",Arrays.asList("L"));
             EN insuranceCompanyContactPersonName = NameCreator.createName("family","given","suffix","prefix",Arrays.asList("L"), EN.class);
             TEL insuranceCompanyContactPersonTelecom = new TEL();
@@ -137,12 +127,12 @@ public class IN1ConverterTest {
             II groupNumber = IdentifierCreator.createIdentifier(null,"groupNbr");
             String groupName = "GrpName";
             II groupEmpID = IdentifierCreator.createIdentifier("groupEmpIDRoot","groupEmpIDExtension");
-            ON groupEmpName = (ON) NameCreator.createName("groupEmpName",null, ON.class);
+            ON groupEmpName = NameCreator.createName("groupEmpName",null, ON.class);
             // Low and high are written to IN1-12 and IN1-13 separately, then compared as one
             // interval against effectiveTime.
             IVLTS validityInterval = TimeIntervalCreator.createTimeInterval("198010101","19900101",null);
             CD insurancePlan = CodeCreator.createCode("insurancePlan");
-            PN insurancedName = (PN) NameCreator.createName("InsuredFamily","InsuredGiven","InsuredSuffix","InsuredPrefix", Arrays.asList("L"), PN.class);
+            PN insurancedName = NameCreator.createName("InsuredFamily","InsuredGiven","InsuredSuffix","InsuredPrefix", Arrays.asList("L"), PN.class);
             String insurancedBirthTime = "19800101";
             AD insurancedAddress = AddressCreator.createAddress("insurancedStreetAddressLine",null,"insurancedSity","insurancedState","insurancedPostalCode","insurancedCounty","insurancedCountry","insurancedAdditionalLocator","insurancedCensusTract",Arrays.asList("L"));
             CD policyNumber = CodeCreator.createCode("policyNumber");
@@ -182,33 +172,33 @@ public class IN1ConverterTest {
 
             // Each assertion below reads component 0 and primary performer 0, so exactly one
             // covered party with one component is expected.
-            PRPAMT201301UV02CoveredParty coveredParty = (PRPAMT201301UV02CoveredParty) ((PRPAMT201301UV02Patient) creator.getPatient()).getCoveredPartyOf().get(0);
+            PRPAMT201301UV02CoveredParty coveredParty = creator.getPatient().getCoveredPartyOf().get(0);
             // IN1-1 goes through Integer parsing, so "5" must come back as "5".
-            Assert.assertEquals(priorityNumber.toString(), ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPriorityNumber().getValue());
-            Assert.assertTrue(DataTypeComparator.equals(insurancePlanId, (II) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getId().get(0)));
-            Assert.assertTrue(DataTypeComparator.equals(insurancePlan, ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getCode()));
-            Assert.assertTrue(DataTypeComparator.equals(insuranceCompanyId, (II) ((COCTMT510000UV06PrimaryPerformer) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getPrimaryPerformer().get(0)).getPayor().getId().get(0)));
-            Assert.assertTrue(DataTypeComparator.equals(insuranceCompanyName, (EN) ((COCTMT510000UV06PrimaryPerformer) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getPrimaryPerformer().get(0)).getPayor().getName().get(0)));
-            Assert.assertTrue(DataTypeComparator.equals(insuranceCompanyAddress, (AD) ((COCTMT510000UV06PrimaryPerformer) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getPrimaryPerformer().get(0)).getPayor().getAddr().get(0)));
+            Assert.assertEquals(priorityNumber.toString(), coveredParty.getCoverageRecord().getComponent().get(0).getPriorityNumber().getValue());
+            Assert.assertTrue(DataTypeComparator.equals(insurancePlanId, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getId().get(0)));
+            Assert.assertTrue(DataTypeComparator.equals(insurancePlan, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getCode()));
+            Assert.assertTrue(DataTypeComparator.equals(insuranceCompanyId, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getPrimaryPerformer().get(0).getPayor().getId().get(0)));
+            Assert.assertTrue(DataTypeComparator.equals(insuranceCompanyName, (EN) coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getPrimaryPerformer().get(0).getPayor().getName().get(0)));
+            Assert.assertTrue(DataTypeComparator.equals(insuranceCompanyAddress, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getPrimaryPerformer().get(0).getPayor().getAddr().get(0)));
             // The contact person sits in the first contact party of the payor's invoice
             // organization.
-            Assert.assertTrue(DataTypeComparator.equals(insuranceCompanyContactPersonName, (EN) ((COCTMT150000UV02Person) ((COCTMT150000UV02ContactParty) ((COCTMT150000UV02Organization) ((COCTMT510000UV06PrimaryPerformer) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getPrimaryPerformer().get(0)).getPayor().getInvoicePayorOrganization().getValue()).getContactParty().get(0)).getContactPerson().getValue()).getName().get(0)));
-            Assert.assertTrue(DataTypeComparator.equals(insuranceCompanyContactPersonTelecom, (TEL) ((COCTMT510000UV06PrimaryPerformer) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getPrimaryPerformer().get(0)).getPayor().getTelecom().get(0)));
+            Assert.assertTrue(DataTypeComparator.equals(insuranceCompanyContactPersonName, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getPrimaryPerformer().get(0).getPayor().getInvoicePayorOrganization().getValue().getContactParty().get(0).getContactPerson().getValue().getName().get(0)));
+            Assert.assertTrue(DataTypeComparator.equals(insuranceCompanyContactPersonTelecom, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getPrimaryPerformer().get(0).getPayor().getTelecom().get(0)));
             // The group number maps to the coverage definition id, and the group name maps to its
             // title.
-            Assert.assertTrue(DataTypeComparator.equals(groupNumber, (II) ((COCTMT510000UV06Definition3) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getDefinition().getValue()).getCoverageDefinition().getId().get(0)));
-            Assert.assertEquals(groupName, ((COCTMT510000UV06Definition3) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getDefinition().getValue()).getCoverageDefinition().getTitle().getValue());
+            Assert.assertTrue(DataTypeComparator.equals(groupNumber, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getDefinition().getValue().getCoverageDefinition().getId().get(0)));
+            Assert.assertEquals(groupName, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getDefinition().getValue().getCoverageDefinition().getTitle().getValue());
             // The group employer from IN1-10 and IN1-11 maps to the sponsor of the responsible
             // party.
-            Assert.assertTrue(DataTypeComparator.equals(groupEmpName, (EN) ((COCTMT510000UV06ResponsibleParty2) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getResponsibleParty().getValue()).getSponsor().getName().get(0)));
-            Assert.assertTrue(DataTypeComparator.equals(groupEmpID, (II) ((COCTMT510000UV06ResponsibleParty2) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getResponsibleParty().getValue()).getSponsor().getId().get(0)));
-            Assert.assertTrue(DataTypeComparator.equals(validityInterval, ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getEffectiveTime()));
-            Assert.assertTrue(DataTypeComparator.equals(insurancedName, (EN) ((COCTMT510000UV06Person) ((COCTMT510000UV06Holder) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getHolder().getValue()).getPolicyHolder().getPolicyHolderPerson().getValue()).getName().get(0)));
-            Assert.assertTrue(DataTypeComparator.equals(insurancedAddress, (AD) ((COCTMT510000UV06Person) ((COCTMT510000UV06Holder) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getHolder().getValue()).getPolicyHolder().getPolicyHolderPerson().getValue()).getAddr().get(0)));
-            Assert.assertEquals(insurancedBirthTime, ((COCTMT510000UV06Person) ((COCTMT510000UV06Holder) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getHolder().getValue()).getPolicyHolder().getPolicyHolderPerson().getValue()).getBirthTime().getValue());
+            Assert.assertTrue(DataTypeComparator.equals(groupEmpName, (EN) coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getResponsibleParty().getValue().getSponsor().getName().get(0)));
+            Assert.assertTrue(DataTypeComparator.equals(groupEmpID, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getResponsibleParty().getValue().getSponsor().getId().get(0)));
+            Assert.assertTrue(DataTypeComparator.equals(validityInterval, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getEffectiveTime()));
+            Assert.assertTrue(DataTypeComparator.equals(insurancedName, (EN) coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getHolder().getValue().getPolicyHolder().getPolicyHolderPerson().getValue().getName().get(0)));
+            Assert.assertTrue(DataTypeComparator.equals(insurancedAddress, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getHolder().getValue().getPolicyHolder().getPolicyHolderPerson().getValue().getAddr().get(0)));
+            Assert.assertEquals(insurancedBirthTime, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getHolder().getValue().getPolicyHolder().getPolicyHolderPerson().getValue().getBirthTime().getValue());
             // The policy number from IN1-36 is expected as the primary performer's function code,
             // not as an identifier.
-            Assert.assertTrue(DataTypeComparator.equals(policyNumber, ((COCTMT510000UV06PrimaryPerformer) ((COCTMT510000UV06Component) coveredParty.getCoverageRecord().getComponent().get(0)).getPolicyOrProgram().getPrimaryPerformer().get(0)).getFunctionCode()));
+            Assert.assertTrue(DataTypeComparator.equals(policyNumber, coveredParty.getCoverageRecord().getComponent().get(0).getPolicyOrProgram().getPrimaryPerformer().get(0).getFunctionCode()));
 
         } catch (Exception e) {
             // The test uses the message alone, because the stack trace is not reported here.

@@ -12,7 +12,6 @@ import com.lanbelor.hl7v3.extractor.DuplicatesResolvedExtractor;
 import com.lanbelor.hl7v3.mapping.MappingException;
 import com.lanbelor.hl7v3.messages.creators.DuplicatesResolvedCreator;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +59,7 @@ public class MRGConverterTest {
 			
 			String className = DefaultModelClassFactory.getVersionPackageName(version) + "message.ADT_A39";
             Message msg = (Message) Class.forName(className).newInstance();
-			Segment MRG = (Segment)new SegmentFinder(msg).findSegment("MRG", 0);
+			Segment MRG = new SegmentFinder(msg).findSegment("MRG", 0);
 			
 			II id1 = IdentifierCreator.createIdentifier("root", "extension", "assigningAuthorityName");
 			II id2 = IdentifierCreator.createIdentifier("root2", "extension2", "assigningAuthorityName2");
@@ -91,7 +90,7 @@ public class MRGConverterTest {
 			
 			// The expected list is in repetition order: id1 comes from repetition 0 and id2 from
 			// repetition 1.
-			Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(new II[]{id1, id2}), DuplicatesResolvedExtractor.extractReplacementIDs((PRPAIN201304UV02)creator.getMessage()), DataTypeComparator::equals));
+			Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(new II[]{id1, id2}), DuplicatesResolvedExtractor.extractReplacementIDs(creator.getMessage()), DataTypeComparator::equals));
 			
 		}catch(Exception e){
 			e.printStackTrace();

@@ -15,10 +15,6 @@ import com.lanbelor.hl7v3.messages.creators.AcknowledgementCreator;
 import com.lanbelor.hl7v3.messages.creators.interfaces.ResponderMessageCreator;
 import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.MCCIIN000002UV01;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000200UV01Acknowledgement;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000200UV01AcknowledgementDetail;
-import com.lanbelor.hl7v3.ws.common.ST;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,17 +68,17 @@ public class MSAConverterTest {
 			
 			String className = DefaultModelClassFactory.getVersionPackageName(version) + "message.ACK";
             Message msg = (Message) Class.forName(className).newInstance();
-			Segment MSA = (Segment)new SegmentFinder(msg).findSegment("MSA", 0);
+			Segment MSA = new SegmentFinder(msg).findSegment("MSA", 0);
 			
 			// ERR is taken from a second ACK instance, because the converter only reads the
 			// segment it is given.
 			Message msg2 = (Message) Class.forName(className).newInstance();
-			Segment ERR = (Segment)new SegmentFinder(msg2).findSegment("ERR", 0);
+			Segment ERR = new SegmentFinder(msg2).findSegment("ERR", 0);
 			
 			AcknowledgementCreator creator = new AcknowledgementCreator();
 			
 			II msgId = IdentifierCreator.createIdentifier(null, "msgId");
-			CE errorCode = (CE)CodeCreator.createCode("errorCode", CE.class);
+			CE errorCode = CodeCreator.createCode("errorCode", CE.class);
 			ER7ErrorLocation errorLocation = null;
 			String errorMessage = "errorMessage";
 			
@@ -117,11 +113,11 @@ public class MSAConverterTest {
 
 			// The checks read the first acknowledgement and its first detail, because one
 			// convertMSA call adds exactly one acknowledgement.
-			Assert.assertTrue(DataTypeComparator.equals(msgId, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01)creator.getMessage()).getAcknowledgement().get(0)).getTargetMessage().getId()));
-			Assert.assertTrue(DataTypeComparator.equals(errorCode, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01)creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getCode()));
+			Assert.assertTrue(DataTypeComparator.equals(msgId, creator.getMessage().getAcknowledgement().get(0).getTargetMessage().getId()));
+			Assert.assertTrue(DataTypeComparator.equals(errorCode, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getCode()));
 			// The expected location comes from the same ER7XPathConverter call, so this checks
 			// only that the location is passed through.
-			Assert.assertEquals(ER7XPathConverter.convert(errorLocation, ER7XPathConverter.UNKNOWN_TYPE), ((ST)((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01)creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getLocation().get(0)).getValue());
+			Assert.assertEquals(ER7XPathConverter.convert(errorLocation, ER7XPathConverter.UNKNOWN_TYPE), creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getLocation().get(0).getValue());
 			
 			
 		}catch(Exception e){

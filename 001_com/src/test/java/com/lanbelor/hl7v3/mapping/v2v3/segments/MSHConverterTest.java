@@ -10,7 +10,6 @@ import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.messages.creators.RecordAddedCreator;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,16 +116,16 @@ public class MSHConverterTest {
 			Assert.assertTrue(DataTypeComparator.equals(SO, MessageExtractor.extractSenderOrganizationID(creator.getMessage())));
 			Assert.assertTrue(DataTypeComparator.equals(RD, MessageExtractor.extractReceiverID(creator.getMessage())));
 			Assert.assertTrue(DataTypeComparator.equals(RO, MessageExtractor.extractReceiverOrganizationID(creator.getMessage())));
-			Assert.assertEquals("20080301115246", ((PRPAIN201301UV02)creator.getMessage()).getCreationTime().getValue());
-			Assert.assertEquals("SEC_TEXT", ((PRPAIN201301UV02)creator.getMessage()).getSecurityText().getValue());
-			Assert.assertTrue(DataTypeComparator.equals(messageId, ((PRPAIN201301UV02)creator.getMessage()).getId()));
-			Assert.assertEquals("SEC_TEXT", ((PRPAIN201301UV02)creator.getMessage()).getSecurityText().getValue());
-			Assert.assertEquals("D", ((PRPAIN201301UV02)creator.getMessage()).getProcessingCode().getCode());
-			Assert.assertEquals("13", ((PRPAIN201301UV02)creator.getMessage()).getSequenceNumber().getValue());
+			Assert.assertEquals("20080301115246", creator.getMessage().getCreationTime().getValue());
+			Assert.assertEquals("SEC_TEXT", creator.getMessage().getSecurityText().getValue());
+			Assert.assertTrue(DataTypeComparator.equals(messageId, creator.getMessage().getId()));
+			Assert.assertEquals("SEC_TEXT", creator.getMessage().getSecurityText().getValue());
+			Assert.assertEquals("D", creator.getMessage().getProcessingCode().getCode());
+			Assert.assertEquals("13", creator.getMessage().getSequenceNumber().getValue());
 			// MSH-11.2 and MSH-15 are still empty here, so the "T" and "NE" defaults passed in
 			// must appear in the message.
-			Assert.assertEquals("T", ((PRPAIN201301UV02)creator.getMessage()).getProcessingModeCode().getCode());
-			Assert.assertEquals("NE", ((PRPAIN201301UV02)creator.getMessage()).getAcceptAckCode().getCode());
+			Assert.assertEquals("T", creator.getMessage().getProcessingModeCode().getCode());
+			Assert.assertEquals("NE", creator.getMessage().getAcceptAckCode().getCode());
 			
 			// Once MSH-11.2 and MSH-15 are filled, the segment values must override the defaults
 			// passed to convertMSH.
@@ -135,8 +134,8 @@ public class MSHConverterTest {
 			
 			creator = new RecordAddedCreator();
 			MSHConverter.convertMSH(MSH, creator, "T", "NE");
-			Assert.assertEquals("OVERLAY", ((PRPAIN201301UV02)creator.getMessage()).getProcessingModeCode().getCode());
-			Assert.assertEquals("AL", ((PRPAIN201301UV02)creator.getMessage()).getAcceptAckCode().getCode());
+			Assert.assertEquals("OVERLAY", creator.getMessage().getProcessingModeCode().getCode());
+			Assert.assertEquals("AL", creator.getMessage().getAcceptAckCode().getCode());
 		} catch (Exception e) {
 			e.printStackTrace();
 			Assert.fail(e.getMessage());

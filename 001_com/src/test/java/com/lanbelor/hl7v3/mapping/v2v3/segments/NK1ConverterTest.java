@@ -26,16 +26,12 @@ import com.lanbelor.hl7v3.messages.patient.creators.RecordAddedPatientCreator;
 import com.lanbelor.hl7v3.ws.common.AD;
 import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.COCTMT030207UVPerson;
-import com.lanbelor.hl7v3.ws.common.COCTMT150007UVContactParty;
 import com.lanbelor.hl7v3.ws.common.COCTMT150007UVOrganization;
-import com.lanbelor.hl7v3.ws.common.COCTMT150007UVPerson;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.IVLTS;
 import com.lanbelor.hl7v3.ws.common.ON;
 import com.lanbelor.hl7v3.ws.common.PN;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02ContactParty;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Person;
 import com.lanbelor.hl7v3.ws.common.TEL;
 import com.lanbelor.hl7v3.ws.holders.TimeIntervalHolder;
 
@@ -154,8 +150,8 @@ public class NK1ConverterTest {
 			RecordAddedPatientCreator creator = new RecordAddedPatientCreator();
 			NK1Converter.convertNK1(NK1, creator, mapperConfiguration);
 
-			PRPAMT201301UV02ContactParty contactParty = ((PRPAMT201301UV02Person) (((PRPAMT201301UV02Patient) creator
-					.getPatient()).getPatientPerson().getValue())).getContactParty().get(0);
+			PRPAMT201301UV02ContactParty contactParty = ((creator
+					.getPatient()).getPatientPerson().getValue()).getContactParty().get(0);
 
 			assertTrue(DataTypeComparator.equals(validityInterval, contactParty.getEffectiveTime()));
 			assertTrue(DataTypeComparator.equals(contactRole, contactParty.getCode()));
@@ -167,7 +163,7 @@ public class NK1ConverterTest {
 			assertTrue(DataTypeComparator.equals(businessPhone, contactParty.getTelecom().stream()
 					.filter(x -> x.getUse().contains("WP")).findAny().orElse(null)));
 
-			COCTMT150007UVOrganization organization = (COCTMT150007UVOrganization) contactParty.getContactOrganization()
+			COCTMT150007UVOrganization organization = contactParty.getContactOrganization()
 					.getValue();
 
 			assertTrue(DataTypeComparator.equals(companyCode, organization.getCode()));
@@ -175,14 +171,14 @@ public class NK1ConverterTest {
 			assertTrue(DataTypeComparator.equals(employerNumber, organization.getId().get(0)));
 
 			assertTrue(DataTypeComparator.equals(contactPersonName,
-					((COCTMT150007UVPerson) (((COCTMT150007UVContactParty) organization.getContactParty().get(0))
-							.getContactPerson().getValue())).getName().get(0)));
+					(organization.getContactParty().get(0)
+							.getContactPerson().getValue()).getName().get(0)));
 			assertTrue(DataTypeComparator.equals(contactPersonAddress,
-					((COCTMT150007UVContactParty) organization.getContactParty().get(0)).getAddr().get(0)));
+					organization.getContactParty().get(0).getAddr().get(0)));
 			assertTrue(DataTypeComparator.equals(contactPersonTelecom,
-					((COCTMT150007UVContactParty) organization.getContactParty().get(0)).getTelecom().get(0)));
+					organization.getContactParty().get(0).getTelecom().get(0)));
 			assertTrue(DataTypeComparator.equals(ssn,
-					((COCTMT150007UVContactParty) organization.getContactParty().get(0)).getId().get(0)));
+					organization.getContactParty().get(0).getId().get(0)));
 
 			// test convert with no associated organization
 			Terser.set(NK1, 13, 0, 1, 1, null);
@@ -206,8 +202,8 @@ public class NK1ConverterTest {
 			// conversion.
 			creator = new RecordAddedPatientCreator();
 			NK1Converter.convertNK1(NK1, creator, mapperConfiguration);
-			COCTMT030207UVPerson person = (COCTMT030207UVPerson) ((PRPAMT201301UV02ContactParty) ((PRPAMT201301UV02Person) creator
-					.getPatient().getPatientPerson().getValue()).getContactParty().get(0)).getContactPerson().getValue();
+			COCTMT030207UVPerson person = (creator
+					.getPatient().getPatientPerson().getValue()).getContactParty().get(0).getContactPerson().getValue();
 			assertTrue(DataTypeComparator.equals(contactName, person.getName().get(0)));
 			// Without an organization, the address from NK1-32 and telecom from NK1-31 set earlier
 			// must land on the contact person.

@@ -27,9 +27,6 @@ import com.lanbelor.hl7v3.ws.common.CD;
 import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.COCTMT050001UV01Patient;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02LanguageCommunication;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Person;
 import com.lanbelor.hl7v3.ws.holders.TelecomHolder;
 
 import java.util.ArrayList;
@@ -217,7 +214,7 @@ public class PIDConverterTest {
             PIDConverter.convertPID(PID, creator, mapperConfiguration);
             Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(patientId1, patientId2, patientId3), creator.getPatient().getId(), DataTypeComparator::equals));
             // Each asOtherIDs entry is expected to carry its identifier as the first id.
-            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(accountNumber, SSNNumber), creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().stream().map(x -> (II)x.getId().get(0)).collect(Collectors.toList()), DataTypeComparator::equals));
+            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(accountNumber, SSNNumber), creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().stream().map(x -> x.getId().get(0)).collect(Collectors.toList()), DataTypeComparator::equals));
 
             // The domains are removed so that the next run checks PID-3 repetitions carrying these
             // roots while they are plain patient ids. They are added back afterwards.
@@ -243,7 +240,7 @@ public class PIDConverterTest {
             creator = new GetIdentifiersResponsePatientCreator();
             PIDConverter.convertPID(PID, creator, mapperConfiguration);
             Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(patientId1, patientId2, patientId3), creator.getPatient().getId(), DataTypeComparator::equals));
-            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(accountNumber, SSNNumber), creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().stream().map(x -> (II)x.getId().get(0)).collect(Collectors.toList()), DataTypeComparator::equals));
+            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(accountNumber, SSNNumber), creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().stream().map(x -> x.getId().get(0)).collect(Collectors.toList()), DataTypeComparator::equals));
 
             // Repetition 0 of PID-5 gets a null family name and repetition 1 only a name type
             // code. The test expects exactly one v3 name, with nullFlavor NA.
@@ -340,7 +337,7 @@ public class PIDConverterTest {
 
             PIDConverter.convertPID(PID, creator, mapperConfiguration);
             // getPatient is cast to PRPAMT201301UV02Patient to read the id list.
-            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(patientId1, patientId2, patientId3, accountNumber, SSNNumber), ((PRPAMT201301UV02Patient)creator.getPatient()).getId(), DataTypeComparator::equals));
+            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(patientId1, patientId2, patientId3, accountNumber, SSNNumber), creator.getPatient().getId(), DataTypeComparator::equals));
             AsOtherIdDomain ACC_NBR_asOtherIdDomain = new AsOtherIdDomain();
             ACC_NBR_asOtherIdDomain.setDomainRootID(accountNumber.getRoot());
             mapperConfiguration.addAsOtherIdDomain(ACC_NBR_asOtherIdDomain);
@@ -350,7 +347,7 @@ public class PIDConverterTest {
 
             creator = new RecordAddedPatientCreator();
             PIDConverter.convertPID(PID, creator, mapperConfiguration);
-            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(patientId1, patientId2, patientId3), ((PRPAMT201301UV02Patient)creator.getPatient()).getId(), DataTypeComparator::equals));
+            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(patientId1, patientId2, patientId3), creator.getPatient().getId(), DataTypeComparator::equals));
             // For this creator the other ids are read back through PatientExtractor rather than
             // the person's asOtherIDs.
             Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(accountNumber, SSNNumber), PatientExtractor.extractOtherIDs(creator.getPatient()), DataTypeComparator::equals));
@@ -366,14 +363,14 @@ public class PIDConverterTest {
 
             creator = new RecordAddedPatientCreator();
             PIDConverter.convertPID(PID, creator, mapperConfiguration);
-            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(patientId1, patientId2, patientId3, accountNumber, SSNNumber), ((PRPAMT201301UV02Patient)creator.getPatient()).getId(), DataTypeComparator::equals));
+            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(patientId1, patientId2, patientId3, accountNumber, SSNNumber), creator.getPatient().getId(), DataTypeComparator::equals));
 
             mapperConfiguration.addAsOtherIdDomain(ACC_NBR_asOtherIdDomain);
             mapperConfiguration.addAsOtherIdDomain(SSN_NBR_asOtherIdDomain);
 
             creator = new RecordAddedPatientCreator();
             PIDConverter.convertPID(PID, creator, mapperConfiguration);
-            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(patientId1, patientId2, patientId3), ((PRPAMT201301UV02Patient)creator.getPatient()).getId(), DataTypeComparator::equals));
+            Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(patientId1, patientId2, patientId3), creator.getPatient().getId(), DataTypeComparator::equals));
             Assert.assertTrue(DataTypeComparator.equals(Arrays.asList(accountNumber, SSNNumber), PatientExtractor.extractOtherIDs(creator.getPatient()), DataTypeComparator::equals));
 
             CE fatherCodeContext = CodeCreator.createCode("FTH", "2.16.840.1.113883.5.111", "RoleCode", null, null, CE.class);
@@ -472,22 +469,22 @@ public class PIDConverterTest {
             PIDConverter.convertPID(PID, creator, mapperConfiguration);
             Assert.assertEquals("19800101", PatientExtractor.extractHL7BirthTime(creator.getPatient()));
             Assert.assertEquals("M", PatientExtractor.extractAdministrativeGenderCode(creator.getPatient()));
-            Assert.assertTrue(DataTypeComparator.equals(patientRace, ((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getRaceCode(), DataTypeComparator::equals));
-            Assert.assertTrue(DataTypeComparator.equals(patientAddress, ((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getAddr(), DataTypeComparator::equals));
-            TelecomHolder holder = new TelecomHolder(((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getTelecom());
+            Assert.assertTrue(DataTypeComparator.equals(patientRace, creator.getPatient().getPatientPerson().getValue().getRaceCode(), DataTypeComparator::equals));
+            Assert.assertTrue(DataTypeComparator.equals(patientAddress, creator.getPatient().getPatientPerson().getValue().getAddr(), DataTypeComparator::equals));
+            TelecomHolder holder = new TelecomHolder(creator.getPatient().getPatientPerson().getValue().getTelecom());
             Assert.assertEquals("0101010101", holder.getHomePhone());
             Assert.assertEquals("0101010102", holder.getBusinessPhone());
-            Assert.assertTrue(DataTypeComparator.equals(patientLanguage, ((PRPAMT201301UV02LanguageCommunication)((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getLanguageCommunication().get(0)).getLanguageCode()));
-            Assert.assertTrue(DataTypeComparator.equals(maritalStatus, ((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getMaritalStatusCode()));
-            Assert.assertTrue(DataTypeComparator.equals(religiousAff, ((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getReligiousAffiliationCode()));
+            Assert.assertTrue(DataTypeComparator.equals(patientLanguage, creator.getPatient().getPatientPerson().getValue().getLanguageCommunication().get(0).getLanguageCode()));
+            Assert.assertTrue(DataTypeComparator.equals(maritalStatus, creator.getPatient().getPatientPerson().getValue().getMaritalStatusCode()));
+            Assert.assertTrue(DataTypeComparator.equals(religiousAff, creator.getPatient().getPatientPerson().getValue().getReligiousAffiliationCode()));
             // PID-21 is expected as the mother's id.
             Assert.assertTrue(DataTypeComparator.equals(motherId, PatientExtractor.extractMotherId(creator.getPatient(), 0)));
-            Assert.assertTrue(DataTypeComparator.equals(ethnicGroup, ((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getEthnicGroupCode(), DataTypeComparator::equals));
+            Assert.assertTrue(DataTypeComparator.equals(ethnicGroup, creator.getPatient().getPatientPerson().getValue().getEthnicGroupCode(), DataTypeComparator::equals));
             Assert.assertEquals("birthPlace", PatientExtractor.extractBirthCity(creator.getPatient()));
-            Assert.assertEquals(true, ((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getMultipleBirthInd().isValue());
-            Assert.assertEquals("2", ((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getMultipleBirthOrderNumber().getValue());
-            Assert.assertTrue(DataTypeComparator.equals(citizenships, ((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getAsCitizen().stream().map(x -> x.getPoliticalNation().getCode()).collect(Collectors.toList()), DataTypeComparator::equals));
-            Assert.assertTrue(DataTypeComparator.equals(nationalities, ((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getAsMember().stream().map(x -> x.getGroup().getCode()).collect(Collectors.toList()), DataTypeComparator::equals));
+            Assert.assertEquals(true, creator.getPatient().getPatientPerson().getValue().getMultipleBirthInd().isValue());
+            Assert.assertEquals("2", creator.getPatient().getPatientPerson().getValue().getMultipleBirthOrderNumber().getValue());
+            Assert.assertTrue(DataTypeComparator.equals(citizenships, creator.getPatient().getPatientPerson().getValue().getAsCitizen().stream().map(x -> x.getPoliticalNation().getCode()).collect(Collectors.toList()), DataTypeComparator::equals));
+            Assert.assertTrue(DataTypeComparator.equals(nationalities, creator.getPatient().getPatientPerson().getValue().getAsMember().stream().map(x -> x.getGroup().getCode()).collect(Collectors.toList()), DataTypeComparator::equals));
             Assert.assertEquals("19901010", PatientExtractor.extractHL7DeceasedTime(creator.getPatient()));
             Assert.assertEquals(true, PatientExtractor.extractDeceasedInd(creator.getPatient()));
             Assert.assertEquals("19901009", PatientExtractor.extractHL7LastUpdateTime(creator.getPatient()));
@@ -501,7 +498,7 @@ public class PIDConverterTest {
             // it the round trip would not match the addresses built above.
             mapperConfiguration.setStreetTag(StreetTag.STREETNAME);
             PIDConverter.convertPID(PID, creator, mapperConfiguration);
-            Assert.assertTrue(DataTypeComparator.equals(patientAddress, ((PRPAMT201301UV02Person)((PRPAMT201301UV02Patient)creator.getPatient()).getPatientPerson().getValue()).getAddr(), DataTypeComparator::equals));
+            Assert.assertTrue(DataTypeComparator.equals(patientAddress, creator.getPatient().getPatientPerson().getValue().getAddr(), DataTypeComparator::equals));
 
         } catch(Exception e) {
             Assert.fail(e.getMessage());

@@ -10,8 +10,6 @@ import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.messages.creators.FindCandidatesResponseCreator;
 import com.lanbelor.hl7v3.messages.creators.GetIdentifiersResponseCreator;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201310UV02;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,20 +107,20 @@ public class QAKConverterTest {
 			
 			// The expected id joins the default root "1.2.3.4.5" with the extension read from
 			// QAK-1.1.
-			Assert.assertTrue(DataTypeComparator.equals(queryID, ((PRPAIN201306UV02)creator.getMessage()).getControlActProcess().getQueryAck().getQueryId()));
-			Assert.assertEquals("OK",((PRPAIN201306UV02)creator.getMessage()).getControlActProcess().getQueryAck().getQueryResponseCode().getCode());
-			Assert.assertEquals("5",((PRPAIN201306UV02)creator.getMessage()).getControlActProcess().getQueryAck().getResultTotalQuantity().getValue());
-			Assert.assertEquals("4",((PRPAIN201306UV02)creator.getMessage()).getControlActProcess().getQueryAck().getResultCurrentQuantity().getValue());
-			Assert.assertEquals("1",((PRPAIN201306UV02)creator.getMessage()).getControlActProcess().getQueryAck().getResultRemainingQuantity().getValue());
+			Assert.assertTrue(DataTypeComparator.equals(queryID, creator.getMessage().getControlActProcess().getQueryAck().getQueryId()));
+			Assert.assertEquals("OK",creator.getMessage().getControlActProcess().getQueryAck().getQueryResponseCode().getCode());
+			Assert.assertEquals("5",creator.getMessage().getControlActProcess().getQueryAck().getResultTotalQuantity().getValue());
+			Assert.assertEquals("4",creator.getMessage().getControlActProcess().getQueryAck().getResultCurrentQuantity().getValue());
+			Assert.assertEquals("1",creator.getMessage().getControlActProcess().getQueryAck().getResultRemainingQuantity().getValue());
 			
 			
 			// This time the sender device root is set, so the sender-root branch supplies the
 			// root. It matches the default, so the expected id is unchanged.
 			creator = new FindCandidatesResponseCreator();
-			((II)((PRPAIN201306UV02)creator.getMessage()).getSender().getDevice().getId().get(0)).setRoot(queryID.getRoot());
+			creator.getMessage().getSender().getDevice().getId().get(0).setRoot(queryID.getRoot());
 			QAKConverter.convertQAK(QAK, creator, queryID.getRoot());
 			
-			Assert.assertTrue(DataTypeComparator.equals(queryID, ((PRPAIN201306UV02)creator.getMessage()).getControlActProcess().getQueryAck().getQueryId()));
+			Assert.assertTrue(DataTypeComparator.equals(queryID, creator.getMessage().getControlActProcess().getQueryAck().getQueryId()));
 		}catch (Exception e) {
 			// Any exception fails the test with its message, including a missing structure class
 			// for a version.
@@ -172,18 +170,18 @@ public class QAKConverterTest {
 			creator.setSender(new II(), new II());
 			QAKConverter.convertQAK(QAK, creator, queryID.getRoot());
 			
-			Assert.assertTrue(DataTypeComparator.equals(queryID, ((PRPAIN201310UV02)creator.getMessage()).getControlActProcess().getQueryAck().getQueryId()));
-			Assert.assertEquals("OK",((PRPAIN201310UV02)creator.getMessage()).getControlActProcess().getQueryAck().getQueryResponseCode().getCode());
-			Assert.assertEquals("5",((PRPAIN201310UV02)creator.getMessage()).getControlActProcess().getQueryAck().getResultTotalQuantity().getValue());
-			Assert.assertEquals("4",((PRPAIN201310UV02)creator.getMessage()).getControlActProcess().getQueryAck().getResultCurrentQuantity().getValue());
-			Assert.assertEquals("1",((PRPAIN201310UV02)creator.getMessage()).getControlActProcess().getQueryAck().getResultRemainingQuantity().getValue());
+			Assert.assertTrue(DataTypeComparator.equals(queryID, creator.getMessage().getControlActProcess().getQueryAck().getQueryId()));
+			Assert.assertEquals("OK",creator.getMessage().getControlActProcess().getQueryAck().getQueryResponseCode().getCode());
+			Assert.assertEquals("5",creator.getMessage().getControlActProcess().getQueryAck().getResultTotalQuantity().getValue());
+			Assert.assertEquals("4",creator.getMessage().getControlActProcess().getQueryAck().getResultCurrentQuantity().getValue());
+			Assert.assertEquals("1",creator.getMessage().getControlActProcess().getQueryAck().getResultRemainingQuantity().getValue());
 			
 			
 			creator = new GetIdentifiersResponseCreator();
-			((II)((PRPAIN201310UV02)creator.getMessage()).getSender().getDevice().getId().get(0)).setRoot(queryID.getRoot());
+			creator.getMessage().getSender().getDevice().getId().get(0).setRoot(queryID.getRoot());
 			QAKConverter.convertQAK(QAK, creator, queryID.getRoot());
 			
-			Assert.assertTrue(DataTypeComparator.equals(queryID, ((PRPAIN201310UV02)creator.getMessage()).getControlActProcess().getQueryAck().getQueryId()));
+			Assert.assertTrue(DataTypeComparator.equals(queryID, creator.getMessage().getControlActProcess().getQueryAck().getQueryId()));
 		}catch (Exception e) {
 			Assert.fail(e.getMessage());
 		}

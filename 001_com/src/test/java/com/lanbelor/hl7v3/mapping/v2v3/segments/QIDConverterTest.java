@@ -9,7 +9,6 @@ import com.lanbelor.hl7v3.datatype.comparator.DataTypeComparator;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.messages.creators.FindCandidatesCancelQueryCreator;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,15 +82,15 @@ public class QIDConverterTest {
 			QIDConverter.convertQID(QID, creator, queryID.getRoot());
 			
 
-			Assert.assertTrue(DataTypeComparator.equals(queryID, ((QUQIIN000003UV01Type)creator.getMessage()).getControlActProcess().getQueryContinuation().getQueryId()));
+			Assert.assertTrue(DataTypeComparator.equals(queryID, creator.getMessage().getControlActProcess().getQueryContinuation().getQueryId()));
 
 			
 			// Setting the sender root to the same value must give the same query id.
 			creator = new FindCandidatesCancelQueryCreator();
-			((II)((QUQIIN000003UV01Type)creator.getMessage()).getSender().getDevice().getId().get(0)).setRoot(queryID.getRoot());
+			creator.getMessage().getSender().getDevice().getId().get(0).setRoot(queryID.getRoot());
 			QIDConverter.convertQID(QID, creator, queryID.getRoot());
 			
-			Assert.assertTrue(DataTypeComparator.equals(queryID, ((QUQIIN000003UV01Type)creator.getMessage()).getControlActProcess().getQueryContinuation().getQueryId()));
+			Assert.assertTrue(DataTypeComparator.equals(queryID, creator.getMessage().getControlActProcess().getQueryContinuation().getQueryId()));
 		}catch (Exception e) {
 			Assert.fail(e.getMessage());
 		}

@@ -19,8 +19,6 @@ import com.lanbelor.hl7v3.messages.creators.FindCandidatesContinueQueryCreator;
 import com.lanbelor.hl7v3.messages.creators.interfaces.FindCandidatesQueryCreator;
 import com.lanbelor.hl7v3.messages.creators.interfaces.GetIdentifiersQueryCreator;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.IVLTS;
-import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 import com.lanbelor.hl7v3.ws.common.TEL;
 
 import java.util.ArrayList;
@@ -268,8 +266,8 @@ public class QPDConverterTest {
             Assert.assertTrue(motherNames.get(1).equals(NameEntity.convert(creator.getQueryByParameter().getParameterList().getMothersMaidenName().get(0).getValue().get(1), mapperConfiguration.isAcademicDegreeAsSuffixQualifierMappingEnabled(), mapperConfiguration.getAcDegreePrefixValues())));
             
             // The cast is needed because the value list is typed wider than IVLTS.
-            Assert.assertEquals("19800101", ((IVLTS)creator.getQueryByParameter().getParameterList().getLivingSubjectBirthTime().get(0).getValue().get(0)).getValue());
-            Assert.assertEquals("19800202", ((IVLTS)creator.getQueryByParameter().getParameterList().getLivingSubjectBirthTime().get(0).getValue().get(1)).getValue());
+            Assert.assertEquals("19800101", creator.getQueryByParameter().getParameterList().getLivingSubjectBirthTime().get(0).getValue().get(0).getValue());
+            Assert.assertEquals("19800202", creator.getQueryByParameter().getParameterList().getLivingSubjectBirthTime().get(0).getValue().get(1).getValue());
             
             Assert.assertEquals("M", creator.getQueryByParameter().getParameterList().getLivingSubjectAdministrativeGender().get(0).getValue().get(0).getCode());
             Assert.assertEquals("F", creator.getQueryByParameter().getParameterList().getLivingSubjectAdministrativeGender().get(0).getValue().get(1).getCode());
@@ -279,8 +277,8 @@ public class QPDConverterTest {
             
             Assert.assertTrue(DataTypeComparator.equals(patientTel, creator.getQueryByParameter().getParameterList().getPatientTelecom().get(0).getValue(), DataTypeComparator::equals));
             
-            Assert.assertEquals("19800102", ((IVLTS)creator.getQueryByParameter().getParameterList().getLivingSubjectDeceasedTime().get(0).getValue().get(0)).getValue());
-            Assert.assertEquals("19800203", ((IVLTS)creator.getQueryByParameter().getParameterList().getLivingSubjectDeceasedTime().get(0).getValue().get(1)).getValue());
+            Assert.assertEquals("19800102", creator.getQueryByParameter().getParameterList().getLivingSubjectDeceasedTime().get(0).getValue().get(0).getValue());
+            Assert.assertEquals("19800203", creator.getQueryByParameter().getParameterList().getLivingSubjectDeceasedTime().get(0).getValue().get(1).getValue());
             
             Assert.assertEquals("VIP", creator.getQueryByParameter().getParameterList().getPatientStatusCode().get(0).getValue().getCode());
             
@@ -389,7 +387,7 @@ public class QPDConverterTest {
             
             // The query ID is read from the continuation inside the control act, so the built
             // message is cast to the concrete query-continue type.
-            Assert.assertTrue(DataTypeComparator.equals(queryId, ((QUQIIN000003UV01Type)creator.getMessage()).getControlActProcess().getQueryContinuation().getQueryId()));
+            Assert.assertTrue(DataTypeComparator.equals(queryId, creator.getMessage().getControlActProcess().getQueryContinuation().getQueryId()));
             
             
         } catch (Exception e) {

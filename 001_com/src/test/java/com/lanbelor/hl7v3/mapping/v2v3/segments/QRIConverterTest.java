@@ -7,7 +7,6 @@ import ca.uhn.hl7v2.util.SegmentFinder;
 import ca.uhn.hl7v2.util.Terser;
 
 import com.lanbelor.hl7v3.messages.patient.creators.FindCandidatesResponsePatientCreator;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +52,7 @@ public class QRIConverterTest {
             Terser.set(QRI, 1, 0, 1, 1, "80");
             creator = new FindCandidatesResponsePatientCreator();
             QRIConverter.convertQRI(QRI, creator);
-            Assert.assertEquals("80", ((PRPAMT201310UV02Patient) creator.getPatient()).getSubjectOf1().get(0).getQueryMatchObservation().getValue().getValue());
+            Assert.assertEquals("80", creator.getPatient().getSubjectOf1().get(0).getQueryMatchObservation().getValue().getValue());
         } catch (Exception e) {
             Assert.fail(e.getMessage());
         }

@@ -10,11 +10,6 @@ import com.lanbelor.hl7v3.messages.creators.FindCandidatesCreator;
 import com.lanbelor.hl7v3.messages.creators.GetIdentifiersCreator;
 import com.lanbelor.hl7v3.messages.creators.interfaces.FindCandidatesQueryCreator;
 import com.lanbelor.hl7v3.messages.creators.interfaces.GetIdentifiersQueryCreator;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201305UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201309UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02QueryByParameter;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201307UV02QueryByParameter;
-import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,9 +52,9 @@ public class RCPConverterTest {
             Segment RCP = (Segment) ((Message) Class.forName(className).newInstance()).get("RCP");
             FindCandidatesCreator creator = new FindCandidatesCreator();
             RCPConverter.convertRCP(RCP, creator);
-            Assert.assertEquals("I", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
-            Assert.assertEquals("RD", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getInitialQuantityCode().getCode());
-            Assert.assertEquals("R", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponseModalityCode().getCode());
+            Assert.assertEquals("I", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getResponsePriorityCode().getCode());
+            Assert.assertEquals("RD", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getInitialQuantityCode().getCode());
+            Assert.assertEquals("R", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getResponseModalityCode().getCode());
             creator = new FindCandidatesCreator();
             Terser.set(RCP, 1, 0, 1, 1, "D");
             Terser.set(RCP, 2, 0, 1, 1, "5");
@@ -68,12 +63,12 @@ public class RCPConverterTest {
             Terser.set(RCP, 4, 0, 1, 1, "19010101");
             Terser.set(RCP, 5, 0, 1, 1, "Mod");
             RCPConverter.convertRCP(RCP, creator);
-            Assert.assertEquals("D", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
-            Assert.assertEquals("5", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getInitialQuantity().getValue());
-            Assert.assertEquals("TKN", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getInitialQuantityCode().getCode());
-            Assert.assertEquals("T", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponseModalityCode().getCode());
-            Assert.assertEquals("19010101", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getExecutionAndDeliveryTime().getValue());
-            Assert.assertEquals("Mod", ((PRPAMT201306UV02QueryByParameter) ((PRPAIN201305UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getModifyCode().getCode());
+            Assert.assertEquals("D", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getResponsePriorityCode().getCode());
+            Assert.assertEquals("5", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getInitialQuantity().getValue());
+            Assert.assertEquals("TKN", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getInitialQuantityCode().getCode());
+            Assert.assertEquals("T", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getResponseModalityCode().getCode());
+            Assert.assertEquals("19010101", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getExecutionAndDeliveryTime().getValue());
+            Assert.assertEquals("Mod", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getModifyCode().getCode());
         } catch (Exception e) {
             e.printStackTrace();
             Assert.fail(e.getMessage());
@@ -93,15 +88,15 @@ public class RCPConverterTest {
             Segment RCP = (Segment) ((Message) Class.forName(className).newInstance()).get("RCP");
             GetIdentifiersCreator creator = new GetIdentifiersCreator();
             RCPConverter.convertRCP(RCP, creator);
-            Assert.assertEquals("I", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
+            Assert.assertEquals("I", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getResponsePriorityCode().getCode());
             creator = new GetIdentifiersCreator();
             Terser.set(RCP, 1, 0, 1, 1, "D");
             Terser.set(RCP, 4, 0, 1, 1, "19010101");
             Terser.set(RCP, 5, 0, 1, 1, "Mod");
             RCPConverter.convertRCP(RCP, creator);
-            Assert.assertEquals("D", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
-            Assert.assertEquals("19010101", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getExecutionAndDeliveryTime().getValue());
-            Assert.assertEquals("Mod", ((PRPAMT201307UV02QueryByParameter) ((PRPAIN201309UV02) creator.getMessage()).getControlActProcess().getQueryByParameter().getValue()).getModifyCode().getCode());
+            Assert.assertEquals("D", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getResponsePriorityCode().getCode());
+            Assert.assertEquals("19010101", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getExecutionAndDeliveryTime().getValue());
+            Assert.assertEquals("Mod", creator.getMessage().getControlActProcess().getQueryByParameter().getValue().getModifyCode().getCode());
         } catch (Exception e) {
             Assert.fail(e.getMessage());
         }
@@ -122,7 +117,7 @@ public class RCPConverterTest {
             creator = new FindCandidatesContinueQueryCreator();
             Terser.set(RCP, 2, 0, 1, 1, "5");
             RCPConverter.convertRCP(RCP, creator);
-            Assert.assertEquals("5", ((QUQIIN000003UV01Type) creator.getMessage()).getControlActProcess().getQueryContinuation().getContinuationQuantity().getValue());
+            Assert.assertEquals("5", creator.getMessage().getControlActProcess().getQueryContinuation().getContinuationQuantity().getValue());
         } catch (Exception e) {
             Assert.fail(e.getMessage());
         }

@@ -53,26 +53,26 @@ public class PV1Extractor {
 
 		// Keys are PV1-2 patient class codes. A class that is missing or not listed here falls
 		// back to the "U" entry in extractPatientClass, so keep that key.
-		patientClassMapping.put("O", (CD) CodeCreator.createCode("AMB", null, null, null, "ambulatory"));
-		patientClassMapping.put("B", (CD) CodeCreator.createCode("OBS", null, null, null, "Obstetrics"));
-		patientClassMapping.put("E", (CD) CodeCreator.createCode("EMER", null, null, null, "emergency"));
-		patientClassMapping.put("I", (CD) CodeCreator.createCode("IMP", null, null, null, "inpatient encounter"));
-		patientClassMapping.put("U", (CD) CodeCreator.createCode("U", null, null, null, "unknow"));
+		patientClassMapping.put("O", CodeCreator.createCode("AMB", null, null, null, "ambulatory"));
+		patientClassMapping.put("B", CodeCreator.createCode("OBS", null, null, null, "Obstetrics"));
+		patientClassMapping.put("E", CodeCreator.createCode("EMER", null, null, null, "emergency"));
+		patientClassMapping.put("I", CodeCreator.createCode("IMP", null, null, null, "inpatient encounter"));
+		patientClassMapping.put("U", CodeCreator.createCode("U", null, null, null, "unknow"));
 
 		// Unlike patient class, an admission type with no entry here gives null. There is no
 		// fallback.
-		admissionTypeMapping.put("C", (CE) CodeCreator.createCode("EL", null, null, null, "elective", CE.class));
-		admissionTypeMapping.put("E", (CE) CodeCreator.createCode("EM", null, null, null, "emergency", CE.class));
-		admissionTypeMapping.put("R", (CE) CodeCreator.createCode("R", null, null, null, "routine", CE.class));
-		admissionTypeMapping.put("U", (CE) CodeCreator.createCode("UR", null, null, null, "urgent", CE.class));
+		admissionTypeMapping.put("C", CodeCreator.createCode("EL", null, null, null, "elective", CE.class));
+		admissionTypeMapping.put("E", CodeCreator.createCode("EM", null, null, null, "emergency", CE.class));
+		admissionTypeMapping.put("R", CodeCreator.createCode("R", null, null, null, "routine", CE.class));
+		admissionTypeMapping.put("U", CodeCreator.createCode("UR", null, null, null, "urgent", CE.class));
 
-		personLocationTypeMapping.put("C", (CE) CodeCreator.createCode("OF", null, null, null,
+		personLocationTypeMapping.put("C", CodeCreator.createCode("OF", null, null, null,
 				"Outpatient facility", CE.class));
-		personLocationTypeMapping.put("D", (CE) CodeCreator.createCode("HU", null, null, null,
+		personLocationTypeMapping.put("D", CodeCreator.createCode("HU", null, null, null,
 				"Hospital unit", CE.class));
-		personLocationTypeMapping.put("H", (CE) CodeCreator.createCode("PTRES", null, null, null,
+		personLocationTypeMapping.put("H", CodeCreator.createCode("PTRES", null, null, null,
 				"Patient's Residence", CE.class));
-		personLocationTypeMapping.put("N", (CE) CodeCreator.createCode("NCCF", null, null, null,
+		personLocationTypeMapping.put("N", CodeCreator.createCode("NCCF", null, null, null,
 				"Nursing or custodial care facility", CE.class));
 	}
 
@@ -273,7 +273,7 @@ public class PV1Extractor {
 		// Covers every repetition of PV1-15, and CommandUtils.addIfNotNull is given each created
 		// code.
 		for (int i = 0; i < seg.getField(15).length; i++)
-			CommandUtils.addIfNotNull(codes, (CE) CodeCreator.createCode(Terser.get(seg, 15, i, 1, 1), CE.class));
+			CommandUtils.addIfNotNull(codes, CodeCreator.createCode(Terser.get(seg, 15, i, 1, 1), CE.class));
 
 		return codes;
 	}
@@ -285,7 +285,7 @@ public class PV1Extractor {
 		// Only an exact "Y" produces the VIP code. Every other value, including empty, gives null.
 		if ((Terser.get(seg, 16, 0, 1, 1)) != null)
 			if (Terser.get(seg, 16, 0, 1, 1).equals("Y")) {
-				value = (CE) CodeCreator.createCode("VIP", null, null, null,
+				value = CodeCreator.createCode("VIP", null, null, null,
 												"very important person", CE.class);
 			}
 

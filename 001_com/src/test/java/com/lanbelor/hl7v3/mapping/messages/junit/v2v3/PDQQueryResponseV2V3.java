@@ -191,7 +191,7 @@ public class PDQQueryResponseV2V3 {
 	public void testQPD() {
 		// This is outside the try, so a null queryByParameter errors the test instead of failing
 		// it with a message.
-		PRPAMT201306UV02QueryByParameter prpamt201306uv02QueryByParameter = (PRPAMT201306UV02QueryByParameter) prpain201306uv02
+		PRPAMT201306UV02QueryByParameter prpamt201306uv02QueryByParameter = prpain201306uv02
 				.getControlActProcess().getQueryByParameter().getValue();
 
 		try {

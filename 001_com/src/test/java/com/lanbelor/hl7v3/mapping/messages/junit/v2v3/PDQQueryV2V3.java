@@ -150,7 +150,7 @@ public class PDQQueryV2V3 {
 	public void testQPD() {
 		// This is outside the try, so a null queryByParameter errors the test instead of failing
 		// it with a message.
-		PRPAMT201306UV02QueryByParameter prpamt201306uv02QueryByParameter = (PRPAMT201306UV02QueryByParameter) prpain201305uv02
+		PRPAMT201306UV02QueryByParameter prpamt201306uv02QueryByParameter = prpain201305uv02
 				.getControlActProcess().getQueryByParameter().getValue();
 		try {
 			Segment qpd = (Segment) hl7v2Message.get("QPD");
@@ -172,7 +172,7 @@ public class PDQQueryV2V3 {
 
 	@Test
 	public void testRCP() {
-		PRPAMT201306UV02QueryByParameter prpamt201306uv02QueryByParameter = (PRPAMT201306UV02QueryByParameter) prpain201305uv02
+		PRPAMT201306UV02QueryByParameter prpamt201306uv02QueryByParameter = prpain201305uv02
 				.getControlActProcess().getQueryByParameter().getValue();
 
 		try {

@@ -208,7 +208,7 @@ public class PIXQueryResponseV2V3 {
 		try {
 			// A null control act process or query parameter throws NullPointerException here,
 			// which is not caught and surfaces as a test error.
-			PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = (PRPAMT201307UV02QueryByParameter) prpain201310uv02
+			PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = prpain201310uv02
 					.getControlActProcess().getQueryByParameter().getValue();
 			Segment qpd = (Segment) hl7v2Message.get("QPD");
 
@@ -312,7 +312,7 @@ public class PIXQueryResponseV2V3 {
 			err = (Segment) hl7v2Message.get("ERR");
 			
 			MCCIMT000300UV01AcknowledgementDetail mccimt000300uv01AcknowledgementDetail =
-					(((MCCIMT000300UV01Acknowledgement) prpain201310uv02.getAcknowledgement().get(0)).getAcknowledgementDetail().get(0));
+					(prpain201310uv02.getAcknowledgement().get(0).getAcknowledgementDetail().get(0));
 			
 			Assert.assertTrue(ERRTester.testTypeCode(err, mccimt000300uv01AcknowledgementDetail));
 			Assert.assertTrue(ERRTester.testErrorCode(err, mccimt000300uv01AcknowledgementDetail));

@@ -149,7 +149,7 @@ public class PIXQueryV2V3 {
 		// The parameter is read outside the try. A null control act process or query parameter
 		// throws NullPointerException, which is not caught and surfaces as an error rather than an
 		// assertion failure.
-		PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = (PRPAMT201307UV02QueryByParameter) prpain201309uv02
+		PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = prpain201309uv02
 				.getControlActProcess().getQueryByParameter().getValue();
 		try {
 			Segment qpd = (Segment) hl7v2Message.get("QPD");
@@ -170,7 +170,7 @@ public class PIXQueryV2V3 {
 	public void testRCP() {
 
 		// Same as testQPD: a null here surfaces as a test error.
-		PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = (PRPAMT201307UV02QueryByParameter) prpain201309uv02
+		PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = prpain201309uv02
 				.getControlActProcess().getQueryByParameter().getValue();
 
 		try {

@@ -113,7 +113,7 @@ public class RecordAddedV2V3 {
 			MCCIMT000100UV01Sender 			sender 			= prpain201301uv02.getSender();
 			// Only the first receiver is compared; an empty list throws and is reported as a
 			// failure.
-			MCCIMT000100UV01Receiver 		receiver 		= (MCCIMT000100UV01Receiver) prpain201301uv02.getReceiver().get(0);
+			MCCIMT000100UV01Receiver 		receiver 		= prpain201301uv02.getReceiver().get(0);
 			TS 								creationTime 	= prpain201301uv02.getCreationTime();
 			II 								messageID 		= prpain201301uv02.getId();    
 			CS 					    		processingCode 	= prpain201301uv02.getProcessingCode();
@@ -185,7 +185,7 @@ public class RecordAddedV2V3 {
 			try {
 				// Only the first subject is checked; an empty list throws
 				// IndexOutOfBoundsException, which is not caught here.
-				PRPAIN201301UV02MFMIMT700701UV01Subject1 subject1 = (PRPAIN201301UV02MFMIMT700701UV01Subject1) prpain201301uv02.getControlActProcess().getSubject().get(0);
+				PRPAIN201301UV02MFMIMT700701UV01Subject1 subject1 = prpain201301uv02.getControlActProcess().getSubject().get(0);
 				PRPAMT201301UV02Patient 				 patient = subject1.getRegistrationEvent().getSubject1().getPatient();
 				Assert.assertTrue( PIDTester.testPatientIDs(pid, patient) );
 				

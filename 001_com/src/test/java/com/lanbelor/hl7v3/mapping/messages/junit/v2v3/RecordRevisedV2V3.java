@@ -107,7 +107,7 @@ public class RecordRevisedV2V3 {
 			
 			MCCIMT000100UV01Sender 			sender 			= prpain201302uv02.getSender();
 			// Only the first receiver is compared.
-			MCCIMT000100UV01Receiver 		receiver 		= (MCCIMT000100UV01Receiver) prpain201302uv02.getReceiver().get(0);
+			MCCIMT000100UV01Receiver 		receiver 		= prpain201302uv02.getReceiver().get(0);
 			TS 								creationTime 	= prpain201302uv02.getCreationTime();
 			II 								messageID 		= prpain201302uv02.getId();    
 			CS 					    		processingCode 	= prpain201302uv02.getProcessingCode();
@@ -181,7 +181,7 @@ public class RecordRevisedV2V3 {
 			try {
 				// Only the first subject is checked; an empty list throws
 				// IndexOutOfBoundsException, which is not caught here.
-				PRPAIN201302UV02MFMIMT700701UV01Subject1 subject1 = (PRPAIN201302UV02MFMIMT700701UV01Subject1) prpain201302uv02.getControlActProcess().getSubject().get(0);
+				PRPAIN201302UV02MFMIMT700701UV01Subject1 subject1 = prpain201302uv02.getControlActProcess().getSubject().get(0);
 				PRPAMT201302UV02Patient 				 patient = subject1.getRegistrationEvent().getSubject1().getPatient();
 				Assert.assertTrue( PIDTester.testPatientIDs(pid, patient) );
 				

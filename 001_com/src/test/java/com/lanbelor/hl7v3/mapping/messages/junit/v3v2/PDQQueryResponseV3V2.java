@@ -149,7 +149,7 @@ public class PDQQueryResponseV3V2{
 	public void testQPD()  {
 		// This lookup sits outside the try, so a missing control act or query parameter reports as
 		// an error, not an assertion failure.
-		PRPAMT201306UV02QueryByParameter queryByParameter = (PRPAMT201306UV02QueryByParameter) 
+		PRPAMT201306UV02QueryByParameter queryByParameter =
 				prpain201306uv02.getControlActProcess().getQueryByParameter().getValue();
 		try {
 			Segment segment=(Segment) hl7v2Message.get("QPD");

@@ -113,7 +113,7 @@ public class PDQQueryV3V2{
 	public void testQPD()  {
 		// This cast sits outside the try, so a missing query parameter reports as a test error
 		// rather than a failure.
-		PRPAMT201306UV02QueryByParameter queryByParameter = (PRPAMT201306UV02QueryByParameter) 
+		PRPAMT201306UV02QueryByParameter queryByParameter =
 				prpain201305uv02.getControlActProcess().getQueryByParameter().getValue();
 		try {
 			Segment segment=(Segment) hl7v2Message.get("QPD");
@@ -129,7 +129,7 @@ public class PDQQueryV3V2{
 	@Test
 	public void testRCP()  {
 		// RCP fields are all derived from the same query parameter that feeds QPD.
-		PRPAMT201306UV02QueryByParameter queryByParameter = (PRPAMT201306UV02QueryByParameter) 
+		PRPAMT201306UV02QueryByParameter queryByParameter =
 				prpain201305uv02.getControlActProcess().getQueryByParameter().getValue();
 		try {
 			Segment segment=(Segment) hl7v2Message.get("RCP");

@@ -174,7 +174,7 @@ public class PIXQueryResponseV3V2 {
 			// --------------------------
 
 			// Obtiene el payload del mensaje
-			PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = (PRPAMT201307UV02QueryByParameter) prpain201310uv02.getControlActProcess().getQueryByParameter()
+			PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = prpain201310uv02.getControlActProcess().getQueryByParameter()
 					.getValue();
 
 			Segment qpd = (Segment) hl7v2Message.get("QPD");

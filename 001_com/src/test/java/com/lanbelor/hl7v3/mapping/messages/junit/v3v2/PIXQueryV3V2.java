@@ -134,7 +134,7 @@ public class PIXQueryV3V2 {
 
 		// This runs outside the try, so a null control act process or query makes the test error
 		// instead of fail.
-		PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = (PRPAMT201307UV02QueryByParameter) prpain201309uv02.getControlActProcess().getQueryByParameter().getValue();
+		PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = prpain201309uv02.getControlActProcess().getQueryByParameter().getValue();
 
 		try {
 			// --------------------------
@@ -157,7 +157,7 @@ public class PIXQueryV3V2 {
 	public void testRCP() {
 
 		// Same extraction as in testQPD, also outside the try, so nulls surface as errors.
-		PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = (PRPAMT201307UV02QueryByParameter) prpain201309uv02.getControlActProcess().getQueryByParameter().getValue();
+		PRPAMT201307UV02QueryByParameter prpamt201307uv02QueryByParameter = prpain201309uv02.getControlActProcess().getQueryByParameter().getValue();
 
 		try {
 

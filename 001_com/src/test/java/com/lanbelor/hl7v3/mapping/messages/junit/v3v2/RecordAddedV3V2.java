@@ -18,7 +18,6 @@ import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Receiver;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Sender;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
 import com.lanbelor.hl7v3.ws.common.TS;
 import com.lanbelor.hl7v3.ws.interfaces.Person;
@@ -146,7 +145,7 @@ public class RecordAddedV3V2 {
 
 				// This chain assumes the first subject has the Subject1 type and that the
 				// registration event, subject1 and patient are all present.
-				PRPAMT201301UV02Patient patient = ((PRPAIN201301UV02MFMIMT700701UV01Subject1) this.prpain201301uv02
+				PRPAMT201301UV02Patient patient = (this.prpain201301uv02
 						.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient();
 
 				Assert.assertTrue(PIDTester.testPatientIDs(pid, patient));

@@ -18,7 +18,6 @@ import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Receiver;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000100UV01Sender;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Patient;
 import com.lanbelor.hl7v3.ws.common.TS;
 import com.lanbelor.hl7v3.ws.interfaces.Person;
@@ -160,7 +159,7 @@ public class RecordRevisedV3V2 {
 
 				// The first subject must be of the Subject1 type, and each link down to the
 				// patient must be non-null.
-				PRPAMT201302UV02Patient patient = ((PRPAIN201302UV02MFMIMT700701UV01Subject1) this.prpain201302uv02
+				PRPAMT201302UV02Patient patient = (this.prpain201302uv02
 						.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient();
 
 				Assert.assertTrue(PIDTester.testPatientIDs(pid, patient));
