@@ -75,7 +75,7 @@ public class PdqV2Consumer extends PdqV3Consumer {
 			
 			// Any failure while building, sending or mapping gives an AE acknowledgement with the
 			// exception attached instead of throwing.
-			CS ack = (CS) CodeCreator.createCode(
+			CS ack = CodeCreator.createCode(
 					QueryResponse.AE.name(), CS.class);
 			PdqResponse errorResp = new PdqResponse(null,ack, null, null,null,null);  
 			errorResp.setLog(log.toString());
@@ -99,7 +99,7 @@ public class PdqV2Consumer extends PdqV3Consumer {
 		// Mapping back to V3 lets the parent build the response the same way as for a V3 reply.
 		// The raw V3 form is stored first.
 		PRPAIN201306UV02 v3Response = 
-				(PRPAIN201306UV02) new FindCandidatesQueryResponseMapper().map_v2v3(incoming);
+				new FindCandidatesQueryResponseMapper().map_v2v3(incoming);
 		
 		this.setRawIncomingMessage(v3Response);
 		

@@ -5,7 +5,6 @@ import com.lanbelor.hl7v3.extractor.FindCandidatesExtractor;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201305UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02QueryByParameter;
 import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 
 import java.io.ByteArrayOutputStream;
@@ -73,7 +72,7 @@ public class ContinuationQuery {
 			
 			// add query id back in as parameter
 			csr.addId(queryId);
-			((PRPAMT201306UV02QueryByParameter)(query.getControlActProcess().getQueryByParameter().getValue())).setQueryId(queryId);
+			(query.getControlActProcess().getQueryByParameter().getValue()).setQueryId(queryId);
 			
 			// perform initial query
 			PRPAIN201306UV02 rsp = csr.findCandidatesQuerySend(query);

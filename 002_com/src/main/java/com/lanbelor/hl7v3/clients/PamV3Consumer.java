@@ -118,11 +118,11 @@ public class PamV3Consumer  extends V3Client
         
         // The cast assumes the creator builds this exact interaction type. If the creator and the
         // cast disagree, a ClassCastException is thrown before anything is sent.
-        PRPAIN401001UV02 outgoing = ( PRPAIN401001UV02 ) creator.getMessage();
+        PRPAIN401001UV02 outgoing = creator.getMessage();
         // get(0) needs the creator's message to hold at least one subject, otherwise
         // IndexOutOfBoundsException. Only that first subject receives the payload; any further
         // subjects go out as the creator made them.
-        PRPAIN401001UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN401001UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN401001UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         // This replaces whatever encounter event the creator put there. A null argument is not
         // checked, so the message is sent without an event.
         subject.setEncounterEvent( encounterEvent );
@@ -142,8 +142,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response ambulatoryEncounterRevised( PRPAMT401002UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         AmbulatoryEncounterRevisedCreator creator = new AmbulatoryEncounterRevisedCreator();
         
-        PRPAIN401002UV02 outgoing = ( PRPAIN401002UV02 ) creator.getMessage();
-        PRPAIN401002UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN401002UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN401002UV02 outgoing = creator.getMessage();
+        PRPAIN401002UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -157,8 +157,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response ambulatoryEncounterCompleted( PRPAMT401003UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         AmbulatoryEncounterCompletedCreator creator = new AmbulatoryEncounterCompletedCreator();
         
-        PRPAIN401003UV02 outgoing = ( PRPAIN401003UV02 ) creator.getMessage();
-        PRPAIN401003UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN401003UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN401003UV02 outgoing = creator.getMessage();
+        PRPAIN401003UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -172,8 +172,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response ambulatoryEncounterAborted( PRPAMT401004UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         AmbulatoryEncounterAbortedCreator creator = new AmbulatoryEncounterAbortedCreator();
         
-        PRPAIN401004UV02 outgoing = ( PRPAIN401004UV02 ) creator.getMessage();
-        PRPAIN401004UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN401004UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN401004UV02 outgoing = creator.getMessage();
+        PRPAIN401004UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -191,8 +191,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response ambulatoryEncounterNullified( PRPAMT401005UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         AmbulatoryEncounterNullifiedCreator creator = new AmbulatoryEncounterNullifiedCreator();
         
-        PRPAIN401006UV02 outgoing = ( PRPAIN401006UV02 ) creator.getMessage();
-        PRPAIN401006UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN401006UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN401006UV02 outgoing = creator.getMessage();
+        PRPAIN401006UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -240,8 +240,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response inpatientEncounterStarted( PRPAMT402001UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         InpatientEncounterStartedCreator creator = new InpatientEncounterStartedCreator();
         
-        PRPAIN402001UV02 outgoing = ( PRPAIN402001UV02 ) creator.getMessage();
-        PRPAIN402001UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN402001UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN402001UV02 outgoing = creator.getMessage();
+        PRPAIN402001UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -255,8 +255,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response inpatientEncounterRevised( PRPAMT402002UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         InpatientEncounterRevisedCreator creator = new InpatientEncounterRevisedCreator();
         
-        PRPAIN402002UV02 outgoing = ( PRPAIN402002UV02 ) creator.getMessage();
-        PRPAIN402002UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN402002UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN402002UV02 outgoing = creator.getMessage();
+        PRPAIN402002UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -270,8 +270,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response inpatientEncounterCompleted( PRPAMT402003UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         InpatientEncounterCompletedCreator creator = new InpatientEncounterCompletedCreator();
         
-        PRPAIN402003UV02 outgoing = ( PRPAIN402003UV02 ) creator.getMessage();
-        PRPAIN402003UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN402003UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN402003UV02 outgoing = creator.getMessage();
+        PRPAIN402003UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -285,8 +285,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response inpatientEncounterAborted( PRPAMT402004UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         InpatientEncounterAbortedCreator creator = new InpatientEncounterAbortedCreator();
         
-        PRPAIN402004UV02 outgoing = ( PRPAIN402004UV02 ) creator.getMessage();
-        PRPAIN402004UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN402004UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN402004UV02 outgoing = creator.getMessage();
+        PRPAIN402004UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -304,8 +304,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response inpatientEncounterNullified( COMTMT001103UV01RecordTarget recordTarget ) throws HL7ClientException, JAXBException, InvalidFieldException {
         InpatientEncounterEventNullifiedCreator creator = new InpatientEncounterEventNullifiedCreator();
         
-        PRPAIN402006UV02 outgoing = ( PRPAIN402006UV02 ) creator.getMessage();
-        PRPAIN402006UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN402006UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN402006UV02 outgoing = creator.getMessage();
+        PRPAIN402006UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         
         // This relies on the creator's message already holding an actGenericStatus, otherwise
         // NullPointerException. add appends, so any record targets the creator placed there come
@@ -327,8 +327,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response inpatientDischargeCanceled( PRPAMT402001UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         InpatientEncounterDischargeCancelledCreator creator = new InpatientEncounterDischargeCancelledCreator();
         
-        PRPAIN402007UV02 outgoing = ( PRPAIN402007UV02 ) creator.getMessage();
-        PRPAIN402007UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN402007UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN402007UV02 outgoing = creator.getMessage();
+        PRPAIN402007UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -345,8 +345,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response inpatientAdmissionScheduled( PRPAMT412001UV02EncounterAppointment encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         InpatientAdmissionScheduledCreator creator = new InpatientAdmissionScheduledCreator();
         
-        PRPAIN412001UV02 outgoing = ( PRPAIN412001UV02 ) creator.getMessage();
-        PRPAIN412001UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN412001UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN412001UV02 outgoing = creator.getMessage();
+        PRPAIN412001UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         // This replaces any appointment the creator set. A null argument is sent as is.
         subject.setEncounterAppointment( encounterEvent );
         
@@ -365,8 +365,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response scheduledInpatientAdmissionRevised( PRPAMT412001UV02EncounterAppointment encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         ScheduledInpatientAdmissionRevisedCreator creator = new ScheduledInpatientAdmissionRevisedCreator();
         
-        PRPAIN412002UV02 outgoing = ( PRPAIN412002UV02 ) creator.getMessage();
-        PRPAIN412002UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN412002UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN412002UV02 outgoing = creator.getMessage();
+        PRPAIN412002UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterAppointment( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -384,8 +384,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response scheduledInpatientAdmissionCanceled( PRSCMT020101UV01ActAppointment encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         ScheduledInpatientAdmissionCancelledCreator creator = new ScheduledInpatientAdmissionCancelledCreator();
         
-        PRSCIN020101UV01 outgoing = ( PRSCIN020101UV01 ) creator.getMessage();
-        PRSCIN020101UV01MCAIMT700201UV01Subject2 subject = ( PRSCIN020101UV01MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRSCIN020101UV01 outgoing = creator.getMessage();
+        PRSCIN020101UV01MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setActAppointment( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -463,8 +463,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response emergencyEncounterStarted( PRPAMT403001UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         EmergencyEncounterStartedCreator creator = new EmergencyEncounterStartedCreator();
         
-        PRPAIN403001UV02 outgoing = ( PRPAIN403001UV02 ) creator.getMessage();
-        PRPAIN403001UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN403001UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN403001UV02 outgoing = creator.getMessage();
+        PRPAIN403001UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -478,8 +478,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response emergencyEncounterRevised( PRPAMT403002UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         EmergencyEncounterRevisedCreator creator = new EmergencyEncounterRevisedCreator();
         
-        PRPAIN403002UV02 outgoing = ( PRPAIN403002UV02 ) creator.getMessage();
-        PRPAIN403002UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN403002UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN403002UV02 outgoing = creator.getMessage();
+        PRPAIN403002UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -493,8 +493,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response emergencyEncounterCompleted( PRPAMT403003UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         EmergencyEncounterCompletedCreator creator = new EmergencyEncounterCompletedCreator();
         
-        PRPAIN403003UV02 outgoing = ( PRPAIN403003UV02 ) creator.getMessage();
-        PRPAIN403003UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN403003UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN403003UV02 outgoing = creator.getMessage();
+        PRPAIN403003UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -508,8 +508,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response emergencyEncounterAborted( PRPAMT403004UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         EmergencyEncounterAbortedCreator creator = new EmergencyEncounterAbortedCreator();
         
-        PRPAIN403004UV02 outgoing = ( PRPAIN403004UV02 ) creator.getMessage();
-        PRPAIN403004UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN403004UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN403004UV02 outgoing = creator.getMessage();
+        PRPAIN403004UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -527,8 +527,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response emergencyEncounterNullified( PRPAMT403005UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         EmergencyEncounterNullifiedCreator creator = new EmergencyEncounterNullifiedCreator();
         
-        PRPAIN403006UV02 outgoing = ( PRPAIN403006UV02 ) creator.getMessage();
-        PRPAIN403006UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN403006UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN403006UV02 outgoing = creator.getMessage();
+        PRPAIN403006UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -572,8 +572,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response patientLocationChanged( PRPAMT302011UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         PatientLocationChangedCreator creator = new PatientLocationChangedCreator();
         
-        PRPAIN302011UV02 outgoing = ( PRPAIN302011UV02 ) creator.getMessage();
-        PRPAIN302011UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN302011UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN302011UV02 outgoing = creator.getMessage();
+        PRPAIN302011UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         
         MCCIIN000002UV01 response = null;
@@ -591,8 +591,8 @@ public class PamV3Consumer  extends V3Client
     public V3Response patientLocationChangeCancelled( PRPAMT302011UV02EncounterEvent encounterEvent ) throws HL7ClientException, JAXBException, InvalidFieldException {
         PatientLocationChangedCancelledCreator creator = new PatientLocationChangedCancelledCreator();
         
-        PRPAIN302012UV02 outgoing = ( PRPAIN302012UV02 ) creator.getMessage();
-        PRPAIN302012UV02MCAIMT700201UV01Subject2 subject = ( PRPAIN302012UV02MCAIMT700201UV01Subject2 )outgoing.getControlActProcess().getSubject().get(0);
+        PRPAIN302012UV02 outgoing = creator.getMessage();
+        PRPAIN302012UV02MCAIMT700201UV01Subject2 subject = outgoing.getControlActProcess().getSubject().get(0);
         subject.setEncounterEvent( encounterEvent );
         MCCIIN000002UV01 response = null;
         

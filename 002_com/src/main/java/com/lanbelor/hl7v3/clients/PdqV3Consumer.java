@@ -81,7 +81,7 @@ public class PdqV3Consumer extends V3Client
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			CS ack = (CS) CodeCreator.createCode(QueryResponse.AE.name(), CS.class);
+			CS ack = CodeCreator.createCode(QueryResponse.AE.name(), CS.class);
 			// All patient, quantity and query ID fields are null here. Callers must check the
 			// acknowledgement before reading them.
 			PdqResponse errorResp = new PdqResponse(null, ack, null, null, null, null);
@@ -293,7 +293,7 @@ public class PdqV3Consumer extends V3Client
 		}
 		
 		
-		return (PRPAIN201305UV02)creator.getMessage();
+		return creator.getMessage();
 	}
 	
 	public PdqResponse activateQueryContinue() throws HL7ClientException, JAXBException, InvalidFieldException
@@ -395,7 +395,7 @@ public class PdqV3Consumer extends V3Client
 			throw new HL7ClientException("queryID must be set for continuation");
 		}
 		
-		return (QUQIIN000003UV01Type)creator.getMessage();
+		return creator.getMessage();
 	}
 	
 	
@@ -475,7 +475,7 @@ public class PdqV3Consumer extends V3Client
 			throw new HL7ClientException("queryID must be set for cancel");
 		}
 		
-		return (QUQIIN000003UV01Type)creator.getMessage();
+		return creator.getMessage();
 	}
 	
 	
@@ -730,7 +730,7 @@ public class PdqV3Consumer extends V3Client
 	 */
 	public void addAlternativeName(String family, String given, String suffix, String prefix, List<String> use)
 	{
-		PN name = (PN) NameCreator.createName(family, given, suffix, prefix, use, PN.class);
+		PN name = NameCreator.createName(family, given, suffix, prefix, use, PN.class);
 		if(this.alternativeNames == null) { this.alternativeNames = new ArrayList<PN>(); }
 		CommandUtils.addIfNotNull(alternativeNames, name);
 	}

@@ -30,22 +30,16 @@ import com.lanbelor.hl7v3.ws.common.MCAIMT900001UV01SourceOf;
 import com.lanbelor.hl7v3.ws.common.MCCIIN000002UV01;
 import com.lanbelor.hl7v3.ws.common.MFMIMT700711UV01Reason;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201309UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201310UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201310UV02MFMIMT700711UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02OtherIDs;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Person;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201305UV02Patient;
 import com.lanbelor.hl7v3.ws.interfaces.Acknowledgement;
 
@@ -98,16 +92,16 @@ public class PixV3Consumer extends V3Client {
 			// responses
 			if (incoming.getControlActProcess() != null && incoming.getControlActProcess().getSubject() != null && 
 			    incoming.getControlActProcess().getSubject().size() > 0 &&
-			    ((PRPAIN201310UV02MFMIMT700711UV01Subject1)incoming.getControlActProcess().getSubject().get(0)).getRegistrationEvent() != null &&
-			    ((PRPAIN201310UV02MFMIMT700711UV01Subject1)incoming.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1() != null &&
-			    ((PRPAIN201310UV02MFMIMT700711UV01Subject1)incoming.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient() != null) {
-                PRPAMT201304UV02Patient patient = ((PRPAIN201310UV02MFMIMT700711UV01Subject1)incoming.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient();
+			    incoming.getControlActProcess().getSubject().get(0).getRegistrationEvent() != null &&
+			    incoming.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1() != null &&
+			    incoming.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient() != null) {
+                PRPAMT201304UV02Patient patient = incoming.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient();
                 to_ret_patient_ids.addAll(patient.getId());
                 // Other ids need a non-null person element and asOtherIDs list. Without them only
                 // the patient's own ids are returned.
                 if (patient.getPatientPerson() != null && patient.getPatientPerson().getValue() != null &&
-                    ((PRPAMT201304UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs() != null) {
-                    Iterator<PRPAMT201304UV02OtherIDs> i = ((PRPAMT201304UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs().iterator();
+                    patient.getPatientPerson().getValue().getAsOtherIDs() != null) {
+                    Iterator<PRPAMT201304UV02OtherIDs> i = patient.getPatientPerson().getValue().getAsOtherIDs().iterator();
                     while (i.hasNext()) {
                         to_ret_other_ids.addAll(i.next().getId());
                     }
@@ -127,12 +121,12 @@ public class PixV3Consumer extends V3Client {
             if (incoming.getControlActProcess() != null && incoming.getControlActProcess().getReasonOf() != null && incoming.getControlActProcess().getReasonOf().size() > 0) {
                 Iterator<MFMIMT700711UV01Reason> reasons = incoming.getControlActProcess().getReasonOf().iterator();
                 while (reasons.hasNext()) {
-                    MFMIMT700711UV01Reason reason = (MFMIMT700711UV01Reason)reasons.next();
+                    MFMIMT700711UV01Reason reason = reasons.next();
                     if (reason.getDetectedIssueEvent() != null && reason.getDetectedIssueEvent().getTriggerFor() != null) {
                         List<MCAIMT900001UV01Requires> requires = reason.getDetectedIssueEvent().getTriggerFor();
                         Iterator<MCAIMT900001UV01Requires> i = requires.iterator();
                         while (i.hasNext()) {
-                            MCAIMT900001UV01Requires require = (MCAIMT900001UV01Requires)i.next();
+                            MCAIMT900001UV01Requires require = i.next();
                             if (require.getActOrderRequired() != null && require.getActOrderRequired().getCode() != null) {
                                 if (triggers == null) {
                                     triggers = new ArrayList<CE>();
@@ -145,7 +139,7 @@ public class PixV3Consumer extends V3Client {
                         List<MCAIMT900001UV01SourceOf> requires = reason.getDetectedIssueEvent().getMitigatedBy();
                         Iterator<MCAIMT900001UV01SourceOf> i = requires.iterator();
                         while (i.hasNext()) {
-                            MCAIMT900001UV01SourceOf require = (MCAIMT900001UV01SourceOf)i.next();
+                            MCAIMT900001UV01SourceOf require = i.next();
                             if (require.getDetectedIssueManagement() != null && require.getDetectedIssueManagement().getCode() != null) {
                                 if (mitigated == null) {
                                     mitigated = new ArrayList<CD>();
@@ -261,7 +255,7 @@ public class PixV3Consumer extends V3Client {
 			}
 		}
 
-		return (PRPAIN201309UV02)creator.getMessage();  
+		return creator.getMessage();  
 	}
 
 	/**
@@ -336,9 +330,9 @@ public class PixV3Consumer extends V3Client {
 		}
 		// The patient is placed into the first subject of the built message. This relies on the
 		// creator having produced that subject with a registration event.
-		PRPAIN201301UV02 prpain201301uv02 = (PRPAIN201301UV02)creator.getMessage();
+		PRPAIN201301UV02 prpain201301uv02 = creator.getMessage();
 		
-		((PRPAIN201301UV02MFMIMT700701UV01Subject1)prpain201301uv02.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().setPatient(patient);
+		prpain201301uv02.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().setPatient(patient);
 		// Only the enum constant's name is used as the code value.
 		if (updateReasonCode != null) {
 			creator.addControlActProcessReasonCode(CodeCreator.createCode(updateReasonCode.name(), CE.class));
@@ -453,9 +447,9 @@ public class PixV3Consumer extends V3Client {
 		if (custodianId != null || custodianName != null) {
 			creator.addCustodian(custodianId, custodianName);
 		}
-		PRPAIN201302UV02 prpain201302uv02 = (PRPAIN201302UV02)creator.getMessage();
+		PRPAIN201302UV02 prpain201302uv02 = creator.getMessage();
 		
-		((PRPAIN201302UV02MFMIMT700701UV01Subject1)prpain201302uv02.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().setPatient(patient);
+		prpain201302uv02.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().setPatient(patient);
 		if (updateReasonCode != null) {
 			creator.addControlActProcessReasonCode(CodeCreator.createCode(updateReasonCode.name(), CE.class));
 		}
@@ -562,9 +556,9 @@ public class PixV3Consumer extends V3Client {
 		if (custodianId != null || custodianName != null) {
 			creator.addCustodian(custodianId, custodianName);
 		}
-		PRPAIN201303UV02 prpain201301uv02 = (PRPAIN201303UV02)creator.getMessage();
+		PRPAIN201303UV02 prpain201301uv02 = creator.getMessage();
 		
-		((PRPAIN201303UV02MFMIMT700701UV01Subject1)prpain201301uv02.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().setPatient(patient);
+		prpain201301uv02.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().setPatient(patient);
 		if (updateReasonCode != null) {
 			creator.addControlActProcessReasonCode(CodeCreator.createCode(updateReasonCode.name(), CE.class));
 		}
@@ -668,7 +662,7 @@ public class PixV3Consumer extends V3Client {
 		mergeIds.add(oldXPID);
 		
 		// The patient built here is passed on as a PRPAMT201303UV02Patient.
-		return duplicatesResolvedParse((PRPAMT201303UV02Patient)creator.getPatient(), null, null, mergeIds, MergeReasonCode.XPID);
+		return duplicatesResolvedParse(creator.getPatient(), null, null, mergeIds, MergeReasonCode.XPID);
 	}
 
 	public PRPAIN201304UV02 duplicatesResolvedParse(PRPAMT201303UV02Patient patient, II custodianId, String custodianName, List<II> mergeIds) throws HL7ClientException,  JAXBException, InvalidFieldException {
@@ -789,9 +783,9 @@ public class PixV3Consumer extends V3Client {
 		
 		// The patient is set after the message is built, into the first subject's registration
 		// event.
-		PRPAIN201304UV02 prpain201304uv02 = (PRPAIN201304UV02)creator.getMessage();
+		PRPAIN201304UV02 prpain201304uv02 = creator.getMessage();
 		
-		((PRPAIN201304UV02MFMIMT700701UV01Subject1)prpain201304uv02.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().setPatient(patient);
+		prpain201304uv02.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().setPatient(patient);
 		return prpain201304uv02;
 	}
 

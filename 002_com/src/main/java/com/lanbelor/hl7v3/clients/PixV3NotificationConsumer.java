@@ -143,7 +143,7 @@ public class PixV3NotificationConsumer extends V3Client {
 		for (PN pn : name)
 			creator.addPersonName(pn);
 		// The cast relies on this creator producing a PRPAIN201302UV02.
-		return (PRPAIN201302UV02) creator.getMessage();
+		return creator.getMessage();
 	}
 	
 	/**

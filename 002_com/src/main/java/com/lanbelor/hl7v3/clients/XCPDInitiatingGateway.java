@@ -21,7 +21,6 @@ import com.lanbelor.hl7v3.ws.common.MCAIMT900001UV01SourceOf;
 import com.lanbelor.hl7v3.ws.common.MFMIMT700711UV01Reason;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201305UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02QueryByParameter;
 import com.lanbelor.hl7v3.ws.common.QueryResponse;
 import com.lanbelor.hl7v3.ws.holders.XCPDPatientHolder;
 import com.lanbelor.hl7v3.ws.interfaces.Acknowledgement;
@@ -96,7 +95,7 @@ public class XCPDInitiatingGateway extends V3Client{
             // Any exception from building, sending or reading the message ends here. The caller
             // gets an error response coded AE instead of the exception, so the declared exceptions
             // do not reach the caller from this path.
-            CS ack = (CS)CodeCreator.createCode(QueryResponse.AE.name(), CS.class);
+            CS ack = CodeCreator.createCode(QueryResponse.AE.name(), CS.class);
             XcpdResponse errorResp = new XcpdResponse(null,ack,null,null,null,null);
                 this.handleException(e, errorResp, AcknowledgementType.AE);
                 return errorResp;
@@ -115,7 +114,7 @@ public class XCPDInitiatingGateway extends V3Client{
              // This cast requires the query echo to be a PRPAMT201306UV02QueryByParameter; any
              // other value type raises ClassCastException, which the caller turns into an AE
              // response.
-             returnedqueryID = ((PRPAMT201306UV02QueryByParameter)incoming.getControlActProcess().getQueryByParameter().getValue()).getQueryId();
+             returnedqueryID = incoming.getControlActProcess().getQueryByParameter().getValue().getQueryId();
         }
 
         // The patient list is never null; it is empty when the response carries no subjects.
@@ -295,7 +294,7 @@ public class XCPDInitiatingGateway extends V3Client{
                 if(this.getOtherIDsScopingOrganization().get(i).getRoot()!=null)creator.addOtherIDsScopingOrganization(this.getOtherIDsScopingOrganization().get(i).getRoot());
             }
         }
-        return (PRPAIN201305UV02)creator.getMessage();
+        return creator.getMessage();
     }
 
     /**

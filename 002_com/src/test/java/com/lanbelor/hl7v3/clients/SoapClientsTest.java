@@ -110,7 +110,7 @@ public class SoapClientsTest {
 
 	private static MCCIMT000200UV01Acknowledgement ack(II target, String typeCode) {
 		MCCIMT000200UV01Acknowledgement ack = new MCCIMT000200UV01Acknowledgement();
-		ack.setTypeCode((CS) CodeCreator.createCode(typeCode, CS.class));
+		ack.setTypeCode(CodeCreator.createCode(typeCode, CS.class));
 		MCCIMT000200UV01TargetMessage message = new MCCIMT000200UV01TargetMessage();
 		message.setId(target);
 		ack.setTargetMessage(message);
@@ -119,7 +119,7 @@ public class SoapClientsTest {
 
 	private static MCCIMT000300UV01Acknowledgement queryAck(II target) {
 		MCCIMT000300UV01Acknowledgement ack = new MCCIMT000300UV01Acknowledgement();
-		ack.setTypeCode((CS) CodeCreator.createCode("AA", CS.class));
+		ack.setTypeCode(CodeCreator.createCode("AA", CS.class));
 		MCCIMT000300UV01TargetMessage message = new MCCIMT000300UV01TargetMessage();
 		message.setId(target);
 		ack.setTargetMessage(message);
@@ -278,9 +278,9 @@ public class SoapClientsTest {
 			response.setControlActProcess(act);
 			if ("UNKNOWN".equals(queried.getExtension())) {
 				MCCIMT000300UV01Acknowledgement ack = queryAck(body.getId());
-				ack.setTypeCode((CS) CodeCreator.createCode("AE", CS.class));
+				ack.setTypeCode(CodeCreator.createCode("AE", CS.class));
 				response.getAcknowledgement().add(ack);
-				queryAck.setQueryResponseCode((CS) CodeCreator.createCode("AE", CS.class));
+				queryAck.setQueryResponseCode(CodeCreator.createCode("AE", CS.class));
 				return response;
 			}
 			PRPAMT201304UV02Patient patient = new PRPAMT201304UV02Patient();
@@ -292,7 +292,7 @@ public class SoapClientsTest {
 			PRPAIN201310UV02MFMIMT700711UV01Subject1 subject1 = new PRPAIN201310UV02MFMIMT700711UV01Subject1();
 			subject1.setRegistrationEvent(event);
 			act.getSubject().add(subject1);
-			queryAck.setQueryResponseCode((CS) CodeCreator.createCode("OK", CS.class));
+			queryAck.setQueryResponseCode(CodeCreator.createCode("OK", CS.class));
 			response.getAcknowledgement().add(queryAck(body.getId()));
 			return response;
 		}
@@ -323,7 +323,7 @@ public class SoapClientsTest {
 			PRPAIN201306UV02MFMIMT700711UV01ControlActProcess act = new PRPAIN201306UV02MFMIMT700711UV01ControlActProcess();
 			act.setQueryByParameter(body.getControlActProcess().getQueryByParameter());
 			MFMIMT700711UV01QueryAck queryAck = new MFMIMT700711UV01QueryAck();
-			queryAck.setQueryResponseCode((CS) CodeCreator.createCode("OK", CS.class));
+			queryAck.setQueryResponseCode(CodeCreator.createCode("OK", CS.class));
 			INT total = new INT();
 			total.setValue("1");
 			queryAck.setResultTotalQuantity(total);

@@ -13,7 +13,6 @@ import com.lanbelor.hl7v3.clients.HL7ClientException;
 import com.lanbelor.hl7v3.extractor.PatientExtractor;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.interfaces.EntityName;
-import com.lanbelor.hl7v3.ws.interfaces.EntityNamePart;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
 import com.melvitro.log.base.AuditMessage2;
 
@@ -116,16 +115,16 @@ public class AuditUtils {
 		if (patientEntityName != null) {
 			//extract PatientNameFamily
 			if (patientEntityName.getFamily() != null && patientEntityName.getFamily().size()>0) {
-				if (patientEntityName.getFamily().get(0) != null && ((EntityNamePart) patientEntityName.getFamily().get(0)).getValue() != null) {
-					patientName += ((EntityNamePart) patientEntityName.getFamily().get(0)).getValue();
+				if (patientEntityName.getFamily().get(0) != null && patientEntityName.getFamily().get(0).getValue() != null) {
+					patientName += patientEntityName.getFamily().get(0).getValue();
 				}
 			}
 
 			//extract PatientNameGiven
 			if (patientEntityName.getGiven() != null && patientEntityName.getGiven().size()>0) {
-				if (patientEntityName.getGiven().get(0) != null && ((EntityNamePart) patientEntityName.getGiven().get(0)).getValue() != null) {
+				if (patientEntityName.getGiven().get(0) != null && patientEntityName.getGiven().get(0).getValue() != null) {
 					if (patientName.length() > 0) patientName += " ";
-					patientName += ((EntityNamePart) patientEntityName.getGiven().get(0)).getValue();
+					patientName += patientEntityName.getGiven().get(0).getValue();
 				}
 			}
 		}

@@ -60,7 +60,7 @@ public class XCPDQueryAuditCreator extends AuditMessageCreator {
             PRPAMT201310UV02Patient patient = FindCandidatesResponseExtractor.extractPatient(response, i);
             // A patient with a null or empty ID list is skipped. Otherwise only its first ID is
             // recorded.
-            if(patient.getId() != null && patient.getId().size() > 0) patients.add(AuditUtils.convertToV2((II) patient.getId().get(0)));
+            if(patient.getId() != null && patient.getId().size() > 0) patients.add(AuditUtils.convertToV2(patient.getId().get(0)));
         }
     }
 

@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.clients.response;
 import com.lanbelor.hl7v3.datatype.creators.CodeCreator;
 import com.lanbelor.hl7v3.ws.common.AcknowledgementDetailType;
 import com.lanbelor.hl7v3.ws.common.CE;
-import com.lanbelor.hl7v3.ws.common.ST;
 
 /**
  * Client-side view of one acknowledgement detail, built either from a caught exception or from a
@@ -18,7 +17,7 @@ public class AcknowledgementDetail {
 	 public AcknowledgementDetail(Exception e){
 		 // An exception always maps to code 207, "Application internal error", with type E.
 		 this.setDetailCode(
-				(CE) CodeCreator.createCode(
+				CodeCreator.createCode(
 						 "207", null, "Application internal error", CE.class));
 		 this.setDetailTypeCode(AcknowledgementDetailType.E);
 		 // May be null when the exception carries no message.
@@ -39,7 +38,7 @@ public class AcknowledgementDetail {
 		 }
 		 // Only the first location is used, and the cast expects it to be an ST.
 		 if(detail.getLocation() != null && detail.getLocation().size() > 0){
-			 this.setDetailLocation(((ST)detail.getLocation().get(0)).getValue());
+			 this.setDetailLocation(detail.getLocation().get(0).getValue());
 		 }
 	 }
 	 

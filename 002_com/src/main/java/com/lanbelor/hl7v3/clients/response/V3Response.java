@@ -44,7 +44,7 @@ public class V3Response {
 	 */
 	public void setAcknowledgmentTypeCode(AcknowledgementType acknowledgmentCode) {
 		if(acknowledgmentCode != null){
-			this.acknowledgmentTypeCode = (CS) CodeCreator.createCode(acknowledgmentCode.value(), CS.class);
+			this.acknowledgmentTypeCode = CodeCreator.createCode(acknowledgmentCode.value(), CS.class);
 		}
 	}
 	

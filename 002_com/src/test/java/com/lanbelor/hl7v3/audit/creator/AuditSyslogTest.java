@@ -74,7 +74,7 @@ public class AuditSyslogTest {
 		RecordAddedCreator creator = new RecordAddedCreator();
 		creator.setSender(IdentifierCreator.createIdentifier("1.2.3.10", null), null);
 		creator.addReceiver(IdentifierCreator.createIdentifier("1.2.3.20", null), null);
-		PRPAIN201301UV02 body = (PRPAIN201301UV02) creator.getMessage();
+		PRPAIN201301UV02 body = creator.getMessage();
 		PRPAMT201301UV02Patient patient = new PRPAMT201301UV02Patient();
 		patient.getId().add(IdentifierCreator.createIdentifier("1.2.3.999", "LG7"));
 		patient.getId().add(IdentifierCreator.createIdentifier("1.2.3.1", "P1"));
