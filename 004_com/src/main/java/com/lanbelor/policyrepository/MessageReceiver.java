@@ -113,7 +113,7 @@ public class MessageReceiver extends SoapServer
 	    String ciphersuite = (String) request.getAttribute("javax.net.ssl.cipher_suite");
 	    System.out.println(ciphersuite);
 	    
-	    X509Certificate certs[] = (X509Certificate[]) (X509Certificate[]) request.getAttribute("javax.net.ssl.peer_certificate");
+	    X509Certificate certs[] = (X509Certificate[]) request.getAttribute("javax.net.ssl.peer_certificate");
 	    request.getAttribute("javax.net.ssl.session");
 	    String remoteAddr = request.getRemoteHost();
 	    

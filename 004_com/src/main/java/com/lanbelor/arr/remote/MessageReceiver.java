@@ -115,7 +115,7 @@ public class MessageReceiver extends SoapServer {
 			HttpServletRequest http_request, String request_action)
 			throws IOException {
 		String remote_addr = http_request.getRemoteAddr();
-		X509Certificate[] certs = (X509Certificate[]) (X509Certificate[]) http_request.getAttribute("javax.net.ssl.peer_certificate");
+		X509Certificate[] certs = (X509Certificate[]) http_request.getAttribute("javax.net.ssl.peer_certificate");
 		if (conf.isStartAuditQuery()) {
 			LogFactory.getAuditLogger("Identity Provider").setLevel(conf.getLogLevel());
 			ArchiveLogMessage l = new ArchiveLogMessage(
@@ -221,7 +221,7 @@ public class MessageReceiver extends SoapServer {
 			HttpServletRequest http_request, String request_action)
 			throws IOException {
 		String remote_addr = http_request.getRemoteAddr();
-		X509Certificate[] certs = (X509Certificate[]) (X509Certificate[]) http_request.getAttribute("javax.net.ssl.peer_certificate");
+		X509Certificate[] certs = (X509Certificate[]) http_request.getAttribute("javax.net.ssl.peer_certificate");
 		if (conf.isStartAuditQuery()) {
 			LogFactory.getAuditLogger("Identity Provider").setLevel(conf.getLogLevel());
 			ArchiveLogMessage l = new ArchiveLogMessage(

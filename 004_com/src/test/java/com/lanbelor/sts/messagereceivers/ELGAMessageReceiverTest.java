@@ -95,8 +95,8 @@ public class ELGAMessageReceiverTest {
 			// should contain some fake values
 			SOAPMessage rst = createSampleRST(now, later, purposeOfUse, "test/testData/adk_rst_unsigned.xml");
 
-			final HttpServletRequest servletRequest = (HttpServletRequest) context.mock(HttpServletRequest.class);
-			final ServletConfig servletConfig = (ServletConfig) context.mock(ServletConfig.class);
+			final HttpServletRequest servletRequest = context.mock(HttpServletRequest.class);
+			final ServletConfig servletConfig = context.mock(ServletConfig.class);
 			context.checking(new Expectations() {
 				{
 					allowing(servletRequest).getRemoteHost();
@@ -124,8 +124,8 @@ public class ELGAMessageReceiverTest {
 			// should contain some fake values
 			SOAPMessage rst = createSampleRST(now, later, purposeOfUse, "test/testData/adk_rst_unsigned2.xml");
 
-			final HttpServletRequest servletRequest = (HttpServletRequest) context.mock(HttpServletRequest.class);
-			final ServletConfig servletConfig = (ServletConfig) context.mock(ServletConfig.class);
+			final HttpServletRequest servletRequest = context.mock(HttpServletRequest.class);
+			final ServletConfig servletConfig = context.mock(ServletConfig.class);
 			context.checking(new Expectations() {
 				{
 					allowing(servletRequest).getRemoteHost();
@@ -181,8 +181,8 @@ public class ELGAMessageReceiverTest {
 			// should contain some fake values
 			SOAPMessage rst = createSampleRST(now, later, purposeOfUse, "test/testData/adk_rst_unsigned.xml");
 
-			final HttpServletRequest servletRequest = (HttpServletRequest) context.mock(HttpServletRequest.class);
-			final ServletConfig servletConfig = (ServletConfig) context.mock(ServletConfig.class);
+			final HttpServletRequest servletRequest = context.mock(HttpServletRequest.class);
+			final ServletConfig servletConfig = context.mock(ServletConfig.class);
 			context.checking(new Expectations() {
 				{
 					allowing(servletRequest).getRemoteHost();
