@@ -46,7 +46,7 @@ public class FindCandidatesExtractor extends MessageExtractor {
         try {
             // getQueryByParameter() wraps the payload and getValue() returns it as a broader type,
             // hence the cast. A payload of any other type ends in the catch.
-            ret = (PRPAMT201306UV02QueryByParameter) body.getControlActProcess().getQueryByParameter().getValue();
+            ret = body.getControlActProcess().getQueryByParameter().getValue();
         } catch (Exception e) {
             ret = null;
         }

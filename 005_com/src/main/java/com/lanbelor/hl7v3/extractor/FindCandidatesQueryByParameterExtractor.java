@@ -2,26 +2,13 @@ package com.lanbelor.hl7v3.extractor;
 
 import com.lanbelor.hl7v3.ws.common.AD;
 import com.lanbelor.hl7v3.ws.common.AdxpCity;
-import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.CS;
 import com.lanbelor.hl7v3.ws.common.CV;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.IVLTS;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectAdministrativeGender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectBirthPlaceName;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectBirthTime;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectId;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectName;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MatchAlgorithm;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MatchCriterionList;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MatchWeight;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MinimumDegreeMatch;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MothersMaidenName;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02OtherIDsScopingOrganization;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02PatientAddress;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02PatientStatusCode;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02PatientTelecom;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02QueryByParameter;
 import com.lanbelor.hl7v3.ws.common.TEL;
 import com.lanbelor.hl7v3.ws.holders.AddressHolder;
@@ -82,7 +69,7 @@ public class FindCandidatesQueryByParameterExtractor {
         	   (queryByParameter.getParameterList().getLivingSubjectId() != null)) {
         		ret = new ArrayList<String>();
         		for(int i = 0; i < queryByParameter.getParameterList().getLivingSubjectId().size(); i++) {
-        			PRPAMT201306UV02LivingSubjectId id = (PRPAMT201306UV02LivingSubjectId) queryByParameter.getParameterList().getLivingSubjectId().get(i);
+        			PRPAMT201306UV02LivingSubjectId id = queryByParameter.getParameterList().getLivingSubjectId().get(i);
         			if((id != null) && (id.getValue() != null)) {
         				for(int j = 0; j < id.getValue().size(); j++) {
         					II patientId = id.getValue().get(j);
@@ -111,7 +98,7 @@ public class FindCandidatesQueryByParameterExtractor {
         	   (queryByParameter.getParameterList().getLivingSubjectId() != null)) {
         		ret = new ArrayList<II>();
         		for(int i = 0; i < queryByParameter.getParameterList().getLivingSubjectId().size(); i++) {
-        			PRPAMT201306UV02LivingSubjectId id = (PRPAMT201306UV02LivingSubjectId) queryByParameter.getParameterList().getLivingSubjectId().get(i);
+        			PRPAMT201306UV02LivingSubjectId id = queryByParameter.getParameterList().getLivingSubjectId().get(i);
         			if((id != null) && (id.getValue() != null)) {
         				ret.addAll(id.getValue());
         			}
@@ -136,7 +123,7 @@ public class FindCandidatesQueryByParameterExtractor {
         		ret = new ArrayList<II>();
         		for(int i = 0; i < queryByParameter.getParameterList().getOtherIDsScopingOrganization().size(); i++) {
         			PRPAMT201306UV02OtherIDsScopingOrganization org = 
-        				(PRPAMT201306UV02OtherIDsScopingOrganization) queryByParameter.getParameterList().getOtherIDsScopingOrganization().get(i);
+        				queryByParameter.getParameterList().getOtherIDsScopingOrganization().get(i);
         			if((org != null) && (org.getValue() != null)) {
         				for(int j = 0; j < org.getValue().size(); j++) {
         					II orgID = org.getValue().get(j);
@@ -165,7 +152,7 @@ public class FindCandidatesQueryByParameterExtractor {
         		ret = new ArrayList<String>();
         		for(int i = 0; i < queryByParameter.getParameterList().getOtherIDsScopingOrganization().size(); i++) {
         			PRPAMT201306UV02OtherIDsScopingOrganization org = 
-        				(PRPAMT201306UV02OtherIDsScopingOrganization) queryByParameter.getParameterList().getOtherIDsScopingOrganization().get(i);
+        				queryByParameter.getParameterList().getOtherIDsScopingOrganization().get(i);
         			if(org != null && (org.getValue() != null)) {
         				for(int j = 0; j < org.getValue().size(); j++) {
         					II orgID = org.getValue().get(j);
@@ -209,7 +196,7 @@ public class FindCandidatesQueryByParameterExtractor {
     public static II extractPatientID(PRPAMT201306UV02QueryByParameter queryByParameter) {
         II ret = null;
         try {
-             ret = ((PRPAMT201306UV02LivingSubjectId) queryByParameter.getParameterList().getLivingSubjectId().get(0)).getValue().get(0);
+             ret = queryByParameter.getParameterList().getLivingSubjectId().get(0).getValue().get(0);
         } catch(Exception e) {
             ret = null;
         }
@@ -223,7 +210,7 @@ public class FindCandidatesQueryByParameterExtractor {
     public static EntityName extractName(PRPAMT201306UV02QueryByParameter queryByParameter) {
         EntityName ret = null;
         try {
-        	EN name =  ((PRPAMT201306UV02LivingSubjectName) queryByParameter.getParameterList().getLivingSubjectName().get(0)).getValue().get(0);
+        	EN name =  queryByParameter.getParameterList().getLivingSubjectName().get(0).getValue().get(0);
         	if(name != null) {
         		ret = new EntityNameHolder(name);
         	}
@@ -237,7 +224,7 @@ public class FindCandidatesQueryByParameterExtractor {
     public static EntityName extractMothersMaidenName(PRPAMT201306UV02QueryByParameter queryByParameter) {
     	EntityName ret = null;
         try {
-        	EN name = ((PRPAMT201306UV02MothersMaidenName) queryByParameter.getParameterList().getMothersMaidenName().get(0)).getValue().get(0);
+        	EN name = queryByParameter.getParameterList().getMothersMaidenName().get(0).getValue().get(0);
         	if(name != null) {
         		ret = new EntityNameHolder(name);
         	}            
@@ -254,7 +241,7 @@ public class FindCandidatesQueryByParameterExtractor {
     public static Address extractAddress(PRPAMT201306UV02QueryByParameter queryByParameter) {
         Address ret = null;
         try {
-        	AD address = ((PRPAMT201306UV02PatientAddress) queryByParameter.getParameterList().getPatientAddress().get(0)).getValue().get(0);
+        	AD address = queryByParameter.getParameterList().getPatientAddress().get(0).getValue().get(0);
         	if(address != null) {
         		ret = new AddressHolder(address);	
         	}        	
@@ -272,7 +259,7 @@ public class FindCandidatesQueryByParameterExtractor {
     public static String extractBirthTime(PRPAMT201306UV02QueryByParameter queryByParameter) {
         String ret = null;
         try {
-            ret = ((IVLTS)(((PRPAMT201306UV02LivingSubjectBirthTime) queryByParameter.getParameterList().getLivingSubjectBirthTime().get(0)).getValue().get(0))).getValue();
+            ret = (queryByParameter.getParameterList().getLivingSubjectBirthTime().get(0).getValue().get(0)).getValue();
         }
         catch(Exception e) {
             ret = null;
@@ -317,7 +304,7 @@ public class FindCandidatesQueryByParameterExtractor {
     	String ret = null;
     	try {
     		// Returns only the code of the first gender value; its code system is not returned.
-    		ret = ((CE)((PRPAMT201306UV02LivingSubjectAdministrativeGender) queryByParameter.getParameterList().getLivingSubjectAdministrativeGender().get(0)).getValue().get(0)).getCode();
+    		ret = queryByParameter.getParameterList().getLivingSubjectAdministrativeGender().get(0).getValue().get(0).getCode();
     	}
     	catch(Exception e) {
     		ret = null;
@@ -328,7 +315,7 @@ public class FindCandidatesQueryByParameterExtractor {
     public static TEL extractTelecom(PRPAMT201306UV02QueryByParameter queryByParameter) {
         TEL ret = null;
         try {
-             ret = (TEL) ((PRPAMT201306UV02PatientTelecom) queryByParameter.getParameterList().getPatientTelecom().get(0)).getValue().get(0);
+             ret = queryByParameter.getParameterList().getPatientTelecom().get(0).getValue().get(0);
         } catch(Exception e) {
             ret = null;
         }
@@ -339,7 +326,7 @@ public class FindCandidatesQueryByParameterExtractor {
     	 CV ret = null;
          try {
               // patientStatusCode carries a single CV, not a list, so there is no second get(0).
-              ret = ((PRPAMT201306UV02PatientStatusCode)queryByParameter.getParameterList().getPatientStatusCode().get(0)).getValue();
+              ret = queryByParameter.getParameterList().getPatientStatusCode().get(0).getValue();
          } catch(Exception e) {
              ret = null;
          }
@@ -351,8 +338,8 @@ public class FindCandidatesQueryByParameterExtractor {
         try {
             // The match criterion list and its matchAlgorithm are unwrapped from their JAXB
             // elements before the string is read. An absent element at any step gives null.
-            ret = ((PRPAMT201306UV02MatchAlgorithm)
-                   ((PRPAMT201306UV02MatchCriterionList) queryByParameter.getMatchCriterionList().getValue()).getMatchAlgorithm().getValue()).getValue().getValue();
+            ret =
+                   queryByParameter.getMatchCriterionList().getValue().getMatchAlgorithm().getValue().getValue().getValue();
         } catch(Exception e) {
             ret = null;
         }
@@ -362,7 +349,7 @@ public class FindCandidatesQueryByParameterExtractor {
     public static String extractMatchWeight (PRPAMT201306UV02QueryByParameter queryByParameter) {
         String ret = null;
         try {
-            ret = ((PRPAMT201306UV02MatchWeight) ((PRPAMT201306UV02MatchCriterionList) queryByParameter.getMatchCriterionList().getValue()).getMatchWeight().getValue()).getValue().getValue();
+            ret = queryByParameter.getMatchCriterionList().getValue().getMatchWeight().getValue().getValue().getValue();
         } catch(Exception e) {
             ret = null;
         }
@@ -372,7 +359,7 @@ public class FindCandidatesQueryByParameterExtractor {
     public static String extractMinimumDegreeMatch (PRPAMT201306UV02QueryByParameter queryByParameter) {
         String ret = null;
         try {
-            ret = ((PRPAMT201306UV02MinimumDegreeMatch) ((PRPAMT201306UV02MatchCriterionList) queryByParameter.getMatchCriterionList().getValue()).getMinimumDegreeMatch().getValue()).getValue().getValue();
+            ret = queryByParameter.getMatchCriterionList().getValue().getMinimumDegreeMatch().getValue().getValue().getValue();
         } catch(Exception e) {
             ret = null;
         }

@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.extractor;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01AttentionLine;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02MFMIMT700711UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02QueryByParameter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
 
@@ -23,7 +22,7 @@ public class FindCandidatesResponseExtractor extends MessageExtractor {
 		try {
 			// Any failure along the chain, such as a null body, a missing part or a value of
 			// another type, yields null.
-			ret = (PRPAMT201306UV02QueryByParameter) body.getControlActProcess().getQueryByParameter().getValue();
+			ret = body.getControlActProcess().getQueryByParameter().getValue();
 		} catch (Exception e) {
 			ret = null;
 		}
@@ -69,7 +68,7 @@ public class FindCandidatesResponseExtractor extends MessageExtractor {
 		PRPAMT201310UV02Patient ret = null;
 		try {
 			// patientNumber is a zero-based index; out of range or any missing link gives null.
-			ret = ((PRPAIN201306UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(patientNumber)).getRegistrationEvent()
+			ret = body.getControlActProcess().getSubject().get(patientNumber).getRegistrationEvent()
 					.getSubject1().getPatient();
 		} catch (Throwable e) {
 		}
@@ -88,7 +87,7 @@ public class FindCandidatesResponseExtractor extends MessageExtractor {
 		String res = null;
 		try {
 			for (int i = 0; i < body.getAttentionLine().size(); i++) {
-				MCCIMT000300UV01AttentionLine attentionLine = (MCCIMT000300UV01AttentionLine) body.getAttentionLine().get(i);
+				MCCIMT000300UV01AttentionLine attentionLine = body.getAttentionLine().get(i);
 				// A line qualifies only if both code system and code match; the first match wins.
 				if (attentionLine.getKeyWordText() != null
 						&& "1.3.6.1.4.1.21998.2.1.10.14".equals(attentionLine.getKeyWordText().getCodeSystem())

@@ -1,8 +1,6 @@
 package com.lanbelor.hl7v3.extractor;
 
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201307UV02DataSource;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201307UV02PatientIdentifier;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201307UV02QueryByParameter;
 
 import java.util.ArrayList;
@@ -48,8 +46,8 @@ public class GetIdentifiersQueryByParameterExtractor {
 			for (int i=0; i < queryByParameter.getParameterList().getDataSource().size(); i++) {
 				// Only the first value of each DataSource is taken, and sources without values are
 				// skipped. For example, sources with values [a, b], [] and [c] give [a, c].
-				if (((PRPAMT201307UV02DataSource) queryByParameter.getParameterList().getDataSource().get(i)).getValue().size() > 0) {
-					ret.add(((PRPAMT201307UV02DataSource) queryByParameter.getParameterList().getDataSource().get(i)).getValue().get(0));
+				if (queryByParameter.getParameterList().getDataSource().get(i).getValue().size() > 0) {
+					ret.add(queryByParameter.getParameterList().getDataSource().get(i).getValue().get(0));
 				}
 			}
 		}
@@ -68,7 +66,7 @@ public class GetIdentifiersQueryByParameterExtractor {
 		try {
 			// Only the first PatientIdentifier is read, and its value list is returned whole. No
 			// PatientIdentifier, or any null on the path, gives null through the catch.
-			ret = ((PRPAMT201307UV02PatientIdentifier) queryByParameter.getParameterList().getPatientIdentifier().get(0)).getValue();
+			ret = queryByParameter.getParameterList().getPatientIdentifier().get(0).getValue();
 		} catch (Exception e) {
 			ret = null;
 		}

@@ -21,7 +21,7 @@ public class GetIdentifiersQueryExtractor extends MessageExtractor {
 		// A null anywhere on the path, or a value that fails the cast, gives null.
 		PRPAMT201307UV02QueryByParameter ret = null;
 		try {
-			ret = (PRPAMT201307UV02QueryByParameter)body.getControlActProcess().getQueryByParameter().getValue();
+			ret = body.getControlActProcess().getQueryByParameter().getValue();
 		} catch (Exception e) {
 			ret = null;
 		}

@@ -2,9 +2,7 @@ package com.lanbelor.hl7v3.extractor;
 
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201310UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201310UV02MFMIMT700711UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02OtherIDs;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02Person;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201307UV02QueryByParameter;
 
 import java.util.List;
@@ -30,10 +28,10 @@ public class GetIdentifiersResponseExtractor extends MessageExtractor {
 		if(body.getControlActProcess() != null &&
 				body.getControlActProcess().getSubject() != null &&
 				body.getControlActProcess().getSubject().size() > 0 &&
-				((PRPAIN201310UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent() != null &&
-				((PRPAIN201310UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1() != null &&
-				((PRPAIN201310UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient() != null){
-			ret = ((PRPAIN201310UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient().getId();
+				body.getControlActProcess().getSubject().get(0).getRegistrationEvent() != null &&
+				body.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1() != null &&
+				body.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient() != null){
+			ret = body.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient().getId();
 		}
 		
 		return ret;
@@ -54,13 +52,13 @@ public class GetIdentifiersResponseExtractor extends MessageExtractor {
 		if(body.getControlActProcess() != null &&
 				body.getControlActProcess().getSubject() != null &&
 				body.getControlActProcess().getSubject().size() > 0 &&
-				((PRPAIN201310UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent() != null &&
-				((PRPAIN201310UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1() != null &&
-				((PRPAIN201310UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient() != null &&
-				((PRPAIN201310UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient().getPatientPerson() != null &&
-				((PRPAIN201310UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient().getPatientPerson().getValue() != null &&
-				((PRPAMT201304UV02Person)((PRPAIN201310UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient().getPatientPerson().getValue()).getAsOtherIDs() != null){
-			ret = ((PRPAMT201304UV02Person)((PRPAIN201310UV02MFMIMT700711UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient().getPatientPerson().getValue()).getAsOtherIDs();
+				body.getControlActProcess().getSubject().get(0).getRegistrationEvent() != null &&
+				body.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1() != null &&
+				body.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient() != null &&
+				body.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient().getPatientPerson() != null &&
+				body.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient().getPatientPerson().getValue() != null &&
+				body.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient().getPatientPerson().getValue().getAsOtherIDs() != null){
+			ret = body.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient().getPatientPerson().getValue().getAsOtherIDs();
 		}
 		
 		return ret;
@@ -76,7 +74,7 @@ public class GetIdentifiersResponseExtractor extends MessageExtractor {
 		try {
 			// This uses a catch instead of null checks, so unlike the two methods above, a null
 			// body also gives null here.
-			ret = (PRPAMT201307UV02QueryByParameter)body.getControlActProcess().getQueryByParameter().getValue();
+			ret = body.getControlActProcess().getQueryByParameter().getValue();
 		} catch (Exception e) {
 			ret = null;
 		}

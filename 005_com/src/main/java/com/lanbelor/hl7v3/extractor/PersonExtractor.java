@@ -3,8 +3,6 @@ package com.lanbelor.hl7v3.extractor;
 import com.lanbelor.hl7v3.ws.common.AD;
 import com.lanbelor.hl7v3.ws.common.AdxpCity;
 import com.lanbelor.hl7v3.ws.common.CE;
-import com.lanbelor.hl7v3.ws.common.COCTMT030007UVOtherIDs;
-import com.lanbelor.hl7v3.ws.common.COCTMT030007UVPerson;
 import com.lanbelor.hl7v3.ws.common.ED;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
@@ -324,8 +322,8 @@ public class PersonExtractor {
 			// nameNumber selects the other-ids entry, but only the first id inside that entry is
 			// returned. For example, idNumber 1 returns the first id of the second entry. Any
 			// missing element or failed cast gives null.
-			ret = ((COCTMT030007UVOtherIDs) ((COCTMT030007UVPerson) extractPersonalRelationship(person,
-					relationshipCode).getRelationshipHolder1().getValue()).getAsOtherIDs().get(idNumber)).getId()
+			ret = extractPersonalRelationship(person,
+					relationshipCode).getRelationshipHolder1().getValue().getAsOtherIDs().get(idNumber).getId()
 							.get(0);
 		} catch (Exception e) {
 			// ignore

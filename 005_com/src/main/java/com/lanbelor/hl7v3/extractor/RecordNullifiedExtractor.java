@@ -1,7 +1,6 @@
 package com.lanbelor.hl7v3.extractor;
 
 import com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201305UV02Patient;
 
 public class RecordNullifiedExtractor extends MessageExtractor {
@@ -17,7 +16,7 @@ public class RecordNullifiedExtractor extends MessageExtractor {
 		try {
 			// Only the first subject is read, and it must be the nullify subject type. Any missing
 			// element or failed cast gives null.
-			ret = ((PRPAIN201303UV02MFMIMT700701UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient();
+			ret = body.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient();
 		} catch (Exception e) {
 			// ignore
 		}

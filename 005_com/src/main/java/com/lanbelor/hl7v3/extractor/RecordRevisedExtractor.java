@@ -1,7 +1,6 @@
 package com.lanbelor.hl7v3.extractor;
 
 import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Patient;
 
 public class RecordRevisedExtractor extends MessageExtractor {
@@ -17,7 +16,7 @@ public class RecordRevisedExtractor extends MessageExtractor {
 		try {
 			// Only the first subject is read. This catch takes Throwable, so errors as well as
 			// exceptions end in null.
-			ret = ((PRPAIN201302UV02MFMIMT700701UV01Subject1) body.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().getPatient();
+			ret = body.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().getPatient();
 		} catch (Throwable e) {
 			// ignore
 		}

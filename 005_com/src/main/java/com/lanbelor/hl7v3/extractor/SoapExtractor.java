@@ -157,7 +157,7 @@ public class SoapExtractor {
 				if(child_nodes.item(k) instanceof Element){
 					// The comparison ignores case and uses the qualified node name, so a prefixed
 					// name such as "hl7:id" does not match "id".
-					if(elementName.equalsIgnoreCase((String)child_nodes.item(k).getNodeName())){
+					if(elementName.equalsIgnoreCase(child_nodes.item(k).getNodeName())){
 						ret.add((Element)child_nodes.item(k));
 					}
 				}

@@ -89,7 +89,7 @@ public class HL7V3Validator {
    * compile the schema twice.
    */
   private synchronized static Schema getSchema(MessageType msgType) throws Exception {
-    Schema schema = (Schema) validators.get(msgType);
+    Schema schema = validators.get(msgType);
     if ( schema == null ) {
       try {
         schema = loadSchema(MAIN_SCHEMAS_LOCATION + "/" + msgType.type + ".xsd");

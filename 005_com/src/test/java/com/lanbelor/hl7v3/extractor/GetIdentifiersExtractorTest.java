@@ -5,7 +5,6 @@ import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.messages.creators.GetIdentifiersCreator;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201309UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201307UV02PatientIdentifier;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -27,7 +26,7 @@ public class GetIdentifiersExtractorTest {
 			creator.addPatientIdentifierToParameterList(id);
 			
 			// List elements are cast to reach getValue(). Only index 0 of each list is checked.
-			Assert.assertEquals(id, ((PRPAMT201307UV02PatientIdentifier) GetIdentifiersQueryExtractor.extractQueryByParameter(creator.getMessage()).getParameterList().getPatientIdentifier().get(0)).getValue().get(0));
+			Assert.assertEquals(id, GetIdentifiersQueryExtractor.extractQueryByParameter(creator.getMessage()).getParameterList().getPatientIdentifier().get(0).getValue().get(0));
 		} catch (Exception e) {
 			Assert.fail(e.getMessage());
 		}

@@ -10,7 +10,6 @@ import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PN;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Person;
 
 import jakarta.xml.bind.JAXBElement;
 
@@ -43,17 +42,17 @@ public class MarshallingUtilsTest {
 			);
 			// getPatientPerson returns a JAXBElement, so its value must be cast to reach the
 			// person fields.
-			Assert.assertEquals("M", ((PRPAMT201301UV02Person) tpat.getPatientPerson().getValue()).getAdministrativeGenderCode().getCode());
-			Assert.assertEquals("19800101", ((PRPAMT201301UV02Person) tpat.getPatientPerson().getValue()).getBirthTime().getValue());
+			Assert.assertEquals("M", tpat.getPatientPerson().getValue().getAdministrativeGenderCode().getCode());
+			Assert.assertEquals("19800101", tpat.getPatientPerson().getValue().getBirthTime().getValue());
 			Assert.assertEquals(1, tpat.getId().size());
-			Assert.assertEquals(1, ((PRPAMT201301UV02Person) tpat.getPatientPerson().getValue()).getName().size());
-			Assert.assertEquals(1, ((PRPAMT201301UV02Person) tpat.getPatientPerson().getValue()).getAddr().size());
+			Assert.assertEquals(1, tpat.getPatientPerson().getValue().getName().size());
+			Assert.assertEquals(1, tpat.getPatientPerson().getValue().getAddr().size());
 			// Compare II, EN, AD
-			((II) tpat.getId().get(0)).setValue(null);
-			((AD) ((PRPAMT201301UV02Person) tpat.getPatientPerson().getValue()).getAddr().get(0)).getContent().removeIf(r -> !(r instanceof JAXBElement));
-			Assert.assertTrue(DataTypeComparator.equals(nid, (II) tpat.getId().get(0)));
-			Assert.assertTrue(DataTypeComparator.equals(nname, (EN) ((PRPAMT201301UV02Person) tpat.getPatientPerson().getValue()).getName().get(0)));
-			Assert.assertTrue(DataTypeComparator.equals(naddr, (AD) ((PRPAMT201301UV02Person) tpat.getPatientPerson().getValue()).getAddr().get(0)));
+			tpat.getId().get(0).setValue(null);
+			tpat.getPatientPerson().getValue().getAddr().get(0).getContent().removeIf(r -> !(r instanceof JAXBElement));
+			Assert.assertTrue(DataTypeComparator.equals(nid, tpat.getId().get(0)));
+			Assert.assertTrue(DataTypeComparator.equals(nname, (EN) tpat.getPatientPerson().getValue().getName().get(0)));
+			Assert.assertTrue(DataTypeComparator.equals(naddr, tpat.getPatientPerson().getValue().getAddr().get(0)));
 		}
 		catch (Exception e) {
 			Assert.fail(e.getMessage());

@@ -38,7 +38,7 @@ public class IdentifierCreator {
 		// are rethrown as IllegalArgumentException.
 		if ((root != null || extension != null || assigningAuthorityName != null || displayable != null) && clazz != null) {
 			try {
-				ret = (T)clazz.newInstance();
+				ret = clazz.newInstance();
 			} catch (InstantiationException | IllegalAccessException e) {
 				throw new IllegalArgumentException(e);
 			}

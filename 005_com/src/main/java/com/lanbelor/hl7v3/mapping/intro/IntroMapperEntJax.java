@@ -137,7 +137,7 @@ public class IntroMapperEntJax {
 					// GETTING FROM PROPERTY VALUE
 					Method fromPropertyGetter = (fromInfo.getPropertyDescriptors()[i].getReadMethod());
 					if (fromPropertyGetter != null) {
-						Object fromPropertyValue = (Object) fromPropertyGetter.invoke(fromObject);
+						Object fromPropertyValue = fromPropertyGetter.invoke(fromObject);
 
 						// IF PROPERTY NAME FOUND IN DESTINATION OBJECT
 						// EG FROMPROP = ;LASTNAME, TOPROP = ;LASTNAME
@@ -146,10 +146,10 @@ public class IntroMapperEntJax {
 							// IF PROPERTY VALUE IS NOT NULL
 							if (fromPropertyValue != null) {
 								// GET THE TARGET PROPERTY
-								PropertyDescriptor toProperty = (PropertyDescriptor) toPropertiesHashtable.get(fromPropertyName);
+								PropertyDescriptor toProperty = toPropertiesHashtable.get(fromPropertyName);
 								String toPropertyName = toProperty.getName();
-								Method toPropertySetter = (Method) toProperty.getWriteMethod();
-								Method toPropertyGetter = (Method) toProperty.getReadMethod();
+								Method toPropertySetter = toProperty.getWriteMethod();
+								Method toPropertyGetter = toProperty.getReadMethod();
 								Class toPropertyType = toProperty.getPropertyType();
 
 								// For an interface-typed property, the getter's return type is
@@ -295,7 +295,7 @@ public class IntroMapperEntJax {
 		NoSuchFieldException toThrow = new NoSuchFieldException();
 		while (c != null && f == null) {
 			try {
-				f = (Field) c.getDeclaredField(field);
+				f = c.getDeclaredField(field);
 			} catch (NoSuchFieldException e) {
 				toThrow = e;
 				c = c.getSuperclass();

@@ -262,7 +262,7 @@ public class IntroMapperJaxEnt {
 		while( iterator.hasNext() )
 		{
 			Object fromElement =  iterator.next();
-			T toElement = (T) map(  fromElement, toListElement );
+			T toElement = map(  fromElement, toListElement );
 			if ( toElement != null )
 				toList.add( toElement );
 		}

@@ -194,7 +194,7 @@ public class CrossGatewayPatientDiscoveryCreator
 			parWrapper.setSemanticsText(st);
 			parameterList.getLivingSubjectName().add(parWrapper);
 		}
-		return (EN) parameterList.getLivingSubjectName().get(0).getValue().get(0);
+		return parameterList.getLivingSubjectName().get(0).getValue().get(0);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class CrossGatewayPatientDiscoveryCreator
 			parWrapper.setSemanticsText(st);
 			parameterList.getPatientAddress().add(parWrapper);
 		}
-		return (AD) parameterList.getPatientAddress().get(0).getValue().get(0);
+		return parameterList.getPatientAddress().get(0).getValue().get(0);
 	}
 
 	public void addLivingSubjectAdministrativeGender(java.lang.String value) {

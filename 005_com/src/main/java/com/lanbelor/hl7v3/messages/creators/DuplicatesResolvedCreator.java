@@ -162,7 +162,7 @@ public class DuplicatesResolvedCreator extends BasicFeedMessageCreator<PRPAIN201
 
 	@Override
 	public void addReceiver(II id, II organizationId) {
-		CommandUtils.addIfNotNull(((PRPAIN201304UV02)message).getReceiver(),
+		CommandUtils.addIfNotNull(message.getReceiver(),
 				ReceiverCreator.createReceiver(id, organizationId, MCCIMT000100UV01Receiver.class));
 		
 	}

@@ -130,7 +130,7 @@ public class RecordNullifiedCreator extends BasicFeedMessageCreator<PRPAIN201303
 	 */
 	@Override
 	public void addReceiver(II id, II organizationId) {
-		CommandUtils.addIfNotNull(((PRPAIN201303UV02)message).getReceiver()
+		CommandUtils.addIfNotNull(message.getReceiver()
 								, ReceiverCreator.createReceiver(id, organizationId, MCCIMT000100UV01Receiver.class));
 	}
 

@@ -138,7 +138,7 @@ public class RecordRevisedCreator extends BasicFeedMessageCreator<PRPAIN201302UV
 	 */
 	@Override
 	public void addReceiver(II id, II organizationId) {
-		CommandUtils.addIfNotNull(((PRPAIN201302UV02)message).getReceiver()
+		CommandUtils.addIfNotNull(message.getReceiver()
 								, ReceiverCreator.createReceiver(id, organizationId, MCCIMT000100UV01Receiver.class));
 	}
 

@@ -127,7 +127,7 @@ implements FeedMessageCreator<PRPAIN402006UV02, COCTMT050000UV01Patient>
 	@Override
 	public void addReceiver(II id, II organizationId)
 	{
-		CommandUtils.addIfNotNull(((PRPAIN402006UV02) this.message).getReceiver(),
+		CommandUtils.addIfNotNull(this.message.getReceiver(),
 				ReceiverCreator.createReceiver(id, organizationId, MCCIMT000100UV01Receiver.class));
 	}
 

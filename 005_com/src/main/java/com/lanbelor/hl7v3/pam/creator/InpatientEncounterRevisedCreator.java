@@ -66,7 +66,7 @@ public class InpatientEncounterRevisedCreator extends BasicEncounterMessageCreat
 	@Override
 	public void addReceiver(II id, II organizationId)
 	{
-		CommandUtils.addIfNotNull(((PRPAIN402002UV02) this.message).getReceiver(),
+		CommandUtils.addIfNotNull(this.message.getReceiver(),
 				ReceiverCreator.createReceiver(id, organizationId, MCCIMT000100UV01Receiver.class));
 	}
 

@@ -56,7 +56,7 @@ public class InpatientEncounterStartedCreator extends BasicEncounterMessageCreat
 	public void addReceiver(II id, II organizationId) {
 		// Appends, so each call adds one more receiver. setSender instead replaces the single
 		// sender.
-		CommandUtils.addIfNotNull(((PRPAIN402001UV02)message).getReceiver(), ReceiverCreator.createReceiver(id, organizationId, MCCIMT000100UV01Receiver.class));
+		CommandUtils.addIfNotNull(message.getReceiver(), ReceiverCreator.createReceiver(id, organizationId, MCCIMT000100UV01Receiver.class));
 	}
 
 	@Override

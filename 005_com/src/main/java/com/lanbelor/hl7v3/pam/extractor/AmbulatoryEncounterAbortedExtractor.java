@@ -1,11 +1,9 @@
 package com.lanbelor.hl7v3.pam.extractor;
 
-import java.util.List;
 
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN401004UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN401004UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT401004UV02Attender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT401004UV02EncounterEvent;
 
@@ -25,7 +23,7 @@ public class AmbulatoryEncounterAbortedExtractor extends MessageExtractor {
 		// or a subject of another type returns null instead of throwing.
 		COCTMT050002UV04Patient ret = null;
 		try {
-			ret = ((PRPAIN401004UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getSubject().getPatient();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getSubject().getPatient();
 		} catch (Exception e) {
 			return null;
 		}
@@ -40,7 +38,7 @@ public class AmbulatoryEncounterAbortedExtractor extends MessageExtractor {
 	public static PRPAMT401004UV02EncounterEvent extractEncounter(PRPAIN401004UV02 body) {
 		PRPAMT401004UV02EncounterEvent ret = null;
 		try {
-			ret = ((PRPAIN401004UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent();
 		} catch (Exception e) {
 			return null;
 		}
@@ -57,7 +55,7 @@ public class AmbulatoryEncounterAbortedExtractor extends MessageExtractor {
 		try {
 			// Zero is returned both when there is no attender and when the chain is broken, so the
 			// two cases look the same.
-			ret = ((PRPAIN401004UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAttender().size();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getAttender().size();
 		} catch (Throwable ignore) {}
 		return ret;
 	}
@@ -74,7 +72,7 @@ public class AmbulatoryEncounterAbortedExtractor extends MessageExtractor {
 		try {
 			// An index outside 0..size-1, negative included, gives null. The element cast runs
 			// inside the try, so an entry of another type also gives null.
-			ret = ((List<PRPAMT401004UV02Attender>) ((PRPAIN401004UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAttender()).get(attenderNumber);
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getAttender().get(attenderNumber);
 		} catch (Throwable ignore) {}
 		return ret;
 	}

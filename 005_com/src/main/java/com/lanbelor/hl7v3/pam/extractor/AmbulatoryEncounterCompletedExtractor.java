@@ -1,11 +1,9 @@
 package com.lanbelor.hl7v3.pam.extractor;
 
-import java.util.List;
 
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN401003UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN401003UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT401003UV02Admitter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT401003UV02Attender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT401003UV02Consultant;
@@ -28,7 +26,7 @@ public class AmbulatoryEncounterCompletedExtractor extends MessageExtractor {
 		try {
 			// Only subject 0 is read. A missing link, an empty list or a subject of another type
 			// gives null.
-			ret = ((PRPAIN401003UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getSubject().getPatient();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getSubject().getPatient();
 		} catch (Exception e) {
 			return null;
 		}
@@ -43,7 +41,7 @@ public class AmbulatoryEncounterCompletedExtractor extends MessageExtractor {
 	public static PRPAMT401003UV02EncounterEvent extractEncounter(PRPAIN401003UV02 body) {
 		PRPAMT401003UV02EncounterEvent ret = null;
 		try {
-			ret = ((PRPAIN401003UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent();
 		} catch (Exception e) {
 			return null;
 		}
@@ -59,7 +57,7 @@ public class AmbulatoryEncounterCompletedExtractor extends MessageExtractor {
 		int ret = 0;
 		try {
 			// Zero is returned both when there is no attender and when the chain is broken.
-			ret = ((PRPAIN401003UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAttender().size();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getAttender().size();
 		} catch (Throwable ignore) {}
 		return ret;
 	}
@@ -76,7 +74,7 @@ public class AmbulatoryEncounterCompletedExtractor extends MessageExtractor {
 		try {
 			// Any index outside 0..size-1 gives null. Because the element cast happens inside the
 			// try, an entry of another type gives null too.
-			ret = ((List<PRPAMT401003UV02Attender>) ((PRPAIN401003UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAttender()).get(attenderNumber);
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getAttender().get(attenderNumber);
 		} catch (Throwable ignore) {}
 		return ret;
 	}
@@ -91,7 +89,7 @@ public class AmbulatoryEncounterCompletedExtractor extends MessageExtractor {
 		try {
 			// The admitter is a single wrapped value, not a list. When the wrapper is absent,
 			// getValue on null throws and null is returned.
-			ret = ((PRPAIN401003UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAdmitter().getValue();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getAdmitter().getValue();
 		} catch (Throwable ignore) {}
 		return ret;
 	}
@@ -105,7 +103,7 @@ public class AmbulatoryEncounterCompletedExtractor extends MessageExtractor {
 		int ret = 0;
 		try {
 			// As with attenders, zero also covers a broken chain.
-			ret = ((PRPAIN401003UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getConsultant().size();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getConsultant().size();
 		} catch (Throwable ignore) {}
 		return ret;
 	}
@@ -122,7 +120,7 @@ public class AmbulatoryEncounterCompletedExtractor extends MessageExtractor {
 		try {
 			// The index rule is the same as in extractEncounterAttender: an index out of range or
 			// an entry of the wrong type gives null.
-			ret = ((List<PRPAMT401003UV02Consultant>) ((PRPAIN401003UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getConsultant()).get(consultingNumber);
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getConsultant().get(consultingNumber);
 		} catch (Throwable ignore) {}
 		return ret;
 	}
@@ -136,7 +134,7 @@ public class AmbulatoryEncounterCompletedExtractor extends MessageExtractor {
 		PRPAMT401003UV02Referrer ret = null;
 		try {
 			// Like the admitter, the referrer is one wrapped value. A missing wrapper gives null.
-			ret = ((PRPAIN401003UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getReferrer().getValue();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getReferrer().getValue();
 		} catch (Throwable ignore) {}
 		return ret;
 	}

@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN401006UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN401006UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT401005UV02EncounterEvent;
 
 /**
@@ -21,7 +20,7 @@ public class AmbulatoryEncounterNullifiedExtractor extends MessageExtractor {
 		COCTMT050002UV04Patient ret = null;
 		try {
 			// Only subject 0 is read. Any missing link or other subject type gives null.
-			ret = ((PRPAIN401006UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getSubject().getPatient();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getSubject().getPatient();
 		} catch (Exception e) {
 			return null;
 		}
@@ -38,7 +37,7 @@ public class AmbulatoryEncounterNullifiedExtractor extends MessageExtractor {
 		try {
 			// The returned encounter uses the PRPAMT401005UV02 model, not one numbered like the
 			// message.
-			ret = ((PRPAIN401006UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).getEncounterEvent();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent();
 		} catch (Exception e) {
 			return null;
 		}

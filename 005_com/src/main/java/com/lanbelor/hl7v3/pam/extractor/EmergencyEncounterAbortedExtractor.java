@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN403004UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN403004UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403004UV02Attender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403004UV02EncounterEvent;
 
@@ -22,7 +21,7 @@ public class EmergencyEncounterAbortedExtractor extends MessageExtractor
 			// Only the first subject is read. An empty subject list, a null link or a subject of
 			// another type all end in the catch and give null.
 			ret = 
-				((PRPAIN403004UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0))
+				body.getControlActProcess().getSubject().get(0)
 				.getEncounterEvent().getSubject().getPatient();
 		}
 		catch(Exception e)
@@ -40,7 +39,7 @@ public class EmergencyEncounterAbortedExtractor extends MessageExtractor
 		try
 		{
 			ret = 
-				((PRPAIN403004UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0))
+				body.getControlActProcess().getSubject().get(0)
 				.getEncounterEvent();
 		}
 		catch(Exception e)
@@ -59,7 +58,7 @@ public class EmergencyEncounterAbortedExtractor extends MessageExtractor
 		{
 			// Throwable is caught, so 0 means either a missing encounter or an empty attender
 			// list.
-			ret = ((PRPAIN403004UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAttender().size();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getAttender().size();
 		}
 		catch(Throwable e)
 		{
@@ -75,7 +74,7 @@ public class EmergencyEncounterAbortedExtractor extends MessageExtractor
 		try
 		{
 			// An index outside 0..size-1 gives null, not an exception.
-			ret = ((PRPAIN403004UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAttender().get(attenderNumber);
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getAttender().get(attenderNumber);
 		}
 		catch(Throwable e)
 		{

@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN403003UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN403003UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403003UV02Admitter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403003UV02Attender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403003UV02Consultant;
@@ -24,7 +23,7 @@ public class EmergencyEncounterCompletedExtractor extends MessageExtractor
 		{			
 			// Only the first subject counts. Any break in the chain, or another subject type,
 			// gives null.
-			ret = ((PRPAIN403003UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getSubject().getPatient();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getSubject().getPatient();
 		}
 		catch(Exception e)
 		{
@@ -40,7 +39,7 @@ public class EmergencyEncounterCompletedExtractor extends MessageExtractor
 		
 		try
 		{
-			ret = ((PRPAIN403003UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent();
 		}
 		catch(Exception e)
 		{
@@ -57,7 +56,7 @@ public class EmergencyEncounterCompletedExtractor extends MessageExtractor
 		try
 		{
 			// Any failure gives 0, the same as an encounter that has no attenders.
-			ret = ((PRPAIN403003UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAttender().size();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getAttender().size();
 		}
 		catch(Throwable e)
 		{
@@ -73,7 +72,7 @@ public class EmergencyEncounterCompletedExtractor extends MessageExtractor
 		try
 		{
 			// attenderNumber is zero-based. An out-of-range index gives null.
-			ret = ((PRPAIN403003UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAttender().get(attenderNumber);
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getAttender().get(attenderNumber);
 		}
 		catch(Throwable e)
 		{
@@ -90,7 +89,7 @@ public class EmergencyEncounterCompletedExtractor extends MessageExtractor
 		{
 			// The admitter is held in a wrapper. If the element is absent, getValue is reached on
 			// null and the catch returns null.
-			ret = ((PRPAIN403003UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getAdmitter().getValue();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getAdmitter().getValue();
 		}
 		catch(Throwable e)
 		{
@@ -106,7 +105,7 @@ public class EmergencyEncounterCompletedExtractor extends MessageExtractor
 		try
 		{
 			// Same 0-on-failure rule as countEncounterAttender.
-			ret = ((PRPAIN403003UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getConsultant().size();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getConsultant().size();
 		}
 		catch(Throwable e)
 		{
@@ -122,7 +121,7 @@ public class EmergencyEncounterCompletedExtractor extends MessageExtractor
 		try
 		{
 			// consultingNumber is zero-based. An out-of-range index gives null.
-			ret = ((PRPAIN403003UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getConsultant().get(consultingNumber);
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getConsultant().get(consultingNumber);
 		}
 		catch(Throwable e)
 		{
@@ -138,7 +137,7 @@ public class EmergencyEncounterCompletedExtractor extends MessageExtractor
 		try
 		{
 			// The referrer is wrapped like the admitter, and its absence also gives null.
-			ret = ((PRPAIN403003UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getReferrer().getValue();
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getReferrer().getValue();
 		}
 		catch(Throwable e)
 		{

@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN403006UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN403006UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403005UV02EncounterEvent;
 
 /**
@@ -20,7 +19,7 @@ public class EmergencyEncounterNullifiedExtractor extends MessageExtractor
 		{			
 			// Only the first subject is read. A missing link or a wrong subject type gives null.
 			ret = 
-				((PRPAIN403006UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0))
+				body.getControlActProcess().getSubject().get(0)
 				.getEncounterEvent().getSubject().getPatient();
 		}
 		catch(Exception e)
@@ -39,7 +38,7 @@ public class EmergencyEncounterNullifiedExtractor extends MessageExtractor
 		{
 			// The same first-subject rule applies. Any failure gives null.
 			ret = 
-				((PRPAIN403006UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0))
+				body.getControlActProcess().getSubject().get(0)
 				.getEncounterEvent();
 		}
 		catch(Exception e)

@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN403002UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN403002UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403002UV02Admitter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403002UV02Attender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403002UV02Consultant;
@@ -24,7 +23,7 @@ public class EmergencyEncounterRevisedExtractor extends MessageExtractor {
 		try {
 
 			// Only the first subject is read; any further subjects are ignored.
-			ret = ((PRPAIN403002UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getSubject().getPatient();
 
@@ -42,7 +41,7 @@ public class EmergencyEncounterRevisedExtractor extends MessageExtractor {
 
 		try {
 
-			ret = ((PRPAIN403002UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent();
 
@@ -61,7 +60,7 @@ public class EmergencyEncounterRevisedExtractor extends MessageExtractor {
 
 		try {
 
-			ret = ((PRPAIN403002UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getAttender().size();
 
@@ -81,7 +80,7 @@ public class EmergencyEncounterRevisedExtractor extends MessageExtractor {
 
 		try {
 
-			ret = ((PRPAIN403002UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getAttender().get(attenderNumber);
 
@@ -100,7 +99,7 @@ public class EmergencyEncounterRevisedExtractor extends MessageExtractor {
 		try {
 
 			// The admitter sits in a wrapper that getValue unwraps; an absent wrapper gives null.
-			ret = ((PRPAIN403002UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getAdmitter().getValue();
 
@@ -116,7 +115,7 @@ public class EmergencyEncounterRevisedExtractor extends MessageExtractor {
 
 		try {
 
-			ret = ((PRPAIN403002UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getConsultant().size();
 
@@ -133,7 +132,7 @@ public class EmergencyEncounterRevisedExtractor extends MessageExtractor {
 
 		try {
 
-			ret = ((PRPAIN403002UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getConsultant().get(consultingNumber);
 
@@ -151,7 +150,7 @@ public class EmergencyEncounterRevisedExtractor extends MessageExtractor {
 
 		try {
 
-			ret = ((PRPAIN403002UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getReferrer().getValue();
 

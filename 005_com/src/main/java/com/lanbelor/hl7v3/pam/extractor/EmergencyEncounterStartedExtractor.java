@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN403001UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN403001UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403001UV02Admitter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403001UV02Attender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT403001UV02Consultant;
@@ -24,7 +23,7 @@ public class EmergencyEncounterStartedExtractor extends MessageExtractor {
 			
 		  // Reads only the first subject. A missing control act, an empty subject list or a failed
 		  // cast returns null.
-		  ret = ((PRPAIN403001UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent().getSubject().getPatient();
+		  ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent().getSubject().getPatient();
 		  
 		} catch (Exception e){}
 		
@@ -38,7 +37,7 @@ public class EmergencyEncounterStartedExtractor extends MessageExtractor {
 		  
 		  try{
 			 
-			ret = ((PRPAIN403001UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterEvent(); 
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterEvent(); 
 		
 		  } catch (Exception e){}
 			
@@ -54,7 +53,7 @@ public class EmergencyEncounterStartedExtractor extends MessageExtractor {
 		
 		try {
 			
-			ret = ((PRPAIN403001UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getAttender().size();
 
@@ -71,7 +70,7 @@ public class EmergencyEncounterStartedExtractor extends MessageExtractor {
 		 
 		try {
 
-			ret = ((PRPAIN403001UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getAttender().get(attenderNumber);
 
@@ -89,7 +88,7 @@ public class EmergencyEncounterStartedExtractor extends MessageExtractor {
 		 
 		try {
 
-			ret = ((PRPAIN403001UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getAdmitter().getValue();
 
@@ -105,7 +104,7 @@ public class EmergencyEncounterStartedExtractor extends MessageExtractor {
 		
 		try {
 			
-			ret = ((PRPAIN403001UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getConsultant().size();
 
@@ -125,7 +124,7 @@ public class EmergencyEncounterStartedExtractor extends MessageExtractor {
 		 
 		try {
 
-			ret = ((PRPAIN403001UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getConsultant().get(consultingNumber);
 
@@ -145,7 +144,7 @@ public class EmergencyEncounterStartedExtractor extends MessageExtractor {
 
 			// The referrer is unwrapped with getValue; a missing wrapper is caught and yields
 			// null.
-			ret = ((PRPAIN403001UV02MCAIMT700201UV01Subject2) body
+			ret = (body
 					.getControlActProcess().getSubject().get(0))
 					.getEncounterEvent().getReferrer().getValue();
 

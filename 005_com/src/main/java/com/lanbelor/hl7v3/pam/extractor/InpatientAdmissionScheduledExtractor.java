@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN412001UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN412001UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT412001UV02Admitter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT412001UV02Attender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT412001UV02Consultant;
@@ -23,7 +22,7 @@ public class InpatientAdmissionScheduledExtractor extends MessageExtractor {
 		// An empty subject list, a null link or a subject of another type all land in the catch
 		// and yield null.
 		try {
-			ret = ((PRPAIN412001UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterAppointment().getSubject().getPatient();
 		}
 		catch (Exception e) {
@@ -38,7 +37,7 @@ public class InpatientAdmissionScheduledExtractor extends MessageExtractor {
 		PRPAMT412001UV02EncounterAppointment ret = null;
 
 		try {
-			ret = ((PRPAIN412001UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterAppointment();
 		}
 		catch (Exception e) {
@@ -55,8 +54,8 @@ public class InpatientAdmissionScheduledExtractor extends MessageExtractor {
 		try {
 			// The attender is a wrapped element that getValue() unwraps. The catch takes
 			// Throwable, so even errors come back as null.
-			ret = ((PRPAMT412001UV02Attender)((PRPAIN412001UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).
-					getEncounterAppointment().getAttender().getValue());
+			ret = body.getControlActProcess().getSubject().get(0).
+					getEncounterAppointment().getAttender().getValue();
 		}
 		catch (Throwable e) {}
 
@@ -68,8 +67,8 @@ public class InpatientAdmissionScheduledExtractor extends MessageExtractor {
 		PRPAMT412001UV02Admitter ret = null;
 
 		try {
-			ret = ((PRPAMT412001UV02Admitter)((PRPAIN412001UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).
-					getEncounterAppointment().getAdmitter().getValue());
+			ret = body.getControlActProcess().getSubject().get(0).
+					getEncounterAppointment().getAdmitter().getValue();
 		}
 		catch (Throwable e) {}
 
@@ -85,7 +84,7 @@ public class InpatientAdmissionScheduledExtractor extends MessageExtractor {
 		int ret = 0;
 
 		try {
-			ret = ((PRPAIN412001UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterAppointment().getConsultant().size();
 		}
 		catch (Throwable e) {}
@@ -102,8 +101,8 @@ public class InpatientAdmissionScheduledExtractor extends MessageExtractor {
 		PRPAMT412001UV02Consultant ret = null;
 
 		try {
-			ret = ((PRPAMT412001UV02Consultant)((PRPAIN412001UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).
-					getEncounterAppointment().getConsultant().get(consultingNumber));
+			ret = body.getControlActProcess().getSubject().get(0).
+					getEncounterAppointment().getConsultant().get(consultingNumber);
 		}
 		catch (Throwable e) {}
 
@@ -115,8 +114,8 @@ public class InpatientAdmissionScheduledExtractor extends MessageExtractor {
 		PRPAMT412001UV02Referrer ret = null;
 
 		try {
-			ret = ((PRPAMT412001UV02Referrer)((PRPAIN412001UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).
-					getEncounterAppointment().getReferrer().getValue());
+			ret = body.getControlActProcess().getSubject().get(0).
+					getEncounterAppointment().getReferrer().getValue();
 		}
 		catch (Throwable e) {}
 

@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN402004UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN402004UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT402004UV02EncounterEvent;
 
 /**
@@ -17,7 +16,7 @@ public class InpatientEncounterAbortedExtractor extends MessageExtractor {
 		COCTMT050002UV04Patient ret = null;
 
 		try {
-			ret = ((PRPAIN402004UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getSubject().getPatient();
 		}
 		catch (Exception e) {
@@ -32,7 +31,7 @@ public class InpatientEncounterAbortedExtractor extends MessageExtractor {
 		PRPAMT402004UV02EncounterEvent ret = null;
 
 		try {
-			ret = ((PRPAIN402004UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent();
 		}
 		catch (Exception e) {

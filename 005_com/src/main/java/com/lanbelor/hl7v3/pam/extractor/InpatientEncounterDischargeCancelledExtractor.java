@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN402007UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN402007UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT402001UV02Admitter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT402001UV02Attender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT402001UV02Consultant;
@@ -26,7 +25,7 @@ public class InpatientEncounterDischargeCancelledExtractor extends MessageExtrac
 		COCTMT050002UV04Patient ret = null;
 		
 		try {
-			ret = ((PRPAIN402007UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getSubject().getPatient();
 		}
 		catch (Exception e) {
@@ -40,7 +39,7 @@ public class InpatientEncounterDischargeCancelledExtractor extends MessageExtrac
 		PRPAMT402001UV02EncounterEvent ret = null;
 		
 		try {
-			ret = ((PRPAIN402007UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent();
 		}
 		catch (Exception e) {
@@ -58,7 +57,7 @@ public class InpatientEncounterDischargeCancelledExtractor extends MessageExtrac
 		int ret = 0;
 		
 		try {
-			ret = ((PRPAIN402007UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getAttender().size();
 		}
 		catch (Throwable e) {
@@ -75,7 +74,7 @@ public class InpatientEncounterDischargeCancelledExtractor extends MessageExtrac
 		PRPAMT402001UV02Attender ret = null;
 		
 		try {
-			ret = ((PRPAIN402007UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getAttender().get(attenderNumber);
 		}
 		catch (Throwable e) {
@@ -89,7 +88,7 @@ public class InpatientEncounterDischargeCancelledExtractor extends MessageExtrac
 		PRPAMT402001UV02Admitter ret = null;
 		
 		try {
-			ret = ((PRPAIN402007UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getAdmitter();
 		}
 		catch (Throwable e) {
@@ -103,7 +102,7 @@ public class InpatientEncounterDischargeCancelledExtractor extends MessageExtrac
 		int ret = 0;
 		
 		try {
-			ret = ((PRPAIN402007UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getConsultant().size();
 		}
 		catch (Throwable e) {
@@ -117,7 +116,7 @@ public class InpatientEncounterDischargeCancelledExtractor extends MessageExtrac
 		PRPAMT402001UV02Consultant ret = null;
 		
 		try {
-			ret = ((PRPAIN402007UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getConsultant().get(consultingNumber);
 		}
 		catch (Throwable e) {
@@ -133,7 +132,7 @@ public class InpatientEncounterDischargeCancelledExtractor extends MessageExtrac
 		try {
 			// The referrer is held in a wrapper whose value is cast. A value of another type, or a
 			// missing referrer, returns null.
-			ret = (PRPAMT402001UV02Referrer) ((PRPAIN402007UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getReferrer().getValue();
 		}
 		catch (Throwable e) {

@@ -3,9 +3,7 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050000UV01Patient;
 import com.lanbelor.hl7v3.ws.common.COMTMT001103UV01ActGenericStatus;
-import com.lanbelor.hl7v3.ws.common.COMTMT001103UV01RecordTarget;
 import com.lanbelor.hl7v3.ws.common.PRPAIN402006UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN402006UV02MCAIMT700201UV01Subject2;
 
 /**
  * Both accessors read only the first subject of the control act process. A missing link or a
@@ -17,7 +15,7 @@ public class InpatientEncounterEventNullifiedExtractor extends MessageExtractor 
 		COMTMT001103UV01ActGenericStatus ret = null;
 		
 		try {
-			ret = ((PRPAIN402006UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getActGenericStatus();
 		}
 		catch (Exception e) {
@@ -32,8 +30,8 @@ public class InpatientEncounterEventNullifiedExtractor extends MessageExtractor 
 		
 		try {
 			// Only the first record target is used, so an empty list returns null.
-			ret = ((COMTMT001103UV01RecordTarget) ((PRPAIN402006UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
-					getActGenericStatus().getRecordTarget().get(0)).getPatient();
+			ret = body.getControlActProcess().getSubject().get(0).
+					getActGenericStatus().getRecordTarget().get(0).getPatient();
 		}
 		catch (Exception e) {
 			ret = null;

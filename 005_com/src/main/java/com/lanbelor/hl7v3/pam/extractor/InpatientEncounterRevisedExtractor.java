@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN402002UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN402002UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT402002UV02Admitter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT402002UV02Attender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT402002UV02Consultant;
@@ -25,7 +24,7 @@ public class InpatientEncounterRevisedExtractor extends MessageExtractor {
 		COCTMT050002UV04Patient ret = null;
 		
 		try {
-			ret = ((PRPAIN402002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getSubject().getPatient();
 		}
 		catch (Exception e) {
@@ -39,7 +38,7 @@ public class InpatientEncounterRevisedExtractor extends MessageExtractor {
 		PRPAMT402002UV02EncounterEvent ret = null;
 		
 		try {
-			ret = ((PRPAIN402002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent();
 		}
 		catch (Exception e) {
@@ -56,7 +55,7 @@ public class InpatientEncounterRevisedExtractor extends MessageExtractor {
 		int ret = 0;
 		
 		try {
-			ret = ((PRPAIN402002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getAttender().size();
 		}
 		catch (Throwable e) {
@@ -74,7 +73,7 @@ public class InpatientEncounterRevisedExtractor extends MessageExtractor {
 		PRPAMT402002UV02Attender ret = null;
 		
 		try {
-			ret = ((PRPAIN402002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getAttender().get(attenderNumber);
 		}
 		catch (Throwable e) {
@@ -88,7 +87,7 @@ public class InpatientEncounterRevisedExtractor extends MessageExtractor {
 		PRPAMT402002UV02Admitter ret = null;
 		
 		try {
-			ret = ((PRPAIN402002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getAdmitter();
 		}
 		catch (Throwable e) {
@@ -102,7 +101,7 @@ public class InpatientEncounterRevisedExtractor extends MessageExtractor {
 		int ret = 0;
 		
 		try {
-			ret = ((PRPAIN402002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getConsultant().size();
 		}
 		catch (Throwable e) {
@@ -116,7 +115,7 @@ public class InpatientEncounterRevisedExtractor extends MessageExtractor {
 		PRPAMT402002UV02Consultant ret = null;
 		
 		try {
-			ret = ((PRPAIN402002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getConsultant().get(consultingNumber);
 		}
 		catch (Throwable e) {
@@ -132,7 +131,7 @@ public class InpatientEncounterRevisedExtractor extends MessageExtractor {
 		try {
 			// The referrer sits in a wrapper and its value is cast. A missing referrer or a value
 			// of another type gives null.
-			ret = (PRPAMT402002UV02Referrer) ((PRPAIN402002UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getReferrer().getValue();
 		}
 		catch (Throwable e) {

@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN402001UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN402001UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT402001UV02Admitter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT402001UV02Attender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT402001UV02Consultant;
@@ -25,7 +24,7 @@ public class InpatientEncounterStartedExtractor extends MessageExtractor {
 		COCTMT050002UV04Patient ret = null;
 		
 		try {
-			ret = ((PRPAIN402001UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getSubject().getPatient();
 		}
 		catch (Exception e) {
@@ -39,7 +38,7 @@ public class InpatientEncounterStartedExtractor extends MessageExtractor {
 		PRPAMT402001UV02EncounterEvent ret = null;
 		
 		try {
-			ret = ((PRPAIN402001UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent();
 		}
 		catch (Exception e) {
@@ -56,7 +55,7 @@ public class InpatientEncounterStartedExtractor extends MessageExtractor {
 		int ret = 0;
 		
 		try {
-			ret = ((PRPAIN402001UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getAttender().size();
 		}
 		catch (Throwable e) {
@@ -73,7 +72,7 @@ public class InpatientEncounterStartedExtractor extends MessageExtractor {
 		PRPAMT402001UV02Attender ret = null;
 		
 		try {
-			ret = ((PRPAIN402001UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getAttender().get(attenderNumber);
 		}
 		catch (Throwable e) {
@@ -87,7 +86,7 @@ public class InpatientEncounterStartedExtractor extends MessageExtractor {
 		PRPAMT402001UV02Admitter ret = null;
 		
 		try {
-			ret = ((PRPAIN402001UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getAdmitter();
 		}
 		catch (Throwable e) {
@@ -101,7 +100,7 @@ public class InpatientEncounterStartedExtractor extends MessageExtractor {
 		int ret = 0;
 		
 		try {
-			ret = ((PRPAIN402001UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getConsultant().size();
 		}
 		catch (Throwable e) {
@@ -115,7 +114,7 @@ public class InpatientEncounterStartedExtractor extends MessageExtractor {
 		PRPAMT402001UV02Consultant ret = null;
 		
 		try {
-			ret = ((PRPAIN402001UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getConsultant().get(consultingNumber);
 		}
 		catch (Throwable e) {
@@ -131,7 +130,7 @@ public class InpatientEncounterStartedExtractor extends MessageExtractor {
 		try {
 			// The referrer value comes out of a wrapper and is cast. A missing referrer or a value
 			// of another type returns null.
-			ret = (PRPAMT402001UV02Referrer) ((PRPAIN402001UV02MCAIMT700201UV01Subject2) body.getControlActProcess().getSubject().get(0)).
+			ret = body.getControlActProcess().getSubject().get(0).
 					getEncounterEvent().getReferrer().getValue();
 		}
 		catch (Throwable e) {

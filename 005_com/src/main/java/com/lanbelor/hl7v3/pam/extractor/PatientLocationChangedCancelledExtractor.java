@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050001UV01Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN302012UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN302012UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT302011UV02EncounterEvent;
 import com.lanbelor.hl7v3.ws.common.PRPAMT302011UV02Location1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT302011UV02Location2;
@@ -17,7 +16,7 @@ public class PatientLocationChangedCancelledExtractor extends MessageExtractor {
     COCTMT050001UV01Patient ret = null;
     try {
       // Only the first subject is read, and any further subjects are ignored.
-      ret = ((PRPAIN302012UV02MCAIMT700201UV01Subject2) body
+      ret = (body
           .getControlActProcess().getSubject().get(0)).getEncounterEvent()
           .getSubject().getPatient();
     } catch (Exception e) {
@@ -28,7 +27,7 @@ public class PatientLocationChangedCancelledExtractor extends MessageExtractor {
   public static PRPAMT302011UV02EncounterEvent extractEncounter(PRPAIN302012UV02 body) {
     PRPAMT302011UV02EncounterEvent ret = null;
     try {
-      ret = ((PRPAIN302012UV02MCAIMT700201UV01Subject2) body
+      ret = (body
           .getControlActProcess().getSubject().get(0)).getEncounterEvent();
     } catch (Exception e) {
     }
@@ -41,7 +40,7 @@ public class PatientLocationChangedCancelledExtractor extends MessageExtractor {
   public static PRPAMT302011UV02Location1 extractLocation1(PRPAIN302012UV02 body) {
     PRPAMT302011UV02Location1 ret = null;
     try {
-      ret = ((PRPAIN302012UV02MCAIMT700201UV01Subject2) body
+      ret = (body
           .getControlActProcess().getSubject().get(0)).getEncounterEvent()
           .getLocation1();
     } catch (Throwable e) {
@@ -55,7 +54,7 @@ public class PatientLocationChangedCancelledExtractor extends MessageExtractor {
   public static PRPAMT302011UV02Location2 extractLocation2(PRPAIN302012UV02 body) {
     PRPAMT302011UV02Location2 ret = null;
     try {
-      ret = ((PRPAIN302012UV02MCAIMT700201UV01Subject2) body
+      ret = (body
           .getControlActProcess().getSubject().get(0)).getEncounterEvent()
           .getLocation2();
     } catch (Throwable e) {

@@ -2,7 +2,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.PRSCIN020101UV01;
-import com.lanbelor.hl7v3.ws.common.PRSCIN020101UV01MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRSCMT020101UV01ActAppointment;
 
 public class ScheduledInpatientAdmissionCancelledExtractor extends
@@ -14,7 +13,7 @@ public class ScheduledInpatientAdmissionCancelledExtractor extends
   public static PRSCMT020101UV01ActAppointment extractEncounter(PRSCIN020101UV01 body) {
     PRSCMT020101UV01ActAppointment ret = null;
     try {
-      ret = ((PRSCIN020101UV01MCAIMT700201UV01Subject2) body
+      ret = (body
           .getControlActProcess().getSubject().get(0)).getActAppointment();
     } catch (Exception e) {
     }

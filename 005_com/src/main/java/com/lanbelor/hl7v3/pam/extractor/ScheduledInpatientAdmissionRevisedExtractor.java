@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN412002UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN412002UV02MCAIMT700201UV01Subject2;
 import com.lanbelor.hl7v3.ws.common.PRPAMT412001UV02Admitter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT412001UV02Attender;
 import com.lanbelor.hl7v3.ws.common.PRPAMT412001UV02Consultant;
@@ -28,7 +27,7 @@ public class ScheduledInpatientAdmissionRevisedExtractor extends MessageExtracto
 		try {
 			// Only the first subject is read. An empty subject list, a missing link or a subject
 			// of another type all end in the catch and give null.
-			ret = ((PRPAIN412002UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterAppointment().getSubject().getPatient();						
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterAppointment().getSubject().getPatient();						
 		}catch(Exception e) {
 			return null;
 		}
@@ -44,7 +43,7 @@ public class ScheduledInpatientAdmissionRevisedExtractor extends MessageExtracto
 	public static PRPAMT412001UV02EncounterAppointment extractEncounter(PRPAIN412002UV02 body) {
 		PRPAMT412001UV02EncounterAppointment ret = null;
 		try {
-			ret = ((PRPAIN412002UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterAppointment();						
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterAppointment();						
 		}catch(Exception e) {
 			return null;
 		}
@@ -62,7 +61,7 @@ public class ScheduledInpatientAdmissionRevisedExtractor extends MessageExtracto
 		try {
 			// Throwable is caught, not just Exception, so errors on this path also leave null.
 			// getValue unwraps the attender before the cast.
-			ret = (PRPAMT412001UV02Attender)((PRPAIN412002UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterAppointment().getAttender().getValue();						
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterAppointment().getAttender().getValue();						
 		}catch(Throwable e) {
 
 		}
@@ -78,7 +77,7 @@ public class ScheduledInpatientAdmissionRevisedExtractor extends MessageExtracto
 	public static PRPAMT412001UV02Admitter extractEncounterAdmitter(PRPAIN412002UV02 body) {
 		PRPAMT412001UV02Admitter ret = null;
 		try {
-			ret = (PRPAMT412001UV02Admitter)((PRPAIN412002UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterAppointment().getAdmitter().getValue();						
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterAppointment().getAdmitter().getValue();						
 		}catch(Throwable e) {
 
 		}
@@ -94,7 +93,7 @@ public class ScheduledInpatientAdmissionRevisedExtractor extends MessageExtracto
 		int ret = 0;
 		try {
 			// 0 is returned both when there are no consultants and when the path cannot be read.
-			ret = ((PRPAIN412002UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterAppointment().getConsultant().size();						
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterAppointment().getConsultant().size();						
 		}catch(Throwable e) {
 
 		}
@@ -113,7 +112,7 @@ public class ScheduledInpatientAdmissionRevisedExtractor extends MessageExtracto
 		try {
 			// consultingNumber is zero-based. An index outside 0 to count minus 1 gives null
 			// rather than an IndexOutOfBoundsException.
-			ret = (PRPAMT412001UV02Consultant)((PRPAIN412002UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterAppointment().getConsultant().get(consultingNumber);					
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterAppointment().getConsultant().get(consultingNumber);					
 		}catch(Throwable e) {
 		}
 		return ret;
@@ -130,7 +129,7 @@ public class ScheduledInpatientAdmissionRevisedExtractor extends MessageExtracto
 		try {
 			// The referrer is unwrapped the same way as attender and admitter. An absent referrer
 			// gives null.
-			ret = (PRPAMT412001UV02Referrer)((PRPAIN412002UV02MCAIMT700201UV01Subject2)body.getControlActProcess().getSubject().get(0)).getEncounterAppointment().getReferrer().getValue();						
+			ret = body.getControlActProcess().getSubject().get(0).getEncounterAppointment().getReferrer().getValue();						
 		}catch(Throwable e) {
 
 		}

@@ -46,12 +46,12 @@ public class AssignedPersonCreatorTest {
 
         Assert.assertEquals(1, ap.getId().size());
 
-        Assert.assertTrue(DataTypeComparator.equals(id, (II) ap.getId().get(0)));
+        Assert.assertTrue(DataTypeComparator.equals(id, ap.getId().get(0)));
 
         Assert.assertEquals(1, ((OperatorPerson) ap.getAssignedPerson().getValue()).getName().size());
 
         Assert.assertTrue(DataTypeComparator.equals(name,
-            (EN) ((OperatorPerson) ap.getAssignedPerson().getValue()).getName().get(0)));
+            ((OperatorPerson) ap.getAssignedPerson().getValue()).getName().get(0)));
 
       }
     } catch (Exception e) {

@@ -49,7 +49,7 @@ public class AuthorOrPerformerCreatorTest {
 				// Only the child's id is checked; typeCode AUT is not asserted.
 				Assert.assertEquals(1, ((AssignedPerson) ap.getAssignedPerson().getValue()).getId().size());
 				Assert.assertTrue(DataTypeComparator.equals(id,
-								(II) ((AssignedPerson) ap.getAssignedPerson().getValue()).getId().get(0)));
+								((AssignedPerson) ap.getAssignedPerson().getValue()).getId().get(0)));
 			}
 		} catch (Exception e) {
 			// Any exception is reported as a failure with its message.
@@ -73,7 +73,7 @@ public class AuthorOrPerformerCreatorTest {
 				// The same id check is applied to the device child for every listed class.
 				Assert.assertEquals(1, ((AssignedDevice) ap.getAssignedDevice().getValue()).getId().size());
 				Assert.assertTrue(DataTypeComparator.equals(id,
-								(II) ((AssignedDevice) ap.getAssignedDevice().getValue()).getId().get(0)));
+								((AssignedDevice) ap.getAssignedDevice().getValue()).getId().get(0)));
 			}
 		} catch (Exception e) {
 			Assert.fail(e.getMessage());

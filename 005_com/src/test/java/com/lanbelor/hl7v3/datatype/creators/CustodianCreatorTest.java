@@ -37,7 +37,7 @@ public class CustodianCreatorTest {
                 // CustodianCreator has no assigned entity, so getAssignedEntity() returns null and
                 // the next call fails.
                 Assert.assertEquals(1L, cs.getAssignedEntity().getId().size());
-                Assert.assertTrue(DataTypeComparator.equals(id, (II) cs.getAssignedEntity().getId().get(0)));
+                Assert.assertTrue(DataTypeComparator.equals(id, cs.getAssignedEntity().getId().get(0)));
                 Assert.assertEquals(1L,
                         ((Organization) cs.getAssignedEntity().getAssignedOrganization().getValue()).getName().size());
                 Assert.assertEquals("name",

@@ -45,11 +45,11 @@ public class DataEntererCreatorTest {
                 // are checked against the inputs with DataTypeComparator. A class with no branch
                 // in DataEntererCreator has no assigned person and fails here.
                 Assert.assertEquals(1L, de.getAssignedPerson().getId().size());
-                Assert.assertTrue(DataTypeComparator.equals(id, (II) de.getAssignedPerson().getId().get(0)));
+                Assert.assertTrue(DataTypeComparator.equals(id, de.getAssignedPerson().getId().get(0)));
                 Assert.assertEquals(1L,
                         ((OperatorPerson) de.getAssignedPerson().getAssignedPerson().getValue()).getName().size());
                 Assert.assertTrue(DataTypeComparator.equals(name,
-                        (EN) ((OperatorPerson) de.getAssignedPerson().getAssignedPerson().getValue()).getName().get(0)));
+                        ((OperatorPerson) de.getAssignedPerson().getAssignedPerson().getValue()).getName().get(0)));
             }
         }
         catch (Exception e) {

@@ -2,8 +2,6 @@ package com.lanbelor.hl7v3.datatype.creators;
 
 import com.lanbelor.hl7v3.datatype.comparator.DataTypeComparator;
 import com.lanbelor.hl7v3.ws.common.AD;
-import com.lanbelor.hl7v3.ws.common.COCTMT670000UV04GuarantorLanguage;
-import com.lanbelor.hl7v3.ws.common.COCTMT670000UV04GuarantorPerson;
 import com.lanbelor.hl7v3.ws.common.COCTMT670000UV04GuarantorRole;
 import com.lanbelor.hl7v3.ws.common.CS;
 import com.lanbelor.hl7v3.ws.common.EN;
@@ -37,7 +35,7 @@ public class GuarantorCreatorTest {
 			// size 1.
 			gr = GuarantorCreator.createGuarantor(Arrays.asList(id), address, telecom, "19200101", "19210101", Arrays.asList(personId), Arrays.asList(personName), Arrays.asList(languageCode), relationshipCode);
 			Assert.assertEquals(1, gr.getId().size());
-			Assert.assertTrue(DataTypeComparator.equals(id, (II)gr.getId().get(0)));
+			Assert.assertTrue(DataTypeComparator.equals(id, gr.getId().get(0)));
 			Assert.assertTrue(DataTypeComparator.equals(address, gr.getAddr()));
 			Assert.assertTrue(DataTypeComparator.equals(telecom, gr.getTelecom()));
 			
@@ -50,18 +48,18 @@ public class GuarantorCreatorTest {
 			
 			// The person sits inside the element built by the object factory, so getValue and a
 			// cast are needed before reading its fields.
-			Assert.assertEquals(1, ((COCTMT670000UV04GuarantorPerson)gr.getGuarantorPerson().getValue()).getId().size());
-			Assert.assertTrue(DataTypeComparator.equals(personId, (II)((COCTMT670000UV04GuarantorPerson)gr.getGuarantorPerson().getValue()).getId().get(0)));
+			Assert.assertEquals(1, gr.getGuarantorPerson().getValue().getId().size());
+			Assert.assertTrue(DataTypeComparator.equals(personId, gr.getGuarantorPerson().getValue().getId().get(0)));
 			
-			Assert.assertEquals(1, ((COCTMT670000UV04GuarantorPerson)gr.getGuarantorPerson().getValue()).getName().size());
-			Assert.assertTrue(DataTypeComparator.equals(personName, (EN)((COCTMT670000UV04GuarantorPerson)gr.getGuarantorPerson().getValue()).getName().get(0)));
+			Assert.assertEquals(1, gr.getGuarantorPerson().getValue().getName().size());
+			Assert.assertTrue(DataTypeComparator.equals(personName, (EN)gr.getGuarantorPerson().getValue().getName().get(0)));
 			
-			Assert.assertEquals(1, ((COCTMT670000UV04GuarantorPerson)gr.getGuarantorPerson().getValue()).getGuarantorLanguage().size());
-			Assert.assertTrue(DataTypeComparator.equals(languageCode, ((COCTMT670000UV04GuarantorLanguage)((COCTMT670000UV04GuarantorPerson)gr.getGuarantorPerson().getValue()).getGuarantorLanguage().get(0)).getLanguageCode()));
+			Assert.assertEquals(1, gr.getGuarantorPerson().getValue().getGuarantorLanguage().size());
+			Assert.assertTrue(DataTypeComparator.equals(languageCode, gr.getGuarantorPerson().getValue().getGuarantorLanguage().get(0).getLanguageCode()));
 			
 			// Only the code is checked. The PRS class code set on the relationship is not asserted
 			// here.
-			Assert.assertTrue(DataTypeComparator.equals(relationshipCode, ((COCTMT670000UV04GuarantorPerson)gr.getGuarantorPerson().getValue()).getAsPersonalRelationship().getCode()));
+			Assert.assertTrue(DataTypeComparator.equals(relationshipCode, gr.getGuarantorPerson().getValue().getAsPersonalRelationship().getCode()));
 		}
 		catch (Exception e) {
 			Assert.fail(e.getMessage());

@@ -54,13 +54,13 @@ public class OtherIdsCreatorTest {
 				// type is compared like for like.
 				Assert.assertTrue(DataTypeComparator.equals(IdentifierCreator.createIdentifier(id, ((II)oti.getId().get(0)).getClass()), (II)oti.getId().get(0)));
 				Assert.assertEquals(1L, (long)oti.getScopingOrganization().getId().size());
-				Assert.assertTrue(DataTypeComparator.equals(orgId, (II)oti.getScopingOrganization().getId().get(0)));
+				Assert.assertTrue(DataTypeComparator.equals(orgId, oti.getScopingOrganization().getId().get(0)));
 				Assert.assertEquals(1L, (long)oti.getScopingOrganization().getName().size());
 				Assert.assertTrue(DataTypeComparator.equals(orgName, (EN)oti.getScopingOrganization().getName().get(0)));			
 				// The address is read through COCTMT150002UV01Organization, the type the creator
 				// always builds.
 				Assert.assertEquals(1L, (long)((COCTMT150002UV01Organization)oti.getScopingOrganization()).getAddr().size());
-				Assert.assertTrue(DataTypeComparator.equals(address, (AD)((COCTMT150002UV01Organization)oti.getScopingOrganization()).getAddr().get(0)));
+				Assert.assertTrue(DataTypeComparator.equals(address, ((COCTMT150002UV01Organization)oti.getScopingOrganization()).getAddr().get(0)));
 			}
 			
 		} catch(Throwable e) {

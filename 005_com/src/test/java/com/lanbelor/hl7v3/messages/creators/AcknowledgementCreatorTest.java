@@ -7,9 +7,6 @@ import com.lanbelor.hl7v3.ws.common.AcknowledgementDetailType;
 import com.lanbelor.hl7v3.ws.common.AcknowledgementType;
 import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.MCCIIN000002UV01;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000200UV01Acknowledgement;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000200UV01AcknowledgementDetail;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -91,7 +88,7 @@ public class AcknowledgementCreatorTest {
             creator.addAcknowledgement(null, null, null, null, (CE)null, null);
 
             // Didn't work (all params are null)
-            Assert.assertEquals(0L, ((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().size());
+            Assert.assertEquals(0L, creator.getMessage().getAcknowledgement().size());
 
             II target = IdentifierCreator.createIdentifier("root", "extension");
             CE detailCode = CodeCreator.createCode("code", "system", CE.class);
@@ -105,23 +102,23 @@ public class AcknowledgementCreatorTest {
                     detailCode,
                     "location");
 
-            Assert.assertEquals(1L, ((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().size());
 
             // The AA type used here comes from none of the shortcut methods. One call yields
             // exactly one acknowledgement with one detail holding one location.
-            Assert.assertEquals(1L, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().size());
-            Assert.assertEquals(1L, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getLocation().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getLocation().size());
 
             // The target id is wrapped in a target message rather than set on the acknowledgement
             // itself.
-            Assert.assertEquals(target, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getTargetMessage().getId());
+            Assert.assertEquals(target, creator.getMessage().getAcknowledgement().get(0).getTargetMessage().getId());
             // The acknowledgement type is stored as a code whose value is the enum name, while the
             // detail type below is stored as the enum itself.
-            Assert.assertEquals(AcknowledgementType.AA.name(), ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getTypeCode().getCode());
-            Assert.assertEquals(AcknowledgementDetailType.I, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getTypeCode());
-            Assert.assertEquals("message", ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getText().getValue());
-            Assert.assertEquals(detailCode, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getCode());
-            Assert.assertEquals("location", ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getLocation().get(0).getValue());
+            Assert.assertEquals(AcknowledgementType.AA.name(), creator.getMessage().getAcknowledgement().get(0).getTypeCode().getCode());
+            Assert.assertEquals(AcknowledgementDetailType.I, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getTypeCode());
+            Assert.assertEquals("message", creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getText().getValue());
+            Assert.assertEquals(detailCode, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getCode());
+            Assert.assertEquals("location", creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getLocation().get(0).getValue());
 
         } catch (Exception e) {
             Assert.fail(e.getMessage());
@@ -138,13 +135,13 @@ public class AcknowledgementCreatorTest {
             creator.addINFOAcknowledgement(null, null, null, null);
 
             // Works (all params are null)
-            Assert.assertEquals(1L, ((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().size());
             // With no text, code or location no detail is created, and with no target no target
             // message is created.
-            Assert.assertEquals(0L, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().size());
-            Assert.assertEquals(null, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getTargetMessage());
+            Assert.assertEquals(0L, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().size());
+            Assert.assertEquals(null, creator.getMessage().getAcknowledgement().get(0).getTargetMessage());
             // The overall type is still CA even though every argument was null.
-            Assert.assertEquals(AcknowledgementType.CA.name(), ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getTypeCode().getCode());
+            Assert.assertEquals(AcknowledgementType.CA.name(), creator.getMessage().getAcknowledgement().get(0).getTypeCode().getCode());
 
             II target = IdentifierCreator.createIdentifier("root", "extension");
             CE detailCode = CodeCreator.createCode("code", "system", CE.class);
@@ -157,18 +154,18 @@ public class AcknowledgementCreatorTest {
                     "location");
 
             // The second call appends rather than replaces, so its data is read at index 1.
-            Assert.assertEquals(2L, ((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().size());
+            Assert.assertEquals(2L, creator.getMessage().getAcknowledgement().size());
 
-            Assert.assertEquals(1L, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().size());
-            Assert.assertEquals(1L, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getLocation().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getLocation().size());
 
-            Assert.assertEquals(target, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getTargetMessage().getId());
+            Assert.assertEquals(target, creator.getMessage().getAcknowledgement().get(1).getTargetMessage().getId());
             // Information entries use CA as the overall type.
-            Assert.assertEquals(AcknowledgementType.CA.name(), ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getTypeCode().getCode());
-            Assert.assertEquals(AcknowledgementDetailType.I, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getTypeCode());
-            Assert.assertEquals("message", ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getText().getValue());
-            Assert.assertEquals(detailCode, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getCode());
-            Assert.assertEquals("location", ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getLocation().get(0).getValue());
+            Assert.assertEquals(AcknowledgementType.CA.name(), creator.getMessage().getAcknowledgement().get(1).getTypeCode().getCode());
+            Assert.assertEquals(AcknowledgementDetailType.I, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getTypeCode());
+            Assert.assertEquals("message", creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getText().getValue());
+            Assert.assertEquals(detailCode, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getCode());
+            Assert.assertEquals("location", creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getLocation().get(0).getValue());
 
         } catch (Exception e) {
             Assert.fail(e.getMessage());
@@ -185,13 +182,13 @@ public class AcknowledgementCreatorTest {
             creator.addWARNINGAcknowledgement(null, null, null, null);
 
             // Works (all params are null)
-            Assert.assertEquals(1L, ((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().size());
 
-            Assert.assertEquals(0L, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().size());
-            Assert.assertEquals(null, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getTargetMessage());
+            Assert.assertEquals(0L, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().size());
+            Assert.assertEquals(null, creator.getMessage().getAcknowledgement().get(0).getTargetMessage());
             // Warnings also use CA at acknowledgement level; only the detail type tells them
             // apart.
-            Assert.assertEquals(AcknowledgementType.CA.name(), ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getTypeCode().getCode());
+            Assert.assertEquals(AcknowledgementType.CA.name(), creator.getMessage().getAcknowledgement().get(0).getTypeCode().getCode());
 
             II target = IdentifierCreator.createIdentifier("root", "extension");
             CE detailCode = CodeCreator.createCode("code", "system", CE.class);
@@ -203,18 +200,18 @@ public class AcknowledgementCreatorTest {
                     detailCode,
                     "location");
 
-            Assert.assertEquals(2L, ((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().size());
+            Assert.assertEquals(2L, creator.getMessage().getAcknowledgement().size());
 
-            Assert.assertEquals(1L, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().size());
-            Assert.assertEquals(1L, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getLocation().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getLocation().size());
 
-            Assert.assertEquals(target, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getTargetMessage().getId());
-            Assert.assertEquals(AcknowledgementType.CA.name(), ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getTypeCode().getCode());
+            Assert.assertEquals(target, creator.getMessage().getAcknowledgement().get(1).getTargetMessage().getId());
+            Assert.assertEquals(AcknowledgementType.CA.name(), creator.getMessage().getAcknowledgement().get(1).getTypeCode().getCode());
             // Detail type W is what marks this as the warning variant.
-            Assert.assertEquals(AcknowledgementDetailType.W, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getTypeCode());
-            Assert.assertEquals("message", ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getText().getValue());
-            Assert.assertEquals(detailCode, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getCode());
-            Assert.assertEquals("location", ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getLocation().get(0).getValue());
+            Assert.assertEquals(AcknowledgementDetailType.W, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getTypeCode());
+            Assert.assertEquals("message", creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getText().getValue());
+            Assert.assertEquals(detailCode, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getCode());
+            Assert.assertEquals("location", creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getLocation().get(0).getValue());
 
         } catch (Exception e) {
             Assert.fail(e.getMessage());
@@ -230,11 +227,11 @@ public class AcknowledgementCreatorTest {
             creator.addERRORAcknowledgement(null, null, null, null);
 
             // The error variant also keeps an entry for all-null input.
-            Assert.assertEquals(1L, ((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().size());
-            Assert.assertEquals(0L, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().size());
-            Assert.assertEquals(null, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getTargetMessage());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().size());
+            Assert.assertEquals(0L, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().size());
+            Assert.assertEquals(null, creator.getMessage().getAcknowledgement().get(0).getTargetMessage());
             // Only the error variant puts CE at acknowledgement level.
-            Assert.assertEquals(AcknowledgementType.CE.name(), ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getTypeCode().getCode());
+            Assert.assertEquals(AcknowledgementType.CE.name(), creator.getMessage().getAcknowledgement().get(0).getTypeCode().getCode());
 
             II target = IdentifierCreator.createIdentifier("root", "extension");
             CE detailCode = CodeCreator.createCode("code", "system", CE.class);
@@ -246,18 +243,18 @@ public class AcknowledgementCreatorTest {
                     detailCode,
                     "location");
 
-            Assert.assertEquals(2L, ((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().size());
+            Assert.assertEquals(2L, creator.getMessage().getAcknowledgement().size());
 
-            Assert.assertEquals(1L, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().size());
-            Assert.assertEquals(1L, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getLocation().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getLocation().size());
 
-            Assert.assertEquals(target, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getTargetMessage().getId());
-            Assert.assertEquals(AcknowledgementType.CE.name(), ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getTypeCode().getCode());
+            Assert.assertEquals(target, creator.getMessage().getAcknowledgement().get(1).getTargetMessage().getId());
+            Assert.assertEquals(AcknowledgementType.CE.name(), creator.getMessage().getAcknowledgement().get(1).getTypeCode().getCode());
             // The error detail uses type E under the CE overall type.
-            Assert.assertEquals(AcknowledgementDetailType.E, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getTypeCode());
-            Assert.assertEquals("message", ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getText().getValue());
-            Assert.assertEquals(detailCode, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getCode());
-            Assert.assertEquals("location", ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(1)).getAcknowledgementDetail().get(0)).getLocation().get(0).getValue());
+            Assert.assertEquals(AcknowledgementDetailType.E, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getTypeCode());
+            Assert.assertEquals("message", creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getText().getValue());
+            Assert.assertEquals(detailCode, creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getCode());
+            Assert.assertEquals("location", creator.getMessage().getAcknowledgement().get(1).getAcknowledgementDetail().get(0).getLocation().get(0).getValue());
 
         } catch (Exception e) {
             Assert.fail(e.getMessage());
@@ -274,7 +271,7 @@ public class AcknowledgementCreatorTest {
             creator.addAcknowledgement(null, null, null, null, (String)null, null);
 
             // Didn't work (all params are null)
-            Assert.assertEquals(0L, ((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().size());
+            Assert.assertEquals(0L, creator.getMessage().getAcknowledgement().size());
 
             II target = IdentifierCreator.createIdentifier("root", "extension");
 
@@ -289,18 +286,18 @@ public class AcknowledgementCreatorTest {
 
             // Any combination of overall and detail type can be passed directly. CE with a warning
             // detail is one that no shortcut method produces.
-            Assert.assertEquals(1L, ((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().size());
 
-            Assert.assertEquals(1L, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().size());
-            Assert.assertEquals(1L, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getLocation().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().size());
+            Assert.assertEquals(1L, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getLocation().size());
 
-            Assert.assertEquals(target, ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getTargetMessage().getId());
-            Assert.assertEquals(AcknowledgementType.CE.name(), ((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getTypeCode().getCode());
-            Assert.assertEquals(AcknowledgementDetailType.W, ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getTypeCode());
-            Assert.assertEquals("message", ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getText().getValue());
+            Assert.assertEquals(target, creator.getMessage().getAcknowledgement().get(0).getTargetMessage().getId());
+            Assert.assertEquals(AcknowledgementType.CE.name(), creator.getMessage().getAcknowledgement().get(0).getTypeCode().getCode());
+            Assert.assertEquals(AcknowledgementDetailType.W, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getTypeCode());
+            Assert.assertEquals("message", creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getText().getValue());
             // The plain-text code is wrapped into a CE whose code value is the given string.
-            Assert.assertEquals("code", ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getCode().getCode());
-            Assert.assertEquals("location", ((MCCIMT000200UV01AcknowledgementDetail)((MCCIMT000200UV01Acknowledgement)((MCCIIN000002UV01) creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getLocation().get(0).getValue());
+            Assert.assertEquals("code", creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getCode().getCode());
+            Assert.assertEquals("location", creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getLocation().get(0).getValue());
 
         } catch (Exception e) {
             Assert.fail(e.getMessage());

@@ -12,7 +12,6 @@ import com.lanbelor.hl7v3.ws.common.AcknowledgementCondition;
 import com.lanbelor.hl7v3.ws.common.BL;
 import com.lanbelor.hl7v3.ws.common.CD;
 import com.lanbelor.hl7v3.ws.common.CE;
-import com.lanbelor.hl7v3.ws.common.COCTMT030007UVPerson;
 import com.lanbelor.hl7v3.ws.common.COCTMT030207UVPerson;
 import com.lanbelor.hl7v3.ws.common.COCTMT150002UV01Organization;
 import com.lanbelor.hl7v3.ws.common.COCTMT150007UVOrganization;
@@ -1171,7 +1170,7 @@ public class BasicFeedMessageCreatorTest {
 				// The related holder is read as COCTMT030007UVPerson, so the creator must store
 				// that type there. Any other type throws ClassCastException, which the catch turns
 				// into a failure.
-				Assert.assertEquals(2, ((COCTMT030007UVPerson)creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().get(0).getRelationshipHolder1().getValue()).getAsOtherIDs().size());
+				Assert.assertEquals(2, creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().get(0).getRelationshipHolder1().getValue().getAsOtherIDs().size());
 				// extractFatherId indexes across the asOtherIDs of the single FTH relationship, so
 				// index 1 is the second id added.
 				Assert.assertEquals(id2, PatientExtractor.extractFatherId(creator.getPatient(), 1));
@@ -1992,7 +1991,7 @@ public class BasicFeedMessageCreatorTest {
 				
 				// The organization is read as COCTMT150007UVOrganization to reach its code and
 				// contact parties. A different stored type fails through ClassCastException.
-				COCTMT150007UVOrganization organization = (COCTMT150007UVOrganization)cp.getContactOrganization().getValue();
+				COCTMT150007UVOrganization organization = cp.getContactOrganization().getValue();
 				Assert.assertEquals(1, cp.getContactOrganization().getValue().getName().size());
 				Assert.assertTrue(DataTypeComparator.equals(organizationName, organization.getName().get(0)));
 				

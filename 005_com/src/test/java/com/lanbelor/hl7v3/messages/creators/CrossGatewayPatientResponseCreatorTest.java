@@ -10,17 +10,12 @@ import com.lanbelor.hl7v3.ws.common.AcknowledgementType;
 import com.lanbelor.hl7v3.ws.common.CE;
 import com.lanbelor.hl7v3.ws.common.CS;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.MCAIMT900001UV01Requires;
-import com.lanbelor.hl7v3.ws.common.MCAIMT900001UV01SourceOf;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01Acknowledgement;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01AcknowledgementDetail;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MatchCriterionList;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02ParameterList;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
 import com.lanbelor.hl7v3.ws.common.ResponseModality;
 import com.lanbelor.hl7v3.ws.common.ResponseMode;
-import com.lanbelor.hl7v3.ws.common.ST;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -189,8 +184,8 @@ public class CrossGatewayPatientResponseCreatorTest {
 			Assert.assertEquals(1, creator.getMessage().getControlActProcess().getReasonOf().size());
 			// The code ends up on the first triggerFor of the detected issue event, as its
 			// required act order.
-			Assert.assertEquals(code, ((MCAIMT900001UV01Requires) creator.getMessage().getControlActProcess().getReasonOf().get(0).
-					getDetectedIssueEvent().getTriggerFor().get(0)).getActOrderRequired().getCode());
+			Assert.assertEquals(code, creator.getMessage().getControlActProcess().getReasonOf().get(0).
+					getDetectedIssueEvent().getTriggerFor().get(0).getActOrderRequired().getCode());
 		}catch(Exception e){
 			Assert.fail(e.getMessage());
 		}
@@ -207,8 +202,8 @@ public class CrossGatewayPatientResponseCreatorTest {
 			creator.addMitigatedResponse(code);
 			Assert.assertEquals(1, creator.getMessage().getControlActProcess().getReasonOf().size());
 			// Mitigated responses go under mitigatedBy, not triggerFor.
-			Assert.assertEquals(code, ((MCAIMT900001UV01SourceOf) creator.getMessage().getControlActProcess().getReasonOf().get(0).
-					getDetectedIssueEvent().getMitigatedBy().get(0)).getDetectedIssueManagement().getCode());
+			Assert.assertEquals(code, creator.getMessage().getControlActProcess().getReasonOf().get(0).
+					getDetectedIssueEvent().getMitigatedBy().get(0).getDetectedIssueManagement().getCode());
 		}catch(Exception e){
 			Assert.fail(e.getMessage());
 		}
@@ -236,22 +231,22 @@ public class CrossGatewayPatientResponseCreatorTest {
 			CrossGatewayPatientResponseCreator creator = new CrossGatewayPatientResponseCreator();
 			// An all-null call must add no acknowledgement. The CE cast picks the overload.
 			creator.addAcknowledgement(null, null, null, null, (CE)null, null);
-			Assert.assertEquals(0, ((PRPAIN201306UV02)creator.getMessage()).getAcknowledgement().size());
+			Assert.assertEquals(0, creator.getMessage().getAcknowledgement().size());
 			II id = IdentifierCreator.createIdentifier("root", "extension");
 			CE code = CodeCreator.createCode("code", "system", CE.class);
 			// One call yields exactly one acknowledgement holding one detail with one location.
 			creator.addAcknowledgement(id, AcknowledgementType.AA, "message", AcknowledgementDetailType.I, code, "location");
-			Assert.assertEquals(1, ((PRPAIN201306UV02)creator.getMessage()).getAcknowledgement().size());
-			Assert.assertEquals(1, ((MCCIMT000300UV01Acknowledgement)((PRPAIN201306UV02)creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().size());
-			Assert.assertEquals(1, ((MCCIMT000300UV01AcknowledgementDetail)((MCCIMT000300UV01Acknowledgement)((PRPAIN201306UV02)creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getLocation().size());
-			Assert.assertEquals(id, ((MCCIMT000300UV01Acknowledgement)((PRPAIN201306UV02)creator.getMessage()).getAcknowledgement().get(0)).getTargetMessage().getId());
+			Assert.assertEquals(1, creator.getMessage().getAcknowledgement().size());
+			Assert.assertEquals(1, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().size());
+			Assert.assertEquals(1, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getLocation().size());
+			Assert.assertEquals(id, creator.getMessage().getAcknowledgement().get(0).getTargetMessage().getId());
 			// The acknowledgement type is stored as its enum name, while the detail type at the
 			// next check is stored as the enum value itself.
-			Assert.assertEquals(AcknowledgementType.AA.name(), ((MCCIMT000300UV01Acknowledgement)((PRPAIN201306UV02)creator.getMessage()).getAcknowledgement().get(0)).getTypeCode().getCode());
-			Assert.assertEquals(AcknowledgementDetailType.I, ((MCCIMT000300UV01AcknowledgementDetail)((MCCIMT000300UV01Acknowledgement)((PRPAIN201306UV02)creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getTypeCode());
-			Assert.assertEquals("message", ((MCCIMT000300UV01AcknowledgementDetail)((MCCIMT000300UV01Acknowledgement)((PRPAIN201306UV02)creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getText().getValue());
-			Assert.assertEquals(code, ((MCCIMT000300UV01AcknowledgementDetail)((MCCIMT000300UV01Acknowledgement)((PRPAIN201306UV02)creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getCode());
-			Assert.assertEquals("location", ((ST)((MCCIMT000300UV01AcknowledgementDetail)((MCCIMT000300UV01Acknowledgement)((PRPAIN201306UV02)creator.getMessage()).getAcknowledgement().get(0)).getAcknowledgementDetail().get(0)).getLocation().get(0)).getValue());
+			Assert.assertEquals(AcknowledgementType.AA.name(), creator.getMessage().getAcknowledgement().get(0).getTypeCode().getCode());
+			Assert.assertEquals(AcknowledgementDetailType.I, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getTypeCode());
+			Assert.assertEquals("message", creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getText().getValue());
+			Assert.assertEquals(code, creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getCode());
+			Assert.assertEquals("location", creator.getMessage().getAcknowledgement().get(0).getAcknowledgementDetail().get(0).getLocation().get(0).getValue());
 		}catch(Exception e){
 			Assert.fail(e.getMessage());
 		}

@@ -2,13 +2,7 @@ package com.lanbelor.hl7v3.messages.creators;
 
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.extractor.DuplicatesResolvedExtractor;
-import com.lanbelor.hl7v3.ws.common.COCTMT090003UV01Organization;
-import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01AssignedPerson;
-import com.lanbelor.hl7v3.ws.common.COCTMT090300UV01AssignedDevice;
-import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.MFMIMT700701UV01AuthorOrPerformer;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02MFMIMT700701UV01Subject1;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -28,7 +22,7 @@ public class DuplicatesResolvedCreatorTest {
             
             // A new creator already holds exactly one replacementOf on the registration event of
             // the first subject, before any merge id is added.
-            Assert.assertEquals(1, ((PRPAIN201304UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getReplacementOf().size());
+            Assert.assertEquals(1, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getReplacementOf().size());
         } catch (Exception e) {
             // Any exception is turned into a test failure that carries its message.
             Assert.fail(e.getMessage());
@@ -94,8 +88,8 @@ public class DuplicatesResolvedCreatorTest {
             creator.setAuthorAssignedPersonId(id);
             Assert.assertEquals(1, creator.getMessage().getControlActProcess().getAuthorOrPerformer().size());
             // The assigned person comes from the wrapped value and holds only the given id.
-            Assert.assertEquals(1, ((COCTMT090100UV01AssignedPerson)((MFMIMT700701UV01AuthorOrPerformer)creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0)).getAssignedPerson().getValue()).getId().size());
-            Assert.assertEquals(id, ((COCTMT090100UV01AssignedPerson)((MFMIMT700701UV01AuthorOrPerformer)creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0)).getAssignedPerson().getValue()).getId().get(0));
+            Assert.assertEquals(1, creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0).getAssignedPerson().getValue().getId().size());
+            Assert.assertEquals(id, creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0).getAssignedPerson().getValue().getId().get(0));
         } catch (Exception e) {
             Assert.fail(e.getMessage());
         }
@@ -114,8 +108,8 @@ public class DuplicatesResolvedCreatorTest {
             creator.setAuthorAssignedDeviceId(id);
             Assert.assertEquals(1, creator.getMessage().getControlActProcess().getAuthorOrPerformer().size());
             // The device id is found under the assigned device, not the assigned person.
-            Assert.assertEquals(1, ((COCTMT090300UV01AssignedDevice)((MFMIMT700701UV01AuthorOrPerformer)creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0)).getAssignedDevice().getValue()).getId().size());
-            Assert.assertEquals(id, ((COCTMT090300UV01AssignedDevice)((MFMIMT700701UV01AuthorOrPerformer)creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0)).getAssignedDevice().getValue()).getId().get(0));
+            Assert.assertEquals(1, creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0).getAssignedDevice().getValue().getId().size());
+            Assert.assertEquals(id, creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0).getAssignedDevice().getValue().getId().get(0));
         } catch (Exception e) {
             Assert.fail(e.getMessage());
         }
@@ -128,16 +122,16 @@ public class DuplicatesResolvedCreatorTest {
 
             // With a null id and a null name, the registration event's custodian stays null.
             creator.addCustodian(null, null);
-            Assert.assertEquals(null, ((PRPAIN201304UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian());
+            Assert.assertEquals(null, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian());
             
             II id = IdentifierCreator.createIdentifier("root", "extension");
             creator.addCustodian(id, "name");
             // The custodian's assigned entity holds only the given id.
-            Assert.assertEquals(1, ((PRPAIN201304UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getId().size());
-            Assert.assertEquals(id, ((PRPAIN201304UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getId().get(0));
-            Assert.assertEquals(1, ((COCTMT090003UV01Organization)((PRPAIN201304UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue()).getName().size());
+            Assert.assertEquals(1, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getId().size());
+            Assert.assertEquals(id, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getId().get(0));
+            Assert.assertEquals(1, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue().getName().size());
             // The name is stored as the single EN entry of the assigned organization.
-            Assert.assertEquals("name", ((EN)((COCTMT090003UV01Organization)((PRPAIN201304UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue()).getName().get(0)).getValue());
+            Assert.assertEquals("name", creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue().getName().get(0).getValue());
         } catch (Exception e) {
             Assert.fail(e.getMessage());
         }

@@ -36,7 +36,6 @@ import com.lanbelor.hl7v3.ws.common.PRPAIN412001UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN412002UV02;
 import com.lanbelor.hl7v3.ws.common.PRSCIN020101UV01;
 import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
-import com.lanbelor.hl7v3.ws.common.ST;
 import com.lanbelor.hl7v3.ws.interfaces.Acknowledgement;
 import com.lanbelor.hl7v3.ws.interfaces.AcknowledgementDetail;
 import com.lanbelor.hl7v3.ws.interfaces.Message;
@@ -164,7 +163,7 @@ public class ErrorMessageCreatorTest {
                         Assert.assertEquals("errorMessage", ((AcknowledgementDetail)(acks.get(0).getAcknowledgementDetail().get(0))).getText().getValue());
                         Assert.assertEquals(code, ((AcknowledgementDetail)(acks.get(0).getAcknowledgementDetail().get(0))).getCode());                    
                     // The location is stored as the first ST of the detail's location list.
-                    Assert.assertEquals("location", ((ST)((AcknowledgementDetail)(acks.get(0).getAcknowledgementDetail().get(0))).getLocation().get(0)).getValue());
+                    Assert.assertEquals("location", ((AcknowledgementDetail)(acks.get(0).getAcknowledgementDetail().get(0))).getLocation().get(0).getValue());
                     Assert.assertEquals(creator.getMessage().getId().getExtension(), acks.get(0).getTargetMessage().getId().getExtension());
                     Assert.assertEquals(creator.getMessage().getId().getRoot(), acks.get(0).getTargetMessage().getId().getRoot());
                     } catch (NoSuchMethodException ignore){
@@ -208,7 +207,7 @@ public class ErrorMessageCreatorTest {
                 List<? extends Acknowledgement> acks = (List<? extends Acknowledgement>) f.invoke(msg);
                 Assert.assertEquals("errorMessage", ((AcknowledgementDetail)(acks.get(0).getAcknowledgementDetail().get(0))).getText().getValue());
                 Assert.assertEquals(code, ((AcknowledgementDetail)(acks.get(0).getAcknowledgementDetail().get(0))).getCode());                    
-            Assert.assertEquals("location", ((ST)((AcknowledgementDetail)(acks.get(0).getAcknowledgementDetail().get(0))).getLocation().get(0)).getValue());
+            Assert.assertEquals("location", ((AcknowledgementDetail)(acks.get(0).getAcknowledgementDetail().get(0))).getLocation().get(0).getValue());
             Assert.assertEquals(creator.getMessage().getId().getExtension(), acks.get(0).getTargetMessage().getId().getExtension());
             Assert.assertEquals(creator.getMessage().getId().getRoot(), acks.get(0).getTargetMessage().getId().getRoot());
             } catch (NoSuchMethodException ignore){

@@ -2,8 +2,6 @@ package com.lanbelor.hl7v3.messages.creators;
 
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.MCCIMT000300UV01AttentionLine;
-import com.lanbelor.hl7v3.ws.common.QUQIIN000003UV01Type;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -75,16 +73,16 @@ public class FindCandidatesContinueQueryCreatorTest {
 
 			// A null pointer must neither throw nor add an attention line.
 			creator.setContinuationPointer(null);
-			Assert.assertEquals(0L, ((QUQIIN000003UV01Type) creator.getMessage()).getAttentionLine().size());
+			Assert.assertEquals(0L, creator.getMessage().getAttentionLine().size());
 
 			creator.setContinuationPointer("1234567890");
 			// One non-null pointer yields exactly one attention line. The 1L makes the int size
 			// widen to long for the comparison.
-			Assert.assertEquals(1L, ((QUQIIN000003UV01Type) creator.getMessage()).getAttentionLine().size());
+			Assert.assertEquals(1L, creator.getMessage().getAttentionLine().size());
 			// The keyword carries the fixed CONTINUATION_POINTER code, while the pointer text
 			// itself is checked in the line's value on the next line.
-			Assert.assertEquals("CONTINUATION_POINTER", ((MCCIMT000300UV01AttentionLine) ((QUQIIN000003UV01Type) creator.getMessage()).getAttentionLine().get(0)).getKeyWordText().getCode());
-			Assert.assertEquals("1234567890", ((MCCIMT000300UV01AttentionLine) ((QUQIIN000003UV01Type) creator.getMessage()).getAttentionLine().get(0)).getValue().getValue());
+			Assert.assertEquals("CONTINUATION_POINTER", creator.getMessage().getAttentionLine().get(0).getKeyWordText().getCode());
+			Assert.assertEquals("1234567890", creator.getMessage().getAttentionLine().get(0).getValue().getValue());
 		} catch (Exception e) {
 			Assert.fail(e.getMessage());
 		}

@@ -11,8 +11,6 @@ import com.lanbelor.hl7v3.ws.common.CV;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.PN;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectId;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectName;
 import com.lanbelor.hl7v3.ws.common.ResponseModality;
 import com.lanbelor.hl7v3.ws.common.ResponseMode;
 import com.lanbelor.hl7v3.ws.holders.AddressHolder;
@@ -195,11 +193,11 @@ public class FindCandidatesQueryCreatorTest {
 			Assert.assertEquals(2, FindCandidatesExtractor.extractQueryByParameter(creator.getMessage())
 					.getParameterList().getLivingSubjectId().size());
 			Assert.assertTrue(DataTypeComparator.equals(id,
-					(II) ((PRPAMT201306UV02LivingSubjectId) FindCandidatesExtractor
+					(FindCandidatesExtractor
 							.extractQueryByParameter(creator.getMessage()).getParameterList()
 							.getLivingSubjectId().get(0)).getValue().get(0)));
 			Assert.assertTrue(DataTypeComparator.equals(id2,
-					(II) ((PRPAMT201306UV02LivingSubjectId) FindCandidatesExtractor
+					(FindCandidatesExtractor
 							.extractQueryByParameter(creator.getMessage()).getParameterList()
 							.getLivingSubjectId().get(1)).getValue().get(0)));
 		} catch (Exception e) {
@@ -324,7 +322,7 @@ public class FindCandidatesQueryCreatorTest {
 			// The second name entry holds the alternative name as its first value. The cast to EN
 			// compares it as a plain entity name.
 			Assert.assertTrue(DataTypeComparator.equals(name,
-					(EN) ((PRPAMT201306UV02LivingSubjectName) FindCandidatesExtractor
+					(FindCandidatesExtractor
 							.extractQueryByParameter(creator.getMessage()).getParameterList()
 							.getLivingSubjectName().get(1)).getValue().get(0)));
 		} catch (Exception e) {
@@ -357,7 +355,7 @@ public class FindCandidatesQueryCreatorTest {
 			Assert.assertTrue(DataTypeComparator.equals(new EntityNameHolder(name2),
 					FindCandidatesExtractor.extractName(creator.getMessage())));
 			Assert.assertTrue(DataTypeComparator.equals(name,
-					(EN) ((PRPAMT201306UV02LivingSubjectName) FindCandidatesExtractor
+					(FindCandidatesExtractor
 							.extractQueryByParameter(creator.getMessage()).getParameterList()
 							.getLivingSubjectName().get(1)).getValue().get(0)));
 		} catch (Exception e) {

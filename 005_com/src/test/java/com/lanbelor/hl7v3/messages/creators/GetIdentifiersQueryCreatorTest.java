@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.messages.creators;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.extractor.GetIdentifiersQueryExtractor;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201307UV02QueryByParameter;
 import com.lanbelor.hl7v3.ws.common.ResponseMode;
 
 import org.junit.Assert;
@@ -36,7 +35,7 @@ public class GetIdentifiersQueryCreatorTest {
 			// The query parameter sits in a wrapped element, so getValue and a cast are needed.
 			// The priority is stored as the enum name string.
 			Assert.assertEquals(ResponseMode.I.name(),
-					((PRPAMT201307UV02QueryByParameter)creator.getMessage().getControlActProcess()
+					(creator.getMessage().getControlActProcess()
 							.getQueryByParameter().getValue()).getResponsePriorityCode().getCode());
 		} catch (Exception e) {
 			Assert.fail(e.getMessage());

@@ -1,10 +1,6 @@
 package com.lanbelor.hl7v3.messages.creators;
 
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090003UV01Organization;
-import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01AssignedPerson;
-import com.lanbelor.hl7v3.ws.common.COCTMT090300UV01AssignedDevice;
-import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
 import org.junit.Assert;
@@ -41,10 +37,10 @@ public class RecordAddedCreatorTest {
 			// createAuthorOrPerformerAssignedPerson stores a COCTMT090100UV01AssignedPerson for
 			// this message, so the wrapped value is cast to that type.
 			Assert.assertEquals(1,
-					((COCTMT090100UV01AssignedPerson) creator.getMessage().getControlActProcess().getAuthorOrPerformer()
+					(creator.getMessage().getControlActProcess().getAuthorOrPerformer()
 							.get(0).getAssignedPerson().getValue()).getId().size());
 			Assert.assertEquals(id,
-					((COCTMT090100UV01AssignedPerson) creator.getMessage().getControlActProcess().getAuthorOrPerformer()
+					(creator.getMessage().getControlActProcess().getAuthorOrPerformer()
 							.get(0).getAssignedPerson().getValue()).getId().get(0));
 		} catch (Exception e) {
 			Assert.fail(e.getMessage());
@@ -63,10 +59,10 @@ public class RecordAddedCreatorTest {
 			Assert.assertEquals(1, creator.getMessage().getControlActProcess().getAuthorOrPerformer().size());
 			// The device id ends up in a COCTMT090300UV01AssignedDevice, not in the person slot.
 			Assert.assertEquals(1,
-					((COCTMT090300UV01AssignedDevice) creator.getMessage().getControlActProcess().getAuthorOrPerformer()
+					(creator.getMessage().getControlActProcess().getAuthorOrPerformer()
 							.get(0).getAssignedDevice().getValue()).getId().size());
 			Assert.assertEquals(id,
-					((COCTMT090300UV01AssignedDevice) creator.getMessage().getControlActProcess().getAuthorOrPerformer()
+					(creator.getMessage().getControlActProcess().getAuthorOrPerformer()
 							.get(0).getAssignedDevice().getValue()).getId().get(0));
 		} catch (Exception e) {
 			Assert.fail(e.getMessage());
@@ -92,15 +88,15 @@ public class RecordAddedCreatorTest {
 			Assert.assertEquals(id, creator.getMessage().getControlActProcess().getSubject().get(0)
 					.getRegistrationEvent().getCustodian().getAssignedEntity().getId().get(0));
 			Assert.assertEquals(1,
-					((COCTMT090003UV01Organization) creator.getMessage().getControlActProcess().getSubject().get(0)
+					(creator.getMessage().getControlActProcess().getSubject().get(0)
 							.getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization()
 							.getValue()).getName().size());
 			// The organisation name is stored as an EN whose value is the string passed to
 			// addCustodian.
 			Assert.assertEquals("name",
-					((EN) ((COCTMT090003UV01Organization) creator.getMessage().getControlActProcess().getSubject()
+					(creator.getMessage().getControlActProcess().getSubject()
 							.get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization()
-							.getValue()).getName().get(0)).getValue());
+							.getValue()).getName().get(0).getValue());
 		} catch (Exception e) {
 			Assert.fail(e.getMessage());
 		}

@@ -1,13 +1,7 @@
 package com.lanbelor.hl7v3.messages.creators;
 
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090003UV01Organization;
-import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01AssignedPerson;
-import com.lanbelor.hl7v3.ws.common.COCTMT090300UV01AssignedDevice;
-import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.MFMIMT700701UV01AuthorOrPerformer;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02MFMIMT700701UV01Subject1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,8 +42,8 @@ public class RecordNullifiedCreatorTest {
 			assertEquals(1, creator.getMessage().getControlActProcess().getAuthorOrPerformer().size());
 			// The entry is read through a cast because the list element is unwrapped from a
 			// JAXB-style value before its ids are read.
-			assertEquals(1, ((COCTMT090100UV01AssignedPerson)((MFMIMT700701UV01AuthorOrPerformer)creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0)).getAssignedPerson().getValue()).getId().size());
-			assertEquals(id, ((COCTMT090100UV01AssignedPerson)((MFMIMT700701UV01AuthorOrPerformer)creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0)).getAssignedPerson().getValue()).getId().get(0));
+			assertEquals(1, creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0).getAssignedPerson().getValue().getId().size());
+			assertEquals(id, creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0).getAssignedPerson().getValue().getId().get(0));
 		}catch(Exception e){fail(e.getMessage());}
 	}
 
@@ -65,8 +59,8 @@ public class RecordNullifiedCreatorTest {
 			
 			creator.setAuthorAssignedDeviceId(id);
 			assertEquals(1, creator.getMessage().getControlActProcess().getAuthorOrPerformer().size());
-			assertEquals(1, ((COCTMT090300UV01AssignedDevice)((MFMIMT700701UV01AuthorOrPerformer)creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0)).getAssignedDevice().getValue()).getId().size());
-			assertEquals(id, ((COCTMT090300UV01AssignedDevice)((MFMIMT700701UV01AuthorOrPerformer)creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0)).getAssignedDevice().getValue()).getId().get(0));
+			assertEquals(1, creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0).getAssignedDevice().getValue().getId().size());
+			assertEquals(id, creator.getMessage().getControlActProcess().getAuthorOrPerformer().get(0).getAssignedDevice().getValue().getId().get(0));
 		}catch(Exception e){fail(e.getMessage());}
 	}	
 	
@@ -78,15 +72,15 @@ public class RecordNullifiedCreatorTest {
 			RecordNullifiedCreator creator = new RecordNullifiedCreator();
 			creator.addCustodian(null,null);
 			// Index 0 is safe because the constructor adds exactly one subject1.
-			assertEquals(null, ((PRPAIN201303UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian());
+			assertEquals(null, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian());
 			
 			II id = IdentifierCreator.createIdentifier("root", "extension");
 			creator.addCustodian(id,"name");
 			
-			assertEquals(1, ((PRPAIN201303UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getId().size());
-			assertEquals(id, ((PRPAIN201303UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getId().get(0));
-			assertEquals(1, ((COCTMT090003UV01Organization)((PRPAIN201303UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue()).getName().size());
-			assertEquals("name", ((EN)((COCTMT090003UV01Organization)((PRPAIN201303UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue()).getName().get(0)).getValue());
+			assertEquals(1, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getId().size());
+			assertEquals(id, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getId().get(0));
+			assertEquals(1, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue().getName().size());
+			assertEquals("name", creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue().getName().get(0).getValue());
 			
 		}catch(Exception e){fail(e.getMessage());}
 	}

@@ -2,12 +2,7 @@ package com.lanbelor.hl7v3.messages.creators;
 
 import com.lanbelor.hl7v3.datatype.comparator.DataTypeComparator;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090003UV01Organization;
-import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02MFMIMT700701UV01Subject1;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientId;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientIdUpdateMode;
 
 import static org.junit.Assert.assertEquals;
@@ -39,16 +34,16 @@ public class RecordRevisedCreatorTest {
 		try{
 			RecordRevisedCreator creator = new RecordRevisedCreator();
 			creator.addPatientId(null,null);
-			assertEquals(0,((PRPAMT201302UV02Patient)creator.getPatient()).getId().size());
+			assertEquals(0,creator.getPatient().getId().size());
 			
 			II id = IdentifierCreator.createIdentifier("root", "extension");
 			
 			creator.addPatientId(id,PRPAMT201302UV02PatientIdUpdateMode.A);
-			assertEquals(1,((PRPAMT201302UV02Patient)creator.getPatient()).getId().size());
+			assertEquals(1,creator.getPatient().getId().size());
 			// The stored entry is a PRPAMT201302UV02PatientId, not the original II, so the
 			// expected value is rebuilt in that class before the two are compared by value.
-			assertTrue(DataTypeComparator.equals(IdentifierCreator.createIdentifier(id, ((PRPAMT201302UV02PatientId)((PRPAMT201302UV02Patient)creator.getPatient()).getId().get(0)).getClass()), (II)((PRPAMT201302UV02Patient)creator.getPatient()).getId().get(0)));
-			assertEquals(PRPAMT201302UV02PatientIdUpdateMode.A,((PRPAMT201302UV02PatientId)((PRPAMT201302UV02Patient)creator.getPatient()).getId().get(0)).getUpdateMode());
+			assertTrue(DataTypeComparator.equals(IdentifierCreator.createIdentifier(id, creator.getPatient().getId().get(0).getClass()), (II)creator.getPatient().getId().get(0)));
+			assertEquals(PRPAMT201302UV02PatientIdUpdateMode.A,creator.getPatient().getId().get(0).getUpdateMode());
 		}catch(Exception e){fail(e.getMessage());}
 	}
 	
@@ -60,15 +55,15 @@ public class RecordRevisedCreatorTest {
 			RecordRevisedCreator creator = new RecordRevisedCreator();
 			creator.addCustodian(null,null);
 			// Index 0 is safe because the constructor adds exactly one subject1.
-			assertEquals(null, ((PRPAIN201302UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian());
+			assertEquals(null, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian());
 			
 			II id = IdentifierCreator.createIdentifier("root", "extension");
 			creator.addCustodian(id,"name");
 			
-			assertEquals(1, ((PRPAIN201302UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getId().size());
-			assertEquals(id, ((PRPAIN201302UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getId().get(0));
-			assertEquals(1, ((COCTMT090003UV01Organization)((PRPAIN201302UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue()).getName().size());
-			assertEquals("name", ((EN)((COCTMT090003UV01Organization)((PRPAIN201302UV02MFMIMT700701UV01Subject1)creator.getMessage().getControlActProcess().getSubject().get(0)).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue()).getName().get(0)).getValue());
+			assertEquals(1, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getId().size());
+			assertEquals(id, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getId().get(0));
+			assertEquals(1, creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue().getName().size());
+			assertEquals("name", creator.getMessage().getControlActProcess().getSubject().get(0).getRegistrationEvent().getCustodian().getAssignedEntity().getAssignedOrganization().getValue().getName().get(0).getValue());
 			
 		}catch(Exception e){fail(e.getMessage());}
 	}

@@ -12,11 +12,7 @@ import com.lanbelor.hl7v3.ws.common.AcknowledgementCondition;
 import com.lanbelor.hl7v3.ws.common.BL;
 import com.lanbelor.hl7v3.ws.common.CD;
 import com.lanbelor.hl7v3.ws.common.CE;
-import com.lanbelor.hl7v3.ws.common.COCTMT030007UVPerson;
-import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Person;
 import com.lanbelor.hl7v3.ws.common.COCTMT150002UV01Organization;
-import com.lanbelor.hl7v3.ws.common.COCTMT150003UV03ContactParty;
-import com.lanbelor.hl7v3.ws.common.COCTMT150003UV03Organization;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.INT;
@@ -29,7 +25,6 @@ import com.lanbelor.hl7v3.ws.holders.EntityNameHolder;
 import com.lanbelor.hl7v3.ws.holders.TimeIntervalHolder;
 import com.lanbelor.hl7v3.ws.interfaces.BirthPlace;
 import com.lanbelor.hl7v3.ws.interfaces.Citizen;
-import com.lanbelor.hl7v3.ws.interfaces.EntityNamePart;
 import com.lanbelor.hl7v3.ws.interfaces.LanguageCommunication;
 import com.lanbelor.hl7v3.ws.interfaces.Member;
 import com.lanbelor.hl7v3.ws.interfaces.Message;
@@ -158,7 +153,7 @@ public class BasicEncounterMessageCreatorTest {
 				// expected value is therefore rebuilt as the stored element's own class before
 				// DataTypeComparator compares them field by field. The extractor is called again
 				// for each use, so the count and the comparison read the same list.
-				Assert.assertTrue(DataTypeComparator.equals(IdentifierCreator.createIdentifier(id,((II)PatientExtractor.extractGroupedIDs(creator.getPatient()).get(0)).getClass()),(II)PatientExtractor.extractGroupedIDs(creator.getPatient()).get(0)));
+				Assert.assertTrue(DataTypeComparator.equals(IdentifierCreator.createIdentifier(id,PatientExtractor.extractGroupedIDs(creator.getPatient()).get(0).getClass()),PatientExtractor.extractGroupedIDs(creator.getPatient()).get(0)));
 			}
 		} catch(Exception e){
 			Assert.fail(e.getMessage());
@@ -176,7 +171,7 @@ public class BasicEncounterMessageCreatorTest {
 				// still add one identifier, but the comparison below would fail.
 				creator.addPatientId(id.getExtension(), id.getRoot(), id.getAssigningAuthorityName());
 				Assert.assertEquals(1, PatientExtractor.extractGroupedIDs(creator.getPatient()).size());
-				Assert.assertTrue(DataTypeComparator.equals(IdentifierCreator.createIdentifier(id,((II)PatientExtractor.extractGroupedIDs(creator.getPatient()).get(0)).getClass()),(II)PatientExtractor.extractGroupedIDs(creator.getPatient()).get(0)));
+				Assert.assertTrue(DataTypeComparator.equals(IdentifierCreator.createIdentifier(id,PatientExtractor.extractGroupedIDs(creator.getPatient()).get(0).getClass()),PatientExtractor.extractGroupedIDs(creator.getPatient()).get(0)));
 			}
 		} catch(Exception e){
 			Assert.fail(e.getMessage());
@@ -222,10 +217,10 @@ public class BasicEncounterMessageCreatorTest {
 					Assert.assertEquals(0,creator.getPatient().getConfidentialityCode().size());
 					creator.addPatientConfidentialityCode("CCC");
 					Assert.assertEquals(1,creator.getPatient().getConfidentialityCode().size());
-					Assert.assertEquals("CCC", ((CE)creator.getPatient().getConfidentialityCode().get(0)).getCode());
+					Assert.assertEquals("CCC", creator.getPatient().getConfidentialityCode().get(0).getCode());
 					// The string overload must fill in the code system by itself. The OID here is
 					// the only value accepted.
-					Assert.assertEquals("2.16.840.1.113883.5.25", ((CE)creator.getPatient().getConfidentialityCode().get(0)).getCodeSystem());
+					Assert.assertEquals("2.16.840.1.113883.5.25", creator.getPatient().getConfidentialityCode().get(0).getCodeSystem());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -297,14 +292,14 @@ public class BasicEncounterMessageCreatorTest {
 					// This cast assumes every implementation's patient person is a
 					// COCTMT050002UV04Person. Any other person type makes ClassCastException and
 					// fails the test, and does not skip it like a missing field.
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("name");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("name");
 					f.setAccessible(true);
 					// The expected name is built with the use list "L", so the four-string setter
 					// must attach that same use itself for the comparison to hold.
 					EntityNameHolder name = new EntityNameHolder(NameCreator.createName("family","given","suffix","prefix",Arrays.asList("L"),EN.class));
 					// The four-string overload takes family, given, suffix, prefix in that order.
 					// Each value is read back from the holder so both sides share the same parts.
-					creator.addPersonName(((EntityNamePart)name.getFamily().get(0)).getValue(),((EntityNamePart)name.getGiven().get(0)).getValue(),((EntityNamePart)name.getSuffix().get(0)).getValue(),((EntityNamePart)name.getPrefix().get(0)).getValue());
+					creator.addPersonName(name.getFamily().get(0).getValue(),name.getGiven().get(0).getValue(),name.getSuffix().get(0).getValue(),name.getPrefix().get(0).getValue());
 					// One call must give exactly one patient name. The creator must not add a
 					// default name beforehand.
 					Assert.assertEquals(1,PatientExtractor.countPatientNames(creator.getPatient()));
@@ -326,7 +321,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("name");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("name");
 					f.setAccessible(true);
 					// The six-string order is family, given, middle, suffix, prefix, degree, with
 					// use "L" again expected to be added by the creator.
@@ -351,7 +346,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("name");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("name");
 					f.setAccessible(true);
 					PN name = NameCreator.createName("family","given","middle","suffix","prefix","degree",Arrays.asList("L"),PN.class);
 					// The PN overload must store the given name as the patient's only name.
@@ -373,7 +368,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("birthTime");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("birthTime");
 					f.setAccessible(true);
 					// A null string must leave no birth time, as seen through the extractor.
 					creator.setPersonBirthTime((String)null);
@@ -396,13 +391,13 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("birthTime");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("birthTime");
 					f.setAccessible(true);
 					TS ts = new TS();
 					ts.setValue("19800101");
 					// The TS overload must store the given TS on the person.
 					creator.setPersonBirthTime(ts);
-					Assert.assertEquals(ts,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getBirthTime());
+					Assert.assertEquals(ts,creator.getPatient().getPatientPerson().getValue().getBirthTime());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -418,7 +413,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("deceasedTime");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("deceasedTime");
 					f.setAccessible(true);
 					// A null string must leave no deceased time.
 					creator.setPersonDeceasedTime((String)null);
@@ -440,13 +435,13 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("deceasedTime");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("deceasedTime");
 					f.setAccessible(true);
 					TS ts = new TS();
 					ts.setValue("19800101");
 					// The TS overload must store the given TS as the deceased time.
 					creator.setPersonDeceasedTime(ts);
-					Assert.assertEquals(ts,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getDeceasedTime());
+					Assert.assertEquals(ts,creator.getPatient().getPatientPerson().getValue().getDeceasedTime());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -462,7 +457,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("birthPlace");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("birthPlace");
 					f.setAccessible(true);
 					// A null city must not create a birth place with an empty address.
 					creator.addPersonBirthPlaceCity(null);
@@ -486,17 +481,17 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("birthPlace");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("birthPlace");
 					f.setAccessible(true);
 					// A null address must leave the birth place field itself null, with no empty
 					// wrapper.
 					creator.addPersonBirthPlace(null);
-					Assert.assertEquals(null,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getBirthPlace());
+					Assert.assertEquals(null,creator.getPatient().getPatientPerson().getValue().getBirthPlace());
 					AD ad = AddressCreator.createAddress("streetAddressLine", "city", "state", "postalCode", "country");
 					creator.addPersonBirthPlace(ad);
 					// The birth place is held in a wrapper whose value is a BirthPlace, and its
 					// address must be the AD passed in.
-					Assert.assertEquals(ad,((BirthPlace)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getBirthPlace().getValue()).getAddr());
+					Assert.assertEquals(ad,((BirthPlace)creator.getPatient().getPatientPerson().getValue().getBirthPlace().getValue()).getAddr());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -512,16 +507,16 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("address");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("address");
 					f.setAccessible(true);
 					// The five-string overload takes street line, city, state, postal code,
 					// country, in the same order as AddressCreator.
 					creator.addPersonAddress("streetAddress", "city", "state", "postalCode", "country");
 					AD address = AddressCreator.createAddress("streetAddress", "city", "state", "postalCode", "country");
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAddr().size());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getAddr().size());
 					// The stored address is compared on content, because the creator builds its
 					// own AD from the strings.
-					Assert.assertTrue(DataTypeComparator.equals(address, ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAddr().get(0)));
+					Assert.assertTrue(DataTypeComparator.equals(address, creator.getPatient().getPatientPerson().getValue().getAddr().get(0)));
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -537,13 +532,13 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("address");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("address");
 					f.setAccessible(true);
 					AD address = AddressCreator.createAddress("streetAddress", "city", "state", "postalCode", "country");
 					creator.addPersonAddress(address);
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAddr().size());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getAddr().size());
 					// The AD overload must store the given address as the only entry.
-					Assert.assertEquals(address,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAddr().get(0));
+					Assert.assertEquals(address,creator.getPatient().getPatientPerson().getValue().getAddr().get(0));
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -559,16 +554,16 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("administrativeGenderCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("administrativeGenderCode");
 					f.setAccessible(true);
 					// A null gender string must leave the gender code null.
 					creator.setPersonAdministrativeGender((String)null);
-					Assert.assertEquals(null,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAdministrativeGenderCode());
+					Assert.assertEquals(null,creator.getPatient().getPatientPerson().getValue().getAdministrativeGenderCode());
 					creator.setPersonAdministrativeGender("M");
-					Assert.assertEquals("M",((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAdministrativeGenderCode().getCode());
+					Assert.assertEquals("M",creator.getPatient().getPatientPerson().getValue().getAdministrativeGenderCode().getCode());
 					// The string overload must supply this gender code system. Changing it in the
 					// creator means changing this literal.
-					Assert.assertEquals("2.16.840.1.113883.5.1",((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAdministrativeGenderCode().getCodeSystem());
+					Assert.assertEquals("2.16.840.1.113883.5.1",creator.getPatient().getPatientPerson().getValue().getAdministrativeGenderCode().getCodeSystem());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -584,12 +579,12 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("administrativeGenderCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("administrativeGenderCode");
 					f.setAccessible(true);
 					CE code = CodeCreator.createCode("code","codeSystem",CE.class);
 					creator.setPersonAdministrativeGender(code);
 					// The CE overload stores the given code, code system included, unchanged.
-					Assert.assertEquals(code,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAdministrativeGenderCode());
+					Assert.assertEquals(code,creator.getPatient().getPatientPerson().getValue().getAdministrativeGenderCode());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -605,7 +600,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("telecom");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("telecom");
 					f.setAccessible(true);
 					TEL telecom = new TEL();
 					// The expected TEL carries use "WP". The business setter must add that use
@@ -613,12 +608,12 @@ public class BasicEncounterMessageCreatorTest {
 					telecom.getUse().add("WP");
 					// The TEL has no value yet, so this passes null, and null must add no telecom.
 					creator.addPersonBusinessTelecom(telecom.getValue());
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getTelecom().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getTelecom().size());
 					telecom.setValue("emailto:a@b.com");
 					creator.addPersonBusinessTelecom(telecom.getValue());
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getTelecom().size());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getTelecom().size());
 					// The stored telecom must match value and use "WP".
-					Assert.assertTrue(DataTypeComparator.equals(telecom, ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getTelecom().get(0)));
+					Assert.assertTrue(DataTypeComparator.equals(telecom, creator.getPatient().getPatientPerson().getValue().getTelecom().get(0)));
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -634,18 +629,18 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("telecom");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("telecom");
 					f.setAccessible(true);
 					TEL telecom = new TEL();
 					// A null value must add no home telecom either.
 					creator.addPersonHomeTelecom(telecom.getValue());
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getTelecom().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getTelecom().size());
 					// Use "H" is what the home setter must attach to the value it receives.
 					telecom.getUse().add("H");
 					telecom.setValue("emailto:a@b.com");
 					creator.addPersonHomeTelecom(telecom.getValue());
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getTelecom().size());
-					Assert.assertTrue(DataTypeComparator.equals(telecom, ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getTelecom().get(0)));
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getTelecom().size());
+					Assert.assertTrue(DataTypeComparator.equals(telecom, creator.getPatient().getPatientPerson().getValue().getTelecom().get(0)));
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -661,19 +656,19 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("telecom");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("telecom");
 					f.setAccessible(true);
 					TEL telecom = null;
 					// A null TEL must add nothing.
 					creator.addPersonTelecom(telecom);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getTelecom().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getTelecom().size());
 					telecom = new TEL();
 					telecom.setValue("emailto:a@b.com");
 					telecom.getUse().add("H");
 					// A TEL passed whole keeps its own use, here "H".
 					creator.addPersonTelecom(telecom);
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getTelecom().size());
-					Assert.assertTrue(DataTypeComparator.equals(telecom, ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getTelecom().get(0)));
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getTelecom().size());
+					Assert.assertTrue(DataTypeComparator.equals(telecom, creator.getPatient().getPatientPerson().getValue().getTelecom().get(0)));
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -689,11 +684,11 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("multipleBirthInd");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("multipleBirthInd");
 					f.setAccessible(true);
 					// The primitive true must be wrapped into a BL whose value reads back as true.
 					creator.setPersonMultipleBirthInd(true);
-					Assert.assertEquals(true,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getMultipleBirthInd().isValue().booleanValue());
+					Assert.assertEquals(true,creator.getPatient().getPatientPerson().getValue().getMultipleBirthInd().isValue().booleanValue());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -709,13 +704,13 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("multipleBirthInd");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("multipleBirthInd");
 					f.setAccessible(true);
 					BL bl = new BL();
 					bl.setValue(true);
 					// The BL overload stores the given indicator.
 					creator.setPersonMultipleBirthInd(bl);
-					Assert.assertEquals(true,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getMultipleBirthInd().isValue().booleanValue());
+					Assert.assertEquals(true,creator.getPatient().getPatientPerson().getValue().getMultipleBirthInd().isValue().booleanValue());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -731,11 +726,11 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("deceasedInd");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("deceasedInd");
 					f.setAccessible(true);
 					// Same rule for the deceased indicator: the boolean is wrapped into a BL.
 					creator.setPersonDeceasedInd(true);
-					Assert.assertEquals(true,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getDeceasedInd().isValue().booleanValue());
+					Assert.assertEquals(true,creator.getPatient().getPatientPerson().getValue().getDeceasedInd().isValue().booleanValue());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -751,12 +746,12 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("deceasedInd");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("deceasedInd");
 					f.setAccessible(true);
 					BL bl = new BL();
 					bl.setValue(true);
 					creator.setPersonDeceasedInd(bl);
-					Assert.assertEquals(true,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getDeceasedInd().isValue().booleanValue());
+					Assert.assertEquals(true,creator.getPatient().getPatientPerson().getValue().getDeceasedInd().isValue().booleanValue());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -772,11 +767,11 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("multipleBirthOrderNumber");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("multipleBirthOrderNumber");
 					f.setAccessible(true);
 					// An int order is stored as its decimal string: 3 becomes "3".
 					creator.setPersonMultipleBirthOrder(3);
-					Assert.assertEquals("3",((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getMultipleBirthOrderNumber().getValue());
+					Assert.assertEquals("3",creator.getPatient().getPatientPerson().getValue().getMultipleBirthOrderNumber().getValue());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -792,13 +787,13 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("multipleBirthOrderNumber");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("multipleBirthOrderNumber");
 					f.setAccessible(true);
 					INT inte = new INT();
 					inte.setValue("3");
 					// The INT overload stores the given value unchanged.
 					creator.setPersonMultipleBirthOrder(inte);
-					Assert.assertEquals("3",((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getMultipleBirthOrderNumber().getValue());
+					Assert.assertEquals("3",creator.getPatient().getPatientPerson().getValue().getMultipleBirthOrderNumber().getValue());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -814,7 +809,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					// The father setter is called with nulls and then the mother name is checked.
 					// With all-null parts no relationship of any kind may be created, or a later
@@ -826,7 +821,7 @@ public class BasicEncounterMessageCreatorTest {
 					EntityNameHolder name = new EntityNameHolder(NameCreator.createName("family","given","suffix","prefix",Arrays.asList("L"),EN.class));
 					// The mother setter takes the same four-part order as the patient name setter,
 					// and it must also apply use "L".
-					creator.addPersonMotherName(((EntityNamePart)name.getFamily().get(0)).getValue(),((EntityNamePart)name.getGiven().get(0)).getValue(),((EntityNamePart)name.getSuffix().get(0)).getValue(),((EntityNamePart)name.getPrefix().get(0)).getValue());
+					creator.addPersonMotherName(name.getFamily().get(0).getValue(),name.getGiven().get(0).getValue(),name.getSuffix().get(0).getValue(),name.getPrefix().get(0).getValue());
 					Assert.assertTrue(DataTypeComparator.equals(name,PatientExtractor.extractMotherName(creator.getPatient(), 0)));
 					// Exactly one mother name is expected, so index 1 must come back null and not
 					// throw.
@@ -846,7 +841,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					// The same rule for the six-part father setter: all-null parts add nothing
 					// that the mother name lookup could find.
@@ -872,7 +867,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					// A null EN must add nothing, so index 0 reads as null.
 					creator.addPersonMotherName((EN)null);
@@ -896,7 +891,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					II id = new II();
 					// A new II has every part null. Passing those nulls must add no mother
@@ -926,7 +921,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					II id = null;
 					// A null II must add no mother relationship.
@@ -951,7 +946,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					creator.addPersonFatherName(null, null, null, null);
 					Assert.assertEquals(null,PatientExtractor.extractRawFatherName(creator.getPatient(),0));
@@ -959,7 +954,7 @@ public class BasicEncounterMessageCreatorTest {
 					EntityNameHolder name = new EntityNameHolder(NameCreator.createName("family","given","suffix","prefix",Arrays.asList("L"),EN.class));
 					// The father setter takes the same four-part order and use as the mother
 					// setter.
-					creator.addPersonFatherName(((EntityNamePart)name.getFamily().get(0)).getValue(),((EntityNamePart)name.getGiven().get(0)).getValue(),((EntityNamePart)name.getSuffix().get(0)).getValue(),((EntityNamePart)name.getPrefix().get(0)).getValue());
+					creator.addPersonFatherName(name.getFamily().get(0).getValue(),name.getGiven().get(0).getValue(),name.getSuffix().get(0).getValue(),name.getPrefix().get(0).getValue());
 					Assert.assertTrue(DataTypeComparator.equals(name,PatientExtractor.extractFatherName(creator.getPatient(), 0)));
 					Assert.assertEquals(null,PatientExtractor.extractFatherName(creator.getPatient(),1));
 				}catch(NoSuchFieldException e){
@@ -977,7 +972,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					creator.addPersonFatherName(null, null, null, null,null,null);
 					Assert.assertEquals(null,PatientExtractor.extractRawFatherName(creator.getPatient(),0));
@@ -1000,7 +995,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					EN name = NameCreator.createName("family","given","middle","suffix","prefix","degree",Arrays.asList("L"),EN.class);
 					// A father name added through the EN overload must be the only father name
@@ -1023,7 +1018,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					II id = new II();
 					// The same for the father: an identifier with all parts null must add nothing.
@@ -1048,7 +1043,7 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					// A single father identifier must be stored and be the only one.
 					II id = IdentifierCreator.createIdentifier("root","extension","assigningAuthorityName",II.class);
@@ -1070,15 +1065,15 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					// Null identifier and null relationship code together must add no relationship
 					// at all. The size stays 0, and no empty placeholder is added.
 					creator.addPersonPersonalRelationshipId(null,null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getPersonalRelationship().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().size());
 					II id = IdentifierCreator.createIdentifier("root","extension");
 					creator.addPersonPersonalRelationshipId(id,"FTH");
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getPersonalRelationship().size());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().size());
 					// With one relationship, index 0 of the father identifiers must be the
 					// identifier just added. assertEquals relies on II equality here, not
 					// DataTypeComparator.
@@ -1088,11 +1083,11 @@ public class BasicEncounterMessageCreatorTest {
 					// second relationship. The identifier joins the existing relationship, as the
 					// next two assertions require.
 					creator.addPersonPersonalRelationshipId(id2,"FTH");
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getPersonalRelationship().size());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().size());
 					// Both identifiers must sit in the asOtherIDs list of the one relationship
 					// holder. The cast assumes that holder is a COCTMT030007UVPerson, and any
 					// other type fails through ClassCastException.
-					Assert.assertEquals(2,((COCTMT030007UVPerson)((PersonalRelationship)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getPersonalRelationship().get(0)).getRelationshipHolder1().getValue()).getAsOtherIDs().size());
+					Assert.assertEquals(2,((PersonalRelationship)creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().get(0)).getRelationshipHolder1().getValue().getAsOtherIDs().size());
 					// Index 1 reaches the second identifier, so the extractor counts across the
 					// identifiers of the merged relationship, not across relationships.
 					Assert.assertEquals(id2, PatientExtractor.extractFatherId(creator.getPatient(),1));
@@ -1111,24 +1106,24 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("personalRelationship");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("personalRelationship");
 					f.setAccessible(true);
 					// Null name and null code must also leave the relationship list empty.
 					creator.addPersonPersonalRelationshipName(null, null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getPersonalRelationship().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().size());
 					EN name = NameCreator.createName("family","given","middle","suffix","prefix","degree",Arrays.asList("L"),EN.class);
 					creator.addPersonPersonalRelationshipName(name,"MTH");
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getPersonalRelationship().size());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().size());
 					// The stored mother name must be the given EN as added.
 					Assert.assertEquals(name, PatientExtractor.extractRawMotherName(creator.getPatient(),0));
 					EN name2 = NameCreator.createName("family2","given2","middle2","suffix2","prefix2","degree2",Arrays.asList("L"),EN.class);
 					// The same merge rule applies to names: a second "MTH" name joins the existing
 					// mother relationship, not a new one.
 					creator.addPersonPersonalRelationshipName(name2,"MTH");
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getPersonalRelationship().size());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().size());
 					// Both names end up in the one holder's name list, in insertion order, because
 					// index 1 below must return the second name.
-					Assert.assertEquals(2,((RelationshipHolder)((PersonalRelationship)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getPersonalRelationship().get(0)).getRelationshipHolder1().getValue()).getName().size());
+					Assert.assertEquals(2,((RelationshipHolder)((PersonalRelationship)creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().get(0)).getRelationshipHolder1().getValue()).getName().size());
 					Assert.assertEquals(name2, PatientExtractor.extractRawMotherName(creator.getPatient(),1));
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
@@ -1145,19 +1140,19 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("ethnicGroupCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("ethnicGroupCode");
 					f.setAccessible(true);
 					// A null ethnic group string must add no code.
 					creator.addPersonEthnicGroup((String)null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getEthnicGroupCode().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getEthnicGroupCode().size());
 					// This CE only carries the expected code and code system. The string overload
 					// must fill in that code system itself.
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.50",CE.class);
 					creator.addPersonEthnicGroup(code.getCode());
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getEthnicGroupCode().size());
-					Assert.assertEquals(code.getCode(), ((CE)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getEthnicGroupCode().get(0)).getCode());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getEthnicGroupCode().size());
+					Assert.assertEquals(code.getCode(), creator.getPatient().getPatientPerson().getValue().getEthnicGroupCode().get(0).getCode());
 					// The code system written by the creator must equal the one given above.
-					Assert.assertEquals(code.getCodeSystem(), ((CE)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getEthnicGroupCode().get(0)).getCodeSystem());
+					Assert.assertEquals(code.getCodeSystem(), creator.getPatient().getPatientPerson().getValue().getEthnicGroupCode().get(0).getCodeSystem());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1173,16 +1168,16 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("ethnicGroupCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("ethnicGroupCode");
 					f.setAccessible(true);
 					creator.addPersonEthnicGroup((CE)null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getEthnicGroupCode().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getEthnicGroupCode().size());
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.50",CE.class);
 					creator.addPersonEthnicGroup(code);
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getEthnicGroupCode().size());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getEthnicGroupCode().size());
 					// The CE overload is compared on content through DataTypeComparator, with the
 					// stored element cast to CD.
-					Assert.assertTrue(DataTypeComparator.equals(code,(CD)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getEthnicGroupCode().get(0)));
+					Assert.assertTrue(DataTypeComparator.equals(code,(CD)creator.getPatient().getPatientPerson().getValue().getEthnicGroupCode().get(0)));
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1198,16 +1193,16 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("educationLevelCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("educationLevelCode");
 					f.setAccessible(true);
 					// A null string must leave the education level null.
 					creator.setPersonEducationLevel((String)null);
-					Assert.assertEquals(null,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getEducationLevelCode());
+					Assert.assertEquals(null,creator.getPatient().getPatientPerson().getValue().getEducationLevelCode());
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.1077",CE.class);
 					creator.setPersonEducationLevel(code.getCode());
-					Assert.assertEquals(code.getCode(), ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getEducationLevelCode().getCode());
+					Assert.assertEquals(code.getCode(), creator.getPatient().getPatientPerson().getValue().getEducationLevelCode().getCode());
 					// The string overload must supply this code system.
-					Assert.assertEquals(code.getCodeSystem(), ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getEducationLevelCode().getCodeSystem());
+					Assert.assertEquals(code.getCodeSystem(), creator.getPatient().getPatientPerson().getValue().getEducationLevelCode().getCodeSystem());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1223,11 +1218,11 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("educationLevelCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("educationLevelCode");
 					f.setAccessible(true);
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.1077",CE.class);
 					creator.setPersonEducationLevel(code);
-					Assert.assertEquals(code, ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getEducationLevelCode());
+					Assert.assertEquals(code, creator.getPatient().getPatientPerson().getValue().getEducationLevelCode());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1243,16 +1238,16 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("maritalStatusCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("maritalStatusCode");
 					f.setAccessible(true);
 					// A null string must leave the marital status null.
 					creator.setPersonMaritalStatus((String)null);
-					Assert.assertEquals(null,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getMaritalStatusCode());
+					Assert.assertEquals(null,creator.getPatient().getPatientPerson().getValue().getMaritalStatusCode());
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.2",CE.class);
 					creator.setPersonMaritalStatus(code.getCode());
-					Assert.assertEquals(code.getCode(), ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getMaritalStatusCode().getCode());
+					Assert.assertEquals(code.getCode(), creator.getPatient().getPatientPerson().getValue().getMaritalStatusCode().getCode());
 					// The string overload must supply this code system.
-					Assert.assertEquals(code.getCodeSystem(), ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getMaritalStatusCode().getCodeSystem());
+					Assert.assertEquals(code.getCodeSystem(), creator.getPatient().getPatientPerson().getValue().getMaritalStatusCode().getCodeSystem());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1268,11 +1263,11 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("maritalStatusCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("maritalStatusCode");
 					f.setAccessible(true);
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.2",CE.class);
 					creator.setPersonMaritalStatus(code);
-					Assert.assertEquals(code, ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getMaritalStatusCode());
+					Assert.assertEquals(code, creator.getPatient().getPatientPerson().getValue().getMaritalStatusCode());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1288,17 +1283,17 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("raceCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("raceCode");
 					f.setAccessible(true);
 					// A null race string must add no code.
 					creator.addPersonRace((String)null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getRaceCode().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getRaceCode().size());
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.104",CE.class);
 					creator.addPersonRace(code.getCode());
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getRaceCode().size());
-					Assert.assertEquals(code.getCode(), ((CE)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getRaceCode().get(0)).getCode());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getRaceCode().size());
+					Assert.assertEquals(code.getCode(), creator.getPatient().getPatientPerson().getValue().getRaceCode().get(0).getCode());
 					// The string overload must supply this code system.
-					Assert.assertEquals(code.getCodeSystem(), ((CE)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getRaceCode().get(0)).getCodeSystem());
+					Assert.assertEquals(code.getCodeSystem(), creator.getPatient().getPatientPerson().getValue().getRaceCode().get(0).getCodeSystem());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1314,14 +1309,14 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("raceCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("raceCode");
 					f.setAccessible(true);
 					creator.addPersonRace((CE)null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getRaceCode().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getRaceCode().size());
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.104",CE.class);
 					creator.addPersonRace(code);
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getRaceCode().size());
-					Assert.assertTrue(DataTypeComparator.equals(code, (CD)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getRaceCode().get(0)));
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getRaceCode().size());
+					Assert.assertTrue(DataTypeComparator.equals(code, (CD)creator.getPatient().getPatientPerson().getValue().getRaceCode().get(0)));
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1337,16 +1332,16 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("religiousAffiliationCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("religiousAffiliationCode");
 					f.setAccessible(true);
 					// A null string must leave the religious affiliation null.
 					creator.setPersonReligion((String)null);
-					Assert.assertEquals(null,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getReligiousAffiliationCode());
+					Assert.assertEquals(null,creator.getPatient().getPatientPerson().getValue().getReligiousAffiliationCode());
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.1076",CE.class);
 					creator.setPersonReligion(code.getCode());
-					Assert.assertEquals(code.getCode(), ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getReligiousAffiliationCode().getCode());
+					Assert.assertEquals(code.getCode(), creator.getPatient().getPatientPerson().getValue().getReligiousAffiliationCode().getCode());
 					// The string overload must supply this code system.
-					Assert.assertEquals(code.getCodeSystem(), ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getReligiousAffiliationCode().getCodeSystem());
+					Assert.assertEquals(code.getCodeSystem(), creator.getPatient().getPatientPerson().getValue().getReligiousAffiliationCode().getCodeSystem());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1362,11 +1357,11 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("religiousAffiliationCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("religiousAffiliationCode");
 					f.setAccessible(true);
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.1076",CE.class);
 					creator.setPersonReligion(code);
-					Assert.assertEquals(code, ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getReligiousAffiliationCode());
+					Assert.assertEquals(code, creator.getPatient().getPatientPerson().getValue().getReligiousAffiliationCode());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1382,16 +1377,16 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("livingArrangementCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("livingArrangementCode");
 					f.setAccessible(true);
 					// A null string must leave the living arrangement null.
 					creator.setPersonLivingArrangement((String)null);
-					Assert.assertEquals(null,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getLivingArrangementCode());
+					Assert.assertEquals(null,creator.getPatient().getPatientPerson().getValue().getLivingArrangementCode());
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.63",CE.class);
 					creator.setPersonLivingArrangement(code.getCode());
-					Assert.assertEquals(code.getCode(), ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getLivingArrangementCode().getCode());
+					Assert.assertEquals(code.getCode(), creator.getPatient().getPatientPerson().getValue().getLivingArrangementCode().getCode());
 					// The string overload must supply this code system.
-					Assert.assertEquals(code.getCodeSystem(), ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getLivingArrangementCode().getCodeSystem());
+					Assert.assertEquals(code.getCodeSystem(), creator.getPatient().getPatientPerson().getValue().getLivingArrangementCode().getCodeSystem());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1407,11 +1402,11 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("livingArrangementCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("livingArrangementCode");
 					f.setAccessible(true);
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.63",CE.class);
 					creator.setPersonLivingArrangement(code);
-					Assert.assertEquals(code, ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getLivingArrangementCode());
+					Assert.assertEquals(code, creator.getPatient().getPatientPerson().getValue().getLivingArrangementCode());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1427,17 +1422,17 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("disabilityCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("disabilityCode");
 					f.setAccessible(true);
 					// A null string must add no disability code.
 					creator.addPersonDisabilityCode((String)null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getDisabilityCode().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getDisabilityCode().size());
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.93",CE.class);
 					creator.addPersonDisabilityCode(code.getCode());
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getDisabilityCode().size());
-					Assert.assertEquals(code.getCode(), ((CE)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getDisabilityCode().get(0)).getCode());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getDisabilityCode().size());
+					Assert.assertEquals(code.getCode(), creator.getPatient().getPatientPerson().getValue().getDisabilityCode().get(0).getCode());
 					// The string overload must supply this code system.
-					Assert.assertEquals(code.getCodeSystem(), ((CE)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getDisabilityCode().get(0)).getCodeSystem());
+					Assert.assertEquals(code.getCodeSystem(), creator.getPatient().getPatientPerson().getValue().getDisabilityCode().get(0).getCodeSystem());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1453,14 +1448,14 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("disabilityCode");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("disabilityCode");
 					f.setAccessible(true);
 					creator.addPersonDisabilityCode((CE)null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getDisabilityCode().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getDisabilityCode().size());
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.5.93",CE.class);
 					creator.addPersonDisabilityCode(code);
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getDisabilityCode().size());
-					Assert.assertTrue(DataTypeComparator.equals(code,(CD)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getDisabilityCode().get(0)));
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getDisabilityCode().size());
+					Assert.assertTrue(DataTypeComparator.equals(code,(CD)creator.getPatient().getPatientPerson().getValue().getDisabilityCode().get(0)));
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1476,11 +1471,11 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("organDonorInd");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("organDonorInd");
 					f.setAccessible(true);
 					creator.setOrganDonorInd(true);
 					// The boolean overload must store a BL whose value equals Boolean.TRUE.
-					Assert.assertEquals(Boolean.TRUE,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getOrganDonorInd().isValue());
+					Assert.assertEquals(Boolean.TRUE,creator.getPatient().getPatientPerson().getValue().getOrganDonorInd().isValue());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1496,12 +1491,12 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("organDonorInd");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("organDonorInd");
 					f.setAccessible(true);
 					BL bl = new BL();
 					bl.setValue(Boolean.TRUE);
 					creator.setOrganDonorInd(bl);
-					Assert.assertEquals(Boolean.TRUE,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getOrganDonorInd().isValue());
+					Assert.assertEquals(Boolean.TRUE,creator.getPatient().getPatientPerson().getValue().getOrganDonorInd().isValue());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1517,18 +1512,18 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("languageCommunication");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("languageCommunication");
 					f.setAccessible(true);
 					// A null language string must add no language communication entry.
 					creator.addPersonLanguage((String)null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getLanguageCommunication().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getLanguageCommunication().size());
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.6.121",CE.class);
 					creator.addPersonLanguage(code.getCode());
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getLanguageCommunication().size());
-					Assert.assertEquals(code.getCode(), ((LanguageCommunication)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getLanguageCommunication().get(0)).getLanguageCode().getCode());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getLanguageCommunication().size());
+					Assert.assertEquals(code.getCode(), ((LanguageCommunication)creator.getPatient().getPatientPerson().getValue().getLanguageCommunication().get(0)).getLanguageCode().getCode());
 					// The language code sits inside a LanguageCommunication entry, and the string
 					// overload must supply this code system.
-					Assert.assertEquals(code.getCodeSystem(), ((LanguageCommunication)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getLanguageCommunication().get(0)).getLanguageCode().getCodeSystem());
+					Assert.assertEquals(code.getCodeSystem(), ((LanguageCommunication)creator.getPatient().getPatientPerson().getValue().getLanguageCommunication().get(0)).getLanguageCode().getCodeSystem());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1544,12 +1539,12 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("languageCommunication");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("languageCommunication");
 					f.setAccessible(true);
 					CE code = CodeCreator.createCode("CCCCC","2.16.840.1.113883.6.121",CE.class);
 					creator.addPersonLanguage(code);
 					// The CE overload stores the given code as the first entry's language code.
-					Assert.assertEquals(code, ((LanguageCommunication)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getLanguageCommunication().get(0)).getLanguageCode());
+					Assert.assertEquals(code, ((LanguageCommunication)creator.getPatient().getPatientPerson().getValue().getLanguageCommunication().get(0)).getLanguageCode());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1565,11 +1560,11 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("asCitizen");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("asCitizen");
 					f.setAccessible(true);
 					// A null string must add no citizenship.
 					creator.addPersonCitizenship((String)null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsCitizen().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getAsCitizen().size());
 					creator.addPersonCitizenship("CITIZ");
 					// The extractor must return the code string of citizenship 0.
 					Assert.assertEquals("CITIZ",PatientExtractor.extractCitizenship(creator.getPatient(), 0));
@@ -1588,16 +1583,16 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("asCitizen");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("asCitizen");
 					f.setAccessible(true);
 					creator.addPersonCitizenship((CD)null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsCitizen().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getAsCitizen().size());
 					CD code = CodeCreator.createCode("code","codeSystem");
 					creator.addPersonCitizenship(code);
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsCitizen().size());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getAsCitizen().size());
 					// The CD passed in must become the political nation's code of the only
 					// citizenship.
-					Assert.assertEquals(code, ((Citizen)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsCitizen().get(0)).getPoliticalNation().getCode());
+					Assert.assertEquals(code, ((Citizen)creator.getPatient().getPatientPerson().getValue().getAsCitizen().get(0)).getPoliticalNation().getCode());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1613,13 +1608,13 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("asMember");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("asMember");
 					f.setAccessible(true);
 					// A null code with a null second argument must add no membership.
 					creator.addPersonMembership((String)null,null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsMember().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getAsMember().size());
 					creator.addPersonMembership("MEM","NAT");
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsMember().size());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getAsMember().size());
 					// extractMembership looks an entry up by the second argument given when it was
 					// added, here "NAT", and returns its code string.
 					Assert.assertEquals("MEM",PatientExtractor.extractMembership(creator.getPatient(), "NAT"));
@@ -1638,16 +1633,16 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("asMember");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("asMember");
 					f.setAccessible(true);
 					creator.addPersonMembership((CE)null,null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsMember().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getAsMember().size());
 					CE code = CodeCreator.createCode("code", "codeSystem", CE.class);
 					creator.addPersonMembership(code,"NAT");
-					Assert.assertEquals(1,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsMember().size());
+					Assert.assertEquals(1,creator.getPatient().getPatientPerson().getValue().getAsMember().size());
 					// The CE overload stores the given code as the group code of the only
 					// membership.
-					Assert.assertEquals(code, ((Member)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsMember().get(0)).getGroup().getCode());
+					Assert.assertEquals(code, ((Member)creator.getPatient().getPatientPerson().getValue().getAsMember().get(0)).getGroup().getCode());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1708,20 +1703,20 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("asOtherIDs");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("asOtherIDs");
 					f.setAccessible(true);
 					// A null identifier must add no other-IDs entry.
 					creator.addPersonOtherIDs(null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().size());
 					II id = IdentifierCreator.createIdentifier("root","extension");
 					creator.addPersonOtherIDs(id);
-					Assert.assertEquals(1, ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().size());
+					Assert.assertEquals(1, creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().size());
 					// One call makes one entry holding exactly one identifier.
-					Assert.assertEquals(1, ((OtherIDs)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().get(0)).getId().size());
+					Assert.assertEquals(1, ((OtherIDs)creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().get(0)).getId().size());
 					// As with patient ids, the expected identifier is rebuilt as the stored
 					// element's class before the content comparison.
-					id = IdentifierCreator.createIdentifier(id,((II)((OtherIDs)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().get(0)).getId().get(0)).getClass());
-					Assert.assertTrue(DataTypeComparator.equals(id, (II)((OtherIDs)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().get(0)).getId().get(0)));
+					id = IdentifierCreator.createIdentifier(id,((II)((OtherIDs)creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().get(0)).getId().get(0)).getClass());
+					Assert.assertTrue(DataTypeComparator.equals(id, (II)((OtherIDs)creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().get(0)).getId().get(0)));
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1737,11 +1732,11 @@ public class BasicEncounterMessageCreatorTest {
 			for(Class<? extends BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>> clazz : IMPLEMENTATIONS){
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("asOtherIDs");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("asOtherIDs");
 					f.setAccessible(true);
 					// All four arguments null must add no entry.
 					creator.addPersonOtherIDs(null,null,null,null);
-					Assert.assertEquals(0,((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().size());
+					Assert.assertEquals(0,creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().size());
 					II id = IdentifierCreator.createIdentifier("root","extension");
 					II orgId = IdentifierCreator.createIdentifier("orgRoot","orgExtension");
 					// The organisation name is built from a single value with nothing in the
@@ -1749,17 +1744,17 @@ public class BasicEncounterMessageCreatorTest {
 					ON orgName = NameCreator.createName("value", null, ON.class);
 					AD address = AddressCreator.createAddress("streetAddressLine", "city", "state", "postalCode", "country");
 					creator.addPersonOtherIDs(id, orgId, orgName, address);
-					Assert.assertEquals(1, ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().size());
-					Assert.assertEquals(1, ((OtherIDs)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().get(0)).getId().size());
-					id = IdentifierCreator.createIdentifier(id,((II)((OtherIDs)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().get(0)).getId().get(0)).getClass());
-					Assert.assertTrue(DataTypeComparator.equals(id, (II)((OtherIDs)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().get(0)).getId().get(0)));
+					Assert.assertEquals(1, creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().size());
+					Assert.assertEquals(1, ((OtherIDs)creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().get(0)).getId().size());
+					id = IdentifierCreator.createIdentifier(id,((II)((OtherIDs)creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().get(0)).getId().get(0)).getClass());
+					Assert.assertTrue(DataTypeComparator.equals(id, (II)((OtherIDs)creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().get(0)).getId().get(0)));
 					// The scoping organisation's first id and first name must be the objects
 					// passed in.
-					Assert.assertEquals(orgId,((OtherIDs)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().get(0)).getScopingOrganization().getId().get(0));
-					Assert.assertEquals(orgName,((OtherIDs)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().get(0)).getScopingOrganization().getName().get(0));
+					Assert.assertEquals(orgId,((OtherIDs)creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().get(0)).getScopingOrganization().getId().get(0));
+					Assert.assertEquals(orgName,((OtherIDs)creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().get(0)).getScopingOrganization().getName().get(0));
 					// The address is reachable only after casting the scoping organisation to
 					// COCTMT150002UV01Organization. Another type fails through ClassCastException.
-					Assert.assertEquals(address,((COCTMT150002UV01Organization)((OtherIDs)((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getAsOtherIDs().get(0)).getScopingOrganization()).getAddr().get(0));
+					Assert.assertEquals(address,((COCTMT150002UV01Organization)((OtherIDs)creator.getPatient().getPatientPerson().getValue().getAsOtherIDs().get(0)).getScopingOrganization()).getAddr().get(0));
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1785,15 +1780,15 @@ public class BasicEncounterMessageCreatorTest {
 					// The arguments are id, name, and a telecom value. The name string becomes an
 					// ON, and the telecom is placed under a contact party.
 					creator.addProviderOrganization(id,"name", "emailto:a@b.com");
-					Assert.assertEquals(1,((COCTMT150003UV03Organization)creator.getPatient().getProviderOrganization().getValue()).getId().size());
-					Assert.assertEquals(1,((COCTMT150003UV03Organization)creator.getPatient().getProviderOrganization().getValue()).getName().size());
-					Assert.assertEquals(1,((COCTMT150003UV03Organization)creator.getPatient().getProviderOrganization().getValue()).getContactParty().size());
+					Assert.assertEquals(1,creator.getPatient().getProviderOrganization().getValue().getId().size());
+					Assert.assertEquals(1,creator.getPatient().getProviderOrganization().getValue().getName().size());
+					Assert.assertEquals(1,creator.getPatient().getProviderOrganization().getValue().getContactParty().size());
 					// Each part must appear exactly once: one id, one name, one contact party with
 					// one telecom.
-					Assert.assertEquals(1,((COCTMT150003UV03ContactParty)((COCTMT150003UV03Organization)creator.getPatient().getProviderOrganization().getValue()).getContactParty().get(0)).getTelecom().size());
-					Assert.assertEquals(id,((COCTMT150003UV03Organization)creator.getPatient().getProviderOrganization().getValue()).getId().get(0));
-					Assert.assertEquals("name",((ON)((COCTMT150003UV03Organization)creator.getPatient().getProviderOrganization().getValue()).getName().get(0)).getValue());
-					Assert.assertEquals("emailto:a@b.com",((TEL)((COCTMT150003UV03ContactParty)((COCTMT150003UV03Organization)creator.getPatient().getProviderOrganization().getValue()).getContactParty().get(0)).getTelecom().get(0)).getValue());
+					Assert.assertEquals(1,creator.getPatient().getProviderOrganization().getValue().getContactParty().get(0).getTelecom().size());
+					Assert.assertEquals(id,creator.getPatient().getProviderOrganization().getValue().getId().get(0));
+					Assert.assertEquals("name",creator.getPatient().getProviderOrganization().getValue().getName().get(0).getValue());
+					Assert.assertEquals("emailto:a@b.com",creator.getPatient().getProviderOrganization().getValue().getContactParty().get(0).getTelecom().get(0).getValue());
 				}catch(NoSuchFieldException e){
 					//si se entra aqui, el campo no existe en esta clase
 				}
@@ -1833,7 +1828,7 @@ public class BasicEncounterMessageCreatorTest {
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
 					//ESTE CAMPO NO ESTA SOPORTADO AÚN
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("contactParty");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("contactParty");
 					// The probe here is on the person class, not the patient class. The test
 					// passes only while no implementation's person class declares "contactParty".
 					f.setAccessible(true);
@@ -1854,7 +1849,7 @@ public class BasicEncounterMessageCreatorTest {
 				BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent> creator = (BasicEncounterMessageCreator<? extends Message, ? extends EncounterEvent>) clazz.newInstance();
 				try {
 					//ESTE CAMPO NO ESTA SOPORTADO AÚN
-					Field f = ((COCTMT050002UV04Person)creator.getPatient().getPatientPerson().getValue()).getClass().getDeclaredField("guarantorRole");
+					Field f = creator.getPatient().getPatientPerson().getValue().getClass().getDeclaredField("guarantorRole");
 					// The same deliberate failure, for a person class that declares
 					// "guarantorRole".
 					f.setAccessible(true);

@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.pam.creator.AmbulatoryEncounterAbortedCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090103UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
@@ -83,7 +82,7 @@ public class AmbulatoryEncounterAbortedExtractorTest {
 			assertEquals(id, AmbulatoryEncounterAbortedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
 			// The cast names the person type the creator stores. Any other type throws, and the
 			// catch turns that into a failure.
-			assertEquals(name, ((COCTMT090103UV01Person) AmbulatoryEncounterAbortedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			assertEquals(name, AmbulatoryEncounterAbortedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		} catch (Exception e) {
 			fail(e.getMessage());
 		}

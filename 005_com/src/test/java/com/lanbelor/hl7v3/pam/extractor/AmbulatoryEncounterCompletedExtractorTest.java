@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.pam.creator.AmbulatoryEncounterCompletedCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090003UV01Person;
-import com.lanbelor.hl7v3.ws.common.COCTMT090103UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
@@ -83,7 +81,7 @@ public class AmbulatoryEncounterCompletedExtractorTest {
 			assertEquals(id, AmbulatoryEncounterCompletedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
 			// The name sits one level deeper, on the wrapped person. The cast names the type the
 			// creator stores.
-			assertEquals(name, ((COCTMT090103UV01Person) AmbulatoryEncounterCompletedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			assertEquals(name, AmbulatoryEncounterCompletedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		} catch (Exception e) {
 			fail(e.getMessage());
 		}
@@ -104,7 +102,7 @@ public class AmbulatoryEncounterCompletedExtractorTest {
 			creator.setEncounterAdmitter(id, name);
 			assertEquals(id, AmbulatoryEncounterCompletedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getId().get(0));
 			// The admitter's person uses the same type as the attender's.
-			assertEquals(name, ((COCTMT090103UV01Person) AmbulatoryEncounterCompletedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			assertEquals(name, AmbulatoryEncounterCompletedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		} catch (Exception e) {
 			fail(e.getMessage());
 		}
@@ -142,7 +140,7 @@ public class AmbulatoryEncounterCompletedExtractorTest {
 			// No consultant exists before this call, so it is read back at index 0.
 			creator.addEncounterConsultant(id, name);
 			assertEquals(id, AmbulatoryEncounterCompletedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
-			assertEquals(name, ((COCTMT090103UV01Person) AmbulatoryEncounterCompletedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			assertEquals(name, AmbulatoryEncounterCompletedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		} catch (Exception e) {
 			fail(e.getMessage());
 		}
@@ -164,7 +162,7 @@ public class AmbulatoryEncounterCompletedExtractorTest {
 			// Unlike admitter and consultant, the referrer is reached through getAssignedEntity,
 			// and its person is a COCTMT090003UV01Person.
 			assertEquals(id, AmbulatoryEncounterCompletedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getId().get(0));
-			assertEquals(name, ((COCTMT090003UV01Person) AmbulatoryEncounterCompletedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue()).getName().get(0));
+			assertEquals(name, AmbulatoryEncounterCompletedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue().getName().get(0));
 		} catch (Exception e) {
 			fail(e.getMessage());
 		}

@@ -3,7 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.pam.creator.EmergencyEncounterAbortedCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090103UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
@@ -90,7 +89,7 @@ public class EmergencyEncounterAbortedExtractorTest
 			Assert.assertEquals(id, EmergencyEncounterAbortedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
 			// The name sits in the assigned person's wrapped value, which must be cast to
 			// COCTMT090103UV01Person before its names can be read.
-			Assert.assertEquals(name, ((COCTMT090103UV01Person)EmergencyEncounterAbortedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals(name, EmergencyEncounterAbortedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 		catch(Exception e)
 		{

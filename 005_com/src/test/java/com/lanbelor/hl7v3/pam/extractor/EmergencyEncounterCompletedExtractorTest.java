@@ -3,8 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.pam.creator.EmergencyEncounterCompletedCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090003UV01Person;
-import com.lanbelor.hl7v3.ws.common.COCTMT090103UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
@@ -88,7 +86,7 @@ public class EmergencyEncounterCompletedExtractorTest
 			Assert.assertEquals(id, EmergencyEncounterCompletedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
 			// The attender's name is read through the wrapped assigned person, cast to
 			// COCTMT090103UV01Person.
-			Assert.assertEquals(name, ((COCTMT090103UV01Person)EmergencyEncounterCompletedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals(name, EmergencyEncounterCompletedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 		catch(Exception e)
 		{
@@ -112,7 +110,7 @@ public class EmergencyEncounterCompletedExtractorTest
 			creator.setEncounterAdmitter(id, name);
 			Assert.assertEquals(id, EmergencyEncounterCompletedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getId().get(0));
 			// The admitter's name uses the same COCTMT090103UV01Person cast as the attender.
-			Assert.assertEquals(name, ((COCTMT090103UV01Person)EmergencyEncounterCompletedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals(name, EmergencyEncounterCompletedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 		catch(Exception e)
 		{
@@ -156,7 +154,7 @@ public class EmergencyEncounterCompletedExtractorTest
 			EN name = NameCreator.createName("family", "given", "suffix", "prefix", null, EN.class);
 			creator.addEncounterConsultant(id, name);
 			Assert.assertEquals(id, EmergencyEncounterCompletedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
-			Assert.assertEquals(name, ((COCTMT090103UV01Person)EmergencyEncounterCompletedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals(name, EmergencyEncounterCompletedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 		catch(Exception e)
 		{
@@ -181,7 +179,7 @@ public class EmergencyEncounterCompletedExtractorTest
 			Assert.assertEquals(id, EmergencyEncounterCompletedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getId().get(0));
 			// The referrer differs from the other roles: it goes through getAssignedEntity, and
 			// its person casts to COCTMT090003UV01Person, not the 0103 type.
-			Assert.assertEquals(name, ((COCTMT090003UV01Person)EmergencyEncounterCompletedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals(name, EmergencyEncounterCompletedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue().getName().get(0));
 		}
 		catch(Exception e)
 		{

@@ -3,8 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.pam.creator.EmergencyEncounterRevisedCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090003UV01Person;
-import com.lanbelor.hl7v3.ws.common.COCTMT090103UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
@@ -74,7 +72,7 @@ public class EmergencyEncounterRevisedExtractorTest {
 			 Assert.assertEquals(id, EmergencyEncounterRevisedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
 			 // The person is wrapped and must be cast to COCTMT090103UV01Person to reach its
 			 // names.
-			 Assert.assertEquals(name, ((COCTMT090103UV01Person)EmergencyEncounterRevisedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			 Assert.assertEquals(name, EmergencyEncounterRevisedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		 } catch (Exception e) {
 			 Assert.fail(e.getMessage());
 		 }
@@ -92,7 +90,7 @@ public class EmergencyEncounterRevisedExtractorTest {
 			 EN name = NameCreator.createName("family", "given", "suffix", "prefix", null, EN.class);
 			 creator.setEncounterAdmitter(id, name);
 			 Assert.assertEquals(id, EmergencyEncounterRevisedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getId().get(0));
-			 Assert.assertEquals(name, ((COCTMT090103UV01Person) EmergencyEncounterRevisedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			 Assert.assertEquals(name, EmergencyEncounterRevisedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		 } catch (Exception e) {
 			 Assert.fail(e.getMessage());
 		 }
@@ -122,7 +120,7 @@ public class EmergencyEncounterRevisedExtractorTest {
 			 EN name = NameCreator.createName("family", "given", "suffix", "prefix", null, EN.class);
 			 creator.addEncounterConsultant(id, name);
 			 Assert.assertEquals(id, EmergencyEncounterRevisedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
-			 Assert.assertEquals(name, ((COCTMT090103UV01Person)EmergencyEncounterRevisedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			 Assert.assertEquals(name, EmergencyEncounterRevisedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		 } catch (Exception e) {
 			 Assert.fail(e.getMessage());
 		 }    
@@ -140,7 +138,7 @@ public class EmergencyEncounterRevisedExtractorTest {
 			 Assert.assertEquals(id, EmergencyEncounterRevisedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getId().get(0));
 			 // Unlike the other roles, the referrer is reached through getAssignedEntity, and its
 			 // person is a COCTMT090003UV01Person.
-			 Assert.assertEquals(name, ((COCTMT090003UV01Person)EmergencyEncounterRevisedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue()).getName().get(0));
+			 Assert.assertEquals(name, EmergencyEncounterRevisedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue().getName().get(0));
 		 } catch (Exception e) {
 			 Assert.fail(e.getMessage());
 		 }

@@ -3,8 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.pam.creator.EmergencyEncounterStartedCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090003UV01Person;
-import com.lanbelor.hl7v3.ws.common.COCTMT090103UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
@@ -75,7 +73,7 @@ public class EmergencyEncounterStartedExtractorTest {
 			 Assert.assertEquals(id, EmergencyEncounterStartedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
 			 // The assigned person comes wrapped and must be cast to COCTMT090103UV01Person before
 			 // its names can be read.
-			 Assert.assertEquals(name, ((COCTMT090103UV01Person)EmergencyEncounterStartedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			 Assert.assertEquals(name, EmergencyEncounterStartedExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		 } catch (Exception e) {
 			 Assert.fail(e.getMessage());
 		 }
@@ -92,7 +90,7 @@ public class EmergencyEncounterStartedExtractorTest {
 			 EN name = NameCreator.createName("family", "given", "suffix", "prefix", null, EN.class);
 			 creator.setEncounterAdmitter(id, name);
 			 Assert.assertEquals(id, EmergencyEncounterStartedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getId().get(0));
-			 Assert.assertEquals(name, ((COCTMT090103UV01Person) EmergencyEncounterStartedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			 Assert.assertEquals(name, EmergencyEncounterStartedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		 } catch (Exception e) {
 			 Assert.fail(e.getMessage());
 		 }
@@ -122,7 +120,7 @@ public class EmergencyEncounterStartedExtractorTest {
 			 EN name = NameCreator.createName("family", "given", "suffix", "prefix", null, EN.class);
 			 creator.addEncounterConsultant(id, name);
 			 Assert.assertEquals(id, EmergencyEncounterStartedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
-			 Assert.assertEquals(name, ((COCTMT090103UV01Person)EmergencyEncounterStartedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			 Assert.assertEquals(name, EmergencyEncounterStartedExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		 } catch (Exception e) {
 			 Assert.fail(e.getMessage());
 		 }    
@@ -140,7 +138,7 @@ public class EmergencyEncounterStartedExtractorTest {
 			 Assert.assertEquals(id, EmergencyEncounterStartedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getId().get(0));
 			 // The referrer differs from the other roles: it is reached through getAssignedEntity,
 			 // and its person is a COCTMT090003UV01Person.
-			 Assert.assertEquals(name, ((COCTMT090003UV01Person)EmergencyEncounterStartedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue()).getName().get(0));
+			 Assert.assertEquals(name, EmergencyEncounterStartedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue().getName().get(0));
 		 } catch (Exception e) {
 			 Assert.fail(e.getMessage());
 		 }

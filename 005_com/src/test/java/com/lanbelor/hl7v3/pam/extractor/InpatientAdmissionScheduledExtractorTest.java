@@ -3,8 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.pam.creator.InpatientAdmissionScheduledCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090000UV01Person;
-import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
@@ -84,7 +82,7 @@ public class InpatientAdmissionScheduledExtractorTest {
 
 			// The person behind the attender is a wrapped element and must be cast to
 			// COCTMT090100UV01Person to reach the name.
-			Assert.assertEquals (name, ((COCTMT090100UV01Person)InpatientAdmissionScheduledExtractor.extractEncounterAttender(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals (name, InpatientAdmissionScheduledExtractor.extractEncounterAttender(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 
 		catch (Exception e) {
@@ -114,7 +112,7 @@ public class InpatientAdmissionScheduledExtractorTest {
 
 			Assert.assertEquals (id, InpatientAdmissionScheduledExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getId().get(0));
 
-			Assert.assertEquals (name, ((COCTMT090100UV01Person)InpatientAdmissionScheduledExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals (name, InpatientAdmissionScheduledExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 
 		catch (Exception e) {
@@ -167,7 +165,7 @@ public class InpatientAdmissionScheduledExtractorTest {
 			// The real consultant sits at index 0 because the earlier null add stored nothing.
 			Assert.assertEquals (id, InpatientAdmissionScheduledExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
 
-			Assert.assertEquals (name, ((COCTMT090100UV01Person)InpatientAdmissionScheduledExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals (name, InpatientAdmissionScheduledExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 
 		catch (Exception e) {
@@ -197,7 +195,7 @@ public class InpatientAdmissionScheduledExtractorTest {
 
 			// The referrer goes through an assigned entity and a COCTMT090000UV01Person, unlike
 			// the other roles.
-			Assert.assertEquals (name, ((COCTMT090000UV01Person)InpatientAdmissionScheduledExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals (name, InpatientAdmissionScheduledExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue().getName().get(0));
 		}
 
 		catch (Exception e) {

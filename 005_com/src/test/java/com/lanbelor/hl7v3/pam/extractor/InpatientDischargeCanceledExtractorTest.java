@@ -3,8 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.pam.creator.InpatientEncounterDischargeCancelledCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090000UV01Person;
-import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
@@ -108,7 +106,7 @@ public class InpatientDischargeCanceledExtractorTest {
 
 			// The name sits behind a wrapped person that must be cast to COCTMT090100UV01Person
 			// before it can be read.
-			Assert.assertEquals (name, ((COCTMT090100UV01Person)InpatientEncounterDischargeCancelledExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals (name, InpatientEncounterDischargeCancelledExtractor.extractEncounterAttender(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 
 		catch (Exception e) {
@@ -138,7 +136,7 @@ public class InpatientDischargeCanceledExtractorTest {
 
 			Assert.assertEquals (id, InpatientEncounterDischargeCancelledExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getId().get(0));
 
-			Assert.assertEquals (name, ((COCTMT090100UV01Person)InpatientEncounterDischargeCancelledExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals (name, InpatientEncounterDischargeCancelledExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 
 		catch (Exception e) {
@@ -190,7 +188,7 @@ public class InpatientDischargeCanceledExtractorTest {
 
 			Assert.assertEquals (id, InpatientEncounterDischargeCancelledExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getId().get(0));
 
-			Assert.assertEquals (name, ((COCTMT090100UV01Person)InpatientEncounterDischargeCancelledExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals (name, InpatientEncounterDischargeCancelledExtractor.extractEncounterConsultant(creator.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 
 		catch (Exception e) {
@@ -220,7 +218,7 @@ public class InpatientDischargeCanceledExtractorTest {
 
 			// The referrer is reached through getAssignedEntity and a COCTMT090000UV01Person, a
 			// different person type from the other roles.
-			Assert.assertEquals (name, ((COCTMT090000UV01Person)InpatientEncounterDischargeCancelledExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue()).getName().get(0));
+			Assert.assertEquals (name, InpatientEncounterDischargeCancelledExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue().getName().get(0));
 		}
 
 		catch (Exception e) {

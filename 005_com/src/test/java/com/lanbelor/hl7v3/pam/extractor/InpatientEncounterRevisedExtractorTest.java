@@ -3,8 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.pam.creator.InpatientEncounterRevisedCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090000UV01Person;
-import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
@@ -83,7 +81,7 @@ public class InpatientEncounterRevisedExtractorTest {
 			assertEquals(attenderId, InpatientEncounterRevisedExtractor.extractEncounterAttender(message.getMessage(), 0).getAssignedPerson().getId().get(0));
 			// The assigned person is read through a wrapper whose value is cast to
 			// COCTMT090100UV01Person. The referrer test casts to COCTMT090000UV01Person instead.
-			assertEquals(attenderName, ((COCTMT090100UV01Person) InpatientEncounterRevisedExtractor.extractEncounterAttender(message.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			assertEquals(attenderName, InpatientEncounterRevisedExtractor.extractEncounterAttender(message.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 		catch (Exception e) {
 			fail(e.getMessage());
@@ -106,7 +104,7 @@ public class InpatientEncounterRevisedExtractorTest {
 			// The admitter is a single element, so it is read without an index, unlike attenders
 			// and consultants.
 			assertEquals(admitterId, InpatientEncounterRevisedExtractor.extractEncounterAdmitter(message.getMessage()).getAssignedPerson().getId().get(0));
-			assertEquals(admitterName, ((COCTMT090100UV01Person) InpatientEncounterRevisedExtractor.extractEncounterAdmitter(message.getMessage()).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+			assertEquals(admitterName, InpatientEncounterRevisedExtractor.extractEncounterAdmitter(message.getMessage()).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}
 		catch (Exception e) {
 			fail(e.getMessage());
@@ -144,7 +142,7 @@ public class InpatientEncounterRevisedExtractorTest {
 			message.addEncounterConsultant(consultantId, consultantName);
 			
 			assertEquals(consultantId, InpatientEncounterRevisedExtractor.extractEncounterConsultant(message.getMessage(), 0).getAssignedPerson().getId().get(0));
-			assertEquals(consultantName, ((COCTMT090100UV01Person) InpatientEncounterRevisedExtractor.extractEncounterConsultant(message.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));;
+			assertEquals(consultantName, InpatientEncounterRevisedExtractor.extractEncounterConsultant(message.getMessage(), 0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));;
 		}
 		catch (Exception e) {
 			fail(e.getMessage());
@@ -167,7 +165,7 @@ public class InpatientEncounterRevisedExtractorTest {
 			// Unlike attender, admitter and consultant, the referrer exposes getAssignedEntity
 			// rather than getAssignedPerson.
 			assertEquals(referrerId, InpatientEncounterRevisedExtractor.extractEncounterReferrer(message.getMessage()).getAssignedEntity().getId().get(0));
-			assertEquals(referrerName, ((COCTMT090000UV01Person) InpatientEncounterRevisedExtractor.extractEncounterReferrer(message.getMessage()).getAssignedEntity().getAssignedPerson().getValue()).getName().get(0));
+			assertEquals(referrerName, InpatientEncounterRevisedExtractor.extractEncounterReferrer(message.getMessage()).getAssignedEntity().getAssignedPerson().getValue().getName().get(0));
 		}
 		catch (Exception e) {
 			fail(e.getMessage());

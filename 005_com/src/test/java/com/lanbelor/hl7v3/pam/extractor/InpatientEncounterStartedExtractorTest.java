@@ -3,8 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.pam.creator.InpatientEncounterStartedCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090000UV01Person;
-import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
@@ -85,7 +83,7 @@ public class InpatientEncounterStartedExtractorTest {
       Assert.assertEquals(id, actualId);
       // The person value is cast to COCTMT090100UV01Person. Any other type there throws
       // ClassCastException, which the catch reports as a failure.
-      EN actualName = ((COCTMT090100UV01Person) InpatientEncounterStartedExtractor
+      EN actualName = (InpatientEncounterStartedExtractor
           .extractEncounterAttender(obj.getMessage(), 0)
           .getAssignedPerson().getAssignedPerson().getValue()).getName()
           .get(0);
@@ -115,7 +113,7 @@ public class InpatientEncounterStartedExtractorTest {
           .extractEncounterAdmitter(obj.getMessage()).getAssignedPerson()
           .getId().get(0);
       Assert.assertEquals(expectedId, actualId);
-      EN actualName = ((COCTMT090100UV01Person) InpatientEncounterStartedExtractor
+      EN actualName = (InpatientEncounterStartedExtractor
           .extractEncounterAdmitter(obj.getMessage()).getAssignedPerson()
           .getAssignedPerson().getValue()).getName().get(0);
       Assert.assertEquals(expectedName, actualName);
@@ -159,7 +157,7 @@ public class InpatientEncounterStartedExtractorTest {
           .extractEncounterConsultant(obj.getMessage(), 0)
           .getAssignedPerson().getId().get(0);
       Assert.assertEquals(id, actualId);
-      EN actualName = ((COCTMT090100UV01Person) InpatientEncounterStartedExtractor
+      EN actualName = (InpatientEncounterStartedExtractor
           .extractEncounterConsultant(obj.getMessage(), 0)
           .getAssignedPerson().getAssignedPerson().getValue()).getName()
           .get(0);
@@ -188,7 +186,7 @@ public class InpatientEncounterStartedExtractorTest {
       Assert.assertEquals(expectedId, actualId);
       // The referrer is reached through getAssignedEntity and holds a COCTMT090000UV01Person.
       // Attender, admitter and consultant use COCTMT090100UV01Person instead.
-      EN actualName = ((COCTMT090000UV01Person) InpatientEncounterStartedExtractor
+      EN actualName = (InpatientEncounterStartedExtractor
           .extractEncounterReferrer(obj.getMessage()).getAssignedEntity()
           .getAssignedPerson().getValue()).getName().get(0);
       Assert.assertEquals(expectedName, actualName);

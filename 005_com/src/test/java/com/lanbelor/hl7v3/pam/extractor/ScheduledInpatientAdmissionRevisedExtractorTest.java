@@ -3,8 +3,6 @@ package com.lanbelor.hl7v3.pam.extractor;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.pam.creator.ScheduledInpatientAdmissionRevisedCreator;
-import com.lanbelor.hl7v3.ws.common.COCTMT090000UV01Person;
-import com.lanbelor.hl7v3.ws.common.COCTMT090100UV01Person;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 
@@ -61,7 +59,7 @@ public class ScheduledInpatientAdmissionRevisedExtractorTest {
 			Assert.assertEquals(id,
 					ScheduledInpatientAdmissionRevisedExtractor.extractEncounterAttender(creator.getMessage()).getAssignedPerson().getId().get(0));
 			Assert.assertEquals(name,
-					((COCTMT090100UV01Person)ScheduledInpatientAdmissionRevisedExtractor.extractEncounterAttender(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+					ScheduledInpatientAdmissionRevisedExtractor.extractEncounterAttender(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}catch(Exception e) {
 			Assert.fail(e.getMessage());
 		}
@@ -79,7 +77,7 @@ public class ScheduledInpatientAdmissionRevisedExtractorTest {
 			Assert.assertEquals(id,
 					ScheduledInpatientAdmissionRevisedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getId().get(0));
 			Assert.assertEquals(name,
-					((COCTMT090100UV01Person)ScheduledInpatientAdmissionRevisedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+					ScheduledInpatientAdmissionRevisedExtractor.extractEncounterAdmitter(creator.getMessage()).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}catch(Exception e) {
 			Assert.fail(e.getMessage());
 		}
@@ -114,7 +112,7 @@ public class ScheduledInpatientAdmissionRevisedExtractorTest {
 			Assert.assertEquals(id,
 					ScheduledInpatientAdmissionRevisedExtractor.extractEncounterConsultant(creator.getMessage(),0).getAssignedPerson().getId().get(0));
 			Assert.assertEquals(name,
-					((COCTMT090100UV01Person)ScheduledInpatientAdmissionRevisedExtractor.extractEncounterConsultant(creator.getMessage(),0).getAssignedPerson().getAssignedPerson().getValue()).getName().get(0));
+					ScheduledInpatientAdmissionRevisedExtractor.extractEncounterConsultant(creator.getMessage(),0).getAssignedPerson().getAssignedPerson().getValue().getName().get(0));
 		}catch(Exception e) {
 			Assert.fail(e.getMessage());
 		}
@@ -132,7 +130,7 @@ public class ScheduledInpatientAdmissionRevisedExtractorTest {
 			Assert.assertEquals(id,
 					ScheduledInpatientAdmissionRevisedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getId().get(0));
 			Assert.assertEquals(name,
-					((COCTMT090000UV01Person)ScheduledInpatientAdmissionRevisedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue()).getName().get(0));
+					ScheduledInpatientAdmissionRevisedExtractor.extractEncounterReferrer(creator.getMessage()).getAssignedEntity().getAssignedPerson().getValue().getName().get(0));
 		}catch(Exception e) {
 			Assert.fail(e.getMessage());
 		}

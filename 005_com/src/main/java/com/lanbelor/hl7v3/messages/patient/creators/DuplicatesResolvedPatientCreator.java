@@ -85,7 +85,7 @@ public class DuplicatesResolvedPatientCreator
 		if(value != null) {
 			PRPAMT201303UV02BirthPlace wrapper = new PRPAMT201303UV02BirthPlace();
 			wrapper.setAddr(value);
-			((PRPAMT201303UV02Person)patient.getPatientPerson().getValue()).setBirthPlace(ObjectFactories.pixmanagerObjectFactory.createPRPAMT201303UV02PersonBirthPlace(wrapper));
+			patient.getPatientPerson().getValue().setBirthPlace(ObjectFactories.pixmanagerObjectFactory.createPRPAMT201303UV02PersonBirthPlace(wrapper));
 		}
 	}
 

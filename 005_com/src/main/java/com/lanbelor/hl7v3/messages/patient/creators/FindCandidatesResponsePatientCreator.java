@@ -146,7 +146,7 @@ public class FindCandidatesResponsePatientCreator extends AbstractPatientCreator
 			// PRPAMT201310UV02Person.
 			PRPAMT201310UV02BirthPlace wrapper = new PRPAMT201310UV02BirthPlace();
 			wrapper.setAddr(value);
-			((PRPAMT201310UV02Person) patient.getPatientPerson().getValue()).setBirthPlace(ObjectFactories.pdqsupplierObjectFactory.createPRPAMT201310UV02NonPersonLivingSubjectBirthPlace(wrapper));
+			patient.getPatientPerson().getValue().setBirthPlace(ObjectFactories.pdqsupplierObjectFactory.createPRPAMT201310UV02NonPersonLivingSubjectBirthPlace(wrapper));
 		}
 	}
 	

@@ -45,11 +45,11 @@ public class RecordNullifiedPatientCreator extends
         // The person gets its class and determiner codes only after it has been wrapped and
         // attached, so this relies on the wrapper holding this same instance.
         PRPAMT201305UV02Person person = new PRPAMT201305UV02Person();
-        ((PRPAMT201305UV02Patient) patient).setPatientPerson(
+        patient.setPatientPerson(
                 ObjectFactories.pixmanagerObjectFactory
                         .createPRPAMT201305UV02PatientPatientPerson(person));
 
-        ((PRPAMT201305UV02Patient) patient).getClassCode().add("PAT");
+        patient.getClassCode().add("PAT");
 
         // Uses the shared active status from BasicCreator, whereas the revised-patient creator
         // builds a typed PRPAMT201302UV02PatientStatusCode.
@@ -73,7 +73,7 @@ public class RecordNullifiedPatientCreator extends
             PRPAMT201305UV02BirthPlace wrapper = new PRPAMT201305UV02BirthPlace();
             wrapper.setAddr(value);
 
-            ((PRPAMT201305UV02Person) ((PRPAMT201305UV02Patient) patient)
+            (patient
                     .getPatientPerson().getValue())
                     .setBirthPlace(ObjectFactories.pixmanagerObjectFactory
                             .createPRPAMT201305UV02PersonBirthPlace(wrapper));
@@ -129,7 +129,7 @@ public class RecordNullifiedPatientCreator extends
             contactParty.setClassCode(RoleClassContact.CON);
             orgWrapper.getContactParty().add(contactParty);
 
-            ((PRPAMT201305UV02Patient) patient)
+            patient
                     .setProviderOrganization(ObjectFactories.pixmanagerObjectFactory
                             .createPRPAMT201302UV02PatientProviderOrganization(orgWrapper));
         }

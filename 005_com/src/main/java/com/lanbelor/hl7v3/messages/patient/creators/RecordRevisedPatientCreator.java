@@ -58,11 +58,11 @@ public class RecordRevisedPatientCreator extends
         // if the wrapper keeps this same instance.
         PRPAMT201302UV02PatientPatientPerson person = new PRPAMT201302UV02PatientPatientPerson();
 
-        ((PRPAMT201302UV02Patient) patient).setPatientPerson(
+        patient.setPatientPerson(
                 ObjectFactories.pixmanagerObjectFactory
                         .createPRPAMT201302UV02PatientPatientPerson(person));
 
-        ((PRPAMT201302UV02Patient) patient).getClassCode().add("PAT");
+        patient.getClassCode().add("PAT");
         // The status is built as the typed PRPAMT201302UV02PatientStatusCode with code "active",
         // not the shared status used by the nullified-patient creator.
         patient.setStatusCode(CodeCreator.createCode(
@@ -101,7 +101,7 @@ public class RecordRevisedPatientCreator extends
             // updateMode may be null. IDs are appended on each call with no duplicate check, so
             // repeated calls add repeated entries.
             patientId.setUpdateMode(updateMode);
-            ((PRPAMT201302UV02Patient) patient).getId().add(patientId);
+            patient.getId().add(patientId);
         }
     }
 
@@ -118,7 +118,7 @@ public class RecordRevisedPatientCreator extends
             PRPAMT201302UV02BirthPlace wrapper = new PRPAMT201302UV02BirthPlace();
             wrapper.setAddr(value);
 
-            ((PRPAMT201302UV02PatientPatientPerson) ((PRPAMT201302UV02Patient) patient)
+            (patient
                     .getPatientPerson().getValue())
                     .setBirthPlace(ObjectFactories.pixmanagerObjectFactory
                             .createPRPAMT201302UV02PersonBirthPlace(wrapper));
@@ -164,7 +164,7 @@ public class RecordRevisedPatientCreator extends
             contactParty.setClassCode(RoleClassContact.CON);
             orgWrapper.getContactParty().add(contactParty);
 
-            ((PRPAMT201302UV02Patient) patient)
+            patient
                     .setProviderOrganization(ObjectFactories.pixmanagerObjectFactory
                             .createPRPAMT201302UV02PatientProviderOrganization(orgWrapper));
         }

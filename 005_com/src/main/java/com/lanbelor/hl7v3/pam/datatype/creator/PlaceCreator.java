@@ -79,34 +79,34 @@ public class PlaceCreator {
         // gives a room root with bed as its part. Building, wing and room given gives a building
         // root with wing and room as siblings.
         if(null!= buildingPlace)
-            rootPlace = (COCTMT710000UV01Place)buildingPlace.
+            rootPlace = buildingPlace.
             getLocatedPlace().getValue();
         if (null != wingPlace){
             // When a part becomes the root, its LocatedEntityHasParts wrapper is dropped and only
             // its place is kept.
             if(null==  rootPlace)
-                rootPlace = (COCTMT710000UV01Place)wingPlace.
+                rootPlace = wingPlace.
                 getLocatedPlace().getValue();
             else
                 rootPlace.getLocatedEntityHasParts().add(wingPlace);
         }
         if (null != floorPlace){
             if(null==  rootPlace)
-                rootPlace = (COCTMT710000UV01Place)floorPlace.
+                rootPlace = floorPlace.
                 getLocatedPlace().getValue();
             else
                 rootPlace.getLocatedEntityHasParts().add(floorPlace);
         }
         if (null != roomPlace){
             if(null==  rootPlace)
-                rootPlace = (COCTMT710000UV01Place)roomPlace.
+                rootPlace = roomPlace.
                 getLocatedPlace().getValue();
             else
                 rootPlace.getLocatedEntityHasParts().add(roomPlace);
         }
         if (null != bedPlace){
             if(null==  rootPlace)
-                rootPlace = (COCTMT710000UV01Place)bedPlace.
+                rootPlace = bedPlace.
                 getLocatedPlace().getValue();
             else
                 rootPlace.getLocatedEntityHasParts().add(bedPlace);

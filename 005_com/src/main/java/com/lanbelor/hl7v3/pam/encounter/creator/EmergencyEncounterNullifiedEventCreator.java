@@ -26,8 +26,8 @@ public class EmergencyEncounterNullifiedEventCreator extends BasicEncounterEvent
         subject.setTypeCode(ParticipationTargetSubject.SBJ);
         encounterEvent.setSubject(subject);
 
-        ((PRPAMT403005UV02EncounterEvent) this.encounterEvent).getClassCode().add("ENC");
-        ((PRPAMT403005UV02EncounterEvent) this.encounterEvent).getMoodCode().add("EVN");
+        this.encounterEvent.getClassCode().add("ENC");
+        this.encounterEvent.getMoodCode().add("EVN");
 
     }
 

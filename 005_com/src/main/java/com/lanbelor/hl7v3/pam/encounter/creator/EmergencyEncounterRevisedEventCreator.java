@@ -38,15 +38,15 @@ public class EmergencyEncounterRevisedEventCreator extends BasicEncounterEventCr
         prpamt403002UV02Subject.setTypeCode(ParticipationTargetSubject.SBJ);
         encounterEvent.setSubject(prpamt403002UV02Subject);
 
-        ((PRPAMT403002UV02EncounterEvent) this.encounterEvent).getClassCode().add("ENC");
-        ((PRPAMT403002UV02EncounterEvent) this.encounterEvent).getMoodCode().add("EVN");
+        this.encounterEvent.getClassCode().add("ENC");
+        this.encounterEvent.getMoodCode().add("EVN");
     }
 
     @Override
     public void addEncounterAttender(II attenderOtherId, EN attenderName) {
         // Each call passes a newly created attender to the event's attender list; nothing here
         // removes earlier entries.
-        CommandUtils.addIfNotNull(((PRPAMT403002UV02EncounterEvent) encounterEvent).getAttender()
+        CommandUtils.addIfNotNull(encounterEvent.getAttender()
                 ,(AttenderCreator.createAttender(attenderOtherId, attenderName, PRPAMT403002UV02Attender.class)));
     }
 
@@ -56,14 +56,14 @@ public class EmergencyEncounterRevisedEventCreator extends BasicEncounterEventCr
         // When the creator returns null, any referrer set earlier stays in place instead of being
         // cleared.
         if (referrerElement != null) {
-            ((PRPAMT403002UV02EncounterEvent) encounterEvent).setReferrer(ObjectFactories.peconsumerObjectFactory
+            encounterEvent.setReferrer(ObjectFactories.peconsumerObjectFactory
                     .createPRPAMT403002UV02EncounterEventReferrer(referrerElement));
         }
     }
 
     @Override
     public void addEncounterConsultant(II consultantOtherId, EN consultantName) {
-        CommandUtils.addIfNotNull(((PRPAMT403002UV02EncounterEvent) encounterEvent).getConsultant()
+        CommandUtils.addIfNotNull(encounterEvent.getConsultant()
                 ,ConsultantCreator.createConsultant(consultantOtherId, consultantName, PRPAMT403002UV02Consultant.class));
     }
 
@@ -73,7 +73,7 @@ public class EmergencyEncounterRevisedEventCreator extends BasicEncounterEventCr
         // Same rule as the referrer: a null result keeps the previous admitter, and a non-null one
         // replaces it.
         if (admiterElement != null) {
-            ((PRPAMT403002UV02EncounterEvent) encounterEvent).setAdmitter(ObjectFactories.peconsumerObjectFactory
+            encounterEvent.setAdmitter(ObjectFactories.peconsumerObjectFactory
                     .createPRPAMT403002UV02EncounterEventAdmitter(admiterElement));
         }
     }
@@ -89,7 +89,7 @@ public class EmergencyEncounterRevisedEventCreator extends BasicEncounterEventCr
         // Null is skipped so the list never gets a null entry; repeated codes are not filtered
         // out.
         if (encounterPriorityCode != null) {
-            ((PRPAMT403002UV02EncounterEvent) encounterEvent).getPriorityCode().add(encounterPriorityCode);
+            encounterEvent.getPriorityCode().add(encounterPriorityCode);
         }
     }
 
@@ -104,7 +104,7 @@ public class EmergencyEncounterRevisedEventCreator extends BasicEncounterEventCr
 
         // The seven location arguments are handed to LocationCreator in the same order, and the
         // result goes to the location list.
-        CommandUtils.addIfNotNull(((PRPAMT403002UV02EncounterEvent) encounterEvent).getLocation()
+        CommandUtils.addIfNotNull(encounterEvent.getLocation()
                 ,LocationCreator.createLocation(typeCode, serviceDeliveryLocationId, targetClass, id1Root, name, id2Root, classRoot, PRPAMT403002UV02Location1.class));
     }
 }

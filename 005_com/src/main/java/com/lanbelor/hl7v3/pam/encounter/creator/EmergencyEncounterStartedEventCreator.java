@@ -37,14 +37,14 @@ public class EmergencyEncounterStartedEventCreator extends BasicEncounterEventCr
         prpamt403001UV02Subject.setTypeCode(ParticipationTargetSubject.SBJ);
         encounterEvent.setSubject(prpamt403001UV02Subject);
 
-        ((PRPAMT403001UV02EncounterEvent) this.encounterEvent).getClassCode().add("ENC");
-        ((PRPAMT403001UV02EncounterEvent) this.encounterEvent).getMoodCode().add("EVN");
+        this.encounterEvent.getClassCode().add("ENC");
+        this.encounterEvent.getMoodCode().add("EVN");
     }
 
     @Override
     public void addEncounterAttender(II attenderOtherId, EN attenderName) {
         // Appends via addIfNotNull; earlier attenders are kept.
-        CommandUtils.addIfNotNull(((PRPAMT403001UV02EncounterEvent) encounterEvent).getAttender()
+        CommandUtils.addIfNotNull(encounterEvent.getAttender()
                 ,(AttenderCreator.createAttender(attenderOtherId, attenderName, PRPAMT403001UV02Attender.class)));
     }
 
@@ -53,14 +53,14 @@ public class EmergencyEncounterStartedEventCreator extends BasicEncounterEventCr
         PRPAMT403001UV02Referrer referrerElement = ReferrerCreator.createReferrer(referrerOtherId, referrerName, PRPAMT403001UV02Referrer.class);
         // A null result from the creator keeps any referrer already set.
         if (referrerElement != null) {
-            ((PRPAMT403001UV02EncounterEvent) encounterEvent).setReferrer(ObjectFactories.peconsumerObjectFactory
+            encounterEvent.setReferrer(ObjectFactories.peconsumerObjectFactory
                     .createPRPAMT403001UV02EncounterEventReferrer(referrerElement));
         }
     }
 
     @Override
     public void addEncounterConsultant(II consultantOtherId, EN consultantName) {
-        CommandUtils.addIfNotNull(((PRPAMT403001UV02EncounterEvent) encounterEvent).getConsultant()
+        CommandUtils.addIfNotNull(encounterEvent.getConsultant()
                 ,ConsultantCreator.createConsultant(consultantOtherId, consultantName, PRPAMT403001UV02Consultant.class));
     }
 
@@ -69,7 +69,7 @@ public class EmergencyEncounterStartedEventCreator extends BasicEncounterEventCr
         PRPAMT403001UV02Admitter admiterElement = AdmitterCreator.createAdmitter(admitterOtherId, admitterName, PRPAMT403001UV02Admitter.class);
         // A null result keeps the previous admitter; a non-null result replaces it.
         if (admiterElement != null) {
-            ((PRPAMT403001UV02EncounterEvent) encounterEvent).setAdmitter(ObjectFactories.peconsumerObjectFactory
+            encounterEvent.setAdmitter(ObjectFactories.peconsumerObjectFactory
                     .createPRPAMT403001UV02EncounterEventAdmitter(admiterElement));
         }
     }
@@ -84,7 +84,7 @@ public class EmergencyEncounterStartedEventCreator extends BasicEncounterEventCr
     public void setEncounterPriorityCode(CE encounterPriorityCode) {
         // Null is skipped, and repeated codes each add a further entry.
         if (encounterPriorityCode != null) {
-            ((PRPAMT403001UV02EncounterEvent) encounterEvent).getPriorityCode().add(encounterPriorityCode);
+            encounterEvent.getPriorityCode().add(encounterPriorityCode);
         }
     }
 
@@ -99,7 +99,7 @@ public class EmergencyEncounterStartedEventCreator extends BasicEncounterEventCr
 
         // The arguments are passed through in order, and the created location goes to the event's
         // location list.
-        CommandUtils.addIfNotNull(((PRPAMT403001UV02EncounterEvent) encounterEvent).getLocation()
+        CommandUtils.addIfNotNull(encounterEvent.getLocation()
                 ,LocationCreator.createLocation(typeCode, serviceDeliveryLocationId, targetClass, id1Root, name, id2Root, classRoot, PRPAMT403001UV02Location1.class));
     }
 }

@@ -35,8 +35,8 @@ public class InpatientAdmissionScheduledEventCreator extends BasicEncounterEvent
         prpamt412001UV02Subject.setTypeCode(ParticipationTargetSubject.SBJ);
         encounterEvent.setSubject(prpamt412001UV02Subject);
 
-        ((PRPAMT412001UV02EncounterAppointment) this.encounterEvent).getClassCode().add("ENC");
-        ((PRPAMT412001UV02EncounterAppointment) this.encounterEvent).getMoodCode().add("APT");
+        this.encounterEvent.getClassCode().add("ENC");
+        this.encounterEvent.getMoodCode().add("APT");
     }
 
     @Override
@@ -45,7 +45,7 @@ public class InpatientAdmissionScheduledEventCreator extends BasicEncounterEvent
         // A null result keeps the current attender; a non-null one replaces it, so only the last
         // attender survives.
         if (attenderElement != null) {
-            ((PRPAMT412001UV02EncounterAppointment) encounterEvent).setAttender(ObjectFactories.peconsumerObjectFactory
+            encounterEvent.setAttender(ObjectFactories.peconsumerObjectFactory
                     .createPRPAMT412001UV02EncounterAppointmentAttender(attenderElement));
         }
     }
@@ -54,7 +54,7 @@ public class InpatientAdmissionScheduledEventCreator extends BasicEncounterEvent
     public void setEncounterReferrer(II referrerOtherId, EN referrerName) {
         PRPAMT412001UV02Referrer referrerElement = ReferrerCreator.createReferrer(referrerOtherId, referrerName, PRPAMT412001UV02Referrer.class);
         if (referrerElement != null) {
-            ((PRPAMT412001UV02EncounterAppointment) encounterEvent).setReferrer(ObjectFactories.peconsumerObjectFactory
+            encounterEvent.setReferrer(ObjectFactories.peconsumerObjectFactory
                     .createPRPAMT412001UV02EncounterAppointmentReferrer(referrerElement));
         }
     }
@@ -63,7 +63,7 @@ public class InpatientAdmissionScheduledEventCreator extends BasicEncounterEvent
     public void addEncounterConsultant(II consultantOtherId, EN consultantName) {
         // Consultants are the one participant kept as a list in this model, so repeated calls
         // accumulate.
-        CommandUtils.addIfNotNull(((PRPAMT412001UV02EncounterAppointment) encounterEvent).getConsultant()
+        CommandUtils.addIfNotNull(encounterEvent.getConsultant()
                 ,(ConsultantCreator.createConsultant(consultantOtherId, consultantName, PRPAMT412001UV02Consultant.class)));
     }
 
@@ -72,7 +72,7 @@ public class InpatientAdmissionScheduledEventCreator extends BasicEncounterEvent
         PRPAMT412001UV02Admitter admiterElement = AdmitterCreator.createAdmitter(admitterOtherId, admitterName, PRPAMT412001UV02Admitter.class);
         // A null result from the creator leaves any admitter set earlier in place.
         if (admiterElement != null) {
-            ((PRPAMT412001UV02EncounterAppointment) encounterEvent).setAdmitter(ObjectFactories.peconsumerObjectFactory
+            encounterEvent.setAdmitter(ObjectFactories.peconsumerObjectFactory
                     .createPRPAMT412001UV02EncounterAppointmentAdmitter(admiterElement));
         }
     }
@@ -104,7 +104,7 @@ public class InpatientAdmissionScheduledEventCreator extends BasicEncounterEvent
         // This model holds one location: each non-null result replaces the previous one, and null
         // keeps it.
         if (locationElement != null) {
-            ((PRPAMT412001UV02EncounterAppointment) encounterEvent).setLocation(ObjectFactories.peconsumerObjectFactory
+            encounterEvent.setLocation(ObjectFactories.peconsumerObjectFactory
                     .createPRPAMT412001UV02EncounterAppointmentLocation(locationElement));
         }
     }

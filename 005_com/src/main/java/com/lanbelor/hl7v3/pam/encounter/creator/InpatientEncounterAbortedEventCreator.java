@@ -23,8 +23,8 @@ public class InpatientEncounterAbortedEventCreator extends BasicEncounterEventCr
         prpamt402004UV02Subject.setTypeCode(ParticipationTargetSubject.SBJ);
         encounterEvent.setSubject(prpamt402004UV02Subject);
 
-        ((PRPAMT402004UV02EncounterEvent) this.encounterEvent).getClassCode().add("ENC");
-        ((PRPAMT402004UV02EncounterEvent) this.encounterEvent).getMoodCode().add("EVN");
+        this.encounterEvent.getClassCode().add("ENC");
+        this.encounterEvent.getMoodCode().add("EVN");
     }
 
     @Override

@@ -23,8 +23,8 @@ public class InpatientEncounterCompletedEventCreator extends BasicEncounterEvent
         prpamt402003UV02Subject.setTypeCode(ParticipationTargetSubject.SBJ);
         encounterEvent.setSubject(prpamt402003UV02Subject);
 
-        ((PRPAMT402003UV02EncounterEvent) this.encounterEvent).getClassCode().add("ENC");
-        ((PRPAMT402003UV02EncounterEvent) this.encounterEvent).getMoodCode().add("EVN");
+        this.encounterEvent.getClassCode().add("ENC");
+        this.encounterEvent.getMoodCode().add("EVN");
     }
 
     @Override

@@ -39,9 +39,9 @@ public class ScheduledInpatientAdmissionRevisedEventCreator extends	BasicEncount
 		subject.setPatient(patient);
 		subject.setTypeCode(ParticipationTargetSubject.SBJ);
 				
-		((PRPAMT412001UV02EncounterAppointment)encounterEvent).setSubject(subject);
-		((PRPAMT412001UV02EncounterAppointment)encounterEvent).getClassCode().add("ENC");
-		((PRPAMT412001UV02EncounterAppointment)encounterEvent).getMoodCode().add("APT");		
+		encounterEvent.setSubject(subject);
+		encounterEvent.getClassCode().add("ENC");
+		encounterEvent.getMoodCode().add("APT");		
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class ScheduledInpatientAdmissionRevisedEventCreator extends	BasicEncount
 		PRPAMT412001UV02Attender attender = AttenderCreator.createAttender(id, name, PRPAMT412001UV02Attender.class);
 				
 		if(attender != null)
-			((PRPAMT412001UV02EncounterAppointment)encounterEvent).setAttender(ObjectFactories.peconsumerObjectFactory.createPRPAMT412001UV02EncounterAppointmentAttender(attender));        	
+			encounterEvent.setAttender(ObjectFactories.peconsumerObjectFactory.createPRPAMT412001UV02EncounterAppointmentAttender(attender));        	
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class ScheduledInpatientAdmissionRevisedEventCreator extends	BasicEncount
 		 PRPAMT412001UV02Referrer referrer = ReferrerCreator.createReferrer(id, name, PRPAMT412001UV02Referrer.class);
 		 
 		if(referrer != null)
-			((PRPAMT412001UV02EncounterAppointment)encounterEvent).setReferrer(ObjectFactories.peconsumerObjectFactory.createPRPAMT412001UV02EncounterAppointmentReferrer(referrer));        	
+			encounterEvent.setReferrer(ObjectFactories.peconsumerObjectFactory.createPRPAMT412001UV02EncounterAppointmentReferrer(referrer));        	
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class ScheduledInpatientAdmissionRevisedEventCreator extends	BasicEncount
 	 */
 	@Override
 	public void addEncounterConsultant(II id, EN name) {
-		CommandUtils.addIfNotNull(((PRPAMT412001UV02EncounterAppointment)encounterEvent).getConsultant(), ConsultantCreator.createConsultant(id, name, PRPAMT412001UV02Consultant.class));					 		
+		CommandUtils.addIfNotNull(encounterEvent.getConsultant(), ConsultantCreator.createConsultant(id, name, PRPAMT412001UV02Consultant.class));					 		
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class ScheduledInpatientAdmissionRevisedEventCreator extends	BasicEncount
 		PRPAMT412001UV02Admitter admitter = AdmitterCreator.createAdmitter(id, name, PRPAMT412001UV02Admitter.class);
      		
 		if(admitter != null)
-			((PRPAMT412001UV02EncounterAppointment)encounterEvent).setAdmitter(ObjectFactories.peconsumerObjectFactory.createPRPAMT412001UV02EncounterAppointmentAdmitter(admitter));					 			 		
+			encounterEvent.setAdmitter(ObjectFactories.peconsumerObjectFactory.createPRPAMT412001UV02EncounterAppointmentAdmitter(admitter));					 			 		
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class ScheduledInpatientAdmissionRevisedEventCreator extends	BasicEncount
 		PRPAMT412001UV02Location1 location = LocationCreator.createLocation(personLocationType, locationId, wing, room, bed, building, floor, PRPAMT412001UV02Location1.class);
      
 		if (location != null)						
-				((PRPAMT412001UV02EncounterAppointment)encounterEvent).setLocation(ObjectFactories.peconsumerObjectFactory.createPRPAMT412001UV02EncounterAppointmentLocation(location));					 				
+				encounterEvent.setLocation(ObjectFactories.peconsumerObjectFactory.createPRPAMT412001UV02EncounterAppointmentLocation(location));					 				
 		
 	}
 

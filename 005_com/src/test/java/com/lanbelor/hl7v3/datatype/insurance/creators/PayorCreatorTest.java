@@ -5,7 +5,6 @@ import com.lanbelor.hl7v3.datatype.creators.AddressCreator;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.datatype.creators.NameCreator;
 import com.lanbelor.hl7v3.ws.common.AD;
-import com.lanbelor.hl7v3.ws.common.COCTMT150000UV02Person;
 import com.lanbelor.hl7v3.ws.common.COCTMT510000UV06Payor;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
@@ -45,10 +44,10 @@ public class PayorCreatorTest {
         Assert.assertTrue(DataTypeComparator.equals(telecom, py.getTelecom().get(0)));
         // The contact person comes back through the first contact party of the invoice payor
         // organization, and its element value must be cast to a person.
-        Assert.assertEquals(1, ((COCTMT150000UV02Person)py.getInvoicePayorOrganization().getValue().getContactParty().get(0).getContactPerson().getValue()).getName().size());
+        Assert.assertEquals(1, py.getInvoicePayorOrganization().getValue().getContactParty().get(0).getContactPerson().getValue().getName().size());
         Assert.assertTrue(DataTypeComparator.equals(
                 contactName,
-                ((COCTMT150000UV02Person)py.getInvoicePayorOrganization().getValue().getContactParty().get(0).getContactPerson().getValue()).getName().get(0)
+                py.getInvoicePayorOrganization().getValue().getContactParty().get(0).getContactPerson().getValue().getName().get(0)
         ));
     }
 }

@@ -19,12 +19,9 @@ import com.lanbelor.hl7v3.ws.common.AD;
 import com.lanbelor.hl7v3.ws.common.BL;
 import com.lanbelor.hl7v3.ws.common.CD;
 import com.lanbelor.hl7v3.ws.common.CE;
-import com.lanbelor.hl7v3.ws.common.COCTMT030007UVPerson;
 import com.lanbelor.hl7v3.ws.common.COCTMT030207UVPerson;
 import com.lanbelor.hl7v3.ws.common.COCTMT150002UV01Organization;
 import com.lanbelor.hl7v3.ws.common.COCTMT150007UVOrganization;
-import com.lanbelor.hl7v3.ws.common.COCTMT150007UVPerson;
-import com.lanbelor.hl7v3.ws.common.COCTMT670000UV04GuarantorPerson;
 import com.lanbelor.hl7v3.ws.common.COCTMT670000UV04GuarantorRole;
 import com.lanbelor.hl7v3.ws.common.CS;
 import com.lanbelor.hl7v3.ws.common.EN;
@@ -1412,7 +1409,7 @@ public class AbstractPatientCreatorTest {
 				assertEquals(1, creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().size());
 				// For id relationships the holder is a COCTMT030007UVPerson, and ids live in its
 				// asOtherIDs, not in a plain id list.
-				assertEquals(2, ((COCTMT030007UVPerson) creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().get(0).getRelationshipHolder1().getValue()).getAsOtherIDs().size());
+				assertEquals(2, creator.getPatient().getPatientPerson().getValue().getPersonalRelationship().get(0).getRelationshipHolder1().getValue().getAsOtherIDs().size());
 				assertEquals(id2, PatientExtractor.extractFatherId(creator.getPatient(), 1));
 			}
 		}
@@ -1467,7 +1464,7 @@ public class AbstractPatientCreatorTest {
 				assertTrue(DataTypeComparator.equals(telecom, cp.getTelecom().get(0)));
 				// The contact organization is cast to its concrete type to reach getCode() and
 				// getContactParty(). Name and id are also read through the Organization interface.
-				COCTMT150007UVOrganization organization = (COCTMT150007UVOrganization) cp.getContactOrganization().getValue();
+				COCTMT150007UVOrganization organization = cp.getContactOrganization().getValue();
 				assertEquals(1, ((Organization) cp.getContactOrganization().getValue()).getName().size());
 				assertTrue(DataTypeComparator.equals(organizationName, organization.getName().get(0)));
 				assertEquals(1, ((Organization) cp.getContactOrganization().getValue()).getId().size());
@@ -1480,11 +1477,11 @@ public class AbstractPatientCreatorTest {
 				assertEquals(1, organization.getContactParty().get(0).getTelecom().size());
 				assertTrue(DataTypeComparator.equals(organizationContactPartyTelecom, organization.getContactParty().get(0).getTelecom().get(0)));
 				assertEquals(1, organization.getContactParty().size());
-				assertEquals(1, ((COCTMT150007UVPerson) organization.getContactParty().get(0).getContactPerson().getValue()).getName().size());
-				assertTrue(DataTypeComparator.equals(organizationContactPersonName, ((COCTMT150007UVPerson) organization.getContactParty().get(0).getContactPerson().getValue()).getName().get(0)));
+				assertEquals(1, organization.getContactParty().get(0).getContactPerson().getValue().getName().size());
+				assertTrue(DataTypeComparator.equals(organizationContactPersonName, organization.getContactParty().get(0).getContactPerson().getValue().getName().get(0)));
 				// The contact person is expected to be a COCTMT030207UVPerson. Any other stored
 				// type throws ClassCastException into the catch block.
-				COCTMT030207UVPerson person = (COCTMT030207UVPerson) cp.getContactPerson().getValue();
+				COCTMT030207UVPerson person = cp.getContactPerson().getValue();
 				assertEquals(1, person.getId().size());
 				assertTrue(DataTypeComparator.equals(contactPersonId, person.getId().get(0)));
 				assertEquals(1, person.getName().size());
@@ -1545,7 +1542,7 @@ public class AbstractPatientCreatorTest {
 				// "19200101" and "19210101" come back as the interval's low and high.
 				creator.addGuarantor(Arrays.asList(id), address, telecom, "19200101", "19210101", Arrays.asList(personId), Arrays.asList(personName), Arrays.asList(languageCode), relationshipCode);
 				assertEquals(1, creator.getPatient().getPatientPerson().getValue().getGuarantorRole().size());
-				COCTMT670000UV04GuarantorRole gr = (COCTMT670000UV04GuarantorRole) creator.getPatient().getPatientPerson().getValue().getGuarantorRole().get(0);
+				COCTMT670000UV04GuarantorRole gr = creator.getPatient().getPatientPerson().getValue().getGuarantorRole().get(0);
 				assertEquals(1, gr.getId().size());
 				assertTrue(DataTypeComparator.equals(id, gr.getId().get(0)));
 				// The role holds a single address and a single telecom rather than lists, so each
@@ -1555,15 +1552,15 @@ public class AbstractPatientCreatorTest {
 				TimeIntervalHolder timeIntervalHolder = new TimeIntervalHolder(gr.getEffectiveTime());
 				assertEquals("19200101", timeIntervalHolder.getLow());
 				assertEquals("19210101", timeIntervalHolder.getHigh());
-				assertEquals(1, ((COCTMT670000UV04GuarantorPerson) gr.getGuarantorPerson().getValue()).getId().size());
-				assertTrue(DataTypeComparator.equals(personId, ((COCTMT670000UV04GuarantorPerson) gr.getGuarantorPerson().getValue()).getId().get(0)));
-				assertEquals(1, ((COCTMT670000UV04GuarantorPerson) gr.getGuarantorPerson().getValue()).getName().size());
-				assertTrue(DataTypeComparator.equals(personName, ((COCTMT670000UV04GuarantorPerson) gr.getGuarantorPerson().getValue()).getName().get(0)));
-				assertEquals(1, ((COCTMT670000UV04GuarantorPerson) gr.getGuarantorPerson().getValue()).getGuarantorLanguage().size());
-				assertTrue(DataTypeComparator.equals(languageCode, ((COCTMT670000UV04GuarantorPerson) gr.getGuarantorPerson().getValue()).getGuarantorLanguage().get(0).getLanguageCode()));
+				assertEquals(1, gr.getGuarantorPerson().getValue().getId().size());
+				assertTrue(DataTypeComparator.equals(personId, gr.getGuarantorPerson().getValue().getId().get(0)));
+				assertEquals(1, gr.getGuarantorPerson().getValue().getName().size());
+				assertTrue(DataTypeComparator.equals(personName, gr.getGuarantorPerson().getValue().getName().get(0)));
+				assertEquals(1, gr.getGuarantorPerson().getValue().getGuarantorLanguage().size());
+				assertTrue(DataTypeComparator.equals(languageCode, gr.getGuarantorPerson().getValue().getGuarantorLanguage().get(0).getLanguageCode()));
 				// The relationship code ends up on the guarantor person's asPersonalRelationship,
 				// not on the role.
-				assertTrue(DataTypeComparator.equals(relationshipCode, ((COCTMT670000UV04GuarantorPerson) gr.getGuarantorPerson().getValue()).getAsPersonalRelationship().getCode()));
+				assertTrue(DataTypeComparator.equals(relationshipCode, gr.getGuarantorPerson().getValue().getAsPersonalRelationship().getCode()));
 			}
 		}
 		catch (Exception e) {

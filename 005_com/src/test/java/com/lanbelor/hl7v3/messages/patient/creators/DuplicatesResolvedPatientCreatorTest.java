@@ -6,11 +6,9 @@ import com.lanbelor.hl7v3.ws.common.AD;
 import com.lanbelor.hl7v3.ws.common.COCTMT150003UV03ContactParty;
 import com.lanbelor.hl7v3.ws.common.COCTMT150003UV03Organization;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.ON;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02BirthPlace;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Person;
-import com.lanbelor.hl7v3.ws.common.TEL;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -62,8 +60,8 @@ public class DuplicatesResolvedPatientCreatorTest {
 			Assert.assertEquals(1, creator.getPatient().getProviderOrganization().getValue().getContactParty().size());
 			Assert.assertEquals(1, creator.getPatient().getProviderOrganization().getValue().getContactParty().get(0).getTelecom().size());
 			Assert.assertEquals(id, creator.getPatient().getProviderOrganization().getValue().getId().get(0));
-			Assert.assertEquals("name", ((ON) creator.getPatient().getProviderOrganization().getValue().getName().get(0)).getValue());
-			Assert.assertEquals("emailto:a@b.com", ((TEL) creator.getPatient().getProviderOrganization().getValue().getContactParty().get(0).getTelecom().get(0)).getValue());
+			Assert.assertEquals("name", creator.getPatient().getProviderOrganization().getValue().getName().get(0).getValue());
+			Assert.assertEquals("emailto:a@b.com", creator.getPatient().getProviderOrganization().getValue().getContactParty().get(0).getTelecom().get(0).getValue());
 		} catch (Exception e) {
 			Assert.fail(e.getMessage());
 		}

@@ -3,13 +3,7 @@ package com.lanbelor.hl7v3.messages.patient.creators;
 import com.lanbelor.hl7v3.datatype.creators.AddressCreator;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.ws.common.AD;
-import com.lanbelor.hl7v3.ws.common.COCTMT150003UV03ContactParty;
-import com.lanbelor.hl7v3.ws.common.COCTMT150003UV03Organization;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.ON;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201305UV02BirthPlace;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201305UV02Person;
-import com.lanbelor.hl7v3.ws.common.TEL;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -42,7 +36,7 @@ public class RecordNullifiedPatientCreatorTest {
             // The null case runs first so that the unset birth place is checked before a real
             // address is added.
             creator.addPersonBirthPlace(null);
-            Assert.assertEquals(null, ((PRPAMT201305UV02Person) creator
+            Assert.assertEquals(null, (creator
                     .getPatient().getPatientPerson().getValue())
                     .getBirthPlace());
 
@@ -54,7 +48,7 @@ public class RecordNullifiedPatientCreatorTest {
             creator.addPersonBirthPlace(ad);
             Assert.assertEquals(
                     ad,
-                    ((PRPAMT201305UV02BirthPlace) ((PRPAMT201305UV02Person) creator
+                    ((creator
                             .getPatient().getPatientPerson().getValue())
                             .getBirthPlace().getValue()).getAddr());
         } catch (Exception e) {
@@ -71,7 +65,7 @@ public class RecordNullifiedPatientCreatorTest {
             // size 0.
             creator.addPersonOtherIDs(IdentifierCreator.createIdentifier(
                     "root", "extension"));
-            Assert.assertEquals(0, ((PRPAMT201305UV02Person) creator
+            Assert.assertEquals(0, (creator
                     .getPatient().getPatientPerson().getValue())
                     .getAsOtherIDs().size());
         } catch (Exception e) {
@@ -96,41 +90,41 @@ public class RecordNullifiedPatientCreatorTest {
             creator.addProviderOrganization(id, "name", "emailto:a@b.com");
             Assert.assertEquals(
                     1,
-                    ((COCTMT150003UV03Organization) creator.getPatient()
+                    (creator.getPatient()
                             .getProviderOrganization().getValue()).getId()
                             .size());
             Assert.assertEquals(
                     1,
-                    ((COCTMT150003UV03Organization) creator.getPatient()
+                    (creator.getPatient()
                             .getProviderOrganization().getValue()).getName()
                             .size());
             Assert.assertEquals(
                     1,
-                    ((COCTMT150003UV03Organization) creator.getPatient()
+                    (creator.getPatient()
                             .getProviderOrganization().getValue())
                             .getContactParty().size());
             // The telecom sits on the contact party, not directly on the organization.
             Assert.assertEquals(
                     1,
-                    ((COCTMT150003UV03ContactParty) ((COCTMT150003UV03Organization) creator
+                    ((creator
                             .getPatient().getProviderOrganization().getValue())
                             .getContactParty().get(0)).getTelecom().size());
 
             Assert.assertEquals(
                     id,
-                    ((COCTMT150003UV03Organization) creator.getPatient()
+                    (creator.getPatient()
                             .getProviderOrganization().getValue()).getId()
                             .get(0));
             Assert.assertEquals(
                     "name",
-                    ((ON) ((COCTMT150003UV03Organization) creator.getPatient()
+                    ((creator.getPatient()
                             .getProviderOrganization().getValue()).getName()
                             .get(0)).getValue());
             Assert.assertEquals(
                     "emailto:a@b.com",
-                    ((TEL) ((COCTMT150003UV03ContactParty) ((COCTMT150003UV03Organization) creator
+                    ((creator
                             .getPatient().getProviderOrganization().getValue())
-                            .getContactParty().get(0)).getTelecom().get(0))
+                            .getContactParty().get(0)).getTelecom().get(0)
                             .getValue());
 
         } catch (Exception e) {

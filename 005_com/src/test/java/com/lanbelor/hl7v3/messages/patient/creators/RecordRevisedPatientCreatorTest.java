@@ -4,14 +4,8 @@ import com.lanbelor.hl7v3.datatype.comparator.DataTypeComparator;
 import com.lanbelor.hl7v3.datatype.creators.AddressCreator;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
 import com.lanbelor.hl7v3.ws.common.AD;
-import com.lanbelor.hl7v3.ws.common.COCTMT150003UV03ContactParty;
-import com.lanbelor.hl7v3.ws.common.COCTMT150003UV03Organization;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.ON;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02BirthPlace;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientIdUpdateMode;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientPatientPerson;
-import com.lanbelor.hl7v3.ws.common.TEL;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -90,7 +84,7 @@ public class RecordRevisedPatientCreatorTest {
 			// Passing null must not create a birth place.
 			Assert.assertEquals(
 					null,
-					((PRPAMT201302UV02PatientPatientPerson) creator.getPatient()
+					(creator.getPatient()
 							.getPatientPerson().getValue()).getBirthPlace());
 
 			AD ad = AddressCreator.createAddress("streetAddressLine", "city",
@@ -99,7 +93,7 @@ public class RecordRevisedPatientCreatorTest {
 			creator.addPersonBirthPlace(ad);
 			Assert.assertEquals(
 					ad,
-					((PRPAMT201302UV02BirthPlace) ((PRPAMT201302UV02PatientPatientPerson) creator
+					((creator
 							.getPatient().getPatientPerson().getValue())
 							.getBirthPlace().getValue()).getAddr());
 		} catch (Exception e) {
@@ -121,36 +115,36 @@ public class RecordRevisedPatientCreatorTest {
 			// One id, name and telecom should each yield a single list entry. The telecom is
 			// nested in the organization's only contact party.
 			creator.addProviderOrganization(id, "name", "emailto:a@b.com");
-			Assert.assertEquals(1, ((COCTMT150003UV03Organization) creator
+			Assert.assertEquals(1, (creator
 					.getPatient().getProviderOrganization().getValue()).getId()
 					.size());
-			Assert.assertEquals(1, ((COCTMT150003UV03Organization) creator
+			Assert.assertEquals(1, (creator
 					.getPatient().getProviderOrganization().getValue()).getName()
 					.size());
-			Assert.assertEquals(1, ((COCTMT150003UV03Organization) creator
+			Assert.assertEquals(1, (creator
 					.getPatient().getProviderOrganization().getValue())
 					.getContactParty().size());
 			Assert.assertEquals(
 					1,
-					((COCTMT150003UV03ContactParty) ((COCTMT150003UV03Organization) creator
+					((creator
 							.getPatient().getProviderOrganization().getValue())
 							.getContactParty().get(0)).getTelecom().size());
 
 			// The id is added to the organization as passed, not converted, so assertEquals
 			// against the original object holds.
-			Assert.assertEquals(id, ((COCTMT150003UV03Organization) creator
+			Assert.assertEquals(id, (creator
 					.getPatient().getProviderOrganization().getValue()).getId()
 					.get(0));
 			Assert.assertEquals(
 					"name",
-					((ON) ((COCTMT150003UV03Organization) creator.getPatient()
+					((creator.getPatient()
 							.getProviderOrganization().getValue()).getName()
 							.get(0)).getValue());
 			Assert.assertEquals(
 					"emailto:a@b.com",
-					((TEL) ((COCTMT150003UV03ContactParty) ((COCTMT150003UV03Organization) creator
+					((creator
 							.getPatient().getProviderOrganization().getValue())
-							.getContactParty().get(0)).getTelecom().get(0))
+							.getContactParty().get(0)).getTelecom().get(0)
 							.getValue());
 		} catch (Exception e) {
 			// The stack trace is printed because Assert.fail keeps only the message.

@@ -59,11 +59,11 @@ public class ConsultantCreatorTest {
                 // Exactly one identifier must reach the assigned person, and it must equal the
                 // input.
                 Assert.assertEquals(rr.getAssignedPerson().getId().size(), 1L);
-                Assert.assertTrue(DataTypeComparator.equals(id, (II) rr.getAssignedPerson().getId().get(0)));
+                Assert.assertTrue(DataTypeComparator.equals(id, rr.getAssignedPerson().getId().get(0)));
                 // The inner person is read through OperatorPerson, so both assigned person types
                 // must wrap a value that implements it. The cast fails otherwise.
                 Assert.assertEquals(((OperatorPerson) rr.getAssignedPerson().getAssignedPerson().getValue()).getName().size(), 1L);
-                Assert.assertTrue(DataTypeComparator.equals(name, (EN) ((OperatorPerson) rr.getAssignedPerson().getAssignedPerson().getValue()).getName().get(0)));
+                Assert.assertTrue(DataTypeComparator.equals(name, ((OperatorPerson) rr.getAssignedPerson().getAssignedPerson().getValue()).getName().get(0)));
             }
         } catch (Exception e) {
             // Any exception fails the test with its message. This includes the RuntimeException

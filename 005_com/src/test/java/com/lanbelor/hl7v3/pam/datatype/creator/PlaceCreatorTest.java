@@ -35,10 +35,10 @@ public class PlaceCreatorTest
             Assert.assertEquals("room", pl.getPositionText().getValue());
             Assert.assertEquals(1, pl.getLocatedEntityHasParts().size());
             Assert.assertEquals("BED",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue()
                             .getCode().getCode());
             Assert.assertEquals("bed",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue()
                             .getPositionText().getValue());
 
             // Floor outranks room even though floor is the last argument, so argument order is not
@@ -48,16 +48,16 @@ public class PlaceCreatorTest
             Assert.assertEquals("floor", pl.getPositionText().getValue());
             Assert.assertEquals(2, pl.getLocatedEntityHasParts().size());
             Assert.assertEquals("ROOM",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue()
                             .getCode().getCode());
             Assert.assertEquals("room",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue()
                             .getPositionText().getValue());
             Assert.assertEquals("BED",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue()
                             .getCode().getCode());
             Assert.assertEquals("bed",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue()
                             .getPositionText().getValue());
 
             // Wing outranks floor. Parts are listed from the next level down to the innermost one.
@@ -66,22 +66,22 @@ public class PlaceCreatorTest
             Assert.assertEquals("wing", pl.getPositionText().getValue());
             Assert.assertEquals(3, pl.getLocatedEntityHasParts().size());
             Assert.assertEquals("FLOOR",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue()
                             .getCode().getCode());
             Assert.assertEquals("floor",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue()
                             .getPositionText().getValue());
             Assert.assertEquals("ROOM",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue()
                             .getCode().getCode());
             Assert.assertEquals("room",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue()
                             .getPositionText().getValue());
             Assert.assertEquals("BED",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(2).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(2).getLocatedPlace().getValue()
                             .getCode().getCode());
             Assert.assertEquals("bed",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(2).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(2).getLocatedPlace().getValue()
                             .getPositionText().getValue());
 
             // Building is the top level, and its code is "BLDG" rather than the upper-cased text.
@@ -92,28 +92,28 @@ public class PlaceCreatorTest
             Assert.assertEquals("building", pl.getPositionText().getValue());
             Assert.assertEquals(4, pl.getLocatedEntityHasParts().size());
             Assert.assertEquals("WING",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue()
                             .getCode().getCode());
             Assert.assertEquals("wing",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(0).getLocatedPlace().getValue()
                             .getPositionText().getValue());
             Assert.assertEquals("FLOOR",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue()
                             .getCode().getCode());
             Assert.assertEquals("floor",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(1).getLocatedPlace().getValue()
                             .getPositionText().getValue());
             Assert.assertEquals("ROOM",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(2).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(2).getLocatedPlace().getValue()
                             .getCode().getCode());
             Assert.assertEquals("room",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(2).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(2).getLocatedPlace().getValue()
                             .getPositionText().getValue());
             Assert.assertEquals("BED",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(3).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(3).getLocatedPlace().getValue()
                             .getCode().getCode());
             Assert.assertEquals("bed",
-                    ((COCTMT710000UV01Place) pl.getLocatedEntityHasParts().get(3).getLocatedPlace().getValue())
+                    pl.getLocatedEntityHasParts().get(3).getLocatedPlace().getValue()
                             .getPositionText().getValue());
         }
         catch (Exception e)
