@@ -251,7 +251,7 @@ public class CachedQueryPersistence {
         try {
         	// Merge returns the managed copy and the argument stays detached, so callers must keep
         	// using the returned instance.
-        	CachedQuery ret = (CachedQuery)_manager.merge(cachedQuery);
+        	CachedQuery ret = _manager.merge(cachedQuery);
             _logMessage.addInfo(CommandUtils.currentTime() + ":[OK]CachedQueryPersistence.store: persisted new CachedQuery with id:" + ret.getPk());
             return ret;
         } catch (Exception e) {

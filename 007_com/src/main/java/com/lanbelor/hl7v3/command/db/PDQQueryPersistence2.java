@@ -127,9 +127,9 @@ public class PDQQueryPersistence2 {
 				if (response != null && response.getResults() != null) {
 					for (int i = 0; i < response.getResults().size(); i++) {
 						// get all the results and uncompress the matching xml file
-						if (response.getResults().get(i) != null && ((PairXMLLinkedIDs) response.getResults().get(i)).getXml() != null) {
-							((PairXMLLinkedIDs) response.getResults().get(i))
-							.setXml(CompressionUtil.decompress(((PairXMLLinkedIDs) response.getResults().get(i)).getXml()));
+						if (response.getResults().get(i) != null && response.getResults().get(i).getXml() != null) {
+							response.getResults().get(i)
+							.setXml(CompressionUtil.decompress(response.getResults().get(i).getXml()));
 						}
 					}
 				}
@@ -168,7 +168,7 @@ public class PDQQueryPersistence2 {
 			 */
 			List<II> purged_ids = new ArrayList<II>();
 			for (int i = 0; i < parameterList.getLivingSubjectId().size(); i++) {
-				PRPAMT201306UV02LivingSubjectId idWrapper = (PRPAMT201306UV02LivingSubjectId) parameterList.getLivingSubjectId().get(i);
+				PRPAMT201306UV02LivingSubjectId idWrapper = parameterList.getLivingSubjectId().get(i);
 				List<II> ids = idWrapper.getValue();
 				for (II id : ids) {
 					// An II counts only if it has at least one of root, extension or assigning
@@ -271,7 +271,7 @@ public class PDQQueryPersistence2 {
 						}
 
 					} else {
-						Patient patient = (Patient) ((Object[]) (revisions.get(i)))[0];
+						Patient patient = (Patient) (revisions.get(i))[0];
 						LinkGroup patientLinkGroup = patient.getLinkGroup();
 						if (pixSelected) {
 							/*

@@ -173,7 +173,7 @@ public class PatientPersistence
 				}
 				_logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PatientPersistence.find.query:" + querystring);
 			
-				TypedQuery<T> q = (TypedQuery<T>)_manager.createQuery(querystring.toString(), clazz);
+				TypedQuery<T> q = _manager.createQuery(querystring.toString(), clazz);
 				for (int i = 1; i <= searchList.size(); i++)
 				{
 					q.setParameter((i - 1) * 2 + 1, searchList.get(i - 1).getRoot().trim());
@@ -311,7 +311,7 @@ public class PatientPersistence
 					_logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PatientPersistence.findXMLs.setParameter (" + ((i - 1) * 2 + 2) + "," + searchList.get(i - 1).getExtension() + ")");
 				}
 				
-				List<Integer> queryResult = (List<Integer>) q.getResultList();
+				List<Integer> queryResult = q.getResultList();
 			
 			
 				// If no pks match, ret stays null, so callers see null rather than an empty list.

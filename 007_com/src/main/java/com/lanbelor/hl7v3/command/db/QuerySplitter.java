@@ -84,7 +84,7 @@ public class QuerySplitter {
 						ST genderSemantics = new ST();
 						genderSemantics.setValue("LivingSubject.administrativeGender");
 						genderParam.setSemanticsText(genderSemantics);
-						genderParam.getValue().add((CE)CodeCreator.createCode(alternative, CE.class));
+						genderParam.getValue().add(CodeCreator.createCode(alternative, CE.class));
 						query.getParameterList().getLivingSubjectAdministrativeGender().add(genderParam);
 					}
 				}
@@ -93,7 +93,7 @@ public class QuerySplitter {
 		
 		// The original lists are copied out and then cleared, so every combination starts from an
 		// empty parameter list.
-		PRPAMT201306UV02QueryByParameter workingCopy = (PRPAMT201306UV02QueryByParameter) cloner.deepClone(query);
+		PRPAMT201306UV02QueryByParameter workingCopy = cloner.deepClone(query);
 		
 		List<PRPAMT201306UV02LivingSubjectId> livingSubjectId = new ArrayList<PRPAMT201306UV02LivingSubjectId>(workingCopy.getParameterList().getLivingSubjectId());
 		List<PRPAMT201306UV02LivingSubjectName> livingSubjectName = new ArrayList<PRPAMT201306UV02LivingSubjectName>(workingCopy.getParameterList().getLivingSubjectName());
@@ -205,7 +205,7 @@ public class QuerySplitter {
 	private static List<PRPAMT201306UV02QueryByParameter> cloneList(List<PRPAMT201306UV02QueryByParameter> list){
 		List<PRPAMT201306UV02QueryByParameter> ret = new ArrayList<PRPAMT201306UV02QueryByParameter>();
 		for(PRPAMT201306UV02QueryByParameter param : list){
-			ret.add((PRPAMT201306UV02QueryByParameter) cloner.deepClone(param));
+			ret.add(cloner.deepClone(param));
 		}
 		return ret;
 	}
@@ -220,9 +220,9 @@ public class QuerySplitter {
 	{
 		List<PRPAMT201306UV02ParameterList> res = new ArrayList<PRPAMT201306UV02ParameterList>();
 		
-		PRPAMT201306UV02ParameterList backup = (PRPAMT201306UV02ParameterList) cloner.deepClone( query);
+		PRPAMT201306UV02ParameterList backup = cloner.deepClone( query);
 		
-		PRPAMT201306UV02ParameterList parameterList = (PRPAMT201306UV02ParameterList) cloner.deepClone(backup);
+		PRPAMT201306UV02ParameterList parameterList = cloner.deepClone(backup);
 		
 		if(parameterList.getLivingSubjectName() == null || parameterList.getLivingSubjectName().size() <= 0)
 		{
@@ -241,7 +241,7 @@ public class QuerySplitter {
 			}
 			List<EN> names = getNameCombinations(nameList);
 			for(int i = 0 ; i < names.size() ; i++){				
-				PRPAMT201306UV02ParameterList clone = (PRPAMT201306UV02ParameterList) cloner.deepClone( backup);
+				PRPAMT201306UV02ParameterList clone = cloner.deepClone( backup);
 				PRPAMT201306UV02LivingSubjectName subjectName = new PRPAMT201306UV02LivingSubjectName();
 				subjectName.getValue().add(names.get(i));
 				clone.getLivingSubjectName().add(subjectName);
@@ -294,10 +294,10 @@ public class QuerySplitter {
 		if(parts != null && parts.size() > 0){
 			// Snapshot before the first part, so that each further part of this type produces
 			// separate names rather than stacking onto the first.
-			List<EN> backUp = (List<EN>) cloner.deepClone(nameList);
+			List<EN> backUp = cloner.deepClone(nameList);
 			getNamePartQualifier(nameList, parts.get(0));
 			for(int j = 1 ; j < parts.size() ;j++){
-				List<EN> clone = (List<EN>) cloner.deepClone(backUp);
+				List<EN> clone = cloner.deepClone(backUp);
 				getNamePartQualifier(clone, parts.get(j));
 				nameList.addAll(clone);
 			}
@@ -311,8 +311,8 @@ public class QuerySplitter {
 		// that qualifier. For example, 2 names and qualifiers X,Y give 4 names.
 		if(qualifiers != null && qualifiers.size() != 0)
 		{
-			List<EN> backUp = (List<EN>) cloner.deepClone(nameList);
-			T namePartClone = (T) cloner.deepClone(namePart);
+			List<EN> backUp = cloner.deepClone(nameList);
+			T namePartClone = cloner.deepClone(namePart);
 			namePartClone.getQualifier().clear();
 			namePartClone.getQualifier().add(qualifiers.get(0));
 			for(int i = 0 ; i < nameList.size() ;i++)
@@ -323,8 +323,8 @@ public class QuerySplitter {
 			}
 			for(int j = 1 ; j < qualifiers.size() ;j++)
 			{
-				List<EN> nameListClone = (List<EN>) cloner.deepClone(backUp);
-				namePartClone = (T) cloner.deepClone(namePart);
+				List<EN> nameListClone = cloner.deepClone(backUp);
+				namePartClone = cloner.deepClone(namePart);
 				namePartClone.getQualifier().clear();
 				namePartClone.getQualifier().add(qualifiers.get(j));
 				for(int i = 0 ; i < nameListClone.size() ;i++)

@@ -9,7 +9,6 @@ import com.lanbelor.hl7v3.persistence.entity.Document;
 import com.lanbelor.hl7v3.persistence.entity.Identifier;
 import com.lanbelor.hl7v3.persistence.entity.Name;
 import com.lanbelor.hl7v3.persistence.entity.NamePart;
-import com.lanbelor.hl7v3.persistence.entity.NamePartQualifier;
 import com.lanbelor.hl7v3.persistence.entity.NameUse;
 import com.lanbelor.hl7v3.persistence.entity.Organization;
 import com.lanbelor.hl7v3.persistence.entity.Telecom;
@@ -375,9 +374,9 @@ public class CommonXMLGenerator {
         // Qualifiers are joined with single spaces like the use lists. The cast requires every
         // entry to be a NamePartQualifier.
         if (namePart.getQualifier() != null && namePart.getQualifier().size() > 0) {
-            String qualifier = ((NamePartQualifier) namePart.getQualifier().get(0)).getValue();
+            String qualifier = namePart.getQualifier().get(0).getValue();
             for (int i = 1; i < namePart.getQualifier().size(); i++) {
-                qualifier += " " + ((NamePartQualifier) namePart.getQualifier().get(i)).getValue();
+                qualifier += " " + namePart.getQualifier().get(i).getValue();
             }
             elt.getAttribute("qualifier").setValue(qualifier);
         } else {

@@ -17,11 +17,8 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectAdministrativeG
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectBirthTime;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectDeceasedTime;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectId;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectName;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MothersMaidenName;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02OtherIDsScopingOrganization;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02ParameterList;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02PatientAddress;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02PatientStatusCode;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02PatientTelecom;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02QueryByParameter;
@@ -247,7 +244,7 @@ public class QueryCreator {
 		boolean first=true;
 		
 		
-		List<EN> names = ((PRPAMT201306UV02LivingSubjectName)parameterList.getLivingSubjectName().get(0)).getValue();				
+		List<EN> names = parameterList.getLivingSubjectName().get(0).getValue();				
 		buffer.append("(");
 		for(int i=0;i<names.size();i++) {
 			EN name = names.get(i);
@@ -348,7 +345,7 @@ public class QueryCreator {
 		boolean first=true;
 		
 		
-		List<PN> names = ((PRPAMT201306UV02MothersMaidenName)parameterList.getMothersMaidenName().get(0)).getValue();				
+		List<PN> names = parameterList.getMothersMaidenName().get(0).getValue();				
 		buffer.append("(");
 		for(int i=0;i<names.size();i++) {
 			EN name = names.get(i);
@@ -423,7 +420,7 @@ public class QueryCreator {
 		StringBuffer buffer = new StringBuffer();
 		if (parameterList.getLivingSubjectBirthTime() == null || parameterList.getLivingSubjectBirthTime().size()==0) return null;
 
-		PRPAMT201306UV02LivingSubjectBirthTime birthTimeWrapper = (PRPAMT201306UV02LivingSubjectBirthTime)parameterList.getLivingSubjectBirthTime().get(0);
+		PRPAMT201306UV02LivingSubjectBirthTime birthTimeWrapper = parameterList.getLivingSubjectBirthTime().get(0);
 
 		List<IVLTS> birthTimeParts = birthTimeWrapper.getValue();
 		if (birthTimeParts == null || birthTimeParts.size()==0) return null;
@@ -446,7 +443,7 @@ public class QueryCreator {
 		StringBuffer buffer = new StringBuffer();
 		if (parameterList.getLivingSubjectDeceasedTime() == null || parameterList.getLivingSubjectDeceasedTime().size()==0) return null;
 
-		PRPAMT201306UV02LivingSubjectDeceasedTime deceasedTimeWrapper = (PRPAMT201306UV02LivingSubjectDeceasedTime)parameterList.getLivingSubjectDeceasedTime().get(0);
+		PRPAMT201306UV02LivingSubjectDeceasedTime deceasedTimeWrapper = parameterList.getLivingSubjectDeceasedTime().get(0);
 
 		List<IVLTS> deceasedTimeParts = deceasedTimeWrapper.getValue();
 		if (deceasedTimeParts == null || deceasedTimeParts.size()==0) return null;
@@ -475,7 +472,7 @@ public class QueryCreator {
 		StringBuffer buffer = new StringBuffer();
 		boolean first=true;
 								
-		List<AD> addresses = ((PRPAMT201306UV02PatientAddress)parameterList.getPatientAddress().get(0)).getValue();				
+		List<AD> addresses = parameterList.getPatientAddress().get(0).getValue();				
 		buffer.append("(");
 		for(int i=0;i<addresses.size();i++) {
 			AD address = addresses.get(i);
@@ -547,7 +544,7 @@ public class QueryCreator {
 		StringBuffer buffer = new StringBuffer();
 		if (parameterList.getLivingSubjectAdministrativeGender() == null || parameterList.getLivingSubjectAdministrativeGender().size()==0) return null;
 
-		PRPAMT201306UV02LivingSubjectAdministrativeGender genderWrapper = (PRPAMT201306UV02LivingSubjectAdministrativeGender)parameterList.getLivingSubjectAdministrativeGender().get(0);
+		PRPAMT201306UV02LivingSubjectAdministrativeGender genderWrapper = parameterList.getLivingSubjectAdministrativeGender().get(0);
 
 		List<CE> sexes = genderWrapper.getValue();
 		if (sexes == null || sexes.size()==0) return null;
@@ -765,7 +762,7 @@ public class QueryCreator {
 		
 		List<II> purged_ids = new ArrayList<II>();
 		for(int i=0;i<parameterList.getOtherIDsScopingOrganization().size();i++) {
-			PRPAMT201306UV02OtherIDsScopingOrganization idWrapper = (PRPAMT201306UV02OtherIDsScopingOrganization)parameterList.getOtherIDsScopingOrganization().get(i);
+			PRPAMT201306UV02OtherIDsScopingOrganization idWrapper = parameterList.getOtherIDsScopingOrganization().get(i);
 
 			List<II> ids = idWrapper.getValue();
 
@@ -789,15 +786,15 @@ public class QueryCreator {
 		// We query for domain as if it was a link group.
 		if (sourceDomains != null &&
 				parameterList.getLivingSubjectId().size()==1 && 
-				((PRPAMT201306UV02LivingSubjectId)parameterList.getLivingSubjectId().get(0)).getValue() != null &&
-				((PRPAMT201306UV02LivingSubjectId)parameterList.getLivingSubjectId().get(0)).getValue().size()==1 && 
-				((II)((PRPAMT201306UV02LivingSubjectId)parameterList.getLivingSubjectId().get(0)).getValue().get(0)).getRoot()!=null && sourceDomains.contains(((II)((PRPAMT201306UV02LivingSubjectId)parameterList.getLivingSubjectId().get(0)).getValue().get(0)).getRoot())) {
+				parameterList.getLivingSubjectId().get(0).getValue() != null &&
+				parameterList.getLivingSubjectId().get(0).getValue().size()==1 && 
+				parameterList.getLivingSubjectId().get(0).getValue().get(0).getRoot()!=null && sourceDomains.contains(parameterList.getLivingSubjectId().get(0).getValue().get(0).getRoot())) {
 			return 0;
 		}
 		
 		List<II> purged_ids = new ArrayList<II>();
 		for(int i=0;i<parameterList.getLivingSubjectId().size();i++) {
-			PRPAMT201306UV02LivingSubjectId idWrapper = (PRPAMT201306UV02LivingSubjectId)parameterList.getLivingSubjectId().get(i);
+			PRPAMT201306UV02LivingSubjectId idWrapper = parameterList.getLivingSubjectId().get(i);
 
 			List<II> ids = idWrapper.getValue();
 			for (II id : ids) {
@@ -825,12 +822,12 @@ public class QueryCreator {
 		// We query for domain as if it was a link group.
 		if (sourceDomains != null &&
 				parameterList.getLivingSubjectId().size()==1 && 
-				((PRPAMT201306UV02LivingSubjectId)parameterList.getLivingSubjectId().get(0)).getValue() != null &&
-				((PRPAMT201306UV02LivingSubjectId)parameterList.getLivingSubjectId().get(0)).getValue().size()==1 && 
-				((II)((PRPAMT201306UV02LivingSubjectId)parameterList.getLivingSubjectId().get(0)).getValue().get(0)).getRoot()!=null && sourceDomains.contains(((II)((PRPAMT201306UV02LivingSubjectId)parameterList.getLivingSubjectId().get(0)).getValue().get(0)).getRoot())) {
+				parameterList.getLivingSubjectId().get(0).getValue() != null &&
+				parameterList.getLivingSubjectId().get(0).getValue().size()==1 && 
+				parameterList.getLivingSubjectId().get(0).getValue().get(0).getRoot()!=null && sourceDomains.contains(parameterList.getLivingSubjectId().get(0).getValue().get(0).getRoot())) {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("(");
-			II id = ((PRPAMT201306UV02LivingSubjectId)parameterList.getLivingSubjectId().get(0)).getValue().get(0);
+			II id = parameterList.getLivingSubjectId().get(0).getValue().get(0);
 			
 			// Lowercases the extension and authority name on the request's own II object.
 			// addGenericId is then called with useLower false, so the plain columns are compared
@@ -851,7 +848,7 @@ public class QueryCreator {
 		StringBuffer buffer = new StringBuffer();
 		List<II> purged_ids = new ArrayList<II>();
 		for(int i=0;i<parameterList.getLivingSubjectId().size();i++) {
-			PRPAMT201306UV02LivingSubjectId idWrapper = (PRPAMT201306UV02LivingSubjectId)parameterList.getLivingSubjectId().get(i);
+			PRPAMT201306UV02LivingSubjectId idWrapper = parameterList.getLivingSubjectId().get(i);
 
 			List<II> ids = idWrapper.getValue();
 			for (II id : ids) {
@@ -927,7 +924,7 @@ public class QueryCreator {
 
 		List<II> purged_ids = new ArrayList<II>();
 		for(int i=0;i<parameterList.getOtherIDsScopingOrganization().size();i++) {
-			PRPAMT201306UV02OtherIDsScopingOrganization idWrapper = (PRPAMT201306UV02OtherIDsScopingOrganization)parameterList.getOtherIDsScopingOrganization().get(i);
+			PRPAMT201306UV02OtherIDsScopingOrganization idWrapper = parameterList.getOtherIDsScopingOrganization().get(i);
 
 			List<II> ids = idWrapper.getValue();
 

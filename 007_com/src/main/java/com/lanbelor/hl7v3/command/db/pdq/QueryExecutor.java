@@ -297,7 +297,7 @@ public class QueryExecutor {
 				Object[].class);
 		Enumeration<String> parametersEnum = parameters.keys();
 		while (parametersEnum.hasMoreElements()) {
-			String parameter = (String) parametersEnum.nextElement();
+			String parameter = parametersEnum.nextElement();
 			Object value = parameters.get(parameter);
 			if (value != null) {
 				// Null values and empty strings are not bound.
@@ -536,7 +536,7 @@ public class QueryExecutor {
 				.createQuery(query);
 		Enumeration<String> parametersEnum = parameters.keys();
 		while (parametersEnum.hasMoreElements()) {
-			String parameter = (String) parametersEnum.nextElement();
+			String parameter = parametersEnum.nextElement();
 			// The values are of any type (dates, the potential status), as in retrieveXMLPKs.
 			Object value = parameters.get(parameter);
 			if (value != null && value.toString().length() > 0) {
