@@ -118,14 +118,14 @@ public class AuditQueryManager {
 		List<PRPAMT201310UV02Patient> patients = new ArrayList<PRPAMT201310UV02Patient>();
 		for (int i = 0; i < response.getResults().size(); i++) {
 			PairXMLLinkedIDs result 
-				= (PairXMLLinkedIDs) response.getResults().get(i);
+				= response.getResults().get(i);
 			ByteArrayInputStream bais = new ByteArrayInputStream(result.getXml());
 			PRPAMT201310UV02Patient returnPatient = (PRPAMT201310UV02Patient) unamrshaller.unmarshal(bais);
 			// add the linked identifier
 			if (result.getLinkedIDs() != null && result.getLinkedIDs().size() > 0) {
 				List<II> linkedIDs = new ArrayList<II>();
 				for (Identifier linkedID : result.getLinkedIDs()) {
-					linkedIDs.add((II)IntroMapperEntJax.map(linkedID, II.class, ObjectFactories.pdqsupplierObjectFactory));
+					linkedIDs.add(IntroMapperEntJax.map(linkedID, II.class, ObjectFactories.pdqsupplierObjectFactory));
 				}
 				DefaultFindCandidatesManager.addMissingIds(returnPatient, linkedIDs);
 			}

@@ -256,13 +256,13 @@ public class CachedQueryManager {
 
 		MCCIMT000300UV01AttentionLine responseAttentionLine = null;
 		for (int i = 0; i < body.getAttentionLine().size(); i++) {
-			if (((MCCIMT000300UV01AttentionLine) body.getAttentionLine().get(i)).getKeyWordText() != null
+			if (body.getAttentionLine().get(i).getKeyWordText() != null
 					&& "1.3.6.1.4.1.21998.2.1.10.14".equals(
-							((MCCIMT000300UV01AttentionLine) body.getAttentionLine().get(i)).getKeyWordText().getCodeSystem())
+							body.getAttentionLine().get(i).getKeyWordText().getCodeSystem())
 					&& "CONTINUATION_POINTER"
-							.equals(((MCCIMT000300UV01AttentionLine) body.getAttentionLine().get(i)).getKeyWordText().getCode())) {
+							.equals(body.getAttentionLine().get(i).getKeyWordText().getCode())) {
 
-				responseAttentionLine = ((MCCIMT000300UV01AttentionLine) body.getAttentionLine().get(i));
+				responseAttentionLine = body.getAttentionLine().get(i);
 			}
 		}
 
@@ -289,13 +289,13 @@ public class CachedQueryManager {
 
 		MCCIMT000100UV01AttentionLine responseAttentionLine = null;
 		for (int i = 0; i < body.getAttentionLine().size(); i++) {
-			if (((MCCIMT000100UV01AttentionLine) body.getAttentionLine().get(i)).getKeyWordText() != null
+			if (body.getAttentionLine().get(i).getKeyWordText() != null
 					&& "1.3.6.1.4.1.21998.2.1.10.14".equals(
-							((MCCIMT000100UV01AttentionLine) body.getAttentionLine().get(i)).getKeyWordText().getCodeSystem())
+							body.getAttentionLine().get(i).getKeyWordText().getCodeSystem())
 					&& "CONTINUATION_POINTER"
-							.equals(((MCCIMT000100UV01AttentionLine) body.getAttentionLine().get(i)).getKeyWordText().getCode())) {
+							.equals(body.getAttentionLine().get(i).getKeyWordText().getCode())) {
 
-				responseAttentionLine = ((MCCIMT000100UV01AttentionLine) body.getAttentionLine().get(i));
+				responseAttentionLine = body.getAttentionLine().get(i);
 			}
 		}
 

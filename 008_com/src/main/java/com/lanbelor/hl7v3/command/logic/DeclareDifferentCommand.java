@@ -6,7 +6,6 @@ import com.lanbelor.hl7v3.interfaces.logging.Logger;
 import com.lanbelor.hl7v3.persistence.entity.LinkGroup;
 import com.lanbelor.hl7v3.persistence.entity.Patient;
 import com.lanbelor.hl7v3.persistence.entity.PotentialDuplicate;
-import com.lanbelor.hl7v3.persistence.entity.identifier.PatientID;
 import com.lanbelor.hl7v3.persistence.entity.link.DeclaredDifferent;
 import com.lanbelor.hl7v3.util.CommandUtils;
 
@@ -50,8 +49,8 @@ public class DeclareDifferentCommand {
 						// Assumes both patients have at least one identifier whose first entry is
 						// a PatientID; otherwise get(0) or the cast throws.
 						_logMessage.addInfo(CommandUtils.currentTime() +":[OK]DeclareDifferentCommand.declareDifferent: patient whose id is " + 
-								((PatientID)patient.getId().get(0)).getExtension() + ":" + ((PatientID)patient.getId().get(0)).getRoot() + " and patient whose id is " + 
-										((PatientID)pat.getId().get(0)).getExtension() + ":" + ((PatientID)pat.getId().get(0)).getRoot() + " have been already declared different, do nothing.");
+								patient.getId().get(0).getExtension() + ":" + patient.getId().get(0).getRoot() + " and patient whose id is " + 
+										pat.getId().get(0).getExtension() + ":" + pat.getId().get(0).getRoot() + " have been already declared different, do nothing.");
 					}
 					else{
 						DeclaredDifferent newDeclaredDifferent = new DeclaredDifferent();

@@ -6,7 +6,6 @@ import com.lanbelor.hl7v3.command.db.LinkGroupPersistence;
 import com.lanbelor.hl7v3.interfaces.logging.Logger;
 import com.lanbelor.hl7v3.persistence.entity.LinkGroup;
 import com.lanbelor.hl7v3.persistence.entity.Patient;
-import com.lanbelor.hl7v3.persistence.entity.identifier.PatientID;
 import com.lanbelor.hl7v3.persistence.entity.link.DeclaredSame;
 import com.lanbelor.hl7v3.util.CommandUtils;
 
@@ -73,10 +72,10 @@ public class DeclareSameCommand {
         		// or this throws.
         		_logMessage.addInfo(CommandUtils.currentTime() + 
         				":[OK]DeclareSameCommand.declareSame: patient whose id is " +
-    					((PatientID) patient.getId().get(0)).getExtension() + ":" + ((PatientID) patient.getId().get(0)).getRoot() +
+    					patient.getId().get(0).getExtension() + ":" + patient.getId().get(0).getRoot() +
     					" and patient whose id is " +
-    					((PatientID) pat.getId().get(0)).getExtension() +
-    					":" + ((PatientID) pat.getId().get(0)).getRoot() + " were already declared same, do nothing.");
+    					pat.getId().get(0).getExtension() +
+    					":" + pat.getId().get(0).getRoot() + " were already declared same, do nothing.");
         		continue;
         	}
          

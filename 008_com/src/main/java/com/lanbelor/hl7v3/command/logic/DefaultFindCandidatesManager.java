@@ -26,7 +26,6 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectId;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02QueryByParameter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02OtherIDs;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Person;
 import com.lanbelor.hl7v3.ws.common.QueryResponse;
 
 import jakarta.persistence.EntityManager;
@@ -293,7 +292,7 @@ public class DefaultFindCandidatesManager
 					// Placeholder-domain identifiers are never exposed in the response.
 					if(!"FAKE_DOMAIN".equals(linkedID.getRoot()))
 					{
-						linkedIDs.add((II)IntroMapperEntJax.map(linkedID, II.class,ObjectFactories.pdqsupplierObjectFactory));
+						linkedIDs.add(IntroMapperEntJax.map(linkedID, II.class,ObjectFactories.pdqsupplierObjectFactory));
 					} 
 				}
 				if(linkId != null && XdsDomains != null)
@@ -325,9 +324,9 @@ public class DefaultFindCandidatesManager
 				boolean isFound = false;
 				// Assumes the patientPerson value is a PRPAMT201310UV02Person; any other type
 				// fails the cast.
-				if(((PRPAMT201310UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs() != null)
+				if(patient.getPatientPerson().getValue().getAsOtherIDs() != null)
 				{
-					for(PRPAMT201310UV02OtherIDs otherIDs : ((PRPAMT201310UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs())
+					for(PRPAMT201310UV02OtherIDs otherIDs : patient.getPatientPerson().getValue().getAsOtherIDs())
 					{
 						// Once a root match is found, later other-ID entries are not searched.
 						if ((otherIDs.getId() != null) && !isFound)

@@ -59,7 +59,7 @@ public class GetIdentifierQuery {
             List<String> xdsDomains) throws Exception {
 
         LinkGroupPersistence lgPersistence = new LinkGroupPersistence(manager, _logMessage);
-        Identifier queryIdentifierEnt = (Identifier) IntroMapperJaxEnt.map(queryIdentifier, Identifier.class);
+        Identifier queryIdentifierEnt = IntroMapperJaxEnt.map(queryIdentifier, Identifier.class);
 
         PIXQueryPersistence pixyquerypersistence = new PIXQueryPersistence(manager, _logMessage);
         // The link group domain's root, when given, goes into the patient lookup; otherwise null

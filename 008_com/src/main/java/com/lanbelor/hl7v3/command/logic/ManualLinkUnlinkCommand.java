@@ -66,12 +66,12 @@ public class ManualLinkUnlinkCommand extends DuplicatesResolvedCommand {
 	        for(int i=0;i<jaxwsPatient.getId().size();i++){
 	        	if(jaxwsPatient.getId().get(i).getRoot()!=null&&
 	        			!jaxwsPatient.getId().get(i).getRoot().equalsIgnoreCase(regionalDomain))
-	        		entitypatIDs.add((Identifier) IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));		
+	        		entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));		
 	        }
 	        List<com.lanbelor.hl7v3.persistence.entity.Patient> entityPatients;
 	        entityPatients = patientPersistence.find(entitypatIDs,sourceDomains);
 	        if(!entitypatIDs.isEmpty()&&entitypatIDs.get(0)!=null){
-	        	patientIDforAudit=(II)IntroMapperEntJax.map(entitypatIDs.get(0),II.class,ObjectFactories.pdqsupplierObjectFactory);
+	        	patientIDforAudit=IntroMapperEntJax.map(entitypatIDs.get(0),II.class,ObjectFactories.pdqsupplierObjectFactory);
 	        }
 	        com.lanbelor.hl7v3.persistence.entity.Patient patient = null;
 	        if (entityPatients == null || entityPatients.size() == 0) {
@@ -319,7 +319,7 @@ public class ManualLinkUnlinkCommand extends DuplicatesResolvedCommand {
             throw new Exception("The NEW LinkGroup is Empty!");
         // Blocking is checked only when the destination has exactly one member.
         if (newLinkedPatients.size() == 1
-                && Utils.isBlocked((com.lanbelor.hl7v3.persistence.entity.Patient) newLinkedPatients
+                && Utils.isBlocked(newLinkedPatients
                         .get(0))) {
             throw new Exception("The Destination Patient Linkgroup Is Blocked From Linking");
         }

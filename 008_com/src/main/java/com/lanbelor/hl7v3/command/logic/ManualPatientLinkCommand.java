@@ -40,7 +40,7 @@ public class ManualPatientLinkCommand extends DuplicatesResolvedCommand{
         //Find
         List<Identifier> entitypatIDs=new ArrayList<>();
         for(int i=0; i< jaxwsPatient.getId().size();i++){
-            entitypatIDs.add((Identifier) IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i),Identifier.class));
+            entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i),Identifier.class));
         }
         // Both lookups run before any check, so the destination is queried even when the source
         // patient is missing.
@@ -48,7 +48,7 @@ public class ManualPatientLinkCommand extends DuplicatesResolvedCommand{
 
         List<Identifier> destinationpatIDs=new ArrayList<>();
         for(int i=0; i< replacementIDs.size();i++){
-            destinationpatIDs.add((Identifier) IntroMapperJaxEnt.map(replacementIDs.get(i),Identifier.class));
+            destinationpatIDs.add(IntroMapperJaxEnt.map(replacementIDs.get(i),Identifier.class));
         }
         List<com.lanbelor.hl7v3.persistence.entity.Patient> destinationPatients = new PatientPersistence(manager,logMessage).find(destinationpatIDs,sourceDomains);
 

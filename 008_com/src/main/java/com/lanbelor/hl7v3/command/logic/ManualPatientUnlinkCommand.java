@@ -40,13 +40,13 @@ public class ManualPatientUnlinkCommand extends DuplicatesResolvedCommand {
         List<Identifier> entitypatIDs=new ArrayList<>();
         // Each request II is mapped to an Identifier entity, keeping the order of the list.
         for(int i=0; i< jaxwsPatient.getId().size();i++){
-            entitypatIDs.add((Identifier) IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i),Identifier.class));
+            entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i),Identifier.class));
         }
         List<com.lanbelor.hl7v3.persistence.entity.Patient> entityPatients = new PatientPersistence(manager,logMessage).find(entitypatIDs,sourceDomains);
 
         List<Identifier> destinationpatIDs=new ArrayList<>();
         for(int i=0; i< replacementIDs.size();i++){
-            destinationpatIDs.add((Identifier) IntroMapperJaxEnt.map(replacementIDs.get(i),Identifier.class));
+            destinationpatIDs.add(IntroMapperJaxEnt.map(replacementIDs.get(i),Identifier.class));
         }
         List<com.lanbelor.hl7v3.persistence.entity.Patient> destinationPatients = new PatientPersistence(manager,logMessage).find(destinationpatIDs,sourceDomains);
 

@@ -30,16 +30,8 @@ import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02BirthPlace;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Person;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02PersonalRelationship;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectAdministrativeGender;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectBirthPlaceAddress;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectBirthTime;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectDeceasedTime;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectId;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02LivingSubjectName;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MothersMaidenName;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02ParameterList;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02PatientAddress;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02PatientTelecom;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02QueryByParameter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
 import com.lanbelor.hl7v3.ws.common.QueryResponse;
@@ -132,7 +124,7 @@ public class MatchAlgorithmManager {
 			// root FAKE_DOMAIN as the regional domain. getPatients then drops ids under this root
 			// from the output but still uses their extension to build the XDS domain ids.
 			if ((XdsDomains!= null && XdsDomains.size() > 0) && queryRegionalDomain == null) {
-				queryRegionalDomain = (II) IdentifierCreator.createIdentifier("FAKE_DOMAIN", null);
+				queryRegionalDomain = IdentifierCreator.createIdentifier("FAKE_DOMAIN", null);
 			}
 			// This list is shared across all match iterations, so a patient returned by several
 			// match queries is reported once. Because of the sort, it keeps the score of the
@@ -154,7 +146,7 @@ public class MatchAlgorithmManager {
 
 				parameterList.getLivingSubjectId().add(parWrapper);
 				parameterList.getOtherIDsScopingOrganization().addAll(queryByParameter.getParameterList().getOtherIDsScopingOrganization());
-				((PRPAMT201306UV02QueryByParameter)localBody.getControlActProcess().getQueryByParameter().getValue()).setParameterList(parameterList);
+				localBody.getControlActProcess().getQueryByParameter().getValue().setParameterList(parameterList);
 
 				// The limit applies to each match query separately, so the combined list can hold
 				// up to maxResults patients per match.
@@ -220,14 +212,14 @@ public class MatchAlgorithmManager {
 						}
 						//filter fake ids for regional domain.
 						if (!"FAKE_DOMAIN".equals(linkedID.getRoot())) {
-							linkedIDs.add( (II) IntroMapperEntJax.map(linkedID, II.class, ObjectFactories.pdqsupplierObjectFactory)  );
+							linkedIDs.add( IntroMapperEntJax.map(linkedID, II.class, ObjectFactories.pdqsupplierObjectFactory)  );
 						}
 					}
 					// Every XDS domain gets an id with the regional extension. For example,
 					// regional extension 123 and XDS domains A and B add A/123 and B/123.
 					if (linkId != null && XdsDomains != null) {
 						for(String domain : XdsDomains) {
-							linkedIDs.add((II) IdentifierCreator.createIdentifier(domain, linkId));
+							linkedIDs.add(IdentifierCreator.createIdentifier(domain, linkId));
 						}
 					}
 					DefaultFindCandidatesManager.addMissingIds(returnPatient, linkedIDs);
@@ -260,8 +252,8 @@ public class MatchAlgorithmManager {
 
 			if (queryByParameter.getParameterList().getLivingSubjectId() != null && queryByParameter.getParameterList().getLivingSubjectId().size() > 0 ) {
 				for (int i=0;i<queryByParameter.getParameterList().getLivingSubjectId().size(); i++) {
-					if (((PRPAMT201306UV02LivingSubjectId) queryByParameter.getParameterList().getLivingSubjectId().get(i)).getValue() != null) {
-						ret.getId().addAll(((PRPAMT201306UV02LivingSubjectId) queryByParameter.getParameterList().getLivingSubjectId().get(i)).getValue());
+					if (queryByParameter.getParameterList().getLivingSubjectId().get(i).getValue() != null) {
+						ret.getId().addAll(queryByParameter.getParameterList().getLivingSubjectId().get(i).getValue());
 					}
 				}
 			}
@@ -269,8 +261,8 @@ public class MatchAlgorithmManager {
 			if (queryByParameter.getParameterList().getLivingSubjectName() != null && queryByParameter.getParameterList().getLivingSubjectName().size() > 0 ) {
 				//repeating name
 				for (int i=0;i<queryByParameter.getParameterList().getLivingSubjectName().size(); i++) {
-					if (((PRPAMT201306UV02LivingSubjectName) queryByParameter.getParameterList().getLivingSubjectName().get(i)).getValue() != null) {
-						for (EN en : ((PRPAMT201306UV02LivingSubjectName) queryByParameter.getParameterList().getLivingSubjectName().get(i)).getValue()) {
+					if (queryByParameter.getParameterList().getLivingSubjectName().get(i).getValue() != null) {
+						for (EN en : queryByParameter.getParameterList().getLivingSubjectName().get(i).getValue()) {
 							// Query names are EN, while the person holds PN, so value, content,
 							// use and null flavor are copied into a new PN.
 							PN name = new PN();
@@ -285,7 +277,7 @@ public class MatchAlgorithmManager {
 							if (en.getNullFlavor() != null) {
 								name.getNullFlavor().addAll(en.getNullFlavor());
 							}
-							((PRPAMT201301UV02Person) ret.getPatientPerson().getValue()).getName().add(name);
+							ret.getPatientPerson().getValue().getName().add(name);
 						}
 					}
 				}
@@ -294,47 +286,47 @@ public class MatchAlgorithmManager {
 			if (queryByParameter.getParameterList().getPatientAddress() != null && queryByParameter.getParameterList().getPatientAddress().size() > 0 ) {
 				//repeating address
 				for (int i=0;i<queryByParameter.getParameterList().getPatientAddress().size(); i++) {
-					if (((PRPAMT201306UV02PatientAddress) queryByParameter.getParameterList().getPatientAddress().get(i)).getValue() != null) {
-						((PRPAMT201301UV02Person) ret.getPatientPerson().getValue()).getAddr().addAll( ((PRPAMT201306UV02PatientAddress) queryByParameter.getParameterList().getPatientAddress().get(i)).getValue());
+					if (queryByParameter.getParameterList().getPatientAddress().get(i).getValue() != null) {
+						ret.getPatientPerson().getValue().getAddr().addAll( queryByParameter.getParameterList().getPatientAddress().get(i).getValue());
 					}
 				}
 			}
 
 			if (queryByParameter.getParameterList().getLivingSubjectAdministrativeGender() != null && queryByParameter.getParameterList().getLivingSubjectAdministrativeGender().size() > 0
 					&& queryByParameter.getParameterList().getLivingSubjectAdministrativeGender().get(0) != null
-					&& ((PRPAMT201306UV02LivingSubjectAdministrativeGender) queryByParameter.getParameterList().getLivingSubjectAdministrativeGender().get(0)).getValue() != null
-					&& ((PRPAMT201306UV02LivingSubjectAdministrativeGender) queryByParameter.getParameterList().getLivingSubjectAdministrativeGender().get(0)).getValue().size() > 0) {
+					&& queryByParameter.getParameterList().getLivingSubjectAdministrativeGender().get(0).getValue() != null
+					&& queryByParameter.getParameterList().getLivingSubjectAdministrativeGender().get(0).getValue().size() > 0) {
 				// setting the first gender found
-				((PRPAMT201301UV02Person) ret.getPatientPerson().getValue()).setAdministrativeGenderCode( ((PRPAMT201306UV02LivingSubjectAdministrativeGender) queryByParameter.getParameterList().getLivingSubjectAdministrativeGender().get(0)).getValue().get(0));
+				ret.getPatientPerson().getValue().setAdministrativeGenderCode( queryByParameter.getParameterList().getLivingSubjectAdministrativeGender().get(0).getValue().get(0));
 			}
 
 			if (queryByParameter.getParameterList().getLivingSubjectBirthTime() != null && queryByParameter.getParameterList().getLivingSubjectBirthTime().size() > 0
 					&& queryByParameter.getParameterList().getLivingSubjectBirthTime().get(0) != null
-					&& ((PRPAMT201306UV02LivingSubjectBirthTime) queryByParameter.getParameterList().getLivingSubjectBirthTime().get(0)).getValue() != null
-					&& ((PRPAMT201306UV02LivingSubjectBirthTime) queryByParameter.getParameterList().getLivingSubjectBirthTime().get(0)).getValue().size() > 0 ) {
+					&& queryByParameter.getParameterList().getLivingSubjectBirthTime().get(0).getValue() != null
+					&& queryByParameter.getParameterList().getLivingSubjectBirthTime().get(0).getValue().size() > 0 ) {
 				// setting the first birth date found
-				((PRPAMT201301UV02Person) ret.getPatientPerson().getValue()).setBirthTime(((PRPAMT201306UV02LivingSubjectBirthTime) queryByParameter.getParameterList().getLivingSubjectBirthTime().get(0)).getValue().get(0));
+				ret.getPatientPerson().getValue().setBirthTime(queryByParameter.getParameterList().getLivingSubjectBirthTime().get(0).getValue().get(0));
 			}
 			if (queryByParameter.getParameterList().getLivingSubjectDeceasedTime() != null && queryByParameter.getParameterList().getLivingSubjectDeceasedTime().size() > 0
 					&& queryByParameter.getParameterList().getLivingSubjectDeceasedTime().get(0) != null
-					&& ((PRPAMT201306UV02LivingSubjectDeceasedTime) queryByParameter.getParameterList().getLivingSubjectDeceasedTime().get(0)).getValue() != null
-					&& ((PRPAMT201306UV02LivingSubjectDeceasedTime) queryByParameter.getParameterList().getLivingSubjectDeceasedTime().get(0)).getValue().size() > 0 ) {
+					&& queryByParameter.getParameterList().getLivingSubjectDeceasedTime().get(0).getValue() != null
+					&& queryByParameter.getParameterList().getLivingSubjectDeceasedTime().get(0).getValue().size() > 0 ) {
 				// setting the first deceased time found
-				((PRPAMT201301UV02Person) ret.getPatientPerson().getValue()).setDeceasedTime(((PRPAMT201306UV02LivingSubjectDeceasedTime) queryByParameter.getParameterList().getLivingSubjectDeceasedTime().get(0)).getValue().get(0));
+				ret.getPatientPerson().getValue().setDeceasedTime(queryByParameter.getParameterList().getLivingSubjectDeceasedTime().get(0).getValue().get(0));
 			}
 			if (queryByParameter.getParameterList().getLivingSubjectBirthPlaceAddress() != null && queryByParameter.getParameterList().getLivingSubjectBirthPlaceAddress().size() > 0
 					&& queryByParameter.getParameterList().getLivingSubjectBirthPlaceAddress().get(0) != null
-					&& ((PRPAMT201306UV02LivingSubjectBirthPlaceAddress) queryByParameter.getParameterList().getLivingSubjectBirthPlaceAddress().get(0)).getValue().size() > 0) {
+					&& queryByParameter.getParameterList().getLivingSubjectBirthPlaceAddress().get(0).getValue().size() > 0) {
 				// setting the first birth place address found
-				((PRPAMT201301UV02Person) ret.getPatientPerson().getValue()).setBirthPlace(ObjectFactories.pixmanagerObjectFactory.createPRPAMT201301UV02PersonBirthPlace(new PRPAMT201301UV02BirthPlace()));
-				((PRPAMT201301UV02BirthPlace)((PRPAMT201301UV02Person) ret.getPatientPerson().getValue()).getBirthPlace().getValue()).setAddr(((PRPAMT201306UV02LivingSubjectBirthPlaceAddress) queryByParameter.getParameterList().getLivingSubjectBirthPlaceAddress().get(0)).getValue().get(0) );
+				ret.getPatientPerson().getValue().setBirthPlace(ObjectFactories.pixmanagerObjectFactory.createPRPAMT201301UV02PersonBirthPlace(new PRPAMT201301UV02BirthPlace()));
+				ret.getPatientPerson().getValue().getBirthPlace().getValue().setAddr(queryByParameter.getParameterList().getLivingSubjectBirthPlaceAddress().get(0).getValue().get(0) );
 			}
 			if (queryByParameter.getParameterList().getPatientTelecom() != null && queryByParameter.getParameterList().getPatientTelecom().size() > 0) {
 				for (int i=0;i<queryByParameter.getParameterList().getPatientTelecom().size(); i++) {
 					if (queryByParameter.getParameterList().getPatientTelecom().get(i) != null 
-							&& ((PRPAMT201306UV02PatientTelecom) queryByParameter.getParameterList().getPatientTelecom().get(i)).getValue() != null
-							&& ((PRPAMT201306UV02PatientTelecom) queryByParameter.getParameterList().getPatientTelecom().get(i)).getValue().size() > 0) {
-						((PRPAMT201301UV02Person) ret.getPatientPerson().getValue()).getTelecom().addAll( ((PRPAMT201306UV02PatientTelecom) queryByParameter.getParameterList().getPatientTelecom().get(i)).getValue());
+							&& queryByParameter.getParameterList().getPatientTelecom().get(i).getValue() != null
+							&& queryByParameter.getParameterList().getPatientTelecom().get(i).getValue().size() > 0) {
+						ret.getPatientPerson().getValue().getTelecom().addAll( queryByParameter.getParameterList().getPatientTelecom().get(i).getValue());
 					}
 				}
 			}
@@ -345,9 +337,9 @@ public class MatchAlgorithmManager {
 				List<PN> names = new ArrayList<PN>();
 				for (int i=0;i<queryByParameter.getParameterList().getMothersMaidenName().size(); i++) {
 					if (queryByParameter.getParameterList().getMothersMaidenName().get(i) != null
-							&& ((PRPAMT201306UV02MothersMaidenName) queryByParameter.getParameterList().getMothersMaidenName().get(i)).getValue() != null
-							&& ((PRPAMT201306UV02MothersMaidenName) queryByParameter.getParameterList().getMothersMaidenName().get(i)).getValue().size() > 0) {
-						names.addAll( ((PRPAMT201306UV02MothersMaidenName) queryByParameter.getParameterList().getMothersMaidenName().get(i)).getValue());
+							&& queryByParameter.getParameterList().getMothersMaidenName().get(i).getValue() != null
+							&& queryByParameter.getParameterList().getMothersMaidenName().get(i).getValue().size() > 0) {
+						names.addAll( queryByParameter.getParameterList().getMothersMaidenName().get(i).getValue());
 					}
 				}
 				// Without this check, an empty relationship holder would be added to the person.
@@ -360,7 +352,7 @@ public class MatchAlgorithmManager {
 					relationshipHolderPerson.setDeterminerCode(XDeterminerInstanceKind.INSTANCE);
 					relationshipHolderPerson.getName().addAll(names);
 					personalRelationship.setRelationshipHolder1(ObjectFactories.pixmanagerObjectFactory.createPRPAMT201301UV02PersonalRelationshipRelationshipHolder1(relationshipHolderPerson ));
-					((PRPAMT201301UV02Person) ret.getPatientPerson().getValue()).getPersonalRelationship().add(personalRelationship);
+					ret.getPatientPerson().getValue().getPersonalRelationship().add(personalRelationship);
 
 				}
 			}

@@ -238,7 +238,7 @@ public class MatchingIDsManager {
 					Match match = iterator.next();
 					boolean matchIsSamePatient = Utils.equals(entityPatient, match.getPatient(), sourceDomains);
 					if(!matchIsSamePatient) {
-						if(!Utils.contains(patientId, (List<II>)((Person)match.getPatient().getPatientPerson().getValue()).getIdentifier())) {
+						if(!Utils.contains(patientId, ((Person)match.getPatient().getPatientPerson().getValue()).getIdentifier())) {
 							matchingResponse.getPotential().add(match);
 						}
 						iterator.remove();

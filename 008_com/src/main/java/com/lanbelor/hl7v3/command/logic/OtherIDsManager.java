@@ -3,8 +3,6 @@ package com.lanbelor.hl7v3.command.logic;
 import com.lanbelor.hl7v3.interfaces.configuration.PIXManagerConfiguration;
 import com.lanbelor.hl7v3.persistence.entity.OtherIDs;
 import com.lanbelor.hl7v3.persistence.entity.Patient;
-import com.lanbelor.hl7v3.persistence.entity.identifier.OrganizationID;
-import com.lanbelor.hl7v3.persistence.entity.identifier.OtherID;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +51,7 @@ public class OtherIDsManager {
 			for (int j = 0; j < idsToAdd.getScopingOrganization().getId().size(); j++) {
 
 				for (int j2 = 0; j2 < mergeableDomains.size(); j2++) {
-					if (mergeableDomains.get(j2).equals(((OrganizationID) idsToAdd.getScopingOrganization().getId().get(j)).getRoot())) {
+					if (mergeableDomains.get(j2).equals(idsToAdd.getScopingOrganization().getId().get(j).getRoot())) {
 						mergeable = true;
 					}
 				}
@@ -87,8 +85,8 @@ public class OtherIDsManager {
 				// Scan the scoping organization IDs to add
 				for (int m = 0; m < idsToAdd.getScopingOrganization().getId().size(); m++) {
 
-					if (((OrganizationID) idList.get(j).getScopingOrganization().getId().get(k)).getRoot()
-							.equals(((OrganizationID) idsToAdd.getScopingOrganization().getId().get(m)).getRoot())) {
+					if (idList.get(j).getScopingOrganization().getId().get(k).getRoot()
+							.equals(idsToAdd.getScopingOrganization().getId().get(m).getRoot())) {
 						organization_found = true;
 					}
 
@@ -103,7 +101,7 @@ public class OtherIDsManager {
 
 				for (int k2 = 0; idsToAdd.getId() != null && k2 < idsToAdd.getId().size(); k2++) {
 					if (!idList.get(j).getId().contains(idsToAdd.getId().get(k2))) {
-						idList.get(j).getId().add((OtherID) idsToAdd.getId().get(k2));
+						idList.get(j).getId().add(idsToAdd.getId().get(k2));
 					}
 
 				}

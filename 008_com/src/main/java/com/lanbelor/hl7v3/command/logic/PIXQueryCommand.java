@@ -17,7 +17,6 @@ import com.lanbelor.hl7v3.ws.common.PRPAIN201310UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201304UV02OtherIDs;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02OtherIDs;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Person;
 import com.lanbelor.hl7v3.ws.interfaces.OtherIDs;
 
 import jakarta.xml.bind.JAXBException;
@@ -144,8 +143,8 @@ public class PIXQueryCommand {
 			for(II id:patIDs){
 				//do not import scope identifier that are not copied into the return
 				boolean isFound = false;
-				if(((PRPAMT201310UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs() != null) {
-					for(PRPAMT201310UV02OtherIDs otherIDs:((PRPAMT201310UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs()){
+				if(patient.getPatientPerson().getValue().getAsOtherIDs() != null) {
+					for(PRPAMT201310UV02OtherIDs otherIDs:patient.getPatientPerson().getValue().getAsOtherIDs()){
 						// Once one group has taken the ID, later groups are not searched.
 						if(otherIDs.getId() != null && !isFound) {
 							for(II otherII:otherIDs.getId()){
@@ -173,7 +172,7 @@ public class PIXQueryCommand {
 			// into an existing group that holds any root-A ID.
 			for(PRPAMT201304UV02OtherIDs otherIDs:asOtherIDs){
 				boolean isFound = false;
-				for(PRPAMT201310UV02OtherIDs prpamt201310uv02OtherIDs:((PRPAMT201310UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs()){
+				for(PRPAMT201310UV02OtherIDs prpamt201310uv02OtherIDs:patient.getPatientPerson().getValue().getAsOtherIDs()){
 					if(commonRootId(otherIDs,prpamt201310uv02OtherIDs)) {
 						if(otherIDs.getId()!=null){
 							for(II iiTmp:otherIDs.getId()){
@@ -191,7 +190,7 @@ public class PIXQueryCommand {
 					// The new group holds the same II instances as the returned group.
 					prpamt201310uv02OtherIDs.getId().addAll(otherIDs.getId());
 					prpamt201310uv02OtherIDs.setScopingOrganization(otherIDs.getScopingOrganization());
-					((PRPAMT201310UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs().add(prpamt201310uv02OtherIDs);
+					patient.getPatientPerson().getValue().getAsOtherIDs().add(prpamt201310uv02OtherIDs);
 					addedOtherIDs++;
 				}
 			}
@@ -254,7 +253,7 @@ public class PIXQueryCommand {
 					creator.addDataSourceToParameterList(id);
 				}
 			}
-			ret = (PRPAIN201309UV02)creator.getMessage();
+			ret = creator.getMessage();
 		}
 		return ret;
 	}

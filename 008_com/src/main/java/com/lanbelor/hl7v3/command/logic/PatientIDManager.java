@@ -81,7 +81,7 @@ public class PatientIDManager
                             // A copy is made for each asOtherIDs entry but stored only in entries
                             // whose scoping organization has an ID with the same root. One donor
                             // ID can be added to several such entries.
-                            otherId = (OtherID)identifier.copy(OtherID.class);
+                            otherId = identifier.copy(OtherID.class);
                             if(sameRoot)
                             {
                                 // Duplicates are skipped through contains, so a repeated merge of
@@ -94,7 +94,7 @@ public class PatientIDManager
                             }
                         }
                     }
-                    patientId = (PatientID)identifier.copy(PatientID.class);
+                    patientId = identifier.copy(PatientID.class);
                     // An ID whose root matched a scoping organization of the survivor's asOtherIDs
                     // was placed there instead, so it is not also added to the survivor's own ID
                     // list.

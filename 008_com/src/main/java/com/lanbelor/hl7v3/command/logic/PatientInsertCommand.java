@@ -87,7 +87,7 @@ public class PatientInsertCommand {
 
         this._logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PatientInsertCommand.insert: New Patient");
 
-        com.lanbelor.hl7v3.persistence.entity.Patient entityPatient = (com.lanbelor.hl7v3.persistence.entity.Patient) IntroMapperJaxEnt.map(jaxwsPatient, com.lanbelor.hl7v3.persistence.entity.Patient.class);
+        com.lanbelor.hl7v3.persistence.entity.Patient entityPatient = IntroMapperJaxEnt.map(jaxwsPatient, com.lanbelor.hl7v3.persistence.entity.Patient.class);
 
         //must add the patient to the Person
         entityPatient.getPatientPerson().setPatient(entityPatient);

@@ -73,7 +73,7 @@ public class PatientMergeCommand {
 		
 		List<Identifier> entitypatIDs = new ArrayList<Identifier>();
 		for (int i = 0; i < jaxwsPatient.getId().size() ; i++) {
-			entitypatIDs.add((Identifier)IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
+			entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
 		}
 		
 		List<com.lanbelor.hl7v3.persistence.entity.Patient> entityPatients = patientPersistence.find(entitypatIDs, sourceDomains);
@@ -109,7 +109,7 @@ public class PatientMergeCommand {
 			
 			List<Identifier> donorIDs = new ArrayList<Identifier>();
 			for (int i = 0; i < replacementIDs.size() ; i++) {
-				donorIDs.add((Identifier)IntroMapperJaxEnt.map(replacementIDs.get(i),Identifier.class));
+				donorIDs.add(IntroMapperJaxEnt.map(replacementIDs.get(i),Identifier.class));
 			}
 			
 			List<com.lanbelor.hl7v3.persistence.entity.Patient> donorPatients = patientPersistence.find(donorIDs, sourceDomains);
@@ -239,7 +239,7 @@ public class PatientMergeCommand {
 								this.config.getLoggingConfiguration().getAuditSourceID(),
 								HL7Version.HL7V2.equals(this.config.getLoggingConfiguration().getAuditHL7Version()), IHEActor.PAT_IDENTITY_X_REF_MGR,
 								AuditCommand.convert(info), body,
-								(PRPAMT201310UV02Patient) IntroMapperEntJax.map(donorPatients.get(j), PRPAMT201310UV02Patient.class, ObjectFactories.pdqsupplierObjectFactory),
+								IntroMapperEntJax.map(donorPatients.get(j), PRPAMT201310UV02Patient.class, ObjectFactories.pdqsupplierObjectFactory),
 								sourceDomains
 								)));						
 					

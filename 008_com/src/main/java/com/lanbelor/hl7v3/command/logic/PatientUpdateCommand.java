@@ -32,7 +32,6 @@ import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02OtherIDsIdUpdateMode;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientIdUpdateMode;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientPatientPerson;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
 import com.lanbelor.hl7v3.ws.interfaces.Message;
 import com.lanbelor.matching.PrintResponse;
@@ -164,7 +163,7 @@ public class PatientUpdateCommand {
 			// incoming patient, and in UPDATE mode it shrinks updatableDomains.
 			filterIds(jaxwsPatient, updatableDomains, overlay);
 			
-			Patient entityPatientUpdated = (Patient)IntroMapperJaxEnt.map(jaxwsPatient, Patient.class);
+			Patient entityPatientUpdated = IntroMapperJaxEnt.map(jaxwsPatient, Patient.class);
 			
 			//Tag "last update time" values into entityPatientUpdated
 			if(jaxwsPatient.getEffectiveTime() != null && jaxwsPatient.getEffectiveTime().getValue() != null) {				
@@ -480,13 +479,13 @@ public class PatientUpdateCommand {
 			if (overlay) {
 				pat.getId().removeIf(x -> PRPAMT201302UV02PatientIdUpdateMode.N.equals(x.getUpdateMode()));
 				if (pat.getPatientPerson()!=null && pat.getPatientPerson().getValue()!=null) {
-					((PRPAMT201302UV02PatientPatientPerson)pat.getPatientPerson().getValue()).getAsOtherIDs().forEach(x -> x.getId().removeIf(y -> PRPAMT201302UV02OtherIDsIdUpdateMode.N.equals(y.getUpdateMode())));
-					((PRPAMT201302UV02PatientPatientPerson)pat.getPatientPerson().getValue()).getAsOtherIDs().removeIf(x -> x.getId() == null || x.getId().size() == 0);
+					pat.getPatientPerson().getValue().getAsOtherIDs().forEach(x -> x.getId().removeIf(y -> PRPAMT201302UV02OtherIDsIdUpdateMode.N.equals(y.getUpdateMode())));
+					pat.getPatientPerson().getValue().getAsOtherIDs().removeIf(x -> x.getId() == null || x.getId().size() == 0);
 				}
 			} else {
 				pat.getId().forEach(x -> { if (PRPAMT201302UV02PatientIdUpdateMode.N.equals(x.getUpdateMode())) updatableDomains.remove(x.getRoot()); });
 				if (pat.getPatientPerson()!=null && pat.getPatientPerson().getValue()!=null)
-					((PRPAMT201302UV02PatientPatientPerson)pat.getPatientPerson().getValue()).getAsOtherIDs().forEach(x -> x.getId().forEach( y-> { if (PRPAMT201302UV02OtherIDsIdUpdateMode.N.equals(y.getUpdateMode())) updatableDomains.remove(y.getRoot()); }));
+					pat.getPatientPerson().getValue().getAsOtherIDs().forEach(x -> x.getId().forEach( y-> { if (PRPAMT201302UV02OtherIDsIdUpdateMode.N.equals(y.getUpdateMode())) updatableDomains.remove(y.getRoot()); }));
 			}
 		}
 	}

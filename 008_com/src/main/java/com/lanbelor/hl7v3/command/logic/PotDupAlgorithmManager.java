@@ -170,7 +170,7 @@ public class PotDupAlgorithmManager {
 		// Exactly one reference patient is required; zero results also end in the exception below.
 		if (patientResponse.getResults()!=null && patientResponse.getResults().size() == 1){
 			// unmarshall the patient and insert it to the new patient list
-			PRPAMT201310UV02Patient returnPatient = (PRPAMT201310UV02Patient)unamrshaller.unmarshal( new ByteArrayInputStream( ((PairXMLLinkedIDs)patientResponse.getResults().get(0)).getXml()) );
+			PRPAMT201310UV02Patient returnPatient = (PRPAMT201310UV02Patient)unamrshaller.unmarshal( new ByteArrayInputStream( patientResponse.getResults().get(0).getXml()) );
 			_logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PotDupAlgorithmManager.process: Extracting the patient source Identifier" );
 			II sourcePatientIdentifier = Utils.extractSourceII(returnPatient, sourceDomains);
 			_logMessage.addInfo(CommandUtils.currentTime() + ":[OK]PotDupAlgorithmManager.process: Patient source Identifier extracted: [" + sourcePatientIdentifier.getRoot() + ","+sourcePatientIdentifier.getExtension()+"]");
@@ -197,7 +197,7 @@ public class PotDupAlgorithmManager {
 			// generate the new list of patient
 			List<PRPAMT201310UV02Patient> patients = new ArrayList<>();
 			for(int i = 0; i < response.getResults().size(); i++){
-				PairXMLLinkedIDs result = (PairXMLLinkedIDs)response.getResults().get(i);
+				PairXMLLinkedIDs result = response.getResults().get(i);
 								
 				// Build Patient Object
 				ByteArrayInputStream bais = new ByteArrayInputStream(result.getXml());
@@ -226,7 +226,7 @@ public class PotDupAlgorithmManager {
 									linkId = linkedID.getExtension();
 								}
 								if (!"FAKE_DOMAIN".equals(linkedID.getRoot())){
-									linkedIDs.add((II)IntroMapperEntJax.map(linkedID,II.class,ObjectFactories.pdqsupplierObjectFactory));
+									linkedIDs.add(IntroMapperEntJax.map(linkedID,II.class,ObjectFactories.pdqsupplierObjectFactory));
 								}
 							}
 							// Republishes the link group id under every XDS domain, e.g. id 123

@@ -76,7 +76,7 @@ public class PotentialDuplicatesManager
                 {
                     for(int j = 0; j < potentialPatient.getPatient().getId().size(); j++)
                     {
-                        Identifier linkedPatID = (Identifier) IntroMapperJaxEnt.map(potentialPatient.getPatient().getId().get(j), Identifier.class);
+                        Identifier linkedPatID = IntroMapperJaxEnt.map(potentialPatient.getPatient().getId().get(j), Identifier.class);
 
                         // Keep only foreign identifiers belonging to an identity source domain
                         if(!patient.getId().contains(linkedPatID) && sourceDomains.contains(linkedPatID.getRoot()))

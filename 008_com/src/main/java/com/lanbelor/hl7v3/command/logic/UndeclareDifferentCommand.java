@@ -54,7 +54,7 @@ public class UndeclareDifferentCommand extends DuplicatesResolvedCommand
         // one stored patient.
         for(int i = 0; i < jaxwsPatient.getId().size(); i++)
         {
-            entitypatIDs.add((Identifier) IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
+            entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
         }
 
         List<com.lanbelor.hl7v3.persistence.entity.Patient> entityPatients = patientPersistence.find(entitypatIDs, sourceDomains);
@@ -83,7 +83,7 @@ public class UndeclareDifferentCommand extends DuplicatesResolvedCommand
                 // The replacement ids must be non-null. An empty list finds no donors.
                 for(int i = 0; i < replacementIDs.size(); i++)
                 {
-                    donorIDs.add((Identifier) IntroMapperJaxEnt.map(replacementIDs.get(i), Identifier.class));
+                    donorIDs.add(IntroMapperJaxEnt.map(replacementIDs.get(i), Identifier.class));
                 }
 
                 List<com.lanbelor.hl7v3.persistence.entity.Patient> donorPatients = patientPersistence.find(donorIDs, sourceDomains);

@@ -56,7 +56,7 @@ public abstract class UpdateDuplicateCommand extends DuplicatesResolvedCommand {
 						// filtered out before the patient lookup. The mapping exception is
 						// checked, so it is wrapped to escape the lambda.
 						try {
-							return (Identifier) IntroMapperJaxEnt.map(x,
+							return IntroMapperJaxEnt.map(x,
 									Identifier.class);
 						} catch (Exception e) {
 							throw new RuntimeException(e);

@@ -74,7 +74,7 @@ public class UpdatePatientIdentifierCommand extends DuplicatesResolvedCommand {
 		// All of the new patient's IDs are checked, including other domains. Any existing patient
 		// matching one of them blocks the rename.
 		for (int i = 0; i < jaxwsPatient.getId().size(); i++)
-			entitypatIDs.add((Identifier) IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i),
+			entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i),
 					Identifier.class));
 		List<com.lanbelor.hl7v3.persistence.entity.Patient> entityPatients = new PatientPersistence(
 				manager, logMessage).find(entitypatIDs, sourceDomains);
@@ -89,7 +89,7 @@ public class UpdatePatientIdentifierCommand extends DuplicatesResolvedCommand {
 		// retrieve the patient having the old Identifier
 		List<Identifier> oldPatientIds = new ArrayList<>();
 		for (int i = 0; i < replacementIDs.size(); i++)
-			oldPatientIds.add((Identifier) IntroMapperJaxEnt.map(replacementIDs.get(i),
+			oldPatientIds.add(IntroMapperJaxEnt.map(replacementIDs.get(i),
 					Identifier.class));
 		entityPatients = new PatientPersistence(manager, logMessage).find(oldPatientIds,
 				sourceDomains);
@@ -137,7 +137,7 @@ public class UpdatePatientIdentifierCommand extends DuplicatesResolvedCommand {
 			// Update the Source Patient
 			List<Identifier> donorIDs = new ArrayList<>();
 			for (int i = 0; i < replacementIDs.size(); i++)
-				donorIDs.add((Identifier) IntroMapperJaxEnt.map(replacementIDs.get(i),
+				donorIDs.add(IntroMapperJaxEnt.map(replacementIDs.get(i),
 						Identifier.class));
 			// This edits the managed identifier entity itself. The change reaches the database at
 			// the flush below.

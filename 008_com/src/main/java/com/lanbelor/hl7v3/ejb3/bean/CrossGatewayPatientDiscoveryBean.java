@@ -32,16 +32,13 @@ import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.INT;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201305UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201306UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02MatchCriterionList;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201306UV02QueryByParameter;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201310UV02Subject;
 import com.lanbelor.hl7v3.ws.common.QueryResponse;
 import com.lanbelor.hl7v3.ws.common.REAL;
 import com.lanbelor.hl7v3.ws.common.ResponseMode;
 import com.lanbelor.hl7v3.ws.interfaces.Address;
 import com.lanbelor.hl7v3.ws.interfaces.EntityName;
-import com.lanbelor.hl7v3.ws.interfaces.EntityNamePart;
 import com.lanbelor.hl7v3.ws.xcpdgateway.PatientLocationQueryRequestType;
 import com.lanbelor.hl7v3.ws.xcpdgateway.PatientLocationQueryResponseType;
 
@@ -125,7 +122,7 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
                 // value is processed immediately.
                 if(responsePriorityCode!=null && ResponseMode.D.name().equalsIgnoreCase(responsePriorityCode.getCode()))
                     throw new HL7v3ApplicationException("Deferred Response not supported.",
-                            (CE)CodeCreator.createCode("NS250",null,"Unsupported processing mode",CE.class));
+                            CodeCreator.createCode("NS250",null,"Unsupported processing mode",CE.class));
                 log_message.addInfo(CommandUtils.currentTime()+":[OK] this Responding Gateway  homeCommunityID:" + responding_config.getHomeCommunityID());
                 log_message.addInfo(CommandUtils.currentTime()+":[OK] sender of incoming Query homeCommunityID:" + CrossGatewayPatientDiscoveryExtractor.extractSenderOrganizationID(body));
                 II senderDevice=IdentifierCreator.createIdentifier(responding_config.getDeviceID(),null);
@@ -149,8 +146,8 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
                         // Only the first family and first given name part are used. An empty list
                         // gives null, which validate reports as missing when that parameter is
                         // required.
-                        consumer.setNameFamily(name.getFamily().size()==0?null:((EntityNamePart)name.getFamily().get(0)).getValue());
-                        consumer.setNameGiven(name.getGiven().size()==0?null:((EntityNamePart)name.getGiven().get(0)).getValue());
+                        consumer.setNameFamily(name.getFamily().size()==0?null:name.getFamily().get(0).getValue());
+                        consumer.setNameGiven(name.getGiven().size()==0?null:name.getGiven().get(0).getValue());
                     }
                     consumer.setBirthTime(CrossGatewayPatientDiscoveryExtractor.extractBirthTime(body));
                     consumer.setBirthPlace(CrossGatewayPatientDiscoveryExtractor.extractBirthPlace(body));
@@ -172,7 +169,7 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
                         // this into an error response.
                         if(supplierConfiguration.getNetworkConfiguration()==null)
                             throw new HL7v3ApplicationException("PDQV3 Supplier Network Configuration NOT set.",
-                                    (CE)CodeCreator.createCode("207",CE.class));
+                                    CodeCreator.createCode("207",CE.class));
 
                         log_message.addInfo(CommandUtils.currentTime()+":[OK] query local PDQ Supplier:"+supplierConfiguration.getNetworkConfiguration().getEndpoint());
                         // An HL7 v2 supplier's endpoint is "host:port", not a URL; only the v3 client uses it.
@@ -195,7 +192,7 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
                                 // is mapped back to v3, so both branches yield a PRPAIN201306UV02.
                                 if(HL7Version.HL7V2.equals(supplierConfiguration.getHL7Version())){
 	                                Message msg = HL7Utils.sendv2Message((new FindCandidatesQueryMapper()).map_v3v2(pdqQuery), supplierConfiguration.getNetworkConfiguration(), "PDQv2 Query",log_message);
-	                                receivedMessage = (PRPAIN201306UV02)(new FindCandidatesQueryResponseMapper()).map_v2v3(msg);
+	                                receivedMessage = (new FindCandidatesQueryResponseMapper()).map_v2v3(msg);
                                 } else if (HL7Version.HL7V3.equals(supplierConfiguration.getHL7Version()))
                                     receivedMessage = consumer.findCandidatesQuerySend(pdqQuery);
                             }
@@ -203,7 +200,7 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
                                  // The InternalError code is added before rethrowing. The outer
                                  // catch then builds the error response from the body and the
                                  // throwable, not from this creator.
-                                 creator.addRequiredAttribute((CE)CodeCreator.createCode("InternalError","1.3.6.1.4.1.19376.1.2.27.3",CE.class));
+                                 creator.addRequiredAttribute(CodeCreator.createCode("InternalError","1.3.6.1.4.1.19376.1.2.27.3",CE.class));
                                  throw e;
                             } finally {
                                 // The raw messages are logged only for HL7v3 suppliers, since only
@@ -247,12 +244,12 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
                 // OK or NF depends on the patients actually added to the creator, not on how many
                 // suppliers answered.
                 if(FindCandidatesResponseExtractor.countPatient(creator.getMessage(false))>0)
-                    creator.setQueryAck((CS)CodeCreator.createCode(QueryResponse.OK.name(),CS.class), queryByParameter.getQueryId(),0,0,0);
+                    creator.setQueryAck(CodeCreator.createCode(QueryResponse.OK.name(),CS.class), queryByParameter.getQueryId(),0,0,0);
                 else
-                    creator.setQueryAck((CS)CodeCreator.createCode(QueryResponse.NF.name(),CS.class), queryByParameter.getQueryId(),0,0,0);
+                    creator.setQueryAck(CodeCreator.createCode(QueryResponse.NF.name(),CS.class), queryByParameter.getQueryId(),0,0,0);
                 creator.setqueryByParameterParameterList(queryByParameter.getParameterList());
                 if(queryByParameter.getMatchCriterionList()!=null)
-                    creator.setqueryByParameterMatchCriterionList((PRPAMT201306UV02MatchCriterionList)queryByParameter.getMatchCriterionList().getValue());
+                    creator.setqueryByParameterMatchCriterionList(queryByParameter.getMatchCriterionList().getValue());
                 creator.setqueryByParameterQueryId(queryByParameter.getQueryId());
                 PRPAIN201306UV02 response = creator.getMessage(true);
                 // Auditing happens only when a logging configuration exists with audit enabled. It
@@ -306,7 +303,7 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
                 propertiesHashtable.put(consumerInfo.getPropertyDescriptors()[j].getName(),
                         consumerInfo.getPropertyDescriptors()[j]);
             for (int i=0; i<responding_config.getRequiredParameters().size();i++) {
-                String required_parameter = (String)responding_config.getRequiredParameters().get(i);
+                String required_parameter = responding_config.getRequiredParameters().get(i);
                 if (propertiesHashtable.get(required_parameter) != null) {
                     Method propertyGetter = propertiesHashtable.get(required_parameter).getReadMethod();
                     Object value = propertyGetter.invoke(consumer);
@@ -319,7 +316,7 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
                         // Unmapped names fall back to the name plus "Requested", for example
                         // birthPlace gives birthPlaceRequested. Validation goes on after a miss,
                         // so every missing parameter is reported.
-                        creator.addRequiredAttribute((CE)CodeCreator.createCode((missingParamErrorCode!=null?missingParamErrorCode:required_parameter+"Requested"),"1.3.6.1.4.1.19376.1.2.27.1",CE.class));
+                        creator.addRequiredAttribute(CodeCreator.createCode((missingParamErrorCode!=null?missingParamErrorCode:required_parameter+"Requested"),"1.3.6.1.4.1.19376.1.2.27.1",CE.class));
                         valid=false;
                     }
                 }
@@ -382,20 +379,20 @@ public class CrossGatewayPatientDiscoveryBean implements CrossGatewayPatientDisc
                 && patient.getSubjectOf1().size()>0){
             for(int i=0; i<patient.getSubjectOf1().size(); i++) {
                 if(patient.getSubjectOf1().get(i)!=null
-                        && ((PRPAMT201310UV02Subject)patient.getSubjectOf1().get(i)).getQueryMatchObservation()!=null
-                        && ((PRPAMT201310UV02Subject)patient.getSubjectOf1().get(i)).getQueryMatchObservation().getCode()!=null
-                        && ((PRPAMT201310UV02Subject)patient.getSubjectOf1().get(i)).getQueryMatchObservation().getCode().getCode().equalsIgnoreCase("IHE_PDQ")
-                        && ((PRPAMT201310UV02Subject)patient.getSubjectOf1().get(i)).getQueryMatchObservation().getCode().getCodeSystem().equalsIgnoreCase("2.16.840.1.113883.1.11.19914")
-                        && ((PRPAMT201310UV02Subject)patient.getSubjectOf1().get(i)).getQueryMatchObservation().getValue()!=null
-                        && ((PRPAMT201310UV02Subject)patient.getSubjectOf1().get(i)).getQueryMatchObservation().getValue().getValue()!=null
-                        && (Object)((PRPAMT201310UV02Subject)patient.getSubjectOf1().get(i)).getQueryMatchObservation().getValue() instanceof REAL){
+                        && patient.getSubjectOf1().get(i).getQueryMatchObservation()!=null
+                        && patient.getSubjectOf1().get(i).getQueryMatchObservation().getCode()!=null
+                        && patient.getSubjectOf1().get(i).getQueryMatchObservation().getCode().getCode().equalsIgnoreCase("IHE_PDQ")
+                        && patient.getSubjectOf1().get(i).getQueryMatchObservation().getCode().getCodeSystem().equalsIgnoreCase("2.16.840.1.113883.1.11.19914")
+                        && patient.getSubjectOf1().get(i).getQueryMatchObservation().getValue()!=null
+                        && patient.getSubjectOf1().get(i).getQueryMatchObservation().getValue().getValue()!=null
+                        && (Object)patient.getSubjectOf1().get(i).getQueryMatchObservation().getValue() instanceof REAL){
                     // intValue truncates toward zero, so "87.9" becomes 87. A value that is not a
                     // number throws NumberFormatException, which the outer catch turns into an
                     // error response.
-                    Double d = Double.parseDouble(((PRPAMT201310UV02Subject)patient.getSubjectOf1().get(i)).getQueryMatchObservation().getValue().getValue());
+                    Double d = Double.parseDouble(patient.getSubjectOf1().get(i).getQueryMatchObservation().getValue().getValue());
                     INT value=new INT();
                     value.setValue(Integer.toString(d.intValue()));
-                    ((PRPAMT201310UV02Subject)patient.getSubjectOf1().get(i)).getQueryMatchObservation().setValue(value);
+                    patient.getSubjectOf1().get(i).getQueryMatchObservation().setValue(value);
                 }
             }
 

@@ -140,7 +140,7 @@ public class DuplicatesResolvedBean implements DuplicatesResolved {
 
 					List<Identifier> entitydonorIDs = new ArrayList<Identifier>();
 					for (int i = 0; validReplacementIDs != null && i < validReplacementIDs.size(); i++) {
-						entitydonorIDs.add((Identifier)IntroMapperJaxEnt.map( validReplacementIDs.get(i), Identifier.class));
+						entitydonorIDs.add(IntroMapperJaxEnt.map( validReplacementIDs.get(i), Identifier.class));
 					}
 					List<Integer> entityDonors = patientPersistence.findPKs(entitydonorIDs, sourceDomains);
 
@@ -153,7 +153,7 @@ public class DuplicatesResolvedBean implements DuplicatesResolved {
 					}else{
 						List<Identifier> entitypatIDs = new ArrayList<Identifier>();
 						for (int i = 0; i < jaxwsPatient.getId().size(); i++) {
-							entitypatIDs.add((Identifier)IntroMapperJaxEnt.map( jaxwsPatient.getId().get(i), Identifier.class));
+							entitypatIDs.add(IntroMapperJaxEnt.map( jaxwsPatient.getId().get(i), Identifier.class));
 						}
 						List<Integer> entityPatientPks = patientPersistence.findPKs(entitypatIDs, sourceDomains);
 

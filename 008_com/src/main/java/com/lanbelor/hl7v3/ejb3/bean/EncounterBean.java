@@ -314,7 +314,7 @@ public class EncounterBean implements Encounter
 			// limited to the configured identity source domains.
 			List<Identifier> entitypatIDs = new ArrayList<>();
 			for(int i = 0; i < jaxwsPatient.getId().size(); i++) {
-				entitypatIDs.add((Identifier)IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
+				entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
 			}
 			List<com.lanbelor.hl7v3.persistence.entity.Patient> entityPatients = patientPersistence.find(entitypatIDs, sourceDomains);
 
@@ -323,7 +323,7 @@ public class EncounterBean implements Encounter
 			// The list is reused for the encounter IDs; the patient IDs are no longer needed once
 			// entityPatients is filled.
 			for(int i = 0; i < jaxwsEncounter.getIdentifier().size(); i++) {
-				entitypatIDs.add((Identifier)IntroMapperJaxEnt.map(jaxwsEncounter.getIdentifier().get(i), Identifier.class));
+				entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsEncounter.getIdentifier().get(i), Identifier.class));
 			}
 			// Passes null for the domains here, unlike the patient lookup, which passes the
 			// configured domains.
@@ -533,7 +533,7 @@ public class EncounterBean implements Encounter
 			//Try to find encounter
 			List<Identifier> entitypatIDs = new ArrayList<>();
 			for(int i = 0; i < jaxwsEncounter.getId().size(); i++) {
-				entitypatIDs.add((Identifier)IntroMapperJaxEnt.map(jaxwsEncounter.getId().get(i), Identifier.class));
+				entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsEncounter.getId().get(i), Identifier.class));
 			}
 			List<com.lanbelor.hl7v3.persistence.pam.EncounterEvent> entityEncounters = encounterPersistence.find(entitypatIDs, null);
 			
@@ -777,14 +777,14 @@ public class EncounterBean implements Encounter
 			List<String> sourceDomains = config.getIdentitySourceDomains();
 			List<Identifier> entitypatIDs = new ArrayList<>();
 			for(int i = 0; i < jaxwsPatient.getId().size(); i++) {
-				entitypatIDs.add((Identifier)IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
+				entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
 			}
 			List<com.lanbelor.hl7v3.persistence.entity.Patient> entityPatients = patientPersistence.find(entitypatIDs, sourceDomains);
 
 			//Try to find encounter
 			entitypatIDs = new ArrayList<>();
 			for(int i = 0; i < jaxwsEncounter.getIdentifier().size(); i++) {
-				entitypatIDs.add((Identifier)IntroMapperJaxEnt.map(jaxwsEncounter.getIdentifier().get(i), Identifier.class));
+				entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsEncounter.getIdentifier().get(i), Identifier.class));
 			}
 			List<com.lanbelor.hl7v3.persistence.pam.EncounterEvent> entityEncounters = encounterPersistence.find(entitypatIDs, null);
 			// Unknown or ambiguous matches on either side leave the store unchanged, and the
@@ -915,7 +915,7 @@ public class EncounterBean implements Encounter
 			List<Identifier> entitypatIDs = new ArrayList<>();
 			// Wrapped in a one-element list so the same find used by the nullify handlers applies;
 			// domains are null, as there.
-			entitypatIDs.add((Identifier)IntroMapperJaxEnt.map(jaxwsEncounter.getId(), Identifier.class));
+			entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsEncounter.getId(), Identifier.class));
 			List<com.lanbelor.hl7v3.persistence.pam.EncounterEvent> entityEncounters = encounterPersistence.find(entitypatIDs, null);
 			if(entityEncounters != null && entityEncounters.size() == 1)
 			{

@@ -157,7 +157,7 @@ public abstract class FeedCommand<T extends Message>
 
 			List<Identifier> entitypatIDs = new ArrayList<Identifier>();
 			for (int i = 0; i < jaxwsPatient.getId().size(); i++) {
-				entitypatIDs.add((Identifier)IntroMapperJaxEnt.map( jaxwsPatient.getId().get(i), Identifier.class));
+				entitypatIDs.add(IntroMapperJaxEnt.map( jaxwsPatient.getId().get(i), Identifier.class));
 			}
 			
 			// All incoming ids are looked up across the configured source domains. More than one

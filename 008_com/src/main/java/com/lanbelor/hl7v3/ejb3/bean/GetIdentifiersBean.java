@@ -126,7 +126,7 @@ public class GetIdentifiersBean implements GetIdentifiers {
 						for (II identifier : queryByParameter
 								.getParameterList().getDataSource()
 								.get(i).getValue()) {
-							final Identifier id = (Identifier) IntroMapperJaxEnt
+							final Identifier id = IntroMapperJaxEnt
 									.map(identifier,
 											Identifier.class);
 							// The XPath index is the 1-based data source position, not the
@@ -225,7 +225,7 @@ public class GetIdentifiersBean implements GetIdentifiers {
 			for (Name patEnt : queryResponse.getPatientName()) {
 				patientPersonResp
 						.getName()
-						.add((PN) IntroMapperEntJax
+						.add(IntroMapperEntJax
 								.map(patEnt, PN.class,
 										ObjectFactories.pixmanagerObjectFactory));
 			}
@@ -245,7 +245,7 @@ public class GetIdentifiersBean implements GetIdentifiers {
 						|| desiredDomains.contains(domaintocheck)) {
 					patientResp
 							.getId()
-							.add((II) IntroMapperEntJax
+							.add(IntroMapperEntJax
 									.map(queryResponse.getIdentifiers().get(k),
 											II.class,
 											ObjectFactories.pixmanagerObjectFactory));
@@ -260,7 +260,7 @@ public class GetIdentifiersBean implements GetIdentifiers {
 			final String responseCode = patientResp.getId().size() > 0 ? QueryResponse.OK
 					.name() : QueryResponse.NF.name();
 
-			creator.setQueryAck((CS) CodeCreator.createCode(responseCode,
+			creator.setQueryAck(CodeCreator.createCode(responseCode,
 					CS.class), queryByParameter.getQueryId(), patientResp
 					.getId().size(), patientResp.getId()
 					.size(), 0);

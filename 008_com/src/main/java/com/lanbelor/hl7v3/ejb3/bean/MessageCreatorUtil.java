@@ -49,7 +49,7 @@ public class MessageCreatorUtil {
 					MessageExtractor.extractSenderID(incomingMessage),
 					MessageExtractor
 							.extractSenderOrganizationID(incomingMessage));
-			ret = (MCCIIN000002UV01) creator.getMessage();
+			ret = creator.getMessage();
 			if (response != null
 					&& incomingMessage
 							.getControlActProcess()

@@ -101,7 +101,7 @@ public class RecordRevisedNotificationBean implements RecordRevisedNotification 
 			List<String> sourceDomains = config.getIdentitySourceDomains();
 			List<Identifier> search_ids = new ArrayList<Identifier>();
 			for (int i = 0; i < jaxwsPatient.getId().size(); i++) {
-				search_ids.add((Identifier) IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
+				search_ids.add(IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
 			}
 			// The check below assumes find returns one patient per resolvable id. For example, 3
 			// ids with 2 matches throws, which rolls back and yields an error response.
@@ -116,7 +116,7 @@ public class RecordRevisedNotificationBean implements RecordRevisedNotification 
 				// give {A=2, B=1}.
 				Hashtable<String, Integer> formerLGs = new Hashtable<String, Integer>();
 				for (Iterator<Patient> iterator = patients.iterator(); iterator.hasNext();) {
-					Patient patient = (Patient) iterator.next();
+					Patient patient = iterator.next();
 					String LGid = patient.getLinkGroup().getId();
 					if (!formerLGs.containsKey(LGid)) {
 						formerLGs.put(LGid, 1);
@@ -133,10 +133,10 @@ public class RecordRevisedNotificationBean implements RecordRevisedNotification 
 					// Equal sizes mean every member is already listed, so nothing moves.
 					if (patients.size() < linkGroupPatients.size()) {
 						for (Iterator<Patient> iterator = linkGroupPatients.iterator(); iterator.hasNext();) {
-							Patient pat = (Patient) iterator.next();
+							Patient pat = iterator.next();
 							boolean found = false;
 							for (Iterator<Patient> iterator2 = patients.iterator(); iterator2.hasNext();) {
-								Patient pat2 = (Patient) iterator2.next();
+								Patient pat2 = iterator2.next();
 								// Matching is by primary key, so the entity instances need not be
 								// the same objects.
 								if (pat2.getPk().equals(pat.getPk())) found = true;
@@ -165,7 +165,7 @@ public class RecordRevisedNotificationBean implements RecordRevisedNotification 
 					// Hashtable enumerates wins, and that order is not defined.
 					int max = Integer.MIN_VALUE;
 					for (Enumeration<String> iterator = formerLGs.keys(); iterator.hasMoreElements();) {
-						String LGid = (String) iterator.nextElement();
+						String LGid = iterator.nextElement();
 						int nrPats = formerLGs.get(LGid);
 						if (nrPats > max) {
 							LGWithMostPats = LGid;
@@ -177,7 +177,7 @@ public class RecordRevisedNotificationBean implements RecordRevisedNotification 
 					ManualLinkUnlinkCommand mluC = new ManualLinkUnlinkCommand(manager, log_message, config);
 					int nr_moved_patients = 0;
 					for (Iterator<Patient> iterator = patients.iterator(); iterator.hasNext();) {
-						Patient patient = (Patient) iterator.next();
+						Patient patient = iterator.next();
 						if (!patient.getLinkGroup().getId().equals(LGWithMostPats)) {
 							// The destination is addressed by the survivor group id in the
 							// configured regional identifier domain.

@@ -48,8 +48,8 @@ public class IntroMapperTest extends XMLTestCase {
 		
 		//bean to xml
 		PRPAIN201301UV02 msg1 = createMessage();
-		((PRPAMT201301UV02Person)msg1.getControlActProcess().getSubject().get(0).getRegistrationEvent().
-				getSubject1().getPatient().getPatientPerson().getValue()).setBirthTime(before);
+		msg1.getControlActProcess().getSubject().get(0).getRegistrationEvent().
+				getSubject1().getPatient().getPatientPerson().getValue().setBirthTime(before);
 		ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
 		marshaller.marshal(msg1, bos1);
 		// The default charset is used for both documents, so both decode alike.
@@ -62,8 +62,8 @@ public class IntroMapperTest extends XMLTestCase {
 		
 		//bean to xml
 		PRPAIN201301UV02 msg2 = createMessage();
-		((PRPAMT201301UV02Person)msg2.getControlActProcess().getSubject().get(0).getRegistrationEvent().
-				getSubject1().getPatient().getPatientPerson().getValue()).setBirthTime(after);
+		msg2.getControlActProcess().getSubject().get(0).getRegistrationEvent().
+				getSubject1().getPatient().getPatientPerson().getValue().setBirthTime(after);
 		ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
 		marshaller.marshal(msg2, bos2);
 		String xml2 = new String(bos2.toByteArray());
@@ -80,8 +80,8 @@ public class IntroMapperTest extends XMLTestCase {
 		// Names are added in list order. The mapped names below are added in that same order, so
 		// the two documents line up.
 		for(int i=0; i<before.size(); i++)
-			((PRPAMT201301UV02Person)msg1.getControlActProcess().getSubject().get(0).getRegistrationEvent().
-					getSubject1().getPatient().getPatientPerson().getValue()).getName().add(before.get(i));
+			msg1.getControlActProcess().getSubject().get(0).getRegistrationEvent().
+					getSubject1().getPatient().getPatientPerson().getValue().getName().add(before.get(i));
 		ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
 		marshaller.marshal(msg1, bos1);
 		String xml1 = new String(bos1.toByteArray());
@@ -99,8 +99,8 @@ public class IntroMapperTest extends XMLTestCase {
 		//after to xml
 		PRPAIN201301UV02 msg2 = createMessage();
 		for(int i=0; i<after.size(); i++)
-			((PRPAMT201301UV02Person)msg2.getControlActProcess().getSubject().get(0).getRegistrationEvent().
-					getSubject1().getPatient().getPatientPerson().getValue()).getName().add(after.get(i));
+			msg2.getControlActProcess().getSubject().get(0).getRegistrationEvent().
+					getSubject1().getPatient().getPatientPerson().getValue().getName().add(after.get(i));
 		ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
 		marshaller.marshal(msg2, bos2);
 		String xml2 = new String(bos2.toByteArray());

@@ -16,19 +16,11 @@ import com.lanbelor.hl7v3.messages.creators.interfaces.MessageCreator;
 import com.lanbelor.hl7v3.util.CommandUtils;
 import com.lanbelor.hl7v3.util.MarshallerProvider;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02MFMIMT700701UV01Subject1;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02MFMIMT700701UV01Subject1;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02OtherIDs;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Person;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02OtherIDs;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientId;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientPatientPerson;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201305UV02Patient;
 import com.lanbelor.hl7v3.ws.interfaces.Message;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
@@ -101,15 +93,15 @@ public class ExtendedUpdateNotificationCommand extends NotificationGeneratorComm
                         // otherIDs; any other type gets the identifier in its id list instead.
                         if (id.isOtherIds() && patient.getPatientPerson() != null && ((Person) patient.getPatientPerson().getValue()).getAsOtherIDs() != null) {
                             if (patient instanceof PRPAMT201301UV02Patient) {
-                                ((PRPAMT201301UV02Person) ((PRPAMT201301UV02Patient) patient).getPatientPerson().getValue()).getAsOtherIDs().add(
-                                        (PRPAMT201301UV02OtherIDs) OtherIdsCreator.createOtherIds(
+                                ((PRPAMT201301UV02Patient) patient).getPatientPerson().getValue().getAsOtherIDs().add(
+                                        OtherIdsCreator.createOtherIds(
                                                 id,
                                                 IdentifierCreator.createIdentifier(id.getRoot(), null),
                                                 null,
                                                 null, PRPAMT201301UV02OtherIDs.class));
                             } else if (patient instanceof PRPAMT201302UV02Patient) {
-                                ((PRPAMT201302UV02PatientPatientPerson) ((PRPAMT201302UV02Patient) patient).getPatientPerson().getValue()).getAsOtherIDs().add(
-                                        (PRPAMT201302UV02OtherIDs) OtherIdsCreator.createOtherIds(
+                                ((PRPAMT201302UV02Patient) patient).getPatientPerson().getValue().getAsOtherIDs().add(
+                                        OtherIdsCreator.createOtherIds(
                                                 id,
                                                 IdentifierCreator.createIdentifier(id.getRoot(), null),
                                                 null,
@@ -215,8 +207,8 @@ public class ExtendedUpdateNotificationCommand extends NotificationGeneratorComm
             patient = MarshallerProvider.getPixManagerUnmarshaller().unmarshal(
                     new StreamSource(new ByteArrayInputStream(dominantPatient)),
                     PRPAMT201301UV02Patient.class).getValue();
-            ((PRPAIN201301UV02MFMIMT700701UV01Subject1) 
-                    ((PRPAIN201301UV02) ((RecordAddedCreator) creator).getMessage())
+            (
+                    ((RecordAddedCreator) creator).getMessage()
                     .getControlActProcess()
                     .getSubject().get(0))
                     .getRegistrationEvent()
@@ -227,8 +219,8 @@ public class ExtendedUpdateNotificationCommand extends NotificationGeneratorComm
             patient = MarshallerProvider.getPixManagerUnmarshaller().unmarshal(
                     new StreamSource(new ByteArrayInputStream(dominantPatient)),
                     PRPAMT201302UV02Patient.class).getValue();
-            ((PRPAIN201302UV02MFMIMT700701UV01Subject1) 
-                    ((PRPAIN201302UV02) ((RecordRevisedCreator) creator).getMessage())
+            (
+                    ((RecordRevisedCreator) creator).getMessage()
                     .getControlActProcess()
                     .getSubject().get(0))
                     .getRegistrationEvent()
@@ -239,8 +231,8 @@ public class ExtendedUpdateNotificationCommand extends NotificationGeneratorComm
             patient = MarshallerProvider.getPixManagerUnmarshaller().unmarshal(
                     new StreamSource(new ByteArrayInputStream(dominantPatient)),
                     PRPAMT201305UV02Patient.class).getValue();
-            ((PRPAIN201303UV02MFMIMT700701UV01Subject1) 
-                    ((PRPAIN201303UV02) ((RecordNullifiedCreator) creator).getMessage())
+            (
+                    ((RecordNullifiedCreator) creator).getMessage()
                     .getControlActProcess()
                     .getSubject().get(0))
                     .getRegistrationEvent()

@@ -336,7 +336,7 @@ public class HL7Notification implements Runnable {
 	    
 	    if (this.notificationType.equals(NotificationType.PATIENT_UPDATE_NOTIFICATION)) {
 			if (this.msg instanceof PRPAIN201302UV02) {
-				outcome =  (MethodOutcome) client.update().resource(patientResource).prettyPrint().encodedJson().execute();
+				outcome =  client.update().resource(patientResource).prettyPrint().encodedJson().execute();
 			} else {
 				throw new Exception("Message Type " + msg.getClass().getName() + " is NOT Supported.");
 			}
@@ -346,13 +346,13 @@ public class HL7Notification implements Runnable {
 	    	// delete. A duplicates-resolved message sends nothing, so outcome stays null and only
 	    	// "No Response" is logged.
 	    	if (this.msg instanceof PRPAIN201301UV02) {
-	    		outcome = (MethodOutcome) client.update().resource(patientResource).prettyPrint().encodedJson().execute();
+	    		outcome = client.update().resource(patientResource).prettyPrint().encodedJson().execute();
 	    		
 	    	} else if (this.msg instanceof PRPAIN201302UV02) {
-	    		outcome = (MethodOutcome) client.update().resource(patientResource).prettyPrint().encodedJson().execute();
+	    		outcome = client.update().resource(patientResource).prettyPrint().encodedJson().execute();
 	    		
 	    	} else if (this.msg instanceof PRPAIN201303UV02) {
-	    		outcome = (MethodOutcome) client.delete().resource(patientResource).prettyPrint().encodedJson().execute();
+	    		outcome = client.delete().resource(patientResource).prettyPrint().encodedJson().execute();
 	    		
 	    	} else if (this.msg instanceof PRPAIN201304UV02) {
 	    		// Nothing is sent for this message type

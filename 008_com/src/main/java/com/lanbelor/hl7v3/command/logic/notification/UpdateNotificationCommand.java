@@ -233,7 +233,7 @@ public class UpdateNotificationCommand extends NotificationGeneratorCommand{
 		    		creator.addPersonName(name);
 				}
 	    	}
-			ret = (PRPAIN201302UV02)creator.getMessage();
+			ret = creator.getMessage();
     	}
     	
     	return ret;

@@ -160,7 +160,7 @@ public class XPIDNotificationCommand extends NotificationGeneratorCommand{
 	    	creator.addMegeId(donorLocalId);
 	    }
 	
-	    PRPAIN201304UV02 v3_notification = (PRPAIN201304UV02) creator.getMessage();
+	    PRPAIN201304UV02 v3_notification = creator.getMessage();
 	    // Whether the audit is marked HL7 v2 is read here from the logging configuration, not from
 	    // the registry.
 	    ret.add(new HL7Notification(_logMessage.getFactory(), v3_notification, registry, 

@@ -76,7 +76,7 @@ public class ChangePatientLocationManager {
 
                 List<Identifier> entitypatIDs = new ArrayList<>();
                 for (int i = 0; i < jaxwsPatient.getId().size(); i++) {
-                    entitypatIDs.add((Identifier) IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
+                    entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
                 }
 
                 List<Patient> entityPatients = patientPersistence.find(entitypatIDs, sourceDomains);
@@ -87,7 +87,7 @@ public class ChangePatientLocationManager {
                     this._logMessage.addInfo(CommandUtils.currentTime() + ":[OK]ChangePatientLocationManager.changeLocation Patient Existing, Change Patient Location");
                     List<Identifier> entityEncIDs = new ArrayList<>();
                     for (int i = 0; i < jaxwsEncounter.getId().size(); i++) {
-                        entityEncIDs.add((Identifier) IntroMapperJaxEnt.map(jaxwsEncounter.getId().get(i), Identifier.class));
+                        entityEncIDs.add(IntroMapperJaxEnt.map(jaxwsEncounter.getId().get(i), Identifier.class));
                     }
 
                     // The encounter lookup is not limited to source domains. When several
@@ -105,7 +105,7 @@ public class ChangePatientLocationManager {
                             PRPAMT302011UV02Location1 newLocation = jaxwsEncounter.getLocation1();
 
                             if (checkPriorLocation && jaxwsPriorLocation != null) {
-                                com.lanbelor.hl7v3.persistence.pam.Location entPriorLocation = (Location) IntroMapperJaxEnt.map(jaxwsPriorLocation, com.lanbelor.hl7v3.persistence.pam.Location.class);
+                                com.lanbelor.hl7v3.persistence.pam.Location entPriorLocation = IntroMapperJaxEnt.map(jaxwsPriorLocation, com.lanbelor.hl7v3.persistence.pam.Location.class);
                                 // a stored encounter without location counts as a mismatch
                                 Location storedPriorLocation = storedEncounter.getLocation().isEmpty() ? null : storedEncounter.getLocation().get(0);
                                 // A prior location that maps to null, or a stored encounter
@@ -118,7 +118,7 @@ public class ChangePatientLocationManager {
 
                             }
 
-                            Location entNewLocation = newLocation == null ? null : (Location) IntroMapperJaxEnt.map(newLocation, Location.class);
+                            Location entNewLocation = newLocation == null ? null : IntroMapperJaxEnt.map(newLocation, Location.class);
 
                             // When a new location is given, replaces the whole location list, so the
                             // encounter ends up with exactly one location and earlier entries are dropped.

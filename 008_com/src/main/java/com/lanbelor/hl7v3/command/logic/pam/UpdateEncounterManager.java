@@ -75,7 +75,7 @@ public class UpdateEncounterManager {
 
                 List<Identifier> entitypatIDs = new ArrayList<>();
                 for (int i = 0; i < jaxwsPatient.getId().size(); i++) {
-                    entitypatIDs.add((Identifier) IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
+                    entitypatIDs.add(IntroMapperJaxEnt.map(jaxwsPatient.getId().get(i), Identifier.class));
                 }
 
                 List<com.lanbelor.hl7v3.persistence.entity.Patient> entityPatients = patientPersistence.find(entitypatIDs, sourceDomains);
@@ -96,24 +96,24 @@ public class UpdateEncounterManager {
                         // detach id, attender and location before mapping, map them separately and restore them afterwards
                         PRPAMT412001UV02EncounterAppointment encounter = (PRPAMT412001UV02EncounterAppointment) jaxwsEncounter;
                         II jaxwsEventId = encounter.getId();
-                        PRPAMT412001UV02Attender attender = encounter.getAttender() == null ? null : (PRPAMT412001UV02Attender) encounter.getAttender().getValue();
-                        PRPAMT412001UV02Location1 location = encounter.getLocation() == null ? null : (PRPAMT412001UV02Location1) encounter.getLocation().getValue();
+                        PRPAMT412001UV02Attender attender = encounter.getAttender() == null ? null : encounter.getAttender().getValue();
+                        PRPAMT412001UV02Location1 location = encounter.getLocation() == null ? null : encounter.getLocation().getValue();
                         encounter.setId(null);
                         encounter.setAttender(null);
                         encounter.setLocation(null);
 
-                        entEncounter = (com.lanbelor.hl7v3.persistence.pam.EncounterEvent) IntroMapperJaxEnt.map(encounter, com.lanbelor.hl7v3.persistence.pam.EncounterEvent.class);
+                        entEncounter = IntroMapperJaxEnt.map(encounter, com.lanbelor.hl7v3.persistence.pam.EncounterEvent.class);
                         // Clearing ensures these lists hold only the separately mapped values.
                         entEncounter.getId().clear();
                         entEncounter.getAttender().clear();
                         entEncounter.getLocation().clear();
 
-                        entEncounter.getId().add((EncounterID) IntroMapperJaxEnt.map(jaxwsEventId, EncounterID.class));
+                        entEncounter.getId().add(IntroMapperJaxEnt.map(jaxwsEventId, EncounterID.class));
                         if (attender != null) {
-                            entEncounter.getAttender().add((Attender) IntroMapperJaxEnt.map(attender, Attender.class));
+                            entEncounter.getAttender().add(IntroMapperJaxEnt.map(attender, Attender.class));
                         }
                         if (location != null) {
-                            entEncounter.getLocation().add((Location) IntroMapperJaxEnt.map(location, Location.class));
+                            entEncounter.getLocation().add(IntroMapperJaxEnt.map(location, Location.class));
                         }
                         // Restores the caller's message object. Attender and location go back
                         // wrapped in new elements from the object factory.
@@ -126,12 +126,12 @@ public class UpdateEncounterManager {
                         }
 
                     } else {
-                        entEncounter = (com.lanbelor.hl7v3.persistence.pam.EncounterEvent) IntroMapperJaxEnt.map(jaxwsEncounter, com.lanbelor.hl7v3.persistence.pam.EncounterEvent.class);
+                        entEncounter = IntroMapperJaxEnt.map(jaxwsEncounter, com.lanbelor.hl7v3.persistence.pam.EncounterEvent.class);
                     }
 
                     List<Identifier> entityEncIDs = new ArrayList<>();
                     for (int i = 0; i < jaxwsEncounter.getIdentifier().size(); i++) {
-                        entityEncIDs.add((Identifier) IntroMapperJaxEnt.map(jaxwsEncounter.getIdentifier().get(i), Identifier.class));
+                        entityEncIDs.add(IntroMapperJaxEnt.map(jaxwsEncounter.getIdentifier().get(i), Identifier.class));
                     }
                     // The lookup is not limited to source domains. Only the first matching
                     // encounter is updated.
