@@ -4,7 +4,6 @@ import com.lanbelor.audit.AuditLib;
 import com.lanbelor.hl7v3.configuration.HL7V3Configuration;
 import com.lanbelor.hl7v3.ws.server.impl.MessageLogger;
 import com.lanbelor.saml.SAML2Utilities;
-import com.lanbelor.security.soap.wsse11.SAMLAssertionDataStructure;
 import com.lanbelor.security.soap.wsse11.SoapToDocument;
 import com.lanbelor.security.soap.wsse11.WSSE11SoapException;
 import com.lanbelor.security.soap.wsse11.WSSE11SoapSecurityValidator;
@@ -77,7 +76,7 @@ public class SAMLValidationHandler extends BasicSoapHandler implements SOAPHandl
 					if (validator.getSAML2Assertions() != null &&
 							validator.getSAML2Assertions().size() > 0) {
 						// The audit user name comes from the first assertion only.
-						username = SAML2Utilities.getUserNameForAudit(((SAMLAssertionDataStructure) validator.getSAML2Assertions().get(0)).getAssertion());
+						username = SAML2Utilities.getUserNameForAudit(validator.getSAML2Assertions().get(0).getAssertion());
 						
 						assertions = validator.getSAML2AssertionsBypassingHeaderValidation();
 					}
@@ -91,7 +90,7 @@ public class SAMLValidationHandler extends BasicSoapHandler implements SOAPHandl
 	                {
 	                	if (validator.getSAML2AssertionsBypassingHeaderValidation() != null
 	                			&& validator.getSAML2AssertionsBypassingHeaderValidation().size() > 0) {
-	                		Assertion assertion = (Assertion) (Object) SAML2Utilities.fromElement((Element) validator.getSAML2AssertionsBypassingHeaderValidation().get(0));
+	                		Assertion assertion = (Assertion) (Object) SAML2Utilities.fromElement(validator.getSAML2AssertionsBypassingHeaderValidation().get(0));
 	                        username = SAML2Utilities.getUserNameForAudit(assertion);
 	                        assertions = validator.getSAML2AssertionsBypassingHeaderValidation();
 	                    }

@@ -56,7 +56,7 @@ public class PIXConsumerPortTypeImpl extends GenericPortTypeImpl implements PIXC
 
 			// The bean result is cast to the acknowledgement type. If it is of another type, the
 			// ClassCastException is caught and an error response is returned instead.
-			ret = (MCCIIN000002UV01) erm.execute(body, PIXManagerServerSingleton.getInstance().getConfiguration(), info, log_message);
+			ret = erm.execute(body, PIXManagerServerSingleton.getInstance().getConfiguration(), info, log_message);
 		} catch (Exception e) {
 			// If it fails here, we have a disaster! We should send some kind of
 			// response.

@@ -107,7 +107,7 @@ public class PIXManagerPortTypeImpl extends GenericPortTypeImpl implements PIXMa
 
 				Y erm = (Y) PortableRemoteObject.narrow(obj, notificationClass);
 
-				ret = (X) erm.execute(message, configuration, info, log_message);
+				ret = erm.execute(message, configuration, info, log_message);
 				// Only detail codes of type E under an acknowledgement of type CE are considered.
 				List<CD> errorCodes = AcknowledgementExtractor.extractAcknowledgementDetailCodes(ret, AcknowledgementType.CE, AcknowledgementDetailType.E);
 				if (errorCodes != null && errorCodes.size() > 0 && errorCodes.stream().anyMatch(x -> x != null && "206".equals(x.getCode())) ) {
