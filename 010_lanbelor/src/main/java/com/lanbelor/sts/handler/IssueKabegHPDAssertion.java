@@ -14,7 +14,6 @@ import com.lanbelor.susi.core.directory.Directory;
 import com.lanbelor.susi.core.service.handler.HandlerTerminationCondition;
 import com.lanbelor.susi.security.saml.SAMLAssertionContainer;
 import com.lanbelor.susi.security.saml.SAMLAssertionReader;
-import com.lanbelor.susi.security.saml.WrappedSAMLAssertion;
 import com.lanbelor.translog.log.msg.STL;
 
 import java.util.List;
@@ -75,7 +74,7 @@ public abstract class IssueKabegHPDAssertion extends STSIssueBaseHandler {
 		SAMLAssertionContainer assContainer = (SAMLAssertionContainer)trans.data().getCachedObject("SAMLAssertionContainer");
 		
 		/** Principal ID **/
-		String userid = (String)SAMLAssertionReader.SUBJECT_NAMEID_VALUE.read((WrappedSAMLAssertion)assContainer.singleAssertion(),true);
+		String userid = (String)SAMLAssertionReader.SUBJECT_NAMEID_VALUE.read(assContainer.singleAssertion(),true);
 
 		
 		// Any failure in the activity check is rethrown as UserNotActive "2)", including lookup
@@ -91,10 +90,10 @@ public abstract class IssueKabegHPDAssertion extends STSIssueBaseHandler {
 		
 		
 		/** Organisation ID **/
-		String orgid = (String)SAMLAssertionReader.XSPA_ORG_ID.read((WrappedSAMLAssertion)assContainer.singleAssertion(),true);
+		String orgid = (String)SAMLAssertionReader.XSPA_ORG_ID.read(assContainer.singleAssertion(),true);
 		
 		/** Application name Variable  **/
-		String app = SAMLAssertionReader.readString("urn:kabeg:lkh:application:name", (WrappedSAMLAssertion) assContainer.singleAssertion(), true);
+		String app = SAMLAssertionReader.readString("urn:kabeg:lkh:application:name", assContainer.singleAssertion(), true);
 		
 		/** Search Role in HPD Server **/
 		String role=null;
@@ -103,9 +102,9 @@ public abstract class IssueKabegHPDAssertion extends STSIssueBaseHandler {
 		// Exceptions here are ignored. Any value left null sends the request to the HPD query
 		// below.
 		try {
-			role = (String)SAMLAssertionReader.XSPA_ROLE.read((WrappedSAMLAssertion)assContainer.singleAssertion(),false);
-			userN = SAMLAssertionReader.readString("urn:oasis:names:tc:xacml:1.0:subject:subject-id",(WrappedSAMLAssertion)assContainer.singleAssertion(),false);
-			orgName = (String)SAMLAssertionReader.XSPA_ORG_NAME.read((WrappedSAMLAssertion)assContainer.singleAssertion(),false);
+			role = (String)SAMLAssertionReader.XSPA_ROLE.read(assContainer.singleAssertion(),false);
+			userN = SAMLAssertionReader.readString("urn:oasis:names:tc:xacml:1.0:subject:subject-id",assContainer.singleAssertion(),false);
+			orgName = (String)SAMLAssertionReader.XSPA_ORG_NAME.read(assContainer.singleAssertion(),false);
 		}catch(Exception e) {}
 		
 		KabegHPDRoleUtil.HPDOrgRoleData hpdData=null;

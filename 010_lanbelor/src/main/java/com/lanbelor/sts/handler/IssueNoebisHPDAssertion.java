@@ -107,7 +107,7 @@ public abstract class IssueNoebisHPDAssertion extends STSIssueBaseHandler{
 		// A configured organizationIdResolver takes precedence over the XSPA organisation id in
 		// the assertion.
 		if(organizationIdResolver != null) {
-			orgid = (String) organizationIdResolver.resolveValue(trans.data(), null, trans.stl());
+			orgid = organizationIdResolver.resolveValue(trans.data(), null, trans.stl());
 		}else {
 			orgid = (String) SAMLAssertionReader.XSPA_ORG_ID.read(assContainer.singleAssertion(), true);
 		}

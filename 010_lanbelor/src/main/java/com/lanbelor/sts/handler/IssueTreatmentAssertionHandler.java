@@ -437,7 +437,7 @@ public class IssueTreatmentAssertionHandler extends STSIssueBaseHandler {
 				for(Iterator<?> iterator = threadContainer.iterator(); iterator.hasNext();) {
 					@SuppressWarnings("unchecked")
 					BaseMultiRunnable<Object,WSTrustContext> ra = (BaseMultiRunnable<Object,WSTrustContext>)iterator.next();
-					wstCtxs.add((WSTrustContext)ra.getRsp());
+					wstCtxs.add(ra.getRsp());
 				}
 			} else {
 				trans.stl().debug("use threaded community assertion processing is FALSE or only one community is left for token issuing");
@@ -560,7 +560,7 @@ public class IssueTreatmentAssertionHandler extends STSIssueBaseHandler {
 			threadContainer.add(new BaseMultiRunnable<Object,WSTrustContext>("TRS", null, stlThread) {
 				@Override
 				public WSTrustContext exec(Object notUsed) throws Throwable {
-					final STL stl = (STL)this.log();
+					final STL stl = this.log();
 					try {
 						return IssueTreatmentAssertionHandler.this.issuerOneAssertion(trans, globapPatIDCX, patientRspPolicy, community, id, callingCommunity, stl, alternativeIssuer);
 					} finally {
@@ -670,7 +670,7 @@ public class IssueTreatmentAssertionHandler extends STSIssueBaseHandler {
 		trans.stl().startPart(getName(),"queryPolicyAndContact");
 		
 		try {
-			String orgID = (String)this.providerIDFromAssertion.resolveValue(trans.data(), trans.stl());
+			String orgID = this.providerIDFromAssertion.resolveValue(trans.data(), trans.stl());
 
 			PapTrsQueryRsp rsp;
 			// The threaded query runs only when the contact is enforced. That path always loads

@@ -44,7 +44,7 @@ public class ValidateRSTAssertionHandler extends STSIssueBaseHandler
         if (trans.exceptions().size() > 0)
         {
             trans.stl().debug("having prior EXCEPTION for the validation transaction of assertion :"+assertionToValidate.assertionID());
-            WrappedSAMLAssertion assertionFromWSSE = (WrappedSAMLAssertion) trans.assertionContainerNN().assertion4ID(assertionToValidate.assertionID());
+            WrappedSAMLAssertion assertionFromWSSE = trans.assertionContainerNN().assertion4ID(assertionToValidate.assertionID());
             if  ( assertionFromWSSE != null && assertionFromWSSE.validated() && !assertionFromWSSE.valid())
             {
                 trans.stl().notice("assertion from validation target '"+assertionToValidate.assertionID()+"' was not successfully validated in the WSSE - set VALIDATION_RST_STATUS_INVALID");

@@ -32,7 +32,7 @@ public class VerifyHCPRequestRole extends VerifyHPDHasHCPRole
     public HandlerTerminationCondition execute(SusiSoapSecurityTransactionInstance transInst) throws SException
     {
         // Only STS transactions are supported; any other type fails this cast.
-        STSTransactionInstance trans = (STSTransactionInstance)transInst.isInstanceOf(STSTransactionInstance.class);
+        STSTransactionInstance trans = transInst.isInstanceOf(STSTransactionInstance.class);
 
         String rqRole;
 

@@ -341,7 +341,7 @@ public class ArtifactPatientDataCheckHandler extends SamlArtifactHandler {
                         .warn(CommandUtils.currentTime() + ": found multiple approved XACML policy - use newest");
                 Collections.sort(docs, new XdsDocDateSorter());
             }
-            ret = (XdsDoc) docs.get(0);
+            ret = docs.get(0);
         }
 
         return ret;

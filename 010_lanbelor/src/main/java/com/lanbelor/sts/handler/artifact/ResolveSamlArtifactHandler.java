@@ -45,7 +45,7 @@ public class ResolveSamlArtifactHandler extends SusiHandlerExecutionCallBack<Sus
 		super.classLoaded();
 		String cacheTimeCfg = this.handler().getAttrVal("cacheTime");
 		if (cacheTimeCfg != null)
-			this.cacheTime = (long) Long.parseLong(cacheTimeCfg) * 1000;  //in Milliseconds;
+			this.cacheTime = Long.parseLong(cacheTimeCfg) * 1000;  //in Milliseconds;
 		String maxRetrievalTimesCfg = this.handler().getAttrVal("maxRetrievalTimes");
 		if (maxRetrievalTimesCfg != null)
 			this.maxRetrievalTimes = Integer.parseInt(maxRetrievalTimesCfg);

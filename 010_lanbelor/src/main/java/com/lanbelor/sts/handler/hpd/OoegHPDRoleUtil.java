@@ -70,7 +70,7 @@ public class OoegHPDRoleUtil {
 		
 		
         // search the HPD for a Practitioner
-        Bundle          practitionerBundle = (Bundle) iclient
+        Bundle          practitionerBundle = iclient
                  .search()
                  .forResource(Practitioner.class)
                  .where(Practitioner.IDENTIFIER.exactly().systemAndCode(DirectoryID, sAMAccountName))
@@ -105,14 +105,14 @@ public class OoegHPDRoleUtil {
                 .and(PractitionerRole.IDENTIFIER.exactly().systemAndCode(AppCode, applicationName))
                 .include(PractitionerRole.INCLUDE_ORGANIZATION);                     
         
-		Bundle          practitionerRoleBundle = (Bundle) query.returnBundle(Bundle.class).execute();
+		Bundle          practitionerRoleBundle = query.returnBundle(Bundle.class).execute();
 
 		int total = practitionerRoleBundle.getTotal();
         // getTotal counts all matches, not the entries on this page. Above 10, the same query,
         // including the Organization include, is run again asking for total entries, so the loops
         // below see every match.
         if (total > 10) {	// search again with a count covering all entries
-        	practitionerRoleBundle = (Bundle) query
+        	practitionerRoleBundle = query
         			.count(total)
         			.returnBundle(Bundle.class)
         			.execute();	
