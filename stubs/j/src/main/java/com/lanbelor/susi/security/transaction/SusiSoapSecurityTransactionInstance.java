@@ -35,7 +35,7 @@ public class SusiSoapSecurityTransactionInstance extends SusiSoapTransactionInst
 
 	private SAMLAssertionContainer readHeaderAssertions() throws SException {
 		SAMLAssertionContainer c = new SAMLAssertionContainer();
-		Element header = ((SusiSoapTransactionData) data()).soapRqHeader();
+		Element header = data().soapRqHeader();
 		if (header == null)
 			return c;
 		for (Node h = header.getFirstChild(); h != null; h = h.getNextSibling())
