@@ -1,6 +1,5 @@
 package com.lanbelor.hl7v3.pam.extractor;
 
-
 import com.lanbelor.hl7v3.extractor.MessageExtractor;
 import com.lanbelor.hl7v3.ws.common.COCTMT050002UV04Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAIN401002UV02;
