@@ -42,9 +42,9 @@ public class MSAConverter {
 		try {
 			if (acknowledgement != null) {
 				String msgAckTypeCode = AcknowledgementExtractor.extractAcknowledgmentTypeCode(acknowledgement);
-				// In enhanced mode, a code that is not in the table, such as AA itself, gives null
-				// for MSA-1.
-				Terser.set(msa, 1, 0, 1, 1, enhancedMode ? ackTypeCode.get(msgAckTypeCode) : msgAckTypeCode);
+				// In enhanced mode, a code that is not in the table, such as AA itself, is written
+				// to MSA-1 unchanged.
+				Terser.set(msa, 1, 0, 1, 1, enhancedMode && ackTypeCode.containsKey(msgAckTypeCode) ? ackTypeCode.get(msgAckTypeCode) : msgAckTypeCode);
 				// This test uses the unmapped code, so both AE and CE count as errors whatever the
 				// mode.
 				boolean containsError = Arrays.asList("AE", "CE")

@@ -3,6 +3,7 @@ package com.lanbelor.hl7v3.mapping.messages.junit.v3v2;
 import ca.uhn.hl7v2.HL7Exception;
 import ca.uhn.hl7v2.model.Message;
 import ca.uhn.hl7v2.model.Segment;
+import ca.uhn.hl7v2.util.Terser;
 
 import com.lanbelor.hl7v3.mapping.MappingException;
 import com.lanbelor.hl7v3.mapping.common.HL7Utils;
@@ -152,5 +153,14 @@ public class AcknowledgementV3V2
 	{
 	    Assert.fail(e.getMessage());
 	}
+    }
+
+    @Test
+    public void testMSAApplicationAckCode() throws Exception
+    {
+	// An application code such as AA has no commit counterpart and reaches MSA-1 unchanged.
+	mcciin000002uv01.getAcknowledgement().get(0).getTypeCode().setCode("AA");
+	Message mapped = new AcknowledgementMapper().map_v3v2(mcciin000002uv01);
+	Assert.assertEquals("AA", Terser.get((Segment)mapped.get("MSA"), 1, 0, 1, 1));
     }
 }
