@@ -157,9 +157,9 @@ public final class CustomSSLSocketFactory extends SSLSocketFactory
     		}
 
         	//complete the handshake and check the server certificate via OCSP before the socket is used
-        	s.startHandshake();
         	// Catches IOException, which includes every SSLException thrown below.
         	try {
+        		s.startHandshake();
         		Certificate[] peerCertificates;
         		try {
         			// Rewrapped so that a server without a verified chain also reaches the close

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lanbelor.hl7v3.clients.response.PdqResponse;
 import com.lanbelor.hl7v3.clients.response.PixResponse;
 import com.lanbelor.hl7v3.clients.response.V3Response;
 import com.lanbelor.hl7v3.datatype.creators.CodeCreator;
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
+import com.lanbelor.hl7v3.ssl.CustomSSLSocketFactory;
+import com.lanbelor.hl7v3.ssl.SSLConfiguration;
 import com.lanbelor.hl7v3.ws.common.CS;
 import com.lanbelor.hl7v3.ws.common.ENXP;
 import com.lanbelor.hl7v3.ws.common.II;
@@ -50,10 +53,12 @@ import com.lanbelor.hl7v3.ws.pdqsupplier.PDQSupplierPortType;
 import com.lanbelor.hl7v3.ws.pixmanager.PIXManagerPortType;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -235,6 +240,21 @@ public class SoapClientsTest {
 		PRPAMT201310UV02Patient patient = (PRPAMT201310UV02Patient) response.getPatients().get(0);
 		assertEquals("Moodie-1", patient.getId().get(0).getExtension());
 		assertEquals("1", response.getResultTotalQuantity().getValue());
+	}
+
+	@Test
+	public void failedHandshakeClosesTheSocket() throws Exception {
+		CustomSSLSocketFactory factory = new CustomSSLSocketFactory(new SSLConfiguration(null, null, null, null, "", null, null));
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				Socket plain = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
+			plain.setSoTimeout(200);
+			try (Socket silent = server.accept()) {
+				factory.createSocket(plain, "127.0.0.1", server.getLocalPort(), true).close();
+				fail("handshake against a silent peer succeeded");
+			} catch (IOException expected) {
+				assertTrue(plain.isClosed());
+			}
+		}
 	}
 
 	@WebService(serviceName = "PIXManager_Service", portName = "PIXManager_Port_Soap12", targetNamespace = "urn:ihe:iti:pixv3:2007",
