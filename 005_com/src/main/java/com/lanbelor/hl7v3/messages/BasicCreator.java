@@ -75,9 +75,8 @@ public class BasicCreator {
      * @return an pre-populated triggerEvent CD.
      */
     public static CD createControlActProcessCode( String triggerEventType ){
-        // The trigger event becomes the code under the same fixed code system OID used for the
-        // interaction id.
-        return CodeCreator.createCode( triggerEventType, "2.16.840.1.113883.1.6" );
+        // The trigger event becomes the code under the fixed HL7 trigger event code system OID.
+        return CodeCreator.createCode( triggerEventType, "2.16.840.1.113883.1.18" );
     }
     
     /**

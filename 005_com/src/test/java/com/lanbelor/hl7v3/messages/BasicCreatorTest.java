@@ -48,10 +48,10 @@ public class BasicCreatorTest {
 	public void testCreateControlActProcessCode() {
 		CD cd =  BasicCreator.createControlActProcessCode( null );
         Assert.assertEquals( cd.getCode(), null );
-	    Assert.assertEquals( cd.getCodeSystem(), "2.16.840.1.113883.1.6" );
+	    Assert.assertEquals( cd.getCodeSystem(), "2.16.840.1.113883.1.18" );
 	    cd =  BasicCreator.createControlActProcessCode( "trigger" );
 	    Assert.assertEquals( "trigger", cd.getCode() );
-        Assert.assertEquals( "2.16.840.1.113883.1.6", cd.getCodeSystem() );
+        Assert.assertEquals( "2.16.840.1.113883.1.18", cd.getCodeSystem() );
 	}
 	
 	@Test
