@@ -394,6 +394,30 @@ public class IdentityProviderTest {
 				+ "<q:beginDateTime>" + now.minusHours(1) + "</q:beginDateTime><q:endDateTime>" + now.plusHours(1) + "</q:endDateTime></q:FindAuditEvents>";
 		Reply r = soap("/auditquery", new XmlReader().read(envelope("http://services.nhin.com/AuditLogQuery/findAuditEventsRequest", q)));
 		Assert.assertEquals(r.body, 1, new XmlReader().read(r.body).getElementsByTagNameNS("http://services.nhin.com/AuditLogQuery", "FindAuditEventsReturn").getLength());
+		// without an end date the search has no upper bound
+		q = q.replaceAll("<q:endDateTime>.*</q:endDateTime>", "");
+		r = soap("/auditquery", new XmlReader().read(envelope("http://services.nhin.com/AuditLogQuery/findAuditEventsRequest", q)));
+		Assert.assertEquals(r.body, 1, new XmlReader().read(r.body).getElementsByTagNameNS("http://services.nhin.com/AuditLogQuery", "FindAuditEventsReturn").getLength());
+		// when the query must carry an assertion, only one the issuer signed as it stands is taken
+		java.lang.reflect.Field f = ServerXUAConfiguration.class.getDeclaredField("p");
+		f.setAccessible(true);
+		java.util.Properties settings = (java.util.Properties) f.get(ServerXUAConfiguration.getInstance());
+		settings.setProperty("requestingAssertionAuditQuery", "true");
+		try {
+			Element a = assertionOf(requestToken("admin", "a"));
+			for (boolean altered : new boolean[] {false, true}) {
+				if (altered) {
+					a.getElementsByTagNameNS("urn:oasis:names:tc:SAML:2.0:assertion", "NameID").item(0).setTextContent("doctor");
+				}
+				Document doc = new XmlReader().read(envelope("http://services.nhin.com/AuditLogQuery/findAuditEventsRequest", q));
+				new SoapSecurity().addSamlToken(doc, (Assertion) SAML2Utils.fromElement(a));
+				r = soap("/auditquery", doc);
+				Assert.assertEquals(r.body, altered ? 0 : 1, new XmlReader().read(r.body).getElementsByTagNameNS("http://services.nhin.com/AuditLogQuery", "FindAuditEventsReturn").getLength());
+				Assert.assertEquals(r.body, altered, r.body.contains("Fault"));
+			}
+		} finally {
+			settings.remove("requestingAssertionAuditQuery");
+		}
 	}
 
 	@Test

@@ -166,9 +166,9 @@ public class AuditRepositoryHelper {
 			throws DOMException, ParserConfigurationException, JAXBException,
 			SAXException, IOException {
 
-		Timestamp dtBeginDt = new Timestamp(beginCal.toGregorianCalendar()
+		Timestamp dtBeginDt = beginCal == null ? null : new Timestamp(beginCal.toGregorianCalendar()
 				.getTime().getTime());
-		Timestamp dtEndDt = new Timestamp(endCal.toGregorianCalendar().getTime()
+		Timestamp dtEndDt = endCal == null ? null : new Timestamp(endCal.toGregorianCalendar().getTime()
 				.getTime());
 		
 		l.addFinest("Calling retrieveAuditTrails " + dtBeginDt + " end "

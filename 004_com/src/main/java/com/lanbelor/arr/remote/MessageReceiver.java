@@ -2,6 +2,7 @@ package com.lanbelor.arr.remote;
 
 import com.lanbelor.saml.SAML2Utils;
 import com.lanbelor.saml.signer.GeneralSAMLException;
+import com.lanbelor.saml.validators.DefaultSAMLAssertionValidator;
 import com.lanbelor.security.soap.SoapSecurity;
 import com.lanbelor.security.soap.SoapSecurityException;
 import com.lanbelor.soap.SoapMessageCreator;
@@ -43,6 +44,7 @@ import javax.xml.soap.SOAPMessage;
 import org.opensaml.DefaultBootstrap;
 import org.opensaml.saml2.core.Assertion;
 import org.opensaml.xml.ConfigurationException;
+import org.opensaml.xml.validation.ValidationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -142,11 +144,9 @@ public class MessageReceiver extends SoapServer {
 					SOAPBody body = request_message.getSOAPBody();
 					Element payload = firstElementChild(body);
 
-					l.addWarn("TODO: validate assertion");
-
 					AuditRepositoryHelper arh = new AuditRepositoryHelper();
 					SoapParameter soap_parameter = new SoapParameter(new SoapEndpoint(http_request.getRemoteAddr(), "SOAP 1.1 Protocol"), request_action, UUID.randomUUID().toString(), null, null, null);
-					SOAPMessage soapMsg = new SoapMessageCreator().createSoap(soap_parameter, arh.processPayload(payload, l, certs, remote_addr, handleAssertion(request_message)));
+					SOAPMessage soapMsg = new SoapMessageCreator().createSoap(soap_parameter, arh.processPayload(payload, l, certs, remote_addr, handleAssertion(request_message, l)));
 					if (l.shouldLogFinest()) {
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						SoapMessagePrinter printer = SoapMessagePrinter.getInstance();
@@ -243,11 +243,10 @@ public class MessageReceiver extends SoapServer {
 				try {
 					SOAPBody body = request_message.getSOAPBody();
 					Element payload = firstElementChild(body);
-					l.addWarn("TODO: validate assertion");
 
 					AuditRepositoryHelper arh = new AuditRepositoryHelper();
 					SoapParameter soap_parameter = new SoapParameter(new SoapEndpoint(http_request.getRemoteAddr(), "SOAP 1.2 Protocol"), request_action, UUID.randomUUID().toString(), null, null, null);
-					SOAPMessage soapMsg = new SoapMessageCreator().createSoap(soap_parameter, arh.processPayload(payload, l, certs, remote_addr, handleAssertion(request_message)));
+					SOAPMessage soapMsg = new SoapMessageCreator().createSoap(soap_parameter, arh.processPayload(payload, l, certs, remote_addr, handleAssertion(request_message, l)));
 					if (l.shouldLogFinest()) {
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						SoapMessagePrinter printer = SoapMessagePrinter.getInstance();
@@ -291,7 +290,7 @@ public class MessageReceiver extends SoapServer {
 		return null;
 	}
 
-	private Assertion handleAssertion(SOAPMessage request_message) throws SOAPException, SoapSecurityException, GeneralSAMLException {
+	private Assertion handleAssertion(SOAPMessage request_message, ArchiveLogMessage l) throws SOAPException, SoapSecurityException, GeneralSAMLException, ValidationException {
 		if (ServerXUAConfiguration.getInstance().isRequestingAssertionAuditQuery()) {
 			SoapSecurity sec = new SoapSecurity();
 			Document soapMessageAsDocument = SoapSecurity.toDocument(request_message);
@@ -301,7 +300,9 @@ public class MessageReceiver extends SoapServer {
 			} else if (assertions.size() != 1) {
 				throw new IllegalStateException("Unable to deal with more than one assertion");
 			}
-			return (Assertion) SAML2Utils.fromElement(assertions.get(0));
+			Assertion assertion = (Assertion) SAML2Utils.fromElement(assertions.get(0));
+			new DefaultSAMLAssertionValidator(l).validate(assertion, conf.getVal_trusted_certs());
+			return assertion;
 		} else {
 			return null;
 		}
