@@ -92,12 +92,15 @@ public class Document implements Serializable
 
     /**
      * Also decodes the text into value_binary so the two stay in step; for example "aGk=" yields
-     * the two bytes of "hi". value must not be null, since getBytes is called on it.
+     * the two bytes of "hi". A null value (a row without text) leaves value_binary unchanged.
      */
     public void setValue(String value) throws IOException
     {
         this.value = value;
-        this.value_binary = decoder.decode(value.getBytes(StandardCharsets.UTF_8));
+        if (value != null)
+        {
+            this.value_binary = decoder.decode(value.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /**

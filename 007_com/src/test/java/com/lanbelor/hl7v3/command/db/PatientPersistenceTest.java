@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanbelor.hl7v3.persistence.entity.Address;
 import com.lanbelor.hl7v3.persistence.entity.AddressPart;
+import com.lanbelor.hl7v3.persistence.entity.Document;
 import com.lanbelor.hl7v3.persistence.entity.Identifier;
 import com.lanbelor.hl7v3.persistence.entity.LinkGroup;
 import com.lanbelor.hl7v3.persistence.entity.LocalDuplicate;
@@ -180,6 +181,17 @@ public class PatientPersistenceTest {
 		patient.setPatientPerson(person);
 		String xml = new String(PatientXMLGenerator.getPatientXML(patient, null), "UTF-8");
 		assertTrue(xml, xml.contains("Dr.") && xml.contains("Wagner</family>"));
+	}
+
+	@Test
+	public void documentWithoutTextIsReadBack() throws Exception {
+		Document document = new Document();
+		document.setMediaType("image/jpeg");
+		manager.getTransaction().begin();
+		manager.persist(document);
+		manager.getTransaction().commit();
+		manager.clear();
+		assertEquals("image/jpeg", manager.find(Document.class, document.getPk()).getMediaType());
 	}
 
 	private void assertFoundOnly(PRPAMT201306UV02ParameterList parameterList, String extension) throws Exception {
