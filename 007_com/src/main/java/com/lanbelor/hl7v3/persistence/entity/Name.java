@@ -167,8 +167,7 @@ public class Name implements Serializable {
 		// its empty lists.
 		if (content != null) {
 			for (NamePart namePart : this.content) {
-				// Each part is copied on its own. NamePart.copy still shares its qualifier list
-				// with the source.
+				// Each part is copied on its own, with its qualifiers.
 				name.getContent().add(namePart.copy());
 			}
 		}

@@ -14,6 +14,7 @@ import jakarta.persistence.SequenceGenerator;
 import jakarta.persistence.Table;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
@@ -181,7 +182,7 @@ public class NamePart implements Serializable {
 
 	/**
 	 * <p>
-	 * Copies the attributes of the domain object, without the primary key. The qualifier list is shared.
+	 * Copies the attributes of the domain object, without the primary key. The qualifiers are copied too.
 	 * </p>
 	 *
 	 * @return the copied object
@@ -193,9 +194,13 @@ public class NamePart implements Serializable {
 		namePart.setDeclaredType(this.declaredType);
 		namePart.setPartName(this.partName);
 		namePart.setPartType(this.partType);
-		// Shares the list instead of copying it. Changes made through the original or the copy
-		// show in both, and both point at the same qualifier entities.
-		namePart.setQualifier(this.qualifier);
+		// Each qualifier is copied on its own, so the copy can be persisted beside the original.
+		if (this.qualifier != null) {
+			namePart.setQualifier(new ArrayList<NamePartQualifier>());
+			for (NamePartQualifier namePartQualifier : this.qualifier) {
+				namePart.getQualifier().add(namePartQualifier.copy());
+			}
+		}
 		namePart.setValue(this.value);
 		return namePart;
 	}

@@ -11,6 +11,7 @@ import com.lanbelor.hl7v3.persistence.entity.LinkGroup;
 import com.lanbelor.hl7v3.persistence.entity.LocalDuplicate;
 import com.lanbelor.hl7v3.persistence.entity.Name;
 import com.lanbelor.hl7v3.persistence.entity.NamePart;
+import com.lanbelor.hl7v3.persistence.entity.NamePartQualifier;
 import com.lanbelor.hl7v3.persistence.entity.OtherIDs;
 import com.lanbelor.hl7v3.persistence.entity.Patient;
 import com.lanbelor.hl7v3.persistence.entity.Person;
@@ -192,6 +193,24 @@ public class PatientPersistenceTest {
 		manager.getTransaction().commit();
 		manager.clear();
 		assertEquals("image/jpeg", manager.find(Document.class, document.getPk()).getMediaType());
+	}
+
+	@Test
+	public void copiedNameIsStoredBesideItsOriginalWithBothQualifiers() throws Exception {
+		Name name = new Name();
+		NamePart given = namePart("EnGiven", "given", "Anna");
+		given.setQualifier(new ArrayList<NamePartQualifier>(Arrays.asList(new NamePartQualifier("BR"))));
+		name.getContent().add(given);
+		manager.getTransaction().begin();
+		manager.persist(name);
+		manager.getTransaction().commit();
+		manager.getTransaction().begin();
+		Name copy = name.copy();
+		manager.persist(copy);
+		manager.getTransaction().commit();
+		manager.clear();
+		assertEquals("BR", manager.find(Name.class, name.getPk()).getContent().get(0).getQualifier().get(0).getValue());
+		assertEquals("BR", manager.find(Name.class, copy.getPk()).getContent().get(0).getQualifier().get(0).getValue());
 	}
 
 	private void assertFoundOnly(PRPAMT201306UV02ParameterList parameterList, String extension) throws Exception {
