@@ -149,13 +149,12 @@ public class IdentityProviderTest {
 		}
 	}
 
-	@Test
-	public void eputStsIssuesAssertionWithTheRequestedClaims() throws Exception {
+	/** An RST/Issue for a SAML 2.0 token asking for the role and organization under the claims' prefix. */
+	private static Document claimsRst(String c, String role, String organization) throws Exception {
 		DateTime now = new DateTime();
-		String c = "urn:eput:2019:claims:requested-";
-		String claims = "<trs:Claim name=\"" + c + "role\"><trs:ClaimValue>doctor</trs:ClaimValue></trs:Claim>"
-				+ "<trs:Claim name=\"" + c + "organization\"><trs:ClaimValue>Central Hospital</trs:ClaimValue></trs:Claim>";
-		Document doc = new XmlReader().read(envelope(WST + "/RST/Issue", "<wst:RequestSecurityToken xmlns:wst=\"" + WST + "\""
+		String claims = "<trs:Claim name=\"" + c + "role\"><trs:ClaimValue>" + role + "</trs:ClaimValue></trs:Claim>"
+				+ "<trs:Claim name=\"" + c + "organization\"><trs:ClaimValue>" + organization + "</trs:ClaimValue></trs:Claim>";
+		return new XmlReader().read(envelope(WST + "/RST/Issue", "<wst:RequestSecurityToken xmlns:wst=\"" + WST + "\""
 				+ " xmlns:wsu=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\""
 				+ " xmlns:wsp=\"http://schemas.xmlsoap.org/ws/2004/09/policy\" xmlns:trs=\"urn:tiani-spirit:sts\">"
 				+ "<wst:RequestType>" + WST + "/Issue</wst:RequestType>"
@@ -163,6 +162,11 @@ public class IdentityProviderTest {
 				+ "<wst:Lifetime><wsu:Created>" + now + "</wsu:Created><wsu:Expires>" + now.plusMinutes(5) + "</wsu:Expires></wst:Lifetime>"
 				+ "<wsp:AppliesTo><wsa:EndpointReference><wsa:Address>urn:spirit:audience</wsa:Address></wsa:EndpointReference></wsp:AppliesTo>"
 				+ "<wst:Claims Dialect=\"urn:tiani-spirit:sts\">" + claims + "</wst:Claims></wst:RequestSecurityToken>"));
+	}
+
+	@Test
+	public void eputStsIssuesAssertionWithTheRequestedClaims() throws Exception {
+		Document doc = claimsRst("urn:eput:2019:claims:requested-", "doctor", "Central Hospital");
 		new SoapSecurity().addUsernameTokenDigest(doc, "admin", "a");
 		Reply r = soap("/eputsts", doc);
 		Assert.assertEquals(r.body, 200, r.status);
@@ -205,6 +209,28 @@ public class IdentityProviderTest {
 			Reply w = post(service + "/token", "application/x-www-form-urlencoded", wrong, "grant_type=client_credentials".getBytes());
 			Assert.assertNotEquals(200, w.status);
 			Assert.assertFalse(w.body.contains("access_token"));
+		}
+	}
+
+	@Test
+	public void tokensCarryOnlyTheOrganizationAndRoleTheUserHolds() throws Exception {
+		// doctor holds the role doctor in spirit, not Central Hospital and not nurse
+		for (String[] sts : new String[][] {{"/eputsts", "urn:eput:2019:claims:requested-"}, {"/lhciests", "urn:lhcie:2017:claims:requested-"},
+				{"/lprests", "urn:lpres:2019:claims:requested-"}}) {
+			for (String[] asked : new String[][] {{"doctor", "spirit"}, {"doctor", "Central Hospital"}, {"nurse", "spirit"}}) {
+				Document doc = claimsRst(sts[1], asked[0], asked[1]);
+				new SoapSecurity().addUsernameTokenDigest(doc, "doctor", "a");
+				Reply r = soap(sts[0], doc);
+				Assert.assertEquals(sts[0] + asked[0] + asked[1] + r.body, asked[0].equals("doctor") && asked[1].equals("spirit") ? 200 : 500, r.status);
+			}
+		}
+		for (String[] jwt : new String[][] {{"/eput", "EPUT-JWT"}, {"/lhcie", "LHCIE-JWT"}, {"/lpres", "LPRES-JWT"}}) {
+			for (String role : new String[] {"doctor", "nurse"}) {
+				String json = "{\"user\": \"doctor\", \"pass\": \"a\", \"PurposeOfUse\": \"TREATMENT\", \"SubjectRole\": \"" + role + "\"}";
+				Reply r = post(jwt[0] + "/token", "application/x-www-form-urlencoded", jwt[1] + " " + Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)),
+						"grant_type=client_credentials".getBytes());
+				Assert.assertEquals(jwt[0] + role + r.body, role.equals("doctor") ? 200 : 400, r.status);
+			}
 		}
 	}
 

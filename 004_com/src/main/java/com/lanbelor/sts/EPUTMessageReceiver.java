@@ -269,6 +269,9 @@ public class EPUTMessageReceiver extends SoapServer {
 			
 			parameter.setXspaOrganizationId(requestedOrgId); 
 			
+			if (!UserClaims.holds(user, requestedOrg, requestedOrgId, requestedRole)) {
+				throw new ServletException("The user does not hold the requested organization or role");
+			}
 			parameter.setXspaRole(requestedRole);
 			
 			if (requestedSubjectId != null) {

@@ -316,6 +316,9 @@ public class LHCIEJwtReceiver extends HttpServlet {
 		}
 		String subjectRole = authzValues.get("SubjectRole"); 
 		String purposeOfUse =  authzValues.get("PurposeOfUse");
+		if (!UserClaims.holds(ldapUser, subjectOrganization, subjectOrganizationID, subjectRole)) {
+			throw new ServletException("invalid_request:The user does not hold the requested organization or role");
+		}
 		return createJwt(user, subjectId, subjectOrganization, subjectOrganizationID, subjectRole, purposeOfUse);
 	}
 	

@@ -349,7 +349,10 @@ public class LPRESJwtReceiver extends HttpServlet
 		}
 		String subjectRole = params.get("SubjectRole");
 		String purposeOfUse = params.get("PurposeOfUse");
-		
+		if (!UserClaims.holds(ldapUser, subjectOrganization, subjectOrganizationID, subjectRole))
+		{
+			throw new ServletException("invalid_request:The user does not hold the requested organization or role");
+		}
 		return createJwt(user, subjectId, subjectOrganization, subjectOrganizationID, subjectRole,purposeOfUse);
 	}
 
